@@ -1,0 +1,11 @@
+package app.download2;
+
+import model.ServerEntry;
+
+/**
+ * Receives the probed entry once a probe task finishes; the probe tasks here call it from
+ * onPostExecute, on the main thread.
+ */
+public interface ProbeCallback {
+    void onResult(ServerEntry result);
+}

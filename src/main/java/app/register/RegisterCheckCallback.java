@@ -1,0 +1,5 @@
+package app.register;
+
+public interface RegisterCheckCallback {
+    void onResult(boolean canRegister, String[] usernames);
+}

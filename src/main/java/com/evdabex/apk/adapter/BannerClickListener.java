@@ -1,0 +1,30 @@
+package com.evdabex.apk.adapter;
+
+import android.view.View;
+
+import util.AdClickHelper;
+import util.LoginUtils;
+
+import com.evdabex.apk.HappyApplication;
+import com.evdabex.apk.bean.AdInfo;
+
+class BannerClickListener implements View.OnClickListener {
+        final AdInfo adInfo;
+        final ModsListAdapter adapter;
+
+        BannerClickListener(ModsListAdapter adapter, AdInfo adInfo) {
+            this.adapter = adapter;
+            this.adInfo = adInfo;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Banner ads open only for logged-in users. Otherwise login starts, and
+            // BannerLoginCallback, which holds this listener, takes over once it returns.
+            if (LoginUtils.isLogin(HappyApplication.getInstance())) {
+                AdClickHelper.openAd(adInfo, "modlist_banner", adapter.mainActivity);
+            } else {
+                LoginUtils.goToLogin(adapter.mainActivity, new ModsListAdapter.BannerLoginCallback(this));
+            }
+        }
+    }

@@ -1,0 +1,24 @@
+package com.evdabex.apk.adapter;
+
+import torrent.TorrentDeleter;
+
+/* Result callback of the delete: removes the item from the list */
+class BtDeleteResultCallback implements TorrentDeleter.OnTorrentDeleteListener {
+    final BtDeleteConfirmListener confirmListener;
+
+    BtDeleteResultCallback(BtDeleteConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    @Override
+    public void onResponse(boolean result) {
+        // Removes the row whatever the result is. The guard is repeated because the list can
+        // change during deletion. The full range change rebinds rows so their captured positions
+        // and the last-card margin are refreshed.
+        if (confirmListener.clickListener.adapter.list.size() > confirmListener.clickListener.position) {
+            confirmListener.clickListener.adapter.list.remove(confirmListener.clickListener.position);
+            confirmListener.clickListener.adapter.notifyItemRemoved(confirmListener.clickListener.position);
+            confirmListener.clickListener.adapter.notifyItemRangeChanged(0, confirmListener.clickListener.adapter.list.size());
+        }
+    }
+}

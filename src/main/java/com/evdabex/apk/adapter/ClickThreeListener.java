@@ -1,0 +1,33 @@
+package com.evdabex.apk.adapter;
+
+import android.view.View;
+
+import util.LoginUtils;
+
+import com.evdabex.apk.HappyApplication;
+import com.evdabex.apk.bean.AdInfo;
+
+class ClickThreeListener implements View.OnClickListener {
+        final AdInfo adInfo;
+        final ModsListAdapter adapter;
+
+        ClickThreeListener(ModsListAdapter adapter, AdInfo adInfo) {
+            this.adapter = adapter;
+            this.adInfo = adInfo;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Only ad type "0" requires login; every other type, including null, calls clickThree
+            // directly. Comparing from the literal side keeps a null type from throwing.
+            if ("0".equals(adInfo.getAdType())) {
+                if (LoginUtils.isLogin(HappyApplication.getInstance())) {
+                    adapter.clickThree(adInfo);
+                } else {
+                    LoginUtils.goToLogin(adapter.mainActivity, new ModsListAdapter.ClickThreeLoginCallback(this));
+                }
+            } else {
+                adapter.clickThree(adInfo);
+            }
+        }
+    }

@@ -1,0 +1,25 @@
+package com.evdabex.apk.adapter;
+
+import android.content.DialogInterface;
+
+import download.DownloadDeleter;
+
+/* Positive-button click handler: deletes the finished download */
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    final DeleteClickListener clickListener;
+
+    DeleteConfirmListener(DeleteClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The list can shrink after the row was bound, so the deletion is skipped when the
+        // captured position is out of range.
+        if (clickListener.adapter.list.size() > clickListener.position) {
+            DownloadDeleter.deleteDownload(clickListener.info, clickListener.info.getFile_path(), clickListener.info.getDownload_url(),
+                    "DOWNLOAD_COMPLETE", new DeleteResultCallback(this));
+        }
+    }
+
+}

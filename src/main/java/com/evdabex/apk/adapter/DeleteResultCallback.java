@@ -1,0 +1,24 @@
+package com.evdabex.apk.adapter;
+
+import download.DownloadDeleter;
+
+/* Result callback of the delete: removes the item from the list */
+class DeleteResultCallback implements DownloadDeleter.OnDeleteListener {
+    final DeleteConfirmListener confirmListener;
+
+    DeleteResultCallback(DeleteConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    @Override
+    public void onResponse(boolean result) {
+        // Removes the row whatever the result is. The guard is repeated because the list can
+        // change while the deletion runs. The range change rebinds every row, which refreshes
+        // captured positions and the last-card margin.
+        if (confirmListener.clickListener.adapter.list.size() > confirmListener.clickListener.position) {
+            confirmListener.clickListener.adapter.list.remove(confirmListener.clickListener.position);
+            confirmListener.clickListener.adapter.notifyItemRemoved(confirmListener.clickListener.position);
+            confirmListener.clickListener.adapter.notifyItemRangeChanged(0, confirmListener.clickListener.adapter.list.size());
+        }
+    }
+}

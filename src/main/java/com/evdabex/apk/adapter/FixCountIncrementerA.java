@@ -1,0 +1,23 @@
+package com.evdabex.apk.adapter;
+
+import com.evdabex.apk.bean.DownloadInfo;
+
+import fix.FixResultCallback;
+
+/**
+ * Counts every finished fix attempt, successful or not, on the shared DownloadInfo.
+ * FixHelper.canFix reads this count.
+ */
+class FixCountIncrementerA implements FixResultCallback {
+    final DeleteFixCallback deleteFixCallback;
+
+    FixCountIncrementerA(DeleteFixCallback deleteFixCallback2) {
+        deleteFixCallback = deleteFixCallback2;
+    }
+
+    @Override
+    public void onResult(boolean isFixSuccess) {
+        DownloadInfo downloadInfo = deleteFixCallback.deleteClickListener.info;
+        downloadInfo.setTotalFixNum(downloadInfo.getTotalFixNum() + 1);
+    }
+}

@@ -1,0 +1,28 @@
+package com.evdabex.apk.adapter;
+
+import torrent.TorrentDeleter;
+
+/**
+ * Removes the row and rebinds the rest so positions are refreshed. If the list is already empty, a
+ * full refresh runs instead.
+ */
+class TorrentDeleteResponseCallback implements TorrentDeleter.Callback {
+    final TorrentDeleteConfirmCallback deleteCallback;
+
+
+    TorrentDeleteResponseCallback(TorrentDeleteConfirmCallback torrentDeleteConfirmCallback) {
+        deleteCallback = torrentDeleteConfirmCallback;
+    }
+
+    @Override
+    public void onResponse(boolean success) {
+        if (deleteCallback.adapter.list.size() > deleteCallback.position) {
+            deleteCallback.adapter.list.remove(deleteCallback.position);
+            deleteCallback.adapter.notifyItemRemoved(deleteCallback.position);
+            deleteCallback.adapter.notifyItemRangeChanged(0, deleteCallback.adapter.list.size());
+        } else if (deleteCallback.adapter.list.size() == 0) {
+            deleteCallback.adapter.notifyDataSetChanged();
+        }
+
+    }
+}
