@@ -16,8 +16,8 @@ import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.hmmvp.allfunction.JumpProtocolActivity;
 import com.evdabex.apk.hmmvp.allfunction.crash.CrashHandlerActivity;
 import com.evdabex.apk.hmmvp.main.HomeActivity;
-import com.evdabex.apk.hmmvp.main.LaunchActivity;
-import com.evdabex.apk.hmmvp.main.SplashActivity;
+import com.evdabex.apk.hmmvp.allfunction.LaunchActivity;
+import com.evdabex.apk.hmmvp.allfunction.SplashActivity;
 import com.mbridge.msdk.out.MBSplashHandler;
 import com.mbridge.msdk.out.MBSplashLoadListener;
 import com.mbridge.msdk.out.MBSplashShowListener;
@@ -313,7 +313,7 @@ public class SplashAdManager implements Application.ActivityLifecycleCallbacks {
     }
     private void openHome(Activity activity){
         activity.startActivity(new Intent(activity, HomeActivity.class));
-        activity.overridePendingTransition(2130771986, 2130771985);
+        activity.overridePendingTransition(com.evdabex.apk.R.anim.anim_slide_right_in, com.evdabex.apk.R.anim.anim_activity_out_two);
     }
 
     public void launchSplashActivity(Activity activity) {

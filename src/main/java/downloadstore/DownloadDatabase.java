@@ -438,7 +438,7 @@ public class DownloadDatabase {
                 info.setStagedDownloadSize(info.getStagedDownloadSize() + size);
                 db.update(info);
                 HappyApplication.getInstance().currentPieceMap.put(packagename, info.getCurrent_piece());
-                HappyApplication.getInstance().stagedSizeMap.put(packagename, info.getStagedDownloadSize());
+                HappyApplication.getInstance().downloadSizeMap.put(packagename, info.getStagedDownloadSize());
                 return info;
             }
         } catch (Exception e) {

@@ -25,11 +25,9 @@ import app.ads2.AdConfigLoader;
 import app.ads2.AdJsonStore;
 import app.ads2.AdPlatformEntry;
 
-import adcallbacks.AdBannerListener;
-import adcallbacks.AdJsonCallback;
-import adcallbacks.BannerListener;
+import ads.AdBannerListener;
+import app.adcallback.AdJsonCallback;
 import adcallbacks.NativeAdListener;
-import adcallbacks.RewardListener;
 
 import omads.OmBannerAds;
 import omads.OmRewardAds;
@@ -126,7 +124,7 @@ public class AdConfigManager {
     }
 
 
-    public static void showBottomBanner(Activity context, BannerListener listener){
+    public static void showBottomBanner(Activity context, BannerAd.BannerAdCallback listener){
 
         AdPlatformEntry entry = AdConfigManager.getInstance().getPlacement("h5_bottom_banner");
         // Stored entries must carry a non-null type and platform, because both are dereferenced
@@ -139,14 +137,14 @@ public class AdConfigManager {
                     @Override
                     public void onAdFailed() {
                         if(listener !=null){
-                            listener.onAdFailed();
+                            listener.onBannerFailed();
                         }
                     }
 
                     @Override
                     public void onAdLoaded(View view) {
                         if(listener !=null){
-                            listener.onAdLoaded(view);
+                            listener.onBannerLoaded(view);
                         }
                     }
 
@@ -162,14 +160,14 @@ public class AdConfigManager {
                     @Override
                     public void onBannerFailed() {
                         if(listener !=null){
-                            listener.onAdFailed();
+                            listener.onBannerFailed();
                         }
                     }
 
                     @Override
                     public void onBannerLoaded(View adView) {
                         if(listener !=null){
-                            listener.onAdLoaded(adView);
+                            listener.onBannerLoaded(adView);
                         }
                     }
 
@@ -419,7 +417,7 @@ public class AdConfigManager {
 
 
 
-    public static void showDownloadRewardVideo(Activity context, RewardListener listener){
+    public static void showDownloadRewardVideo(Activity context, RewardVideoManager.RewardVideoCallback listener){
         AdPlatformEntry entry = AdConfigManager.getInstance().getPlacement("download_reward");
         if(entry !=null&&entry.getAdType().equals("reward")){
             if(entry.getAdPlatform().equals("mtg")){
@@ -489,7 +487,7 @@ public class AdConfigManager {
             }else if(entry.getAdPlatform().equals("mopub")){
 
             }else if(entry.getAdPlatform().equals("om")){
-                OmRewardAds.getInstance().showReward(context, entry.getPlacementId(), new RewardListener() {
+                OmRewardAds.getInstance().showReward(context, entry.getPlacementId(), new RewardVideoManager.RewardVideoCallback() {
                     @Override
                     public void onRewardedAdClosed() {
                         if(listener !=null){

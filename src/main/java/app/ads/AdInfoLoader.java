@@ -61,10 +61,10 @@ public class AdInfoLoader {
                 String urlStr = OkHttpUtils.post()
                         .url(ServerUrls.buildSubdomainUrl("app") + "/202010/api/h5_ad_info.php")
                         .addParams("version", DeviceUtils.getVersionName(HappyApplication.getInstance()))
-                        .addParams("uid", DeviceUtils.getUid(HappyApplication.getInstance()))
-                        .addParams("stamp", DeviceUtils.getTimestamp())
-                        .addParams("lang", AppSettings.getLanguage(HappyApplication.getInstance()))
-                        .addParams("country", DeviceUtils.getCountry())
+                        .addParams("uid", DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getInstance()))
+                        .addParams("stamp", DeviceUtils.getStamp())
+                        .addParams("lang", AppSettings.getSwitchLanguage(HappyApplication.getInstance()))
+                        .addParams("country", DeviceUtils.getCountryCode())
                         .addParams("url_id",urlId)
                         .build().execute().body().string();
                 // The body is encoded and must be decoded first. A network, decode or JSON error
@@ -140,10 +140,10 @@ public class AdInfoLoader {
                 String urlStr = OkHttpUtils.post()
                         .url(ServerUrls.buildSubdomainUrl("app") + "/202010/api/h5_user_list_by_tab.php")
                         .addParams("version", DeviceUtils.getVersionName(HappyApplication.getInstance()))
-                        .addParams("uid", DeviceUtils.getUid(HappyApplication.getInstance()))
-                        .addParams("stamp", DeviceUtils.getTimestamp())
-                        .addParams("lang", AppSettings.getLanguage(HappyApplication.getInstance()))
-                        .addParams("country", DeviceUtils.getCountry())
+                        .addParams("uid", DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getInstance()))
+                        .addParams("stamp", DeviceUtils.getStamp())
+                        .addParams("lang", AppSettings.getSwitchLanguage(HappyApplication.getInstance()))
+                        .addParams("country", DeviceUtils.getCountryCode())
                         .addParams("list_type","web_recommend")
                         .build().execute().body().string();
                 // Uses the same decode step and status-1 rule as AdInfoTask. Any failure yields

@@ -49,8 +49,8 @@ public class AdListFetcher {
         @Override
         protected List<AdInfo> doInBackground(String... strings) {
             try {
-                String country = DeviceUtils.getCountry();
-                String lang = AppSettings.getLanguage(HappyApplication.getInstance());
+                String country = DeviceUtils.getCountryCode();
+                String lang = AppSettings.getSwitchLanguage(HappyApplication.getInstance());
                 // A missing language falls back to "en"; otherwise the text "null" would be
                 // concatenated into the request string.
                 if (lang == null) {

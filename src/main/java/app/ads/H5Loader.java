@@ -216,7 +216,7 @@ public class H5Loader {
         protected void onPostExecute(List<AdInfo> adInfos) {
             super.onPostExecute(adInfos);
             // A null here means the fetch or the parse failed.
-            callback.onResult(adInfos);
+            callback.onAdListLoaded(adInfos);
         }
     }
 

@@ -27,7 +27,7 @@ import downloadstore.DownloadDatabase;
 import app.codec.StringCodec;
 import app.brisanor.ListUrlBuilder;
 import app.home.HomeAdCallback;
-import app.category.AdListCallback;
+import app.callback.AdListCallback;
 
 /**
  * Loads home page ad info
@@ -276,7 +276,7 @@ public class HomeAdLoader {
                                 // while its file still exists. If the file is gone, the record is
                                 // deleted by path so later lookups stop finding it.
                                 if (downloadInfo.getDownload_status() == 1) {
-                                    if (FileUtils.isFileExists(downloadInfo.getFile_path())) {
+                                    if (FileUtils.exists(downloadInfo.getFile_path())) {
                                         HappyApplication.getInstance().homeBottomAdInfo.setDwonloaded(true);
                                         HappyApplication.getInstance().homeBottomAdInfo.setFile_path(downloadInfo.getFile_path());
                                     } else {
@@ -641,7 +641,7 @@ public class HomeAdLoader {
                                                 (url_scheme));
                                 if (downloadInfo != null) {
                                     if (downloadInfo.getDownload_status() == 1) {
-                                        if (FileUtils.isFileExists(downloadInfo.getFile_path())) {
+                                        if (FileUtils.exists(downloadInfo.getFile_path())) {
                                             adInfo.setDwonloaded(true);
                                             adInfo.setFile_path(downloadInfo.getFile_path());
                                         } else {

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.adconfig.AdConfigManager;
-import app.banner.BannerListener;
+import ads.BannerAd;
 
 /**
  * Page scripts call the JavascriptInterface methods off the main thread. Methods that reach the
@@ -38,7 +38,7 @@ public class JsBridge {
         String action = params.optString("action");
         if (action.equals("show")) {
             String alignto = params.optString("alignto");
-            AdConfigManager.showBottomBanner((Activity) context,new BannerListener() {
+            AdConfigManager.showBottomBanner((Activity) context,new BannerAd.BannerAdCallback() {
                 @Override
                 public void onAdClicked() {
                     if (handler != null) {

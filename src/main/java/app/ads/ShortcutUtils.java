@@ -15,15 +15,15 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.request.target.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.hmmvp.allfunction.JumpProtocolActivity;
 
 import app.stats.FirebaseEventLogger;
 import app.util3.AppSettings;
 import app.util3.DeviceUtils;
-import app.util3.ImageLoader;
-import n0.d_2;
 
 public class ShortcutUtils {
     public static String slowPageUrl = "file:///android_asset/slow.html";
@@ -44,11 +44,11 @@ public class ShortcutUtils {
         if (eventName != null && gameId != null) {
             try {
                 HappyApplication application = HappyApplication.getInstance();
-                FirebaseEventLogger.logEvent(
+                FirebaseEventLogger.logEventWithThreeValues(
                     eventName,
                     "game_id", gameId,
-                    "country", DeviceUtils.getCountry(),
-                    "lang", AppSettings.getLanguage(application)
+                    "country", DeviceUtils.getCountryCode(),
+                    "lang", AppSettings.getSwitchLanguage(application)
                 );
             } catch (Exception e) {
                 e.printStackTrace();
@@ -86,12 +86,11 @@ public class ShortcutUtils {
      */
     public static void createShortcutWithIcon(final Context context, final String gameId, final String gameName, String icon) {
         //加载Bitmap图标
-        ImageLoader.with(context)
-                .b()
-                .D0(icon)
-                .J0()
-                .Y(150, 150)
-                .w0(new g_2<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(icon)
+                .override(150, 150)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
@@ -99,7 +98,7 @@ public class ShortcutUtils {
                     }
 
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable d_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         addShortcut(context, gameId, gameName, resource);
                     }
                 });

@@ -158,7 +158,7 @@ public class AdConfigLoader {
             super.onPostExecute(result);
             if (callback != null) {
                 if (result == null || result.equals("")) {
-                    callback.onError();
+                    callback.onFailed();
                 } else {
                     callback.onResult(result);
                 }

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 
-import app.stats.LogExecutors;
+import app.stats.SingleExecutor;
 import app.adcallback.AdJsonCallback;
 
 /**
@@ -23,7 +23,7 @@ import app.adcallback.AdJsonCallback;
 public class AdJsonStore {
   public static void readAdJsonAsync(AdJsonCallback callback) {
     AdJsonReadTask task = new AdJsonReadTask(callback);
-    task.executeOnExecutor(LogExecutors.getSingleThreadPool());
+    task.executeOnExecutor(SingleExecutor.getSingleThreadPool());
   }
 
   /**
@@ -94,7 +94,7 @@ public class AdJsonStore {
 
   public static void saveAdJsonAsync(String result) {
     AdJsonWriteTask task = new AdJsonWriteTask(result);
-    task.executeOnExecutor(LogExecutors.getSingleThreadPool());
+    task.executeOnExecutor(SingleExecutor.getSingleThreadPool());
   }
 
   public static class AdJsonReadTask extends AsyncTask<Void, Void, String> {

@@ -240,7 +240,7 @@ public class AdFetcher {
                                     // Otherwise its record is deleted by path, and the ad shows as
                                     // not downloaded.
                                     if (downloadInfo1 != null && downloadInfo1.getDownload_status() == 1) {
-                                        if (FileUtils.getExpansionApkPath(downloadInfo1.getFile_path())) {
+                                        if (FileUtils.exists(downloadInfo1.getFile_path())) {
                                             app.setIsdownloaded(true);
                                             app.setDownload_path(downloadInfo1.getFile_path());
                                         } else {
@@ -383,7 +383,7 @@ public class AdFetcher {
                                 app.setFullSize(appObj.optLong("size"));
                                 DownloadInfo downloadInfo1 = DownloadDatabase.getInstance().findByPackageNameOnly(packageName);
                                 if (downloadInfo1 != null && downloadInfo1.getDownload_status() == 1) {
-                                    if (FileUtils.getExpansionApkPath(downloadInfo1.getFile_path())) {
+                                    if (FileUtils.exists(downloadInfo1.getFile_path())) {
                                         app.setIsdownloaded(true);
                                         app.setDownload_path(downloadInfo1.getFile_path());
                                     } else {

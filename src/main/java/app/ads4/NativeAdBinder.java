@@ -12,14 +12,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.request.target.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.evdabex.apk.R;
 import com.mbridge.msdk.nativex.view.MBMediaView;
 import com.mbridge.msdk.out.Campaign;
 import com.mbridge.msdk.out.MBNativeHandler;
 
-import n0.d_2;
-
-import app.util3.ImageLoader;
 import app.util3.ImageLoader2;
 
 /**
@@ -33,8 +33,8 @@ public class NativeAdBinder {
      * nor image, nothing is shown or registered.
      */
     public static void bindMediaView(boolean isVideoAd, Context context, MBNativeHandler nativeHandler, Campaign campaign, View contentView) {
-        ImageView imageView = (ImageView)contentView.findViewById(2131231754);
-        MBMediaView mediaView = (MBMediaView)contentView.findViewById(2131230799);
+        ImageView imageView = (ImageView)contentView.findViewById(R.id.iv_native_image);
+        MBMediaView mediaView = (MBMediaView)contentView.findViewById(R.id.mb_media_view);
 
         if (isVideoAd && campaign.getVideoLength() != 0) {
             mediaView.setVisibility(View.VISIBLE);
@@ -46,7 +46,7 @@ public class NativeAdBinder {
         if (!TextUtils.isEmpty(campaign.getImageUrl())) {
             mediaView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
-            ImageLoader2.load(context, campaign.getImageUrl(), imageView);
+            ImageLoader2.loadImage(context, campaign.getImageUrl(), imageView);
             nativeHandler.registerView(contentView, campaign);
         }
     }
@@ -57,23 +57,23 @@ public class NativeAdBinder {
      * empty.
      */
     public static void bindFullAd(Context context, MBNativeHandler nativeHandler, Campaign campaign, View contentView) {
-        final ImageView iconView = (ImageView)contentView.findViewById(2131230792);
-        TextView titleView = (TextView)contentView.findViewById(2131230798);
-        TextView descView = (TextView)contentView.findViewById(2131230796);
-        final ImageView imageView = (ImageView)contentView.findViewById(2131230795);
-        MBMediaView mediaView = (MBMediaView)contentView.findViewById(2131230799);
+        final ImageView iconView = (ImageView)contentView.findViewById(R.id.iv_ad_icon);
+        TextView titleView = (TextView)contentView.findViewById(R.id.tv_ad_title);
+        TextView descView = (TextView)contentView.findViewById(R.id.tv_ad_desc);
+        final ImageView imageView = (ImageView)contentView.findViewById(R.id.iv_ad_image);
+        MBMediaView mediaView = (MBMediaView)contentView.findViewById(R.id.mb_media_view);
 
         mediaView.setFollowActivityOrientation(true);
 
         if (!TextUtils.isEmpty(campaign.getIconUrl())) {
-            ImageLoader.with(context).asBitmap().load(campaign.getIconUrl()).J0().into(new g_2<Bitmap>() {
+            Glide.with(context).asBitmap().load(campaign.getIconUrl()).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable light) {
                     super.onLoadFailed(light);
                 }
 
                 @Override
-                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable d_2<? super Bitmap> variable) {
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> variable) {
                     iconView.setImageBitmap(bitmap);
                     nativeHandler.registerView(contentView, campaign);
                 }
@@ -89,14 +89,14 @@ public class NativeAdBinder {
             mediaView.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(campaign.getImageUrl())) {
             imageView.setVisibility(View.VISIBLE);
-            ImageLoader.with(context).asBitmap().load(campaign.getImageUrl()).J0().into(new g_2<Bitmap>() {
+            Glide.with(context).asBitmap().load(campaign.getImageUrl()).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable light) {
                     super.onLoadFailed(light);
                 }
 
                 @Override
-                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable d_2<? super Bitmap> variable) {
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> variable) {
                     imageView.setImageBitmap(bitmap);
                     nativeHandler.registerView(contentView, campaign);
                 }
@@ -116,22 +116,22 @@ public class NativeAdBinder {
      * is never registered for clicks.
      */
     public static void bindCtaAd(Context context, MBNativeHandler nativeHandler, Campaign campaign, View contentView) {
-        final ImageView iconView = (ImageView)contentView.findViewById(2131230792);
-        TextView titleView = (TextView)contentView.findViewById(2131230798);
-        TextView descView = (TextView)contentView.findViewById(2131230796);
-        Button ctaButton = (Button)contentView.findViewById(2131230797);
+        final ImageView iconView = (ImageView)contentView.findViewById(R.id.iv_ad_icon);
+        TextView titleView = (TextView)contentView.findViewById(R.id.tv_ad_title);
+        TextView descView = (TextView)contentView.findViewById(R.id.tv_ad_desc);
+        Button ctaButton = (Button)contentView.findViewById(R.id.bt_ad_cta);
         ctaButton.setSelected(true);
-        TextView ratingView = (TextView)contentView.findViewById(2131232310);
+        TextView ratingView = (TextView)contentView.findViewById(R.id.tv_ad_rating);
 
         if (!TextUtils.isEmpty(campaign.getIconUrl())) {
-            ImageLoader.with(context).asBitmap().load(campaign.getIconUrl()).J0().into(new g_2<Bitmap>() {
+            Glide.with(context).asBitmap().load(campaign.getIconUrl()).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable light) {
                     super.onLoadFailed(light);
                 }
 
                 @Override
-                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable d_2<? super Bitmap> variable) {
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> variable) {
                     iconView.setImageBitmap(bitmap);
                     nativeHandler.registerView(contentView, campaign);
                 }
@@ -159,20 +159,20 @@ public class NativeAdBinder {
      * view ID.
      */
     public static void bindBasicAd(Context context, MBNativeHandler nativeHandler, Campaign campaign, View contentView) {
-        final ImageView iconView = (ImageView)contentView.findViewById(2131230792);
-        TextView titleView = (TextView)contentView.findViewById(2131230798);
-        TextView descView = (TextView)contentView.findViewById(2131230796);
-        TextView ratingView = (TextView)contentView.findViewById(2131230826);
+        final ImageView iconView = (ImageView)contentView.findViewById(R.id.iv_ad_icon);
+        TextView titleView = (TextView)contentView.findViewById(R.id.tv_ad_title);
+        TextView descView = (TextView)contentView.findViewById(R.id.tv_ad_desc);
+        TextView ratingView = (TextView)contentView.findViewById(R.id.tv_ad_score);
 
         if (!TextUtils.isEmpty(campaign.getIconUrl())) {
-            ImageLoader.with(context).asBitmap().load(campaign.getIconUrl()).J0().into(new g_2<Bitmap>() {
+            Glide.with(context).asBitmap().load(campaign.getIconUrl()).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable light) {
                     super.onLoadFailed(light);
                 }
 
                 @Override
-                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable d_2<? super Bitmap> variable) {
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> variable) {
                     iconView.setImageBitmap(bitmap);
                     nativeHandler.registerView(contentView, campaign);
                 }

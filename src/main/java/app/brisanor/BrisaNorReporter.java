@@ -11,7 +11,6 @@ import java.util.List;
 
 import app.ads3.AdFetcher;
 import app.codec.StringCodec;
-import app.network.NetworkUtils;
 import app.stats.ApiUrls;
 import app.stats.SingleExecutor;
 import app.storage.LogDatabase;
@@ -300,7 +299,7 @@ public class BrisaNorReporter {
                 brisaNor.setOs_version(DeviceUtils.getSystemVersion());
                 brisaNor.setCountry(DeviceUtils.getCountryCode());
                 brisaNor.setDevice(DeviceUtils.getDeviceManufacturer() + " " + DeviceUtils.getDeviceModel());
-                brisaNor.setNetwork(NetworkUtils.getNetworkType(HappyApplication.f()));
+                brisaNor.setNetwork(DeviceUtils.getNetworkType2(HappyApplication.f()));
                 // With no user, username is set to "" so the field is always present.
                 User user = UserDatabase.getInstance().getUser();
                 if (user != null){
@@ -362,7 +361,7 @@ public class BrisaNorReporter {
                 jsonObject.put("os_version", DeviceUtils.getSystemVersion());
                 jsonObject.put("country", DeviceUtils.getCountryCode());
                 jsonObject.put("device", DeviceUtils.getDeviceManufacturer() + " " + DeviceUtils.getDeviceModel());
-                jsonObject.put("network", NetworkUtils.getNetworkType(HappyApplication.f()));
+                jsonObject.put("network", DeviceUtils.getNetworkType2(HappyApplication.f()));
                 User user = UserDatabase.getInstance().getUser();
 
                 if (user != null){

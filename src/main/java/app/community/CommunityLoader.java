@@ -72,14 +72,14 @@ public class CommunityLoader {
             try {
                 String username = "";
                 String token = "";
-                User user = HappyApplication.user;
+                User user = HappyApplication.currentUser;
                 // A logged-in user takes precedence and is the only case that sends a token. A
                 // visitor sends just a name, and with neither, both are empty.
                 if (user != null) {
                     username = user.getUsername();
-                    token = HappyApplication.user.getToken();
+                    token = HappyApplication.currentUser.getToken();
                 } else {
-                    Visitor visitor = HappyApplication.visitor;
+                    Visitor visitor = HappyApplication.currentVisitor;
                     if (visitor != null) {
                         username = visitor.getVisitorname();
                     }
@@ -163,7 +163,7 @@ public class CommunityLoader {
             // onPostExecute runs on the main thread. The callback is notified first, then the
             // request is logged.
             super.onPostExecute(commentBeanListResult);
-            callback.onResult(commentBeanListResult);
+            callback.onCommentsLoaded(commentBeanListResult);
             CommunityLogBean communityLogBean = new CommunityLogBean();
             communityLogBean.setmUrlName(urlName);
             communityLogBean.setDuration(duration);
@@ -206,14 +206,14 @@ public class CommunityLoader {
             try {
                 String username = "";
                 String token = "";
-                User user = HappyApplication.user;
+                User user = HappyApplication.currentUser;
                 // Same identity rule as MyCommentTask: a user with a token, otherwise a visitor
                 // name, otherwise empty.
                 if (user != null) {
                     username = user.getUsername();
-                    token = HappyApplication.user.getToken();
+                    token = HappyApplication.currentUser.getToken();
                 } else {
-                    Visitor visitor = HappyApplication.visitor;
+                    Visitor visitor = HappyApplication.currentVisitor;
                     if (visitor != null) {
                         username = visitor.getVisitorname();
                     }
@@ -292,7 +292,7 @@ public class CommunityLoader {
         @Override
         protected void onPostExecute(List<CommentBean> commentBeanListResult) {
             super.onPostExecute(commentBeanListResult);
-            callback.onResult(commentBeanListResult);
+            callback.onCommentsLoaded(commentBeanListResult);
             CommunityLogBean communityLogBean = new CommunityLogBean();
             communityLogBean.setmUrlName(urlName);
             communityLogBean.setDuration(duration);

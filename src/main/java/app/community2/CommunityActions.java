@@ -16,7 +16,7 @@ import app.user.UserDatabase;
 import app.util3.AppSettings;
 import app.util3.DeviceUtils;
 import localcache.ReportLogDatabase;
-import app.likes.LikeManager;
+import app.like.LikeManager;
 
 import org.json.JSONObject;
 

@@ -26,7 +26,8 @@ import app.util3.DeviceUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.events.InstallEvent;
+import event.InstallEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts an app review in two steps: the text post, which returns a mysql_id, then an optional
@@ -110,7 +111,7 @@ public class ReviewPublisher {
                         tag = stringBuilder.toString();
                         hasTags = 1;
                     }
-                    int isRoot = DeviceUtils.isRooted() ? 1 : 0;
+                    int isRoot = DeviceUtils.isDeviceRooted() ? 1 : 0;
 
                     // The images field is sent empty here; image files go up in the second
                     // request.
@@ -136,7 +137,7 @@ public class ReviewPublisher {
                                 .addParams("youtube_video", youtubeVideo)
                                 .addParams("youtube_image", youtubeImage)
                                 .addParams("origin_app_url_id", packagename)
-                                .addParams("device", DeviceUtils.getModel())
+                                .addParams("device", DeviceUtils.getDeviceModel())
                                 .addParams("os", DeviceUtils.getSystemVersion())
                                 .addParams("is_root", String.valueOf(isRoot))
                                 .build().execute().body().string();
@@ -162,7 +163,7 @@ public class ReviewPublisher {
                                 .addParams("youtube_image", youtubeImage)
                                 .addParams("mod_url_id", packagename)
                                 .addParams("origin_app_url_id", "")
-                                .addParams("device", DeviceUtils.getModel())
+                                .addParams("device", DeviceUtils.getDeviceModel())
                                 .addParams("os", DeviceUtils.getSystemVersion())
                                 .addParams("is_root", String.valueOf(isRoot))
                                 .build().execute().body().string();
@@ -255,7 +256,7 @@ public class ReviewPublisher {
                         intent.putExtra("packagename", packagename);
                         LocalBroadcastManager.getInstance(HappyApplication.getContext()).sendBroadcast(intent);
                         // Only the full-success path posts InstallEvent.
-                        lb.c_2.c().l(new InstallEvent());
+                        EventBus.getDefault().post(new InstallEvent());
 
                         return 1;
                     }else if(status == -100){

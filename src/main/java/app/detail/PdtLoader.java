@@ -655,8 +655,8 @@ public class PdtLoader {
                             // cleared; the same with count 3 → kept.
                             if (hpt == 1) {
                                 mod.setHas_hPt(1);
-                                int downgradeNum = AppSettings.getDowngradeNum();
-                                int downgradeType = AppSettings.getDowngradeType();
+                                int downgradeNum = AppSettings.getNewUserN();
+                                int downgradeType = AppSettings.getDowngradeAllGameL();
                                 if (downgradeType == 1) {
                                     if (downgradeNum > 0) {
                                         // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day; it fits in
@@ -664,9 +664,9 @@ public class PdtLoader {
                                         // currentTimeMillis is long. Example: a downgrade time
                                         // stored 23 hours ago gives inTime true, one stored 25
                                         // hours ago gives false, so the mod keeps hPt 1.
-                                        boolean inTime = System.currentTimeMillis() - AppSettings.getDowngradeTime() <= 24 * 60 * 60 * 1000;
+                                        boolean inTime = System.currentTimeMillis() - AppSettings.getCloseDowngrade() <= 24 * 60 * 60 * 1000;
                                         if (inTime) {
-                                            if (AppSettings.getDowngradeCount() < downgradeNum) {
+                                            if (AppSettings.getNewUserDownCount() < downgradeNum) {
                                                 mod.setHas_hPt(0);
                                             }
                                         }
@@ -681,9 +681,9 @@ public class PdtLoader {
                                         mod.setHas_hPt(0);
                                     } else if (downloadType == 2) {
                                         if (downgradeNum > 0) {
-                                            boolean inTime = System.currentTimeMillis() - AppSettings.getDowngradeTime() <= 24 * 60 * 60 * 1000;
+                                            boolean inTime = System.currentTimeMillis() - AppSettings.getCloseDowngrade() <= 24 * 60 * 60 * 1000;
                                             if (inTime) {
-                                                if (AppSettings.getDowngradeCount() < downgradeNum) {
+                                                if (AppSettings.getNewUserDownCount() < downgradeNum) {
                                                     mod.setHas_hPt(0);
                                                 }
                                             }
@@ -1230,13 +1230,13 @@ public class PdtLoader {
                         // type 2 always clears it, and type 3 with download_type 1 clears it.
                         if (has_hpt == 1) {
                             mod.setHas_hPt(1);
-                            int downgradeNum = AppSettings.getDowngradeNum();
-                            int downgradeType = AppSettings.getDowngradeType();
+                            int downgradeNum = AppSettings.getNewUserN();
+                            int downgradeType = AppSettings.getDowngradeAllGameL();
                             if (downgradeType == 1) {
                                 if (downgradeNum > 0) {
-                                    boolean inTime = System.currentTimeMillis() - AppSettings.getDowngradeTime() <= 24 * 60 * 60 * 1000;
+                                    boolean inTime = System.currentTimeMillis() - AppSettings.getCloseDowngrade() <= 24 * 60 * 60 * 1000;
                                     if (inTime) {
-                                        if (AppSettings.getDowngradeCount() < downgradeNum) {
+                                        if (AppSettings.getNewUserDownCount() < downgradeNum) {
                                             mod.setHas_hPt(0);
                                         }
                                     }
@@ -1248,9 +1248,9 @@ public class PdtLoader {
                                     mod.setHas_hPt(0);
                                 } else if (downloadType == 2) {
                                     if (downgradeNum > 0) {
-                                        boolean inTime = System.currentTimeMillis() - AppSettings.getDowngradeTime() <= 24 * 60 * 60 * 1000;
+                                        boolean inTime = System.currentTimeMillis() - AppSettings.getCloseDowngrade() <= 24 * 60 * 60 * 1000;
                                         if (inTime) {
-                                            if (AppSettings.getDowngradeCount() < downgradeNum) {
+                                            if (AppSettings.getNewUserDownCount() < downgradeNum) {
                                                 mod.setHas_hPt(0);
                                             }
                                         }
@@ -1620,15 +1620,15 @@ public class PdtLoader {
                         int downloadType = the_mod_pdt.optInt("download_type");
                         if (has_hpt == 1) {
                             mod.setHas_hPt(1);
-                            int downgradeNum = AppSettings.getDowngradeNum();
+                            int downgradeNum = AppSettings.getNewUserN();
                             // downloadType2 holds the downgrade type setting, while downloadType
                             // is the server's download_type; the rules match the mod list.
-                            int downloadType2 = AppSettings.getDowngradeType();
+                            int downloadType2 = AppSettings.getDowngradeAllGameL();
                             if (downloadType2 == 1) {
                                 if (downgradeNum > 0) {
-                                    boolean inTime = System.currentTimeMillis() - AppSettings.getDowngradeTime() <= 24 * 60 * 60 * 1000;
+                                    boolean inTime = System.currentTimeMillis() - AppSettings.getCloseDowngrade() <= 24 * 60 * 60 * 1000;
                                     if (inTime) {
-                                        if (AppSettings.getDowngradeCount() < downgradeNum) {
+                                        if (AppSettings.getNewUserDownCount() < downgradeNum) {
                                             mod.setHas_hPt(0);
                                         }
                                     }
@@ -1640,9 +1640,9 @@ public class PdtLoader {
                                     mod.setHas_hPt(0);
                                 } else if (downloadType == 2) {
                                     if (downgradeNum > 0) {
-                                        boolean inTime = System.currentTimeMillis() - AppSettings.getDowngradeTime() <= 24 * 60 * 60 * 1000;
+                                        boolean inTime = System.currentTimeMillis() - AppSettings.getCloseDowngrade() <= 24 * 60 * 60 * 1000;
                                         if (inTime) {
-                                            if (AppSettings.getDowngradeCount() < downgradeNum) {
+                                            if (AppSettings.getNewUserDownCount() < downgradeNum) {
                                                 mod.setHas_hPt(0);
                                             }
                                         }

@@ -103,7 +103,7 @@ public class DownloadTasks {
                         if (bigFile.exists()) {
                             return bigFile.delete();
                         } else {
-                            HappyApplication.getInstance().downloadProgressMap.put(downloadInfo.getPackage_name(), 0);
+                            HappyApplication.getInstance().currentPieceMap.put(downloadInfo.getPackage_name(), 0);
                             HappyApplication.getInstance().downloadSizeMap.put(downloadInfo.getPackage_name(), 0L);
                         }
                     } catch (Exception e) {
@@ -384,7 +384,7 @@ public class DownloadTasks {
                     // and removed, and its progress and size read zero.
                     DownloadHelper.pauseTask(downloadInfo.getPackage_name());
                     DownloadHelper.removeTaskByPkgName(downloadInfo.getPackage_name());
-                    HappyApplication.getInstance().downloadProgressMap.put(downloadInfo.getPackage_name(), 0);
+                    HappyApplication.getInstance().currentPieceMap.put(downloadInfo.getPackage_name(), 0);
                     HappyApplication.getInstance().downloadSizeMap.put(downloadInfo.getPackage_name(), 0L);
                 }
             }

@@ -32,7 +32,6 @@ import app.download3.DownloadListener;
 import app.download3.ProbeCallback;
 import app.download5.DownloadSource;
 import app.download5.ServerEntry;
-import app.net.NetworkUtils;
 import app.stats.ServerUrls;
 import app.util3.AppSettings;
 import app.util3.DeviceUtils;
@@ -156,7 +155,7 @@ public class DownloadManager {
                     country = "";
                 }
                 // 获取网络类型
-                String networkType = NetworkUtils.getNetworkType(HappyApplication.getContext());
+                String networkType = DeviceUtils.getNetworkType2(HappyApplication.getContext());
                 // 获取版本名
                 String versionName = DeviceUtils.getVersionName(HappyApplication.getContext());
                 // 获取设备 ID
@@ -269,7 +268,7 @@ public class DownloadManager {
             try {
                 // 获取网络信息
                 String country = DeviceUtils.getCountryCode();
-                String networkType = NetworkUtils.getNetworkType(HappyApplication.getContext());
+                String networkType = DeviceUtils.getNetworkType2(HappyApplication.getContext());
                 String versionName = DeviceUtils.getVersionName(HappyApplication.getContext());
                 String uid = DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getContext());
 

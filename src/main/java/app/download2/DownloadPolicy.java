@@ -13,7 +13,7 @@ import download.PieceDownloadManager;
 import app.stats.CachedExecutor;
 import app.stats.DownloadHelper;
 import app.util3.AppSettings;
-import util.NetworkUtils;
+import app.util3.NetworkUtils;
 import downloadstore.DownloadDatabase;
 
 /**

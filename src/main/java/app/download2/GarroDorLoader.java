@@ -107,7 +107,7 @@ public class GarroDorLoader {
                     nickname = HappyApplication.currentUser.getNickname();
                     avatar = HappyApplication.currentUser.getPhoto();
                 } else {
-                    Visitor visitor = HappyApplication.visitor;
+                    Visitor visitor = HappyApplication.currentVisitor;
                     if (visitor != null) {
                         nickname = visitor.getVisitorname();
                     } else {

@@ -13,9 +13,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import apk.ApkFetcher;
-import apk.ApkFileUtils;
-import apk.ApkInfoListener;
+import apkfile.ApkFetcher;
+import apkfile.ApkFileUtils;
+import apkfile.ApkInfoListener;
 import btdownload.model.ModTorrentUrlInfo;
 
 import com.evdabex.apk.HappyApplication;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import app.stats.ApkInstallLauncher;
 import app.stats.CachedExecutor;
-import stats.EventLogger;
+import app.stats.FirebaseEventLogger;
 import app.util2.TorrentUrlManager;
 import app.util3.DeviceUtils;
 import app.util3.FileUtils;
@@ -87,7 +87,7 @@ public class DownloadInstaller {
                                 if (context != null) {
                                     Toast.makeText(HappyApplication.getAppContext(), context.getString(R.string.force_delete_to_path), Toast.LENGTH_SHORT).show();
                                 }
-                                EventLogger.logEventNoParams("boundle_unzip_nospace");
+                                FirebaseEventLogger.logEventNoParams("boundle_unzip_nospace");
                             } else if ("ok".equals(status)) {
                                 // ✅ 已解压过，直接安装
                                 ApkInstallLauncher.installFromTorrent(modTorrentUrlInfo, modTorrentUrlInfo.getBundleDirectory());
@@ -154,9 +154,9 @@ public class DownloadInstaller {
                 } else {
                     // XAPK path. The archive's mod JSON is fetched first, and its package_name and
                     // first expansion entry decide where files go and which APK is installed.
-                    ApkFetcher.fetch(filePath, "", new ApkInfoListener() {
+                    ApkFetcher.fetchInfo(filePath, "", new ApkInfoListener() {
                         @Override
-                        public void onSuccess(final String modByf) {
+                        public void onResult(final String modByf) {
                             try {
                                 dialogDismissed = false;
                                 final ProgressDialog2 dialog = new ProgressDialog2(context, modTorrentUrlInfo.getTitle());
@@ -171,7 +171,7 @@ public class DownloadInstaller {
                                 });
                                 // PathResolver looks for an APK left by an earlier extraction. A
                                 // non-null path is installed without unzipping again.
-                                new PathResolver(new DownloadListener() {
+                                new PathResolver(new DownloadCallback() {
                                     @Override
                                     public void onResult(String apkPath) {
                                         if (apkPath != null) {
@@ -249,7 +249,7 @@ public class DownloadInstaller {
                                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, modByf);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                EventLogger.logEventNoParams("UnZip_expection");
+                                FirebaseEventLogger.logEventNoParams("UnZip_expection");
                             }
                         }
 
@@ -261,7 +261,7 @@ public class DownloadInstaller {
                                 if (context != null) {
                                     Toast.makeText(HappyApplication.getAppContext(), context.getString(R.string.force_delete_to_path), Toast.LENGTH_SHORT).show();
                                 }
-                                EventLogger.logEventNoParams("unzip_nospace");
+                                FirebaseEventLogger.logEventNoParams("unzip_nospace");
                             }
                         }
                     });
@@ -294,7 +294,7 @@ public class DownloadInstaller {
                 // its mod JSON and expansions.
                 if (downloadInfo.getBoundle()) {
                     if (downloadInfo.isFormHt()) {
-                        EventLogger.logEventNoParams("hpt_unzip_bapk");
+                        FirebaseEventLogger.logEventNoParams("hpt_unzip_bapk");
                     }
 
                     dialogDismissed = false;
@@ -318,7 +318,7 @@ public class DownloadInstaller {
                                 if (context != null) {
                                     Toast.makeText(HappyApplication.getAppContext(), context.getString(R.string.force_delete_to_path), Toast.LENGTH_SHORT).show();
                                 }
-                                EventLogger.logEventNoParams("boundle_unzip_nospace");
+                                FirebaseEventLogger.logEventNoParams("boundle_unzip_nospace");
                                 downloadInfo.isFormHt();
 
                             } else if ("ok".equals(status)) {
@@ -386,7 +386,7 @@ public class DownloadInstaller {
                     // Android 11+ shortcut when a mod JSON is already stored. Only a previously
                     // extracted APK is installed. If none is found, nothing happens and no dialog
                     // is shown.
-                    new PathResolver(new DownloadListener() {
+                    new PathResolver(new DownloadCallback() {
                         @Override
                         public void onResult(String apkPath) {
                             if (apkPath != null) {
@@ -399,9 +399,9 @@ public class DownloadInstaller {
                 } else {
                     // Reads the archive's mod JSON, then resolves or extracts the APK as in the
                     // torrent XAPK flow.
-                    ApkFetcher.fetch(filePath, downloadInfo.getPackage_name(), new ApkInfoListener() {
+                    ApkFetcher.fetchInfo(filePath, downloadInfo.getPackage_name(), new ApkInfoListener() {
                         @Override
-                        public void onSuccess(final String modByf) {
+                        public void onResult(final String modByf) {
                             try {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     if (downloadInfo.isFormHt()) {
@@ -423,7 +423,7 @@ public class DownloadInstaller {
                                         dialogDismissed = true;
                                     }
                                 });
-                                new PathResolver(new DownloadListener() {
+                                new PathResolver(new DownloadCallback() {
                                     @Override
                                     public void onResult(String apkPath) {
                                         if (apkPath != null) {
@@ -497,7 +497,7 @@ public class DownloadInstaller {
                                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, downloadInfo.getModjson());
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                EventLogger.logEventNoParams("UnZip_expection");
+                                FirebaseEventLogger.logEventNoParams("UnZip_expection");
                             }
                         }
 
@@ -507,7 +507,7 @@ public class DownloadInstaller {
                                 if (context != null) {
                                     Toast.makeText(HappyApplication.getAppContext(), context.getString(R.string.force_delete_to_path), Toast.LENGTH_SHORT).show();
                                 }
-                                EventLogger.logEventNoParams("unzip_nospace");
+                                FirebaseEventLogger.logEventNoParams("unzip_nospace");
                             }
                             downloadInfo.isFormHt();
                         }
@@ -682,9 +682,9 @@ public class DownloadInstaller {
      * the UI thread. The mod JSON must be the first execute argument.
      */
     public static class PathResolver extends AsyncTask<String, Void, String> {
-        private final DownloadListener callback;
+        private final DownloadCallback callback;
 
-        public PathResolver(DownloadListener callback) {
+        public PathResolver(DownloadCallback callback) {
             this.callback = callback;
         }
 

@@ -11,7 +11,7 @@ import app.util3.ShareUtils;
 
 import com.evdabex.apk.bean.DownloadInfo;
 
-import downloader.DownloadTask;
+import task.DownloadTask;
 
 /**
  * Receives merge results for a big file whose pieces are all downloaded.

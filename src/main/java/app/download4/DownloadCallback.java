@@ -25,7 +25,7 @@ import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.bean.ChildBf;
 import com.evdabex.apk.bean.DownloadInfo;
 
-import downloader.DownloadTask;
+import task.DownloadTask;
 
 import downloadstore.DownloadDatabase;
 
@@ -182,7 +182,7 @@ class DownloadCallback extends BaseTaskListener {
         }
         // For a big file the observer hears only once the package's downloaded-piece count equals
         // the total piece count. A count must already exist for the package.
-        if (info.getAll_piece() == HappyApplication.getInstance().downloadedPieces.get(info.getPackage_name()).intValue() && this.manager.observer != null) {
+        if (info.getAll_piece() == HappyApplication.getInstance().currentPieceMap.get(info.getPackage_name()).intValue() && this.manager.observer != null) {
             this.manager.observer.onBlockComplete(task);
         }
     }
@@ -204,7 +204,7 @@ class DownloadCallback extends BaseTaskListener {
             }
             // Merge only when every piece is counted. handleDownloaded then runs from
             // CheckCallback after a successful merge.
-            if (info.getAll_piece() == HappyApplication.getInstance().downloadedPieces.get(info.getPackage_name()).intValue()) {
+            if (info.getAll_piece() == HappyApplication.getInstance().currentPieceMap.get(info.getPackage_name()).intValue()) {
                 ShareUtils.reportDownloadOk(info.getFile_type());
                 BigFileMerger.merge(info, new CheckCallback(this, info, task));
                 return;
@@ -277,7 +277,7 @@ class DownloadCallback extends BaseTaskListener {
             int bigFile = info.isBigFile() ? 1 : 0;
             String typeService = info.getTypeService();
             String service = typeService == null ? "" : typeService;
-            FixReporter.reportFixStage(FixReporter.downloadErrorEvent, info.getBc_position(), info.getBc_sence(), info.getDownload_url(), -1, bigFile, e.getMessage(), -1, info.getFullsize(), -1, info.getPackage_name(), info.getPackage_name(), service, -1, -1);
+            FixReporter.reportFixStage(FixReporter.downloadFailedEvent, info.getBc_position(), info.getBc_sence(), info.getDownload_url(), -1, bigFile, e.getMessage(), -1, info.getFullsize(), -1, info.getPackage_name(), info.getPackage_name(), service, -1, -1);
         }
         boolean noSpace = false;
         if (info != null && info.isBigFile()) {

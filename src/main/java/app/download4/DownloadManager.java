@@ -21,15 +21,14 @@ import app.util3.FileUtils;
 import com.evdabex.apk.bean.ChildBf;
 import com.evdabex.apk.bean.DownloadInfo;
 
-import download.callback.DownloadListener;
+import listener.DownloadListener;
 
 import downloader.DownloadClient;
-import downloader.DownloadTask;
 import downloader.TaskRequest;
 
 import downloadstore.DownloadDatabase;
 
-import downloadutil.AppContext;
+import p8.AppContext;
 import downloadutil.TaskIdUtil;
 
 import java.util.ArrayList;
@@ -40,6 +39,8 @@ import notifier.BaseTaskListener;
 import notifier.TaskQueue;
 
 import observer.DownloadObserver;
+
+import task.DownloadTask;
 
 /**
  * Singleton hub that turns downloader and unzip events into calls on the registered
@@ -178,7 +179,7 @@ public class DownloadManager {
         Iterator iterator = ((List) this.listeners.clone()).iterator();
         while (iterator.hasNext()) {
             DownloadListener listener = (DownloadListener) iterator.next();
-            listener.onUnzipStatus(what, amount, newContent);
+            listener.onStateChanged(what, amount, newContent);
         }
     }
 
@@ -186,7 +187,7 @@ public class DownloadManager {
         Iterator iterator = ((List) this.listeners.clone()).iterator();
         while (iterator.hasNext()) {
             DownloadListener listener = (DownloadListener) iterator.next();
-            listener.onStateChanged(msg, what, task);
+            listener.onStatusChanged(msg, what, task);
         }
     }
 
@@ -194,7 +195,7 @@ public class DownloadManager {
         Iterator iterator = ((List) this.listeners.clone()).iterator();
         while (iterator.hasNext()) {
             DownloadListener listener = (DownloadListener) iterator.next();
-            listener.onInstallReady(info);
+            listener.onFinished(info);
         }
     }
 
@@ -202,7 +203,7 @@ public class DownloadManager {
         Iterator iterator = ((List) this.listeners.clone()).iterator();
         while (iterator.hasNext()) {
             DownloadListener listener = (DownloadListener) iterator.next();
-            listener.onMergeProgress(task, percent);
+            listener.onRate(task, percent);
         }
     }
 
@@ -268,7 +269,7 @@ public class DownloadManager {
         Iterator iterator = ((List) this.listeners.clone()).iterator();
         while (iterator.hasNext()) {
             DownloadListener listener = (DownloadListener) iterator.next();
-            listener.onTaskQueued(task);
+            listener.onTaskUpdate(task);
         }
     }
 

@@ -36,9 +36,9 @@ public class DownloadScheduler {
      */
     public static boolean isTaskRunning(String packageName) {
         boolean isRunning = false;
-        if (packageName != null && HappyApplication.getInstance().runningTasks != null) {
-            for (int i = 0; i < HappyApplication.getInstance().runningTasks.size(); i++) {
-                AsyncTask task = HappyApplication.getInstance().runningTasks.get(i);
+        if (packageName != null && HappyApplication.getInstance().taskQueue != null) {
+            for (int i = 0; i < HappyApplication.getInstance().taskQueue.size(); i++) {
+                AsyncTask task = HappyApplication.getInstance().taskQueue.get(i);
                 if (task instanceof DownloadTask) {
                     if (packageName.equals(((DownloadTask) task).urlId)) {
                         isRunning = true;
@@ -104,7 +104,7 @@ public class DownloadScheduler {
         // The task is registered right after it starts, so isTaskRunning can find it while it
         // runs.
         AsyncTask asyncTask = downloadTask.executeOnExecutor(CachedExecutor.getCachedThreadPool());
-        HappyApplication.getInstance().runningTasks.add(asyncTask);
+        HappyApplication.getInstance().taskQueue.add(asyncTask);
     }
 
     public static class DownloadTask extends AsyncTask<String, Void, Boolean> {

@@ -22,7 +22,7 @@ import app.codec.StringCodec;
 import app.stats.CachedExecutor;
 import app.util3.AppSettings;
 import app.util3.DeviceUtils;
-import app.util3.DownloadUtils;
+import app.util3.ShareUtils;
 import app.util3.FileUtils;
 
 import downloadstore.DownloadDatabase;
@@ -297,7 +297,7 @@ public class ListLoader {
                         evdaBex.setAppname_id(appTitle);
                         evdaBex.setPackagename(appUrl);
                         evdaBex.setIcon(appIcon);
-                        evdaBex.setRating(DownloadUtils.userAdd0(ratingStr));
+                        evdaBex.setRating(ShareUtils.normalizeVersion(ratingStr));
                         evdaBex.setAuthor(authInfo);
                         evdaBex.setSize(appAPKSize);
                         // Every item carries the page's has_next_page value.
@@ -476,7 +476,7 @@ public class ListLoader {
                     evdaBex.setAppname_id(appTitle);
                     evdaBex.setPackagename(appUrl);
                     evdaBex.setIcon(appIcon);
-                    evdaBex.setRating(DownloadUtils.userAdd0(ratingStr));
+                    evdaBex.setRating(ShareUtils.normalizeVersion(ratingStr));
                     evdaBex.setAuthor(authInfo);
                     evdaBex.setSize(appAPKSize);
                     evdaBex.setHasnextpage(hasnextpage);
@@ -643,7 +643,7 @@ public class ListLoader {
                                 // record whose file is gone is deleted.
                                 if (cacheInfo.getDownload_status() == 1) {
                                     String file_path = cacheInfo.getFile_path();
-                                    if (FileUtils.isFileAvailable(file_path)) {
+                                    if (FileUtils.exists(file_path)) {
                                         info.setDwonloaded(true);
                                         info.setFile_path(cacheInfo.getFile_path());
                                     } else {

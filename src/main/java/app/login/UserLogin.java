@@ -99,12 +99,12 @@ public class UserLogin {
                         // 保存该登录信息
                         UserSession.saveLoginUser(jsonObject);
                         // 清空全部访客信息
-                        HappyApplication.userInfo.setsupportBinded(false);
-                        HappyApplication.userInfo.setVvipexpiretime(0);
-                        HappyApplication.userInfo.setGreenTickets(0);
-                        HappyApplication.userInfo.setRedTickets(0);
+                        HappyApplication.currentVisitor.setsupportBinded(false);
+                        HappyApplication.currentVisitor.setVvipexpiretime(0);
+                        HappyApplication.currentVisitor.setGreenTickets(0);
+                        HappyApplication.currentVisitor.setRedTickets(0);
                         UserDatabase.getInstance().clearVisitors();
-                        UserDatabase.getInstance().saveVisitor(HappyApplication.userInfo);
+                        UserDatabase.getInstance().saveVisitor(HappyApplication.currentVisitor);
                         return 4;
                     } else if (status == 1 && vip_binding_status != 1) {
                         return 3;

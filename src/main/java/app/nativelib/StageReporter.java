@@ -7,7 +7,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import app.codec.StringCodec;
 import app.download.stats.DownloadReporter;
-import app.net.NetworkUtils;
 import app.stats.ApiUrls;
 import app.stats.CachedExecutor;
 import app.util3.DeviceUtils;
@@ -47,7 +46,7 @@ public class StageReporter {
                 jsonObject.put("failMessage", failMessage);
                 jsonObject.put("user_time", System.currentTimeMillis() / 1000);
                 jsonObject.put("url", url);
-                jsonObject.put("network_type", NetworkUtils.getNetworkType(HappyApplication.getInstance()));
+                jsonObject.put("network_type", DeviceUtils.getNetworkType2(HappyApplication.getInstance()));
                 jsonObject.put("country", DeviceUtils.getCountryCode());
                 jsonObject.put("os_version", DeviceUtils.getSystemVersion());
                 jsonObject.put("device", DeviceUtils.getDeviceManufacturer() + " " + DeviceUtils.getDeviceModel());

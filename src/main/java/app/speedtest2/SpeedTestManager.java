@@ -41,7 +41,6 @@ import app.torrent.TorrentUrlStore;
 import app.model.DownloadSource;
 import app.model.ServerEntry;
 
-import app.network.NetworkUtils;
 
 import app.verify.UrlVerifier;
 
@@ -539,7 +538,7 @@ public class SpeedTestManager {
             try {
                 String country =     DeviceUtils.getCountryCode();
 
-                String network_type  = NetworkUtils.getNetworkTypeName(HappyApplication.getAppContext());
+                String network_type  = DeviceUtils.getNetworkType2(HappyApplication.getAppContext());
 
                 String  version=DeviceUtils.getVersionName(HappyApplication.getAppContext());
                 String  uid=DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getAppContext());
@@ -907,7 +906,7 @@ public  static  class  SequentialUrlTask extends AsyncTask<String, Void, Downloa
                 if (country.isEmpty()) {
                     country = "";
                 }
-                String network_type = NetworkUtils.getNetworkTypeName(HappyApplication.getAppContext());
+                String network_type = DeviceUtils.getNetworkType2(HappyApplication.getAppContext());
                 String version = DeviceUtils.getVersionName(HappyApplication.getAppContext());
                 String uid = DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getAppContext());
                 String formatUrl = ServerUrls.buildSubdomainUrl("d") + "/202101/api/get_bt_speed_list.php";

@@ -7,9 +7,9 @@ import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.bean.AdInfo;
 import com.evdabex.apk.bean.DownloadInfo;
 import com.evdabex.apk.hmmvp.hmsearch.SearchResultActivity;
-import com.evdabex.apk.hmmvp.pdt.ModPdtActivity;
+import com.evdabex.apk.hmmvp.allfunction.appcontent.ModPdtActivity;
 import com.evdabex.apk.hmmvp.pdt.OriginalActivity;
-import com.evdabex.apk.hmmvp.pdt.appmain.APPMainActivity;
+import com.evdabex.apk.hmmvp.allfunction.appcontent.APPMainActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
@@ -320,7 +320,7 @@ public class AdLoader {
                                             // The file path is attached to the ad only when
                                             // FileUtils.getExpansionApkPath returns true for it.
                                             if (downloadInfo != null && downloadInfo.getDownload_status() == 1) {
-                                                boolean exists = FileUtils.getExpansionApkPath(downloadInfo.getFile_path());
+                                                boolean exists = FileUtils.exists(downloadInfo.getFile_path());
                                                 if (exists) {
                                                     adInfo.setDwonloaded(true);
                                                     adInfo.setFile_path(downloadInfo.getFile_path());
@@ -499,7 +499,7 @@ public class AdLoader {
                                     } else {
                                         DownloadInfo downloadInfo = DownloadDatabase.getInstance().findByPackageNameOnly(url_scheme);
                                         if (downloadInfo != null && downloadInfo.getDownload_status() == 1) {
-                                            boolean exists = FileUtils.getExpansionApkPath(downloadInfo.getFile_path());
+                                            boolean exists = FileUtils.exists(downloadInfo.getFile_path());
                                             if (exists) {
                                                 adInfo.setDwonloaded(true);
                                                 adInfo.setFile_path(downloadInfo.getFile_path());
@@ -565,7 +565,7 @@ public class AdLoader {
             // The callback always receives true, whether or not the request or parsing succeeded.
             // Callers must inspect the filled lists to see what arrived.
             if (callback != null) {
-                callback.onLoaded(true);
+                callback.onResult(true);
             }
             // The report is sent after the callback and includes the sentinel values for any step
             // that did not run.

@@ -15,7 +15,6 @@ import org.json.JSONObject;
 
 import app.ads3.AdFetcher;
 import app.codec.StringCodec;
-import app.net.NetworkUtils;
 import app.storage.LogDatabase;
 import app.user.UserDatabase;
 import app.util3.AppSettings;
@@ -133,7 +132,7 @@ public class CommunityLogReporter {
                 info.setOs_version(DeviceUtils.getSystemVersion());
                 info.setCountry(DeviceUtils.getCountryCode());
                 info.setDevice(DeviceUtils.getDeviceManufacturer() + " " + DeviceUtils.getDeviceModel());
-                info.setNetwork(NetworkUtils.getNetworkType(HappyApplication.f()));
+                info.setNetwork(DeviceUtils.getNetworkType2(HappyApplication.f()));
 
                 User userBean = UserDatabase.getInstance().getUser();
                 if (userBean != null) {
@@ -218,7 +217,7 @@ public class CommunityLogReporter {
                 object.put("os_version", DeviceUtils.getSystemVersion());
                 object.put("country", DeviceUtils.getCountryCode());
                 object.put("device", DeviceUtils.getDeviceManufacturer() + " " + DeviceUtils.getDeviceModel());
-                object.put("network", NetworkUtils.getNetworkType(HappyApplication.f()));
+                object.put("network", DeviceUtils.getNetworkType2(HappyApplication.f()));
 
                 User userBean = UserDatabase.getInstance().getUser();
                 if (userBean != null) {

@@ -768,7 +768,7 @@ public class DownloadHelper {
                     // These progress maps are filled before the piece check, so a task that
                     // already has every piece row still gets its entries.
                     HappyApplication.getInstance().currentPieceMap.put(downloadInfo.getPackage_name(), downloadInfo.getCurrent_piece());
-                    HappyApplication.getInstance().stagedSizeMap.put(downloadInfo.getPackage_name(), downloadInfo.getStagedDownloadSize());
+                    HappyApplication.getInstance().downloadSizeMap.put(downloadInfo.getPackage_name(), downloadInfo.getStagedDownloadSize());
                     try {
                         int all_piece = downloadInfo.getAll_piece();
                         List<ChildBf> list = downloadInfo.getChildBf(DownloadDatabase.getInstance().getDbManager());

@@ -15,7 +15,6 @@ import org.json.JSONObject;
 
 import app.ads3.AdFetcher;
 import app.codec.StringCodec;
-import app.network.NetworkUtils;
 import app.storage.LogDatabase;
 import app.user.UserDatabase;
 import app.util3.AppSettings;
@@ -248,7 +247,7 @@ public class LogUploader {
                 homeFeatureLog.setOs_version(DeviceUtils.getSystemVersion());
                 homeFeatureLog.setCountry(DeviceUtils.getCountryCode());
                 homeFeatureLog.setDevice(DeviceUtils.getDeviceManufacturer() + " " + DeviceUtils.getDeviceModel());
-                homeFeatureLog.setNetwork(NetworkUtils.getNetworkType(HappyApplication.getContext()));
+                homeFeatureLog.setNetwork(DeviceUtils.getNetworkType2(HappyApplication.getContext()));
                 // With no signed-in user the username is stored as an empty string. The server
                 // then always receives the key.
                 User user = UserDatabase.getInstance().getUser();
@@ -337,7 +336,7 @@ public class LogUploader {
                 jsonObject.put("os_version", DeviceUtils.getSystemVersion());//系统版本
                 jsonObject.put("country", DeviceUtils.getCountryCode());//国家代码
                 jsonObject.put("device", DeviceUtils.getDeviceManufacturer() + " " + DeviceUtils.getDeviceModel());//设备型号
-                jsonObject.put("network", NetworkUtils.getNetworkType(HappyApplication.getContext()));//网络
+                jsonObject.put("network", DeviceUtils.getNetworkType2(HappyApplication.getContext()));//网络
                 User user = UserDatabase.getInstance().getUser();
                 if (user != null) {
                     jsonObject.put("username", user.getUsername());
@@ -409,7 +408,7 @@ public class LogUploader {
                 moreFunctionLog.setOs_version(DeviceUtils.getSystemVersion());
                 moreFunctionLog.setCountry(DeviceUtils.getCountryCode());
                 moreFunctionLog.setDevice(DeviceUtils.getDeviceManufacturer() + " " + DeviceUtils.getDeviceModel());
-                moreFunctionLog.setNetwork(NetworkUtils.getNetworkType(HappyApplication.getContext()));
+                moreFunctionLog.setNetwork(DeviceUtils.getNetworkType2(HappyApplication.getContext()));
                 User user = UserDatabase.getInstance().getUser();
                 if (user != null) {
                     moreFunctionLog.setUsername(user.getUsername());

@@ -19,7 +19,7 @@ import app.codec.StringCodec;
 
 import app.vip.VipManager;
 
-import lb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import event.UserChangedEvent;
 import event.InstallEvent;
@@ -70,8 +70,8 @@ public class UserSession {
             VipManager.saveVipTime(true,vip_award_time);
             // Events are posted only after the database and currentUser are updated, so listeners
             // see the new user.
-            c_2.c().l(new UserChangedEvent(nuser));
-            c_2.c().l(new InstallEvent());
+            EventBus.getDefault().post(new UserChangedEvent(nuser));
+            EventBus.getDefault().post(new InstallEvent());
         } catch (Exception e) {
         }
     }
@@ -89,7 +89,7 @@ public class UserSession {
     public static void logout(){
         UserDatabase.getInstance().clearUsers();
         // Listeners receive UserChangedEvent with a null user.
-        c_2.c().l(new UserChangedEvent(null));
+        EventBus.getDefault().post(new UserChangedEvent(null));
         openLoginScreen();
     }
 
@@ -131,7 +131,7 @@ public class UserSession {
             HappyApplication.currentUser = newUser;
             VipManager.saveVipTime(true,vip_award_time);
 
-            c_2.c().l(new UserChangedEvent(newUser));
+            EventBus.getDefault().post(new UserChangedEvent(newUser));
         } catch (Exception e) {
         }
     }
@@ -237,7 +237,7 @@ public class UserSession {
             // Runs on the main thread whatever the outcome, so listeners always get an
             // InstallEvent after a refresh.
             super.onPostExecute(result);
-            c_2.c().l(new InstallEvent());
+            EventBus.getDefault().post(new InstallEvent());
         }
     }
 

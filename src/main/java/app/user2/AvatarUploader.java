@@ -15,9 +15,9 @@ import app.codec.StringCodec;
 import app.util3.DeviceUtils;
 import app.user.UserDatabase;
 import app.user.UserSession;
-import app.event.UserChangedEvent;
+import event.UserChangedEvent;
 
-import lb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -81,7 +81,7 @@ public class AvatarUploader {
                     if (HappyApplication.currentUser != null) {
                         HappyApplication.currentUser.setPhoto(avatar);
                     }
-                    c_2.c().l(new UserChangedEvent(user));
+                    EventBus.getDefault().post(new UserChangedEvent(user));
                     imgUrl = avatar;
                 } else if (status == -1000 || status == -1001) {
                     // Session-expiry statuses end the session without logging an upload failure.

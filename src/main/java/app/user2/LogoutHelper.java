@@ -11,9 +11,9 @@ import app.stats.CachedExecutor;
 import app.stats.ServerUrls;
 import app.codec.StringCodec;
 import app.util3.DeviceUtils;
-import app.event.UserChangedEvent;
+import event.UserChangedEvent;
 
-import lb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -71,7 +71,7 @@ public class LogoutHelper {
                     loggedOut = true;
                     // 清除用户数据
                     UserDatabase.getInstance().clearUsers();
-                    c_2.c().l(new UserChangedEvent(null));
+                    EventBus.getDefault().post(new UserChangedEvent(null));
                 } else {
                     loggedOut = false;
                 }

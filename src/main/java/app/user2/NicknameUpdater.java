@@ -13,9 +13,9 @@ import app.codec.StringCodec;
 import app.util3.DeviceUtils;
 import app.user.UserDatabase;
 import app.user.UserSession;
-import app.event.UserChangedEvent;
+import event.UserChangedEvent;
 
-import lb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -109,7 +109,7 @@ public class NicknameUpdater {
                         if (HappyApplication.currentUser != null) {
                             HappyApplication.currentUser.setNickname(nickname);
                         }
-                        c_2.c().l(new UserChangedEvent(user));
+                        EventBus.getDefault().post(new UserChangedEvent(user));
                         return 1;
                     } else {
                         // A successful password change returns 2, so the callback receives null

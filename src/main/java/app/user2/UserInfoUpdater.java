@@ -13,9 +13,9 @@ import app.codec.StringCodec;
 import app.util3.DeviceUtils;
 import app.user.UserDatabase;
 import app.user.UserSession;
-import app.event.UserChangedEvent;
+import event.UserChangedEvent;
 
-import lb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -105,7 +105,7 @@ public class UserInfoUpdater {
                         if (HappyApplication.currentUser != null) {
                             HappyApplication.currentUser.setEmail(email);
                         }
-                        c_2.c().l(new UserChangedEvent(user));
+                        EventBus.getDefault().post(new UserChangedEvent(user));
                         return 1;
                     } else if (this.phone != null && phone != null && !"".equals(phone)) {
                         UserDatabase.getInstance().updatePhone(phone);
@@ -113,7 +113,7 @@ public class UserInfoUpdater {
                         if (HappyApplication.currentUser != null) {
                             HappyApplication.currentUser.setPhone(phone);
                         }
-                        c_2.c().l(new UserChangedEvent(user));
+                        EventBus.getDefault().post(new UserChangedEvent(user));
                         return 1;
                     }
                     // Status 1 with the requested field empty still counts as failure.

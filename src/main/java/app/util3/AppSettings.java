@@ -548,6 +548,13 @@ public class AppSettings {
         return HappyApplication.getAppContext().getSharedPreferences("no_cdn_config",Context.MODE_MULTI_PROCESS).getString("official_website","https://www.site.example");
     }
 
+    /**
+     * Domain of the static mod pages that shared links point to; stored by applyNoCdnConfig.
+     */
+    public static String getWebsiteDomain(){
+        return HappyApplication.getAppContext().getSharedPreferences("no_cdn_config",Context.MODE_MULTI_PROCESS).getString("static_page_domain","site.example");
+    }
+
     public static int getNewUserItNoAd(){
         return HappyApplication.getAppContext().getSharedPreferences("newuserdowncount",Context.MODE_MULTI_PROCESS).getInt("newuser_it_noad",0);
     }

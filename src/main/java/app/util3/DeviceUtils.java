@@ -33,6 +33,7 @@ import android.view.ViewGroup;
 import androidx.core.content.FileProvider;
 
 import com.evdabex.apk.HappyApplication;
+import com.evdabex.apk.R;
 import com.evdabex.apk.bean.User;
 import com.evdabex.apk.utils.NativeHelper;
 
@@ -52,15 +53,12 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import d8.DownloadClient;
-import f7.DeviceIdProvider;
+import downloader.DownloadClient;
 import g8.NotificationSettings;
 import app.user.UserDatabase;
 import n8.NotificationConfig;
 import app.nativelib.BtsoLibLoader;
-import p8.AppContext;
-import q7.ApkFileUtils;
-import s8.AppNameHelper;
+import apkfile.ApkFileUtils;
 import app.ads3.AdFetcher;
 
 public class DeviceUtils {
@@ -176,7 +174,7 @@ public class DeviceUtils {
         try
         {
             String encodedText = urlEncode(desc);
-            String language = AppSettings.getLanguage(HappyApplication.getContext());
+            String language = AppSettings.getSwitchLanguage(HappyApplication.getContext());
             // A missing language defaults to "en", and bare "zh" is sent as "zh-CN". Any failure
             // returns "".
             if (language == null) {
@@ -492,10 +490,10 @@ public class DeviceUtils {
             long timeinefirst = pi.firstInstallTime;
             if ((timeinefirst == 0L) || (DateUtils.isToday(timeinefirst)))
             {
-                String key = AppSettings.getFirstVersion();
+                String key = AppSettings.getHmVCode();
                 if (key == null)
                 {
-                    AppSettings.setFirstVersion(String.valueOf(getVersionCode(HappyApplication.getContext())));
+                    AppSettings.setHmVCode(String.valueOf(getVersionCode(HappyApplication.getContext())));
                     return true;
                 }
             }
@@ -503,7 +501,7 @@ public class DeviceUtils {
         catch (Exception e) {
             e.printStackTrace();
         }
-        AppSettings.setFirstVersion(String.valueOf(getVersionCode(HappyApplication.getContext())));
+        AppSettings.setHmVCode(String.valueOf(getVersionCode(HappyApplication.getContext())));
         return false;
     }
 
@@ -528,7 +526,7 @@ public class DeviceUtils {
 
     public static boolean isNativeLibSupported()
     {
-        boolean isLibLoaded = BtsoLibLoader.isLoaded;
+        boolean isLibLoaded = HappyApplication.getInstance().btsoLoaded;
         int version = Build.VERSION.SDK_INT;
         int apiLevel = 24;
         // All three must hold: the native library is loaded, the API level is 24 or higher, and
@@ -713,7 +711,7 @@ public class DeviceUtils {
                 CharSequence notifyName = updateConfig.getChannelName();
                 int importance = NotificationManager.IMPORTANCE_LOW;
                 NotificationChannel mChannel = new NotificationChannel(notifyId, notifyName, importance);
-                NotificationManager notificationManager = (NotificationManager)AppContext.get().getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager)HappyApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
                 if (notificationManager == null) {
                     return;
@@ -897,7 +895,7 @@ public class DeviceUtils {
             }
             else
             {
-                dir = Environment.getExternalStorageDirectory().getAbsolutePath() + ApkFileUtils.getExpansionDir(str);
+                dir = Environment.getExternalStorageDirectory().getAbsolutePath() + ApkFileUtils.toDirectory(str);
             }
             String str4 = ".apk";
             return dir + packageName + str4;
@@ -934,7 +932,7 @@ public class DeviceUtils {
     {
         try
         {
-            return AppNameHelper.getAppName(HappyApplication.getContext());
+            return HappyApplication.getContext().getString(R.string.app_name);
         }
         catch (Exception localException)
         {
@@ -976,7 +974,7 @@ public class DeviceUtils {
             }
 
             Context localAppContext = HappyApplication.getContext();
-            String path = StorageHelper.getInstance(localAppContext).getStoragePath();
+            String path = localAppContext.getExternalFilesDir(null).getAbsolutePath();
             StatFs localStatFs = new StatFs(path);
 
             long size = localStatFs.getBlockSize();
@@ -1081,6 +1079,23 @@ public class DeviceUtils {
         return NativeHelper.getAid();
     }
 
+    /**
+     * Hex MD5 of the app's first signing certificate; "" when it cannot be read.
+     */
+    public static String getLocalSuccessKey()
+    {
+        try
+        {
+            Context context = HappyApplication.getContext();
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            return HashUtils.hash(info.signatures[0].toCharsString());
+        }
+        catch (Exception e)
+        {
+            return "";
+        }
+    }
+
     public static String getAppKey()
     {
         String str = "YOUR_APP_KEY_SEED";
@@ -1090,7 +1105,7 @@ public class DeviceUtils {
     public static String getStamp()
     {
         Context localAppContext = HappyApplication.getContext();
-        String str1 = "" + AdFetcher.getTimestamp();
+        String str1 = "" + AdFetcher.getTimeOffsetSeconds();
         String str2 = getDeviceIdOrEmpty(localAppContext);
         return NativeHelper.getStamp(str1, str2);
     }
@@ -1162,7 +1177,7 @@ public class DeviceUtils {
     public static String getDeviceIdOrEmpty(Context paramContext)
     {
         String result = "";
-        result = DeviceIdProvider.getDeviceId(paramContext);
+        result = AppSettings.getUuid();
         // Callers always get a string; a null id becomes "".
         if (result == null) result = "";
         return result;

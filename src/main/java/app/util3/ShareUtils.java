@@ -25,19 +25,19 @@ public class ShareUtils {
      * 上报解压失败的事件
      */
 	public static void reportUnzipFailJson(String message, String packageName) {
-        FirebaseEventLogger.logEventWithParams("UnZipFail_json", "Message", message, "package_name", packageName);
+        FirebaseEventLogger.logEventWithTwoValues("UnZipFail_json", "Message", message, "package_name", packageName);
     }
 
 	public static void reportUnzipFailNum(String packageName, String message) {
-        FirebaseEventLogger.logEventWithParams("UnZipFail_num", "PackageName", packageName, "Message", message);
+        FirebaseEventLogger.logEventWithTwoValues("UnZipFail_num", "PackageName", packageName, "Message", message);
     }
 
 	public static void reportDownloadOk(String url){
-        FirebaseEventLogger.logEventWithParam("bf_allpiece_downloadok", "fileType", url);
+        FirebaseEventLogger.logEventWithValue("bf_allpiece_downloadok", "fileType", url);
     }
 
 	public static void reportCombineOk(String url){
-        FirebaseEventLogger.logEventWithParam("bf_Combine_ok", "fileType", url);
+        FirebaseEventLogger.logEventWithValue("bf_Combine_ok", "fileType", url);
     }
 
 	public static void prepare(){}
@@ -115,7 +115,7 @@ public class ShareUtils {
         try {
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
             emailIntent.setData(Uri.parse("mailto:"));
-            emailIntent.putExtra(Intent.EXTRA_TEXT, DeviceUtils.buildFeedbackText(customBody));
+            emailIntent.putExtra(Intent.EXTRA_TEXT, DeviceUtils.buildDeviceInfo(customBody));
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@support.example"});
             File crashLog = CrashHandler.getCrashLogFile();
             // The crash log is attached, and the crash subject used, only when the log file
@@ -136,7 +136,7 @@ public class ShareUtils {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("message/rfc822");
                 intent.putExtra(Intent.EXTRA_EMAIL, recipients);
-                intent.putExtra(Intent.EXTRA_TEXT, DeviceUtils.buildFeedbackText(customBody));
+                intent.putExtra(Intent.EXTRA_TEXT, DeviceUtils.buildDeviceInfo(customBody));
                 File crashLog = CrashHandler.getCrashLogFile();
                 String subject = "Evdabex-Feedback";
                 if (crashLog.exists()) {
@@ -184,7 +184,7 @@ public class ShareUtils {
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.share));
             // replaceAll reads "xxxxxx" as a regex and the share link as replacement text, so any
             // "$" or "\" in the link is interpreted rather than copied.
-            sendIntent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.strShareCont).replaceAll("xxxxxx", AppSettings.getShareLink()));
+            sendIntent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.strShareCont).replaceAll("xxxxxx", AppSettings.getOfficialWebsite()));
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(Intent.createChooser(sendIntent, context.getResources().getString(R.string.strShareApp)));
         } catch (Exception e) {
@@ -194,7 +194,7 @@ public class ShareUtils {
 
 
 	public static java.lang.Boolean isRtlLanguage(Context context){
-        String language = AppSettings.getLanguage(context);
+        String language = AppSettings.getSwitchLanguage(context);
         // A null or empty language counts as left-to-right. Only the "iw", "ar" and "fa" codes
         // return true.
         if(language==null||"".equals(language)){

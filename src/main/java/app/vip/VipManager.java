@@ -8,8 +8,8 @@ import com.evdabex.apk.bean.Visitor;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import app.codec.StringCodec;
-import app.eventbus.EventBus;
-import app.events.InstallEvent;
+import org.greenrobot.eventbus.EventBus;
+import event.InstallEvent;
 import app.stats.CachedExecutor;
 import app.stats.FirebaseEventLogger;
 import app.stats.ServerUrls;

@@ -13,7 +13,7 @@ import app.archive.ApkFetcher;
 import app.archive.ApkFileUtils;
 import app.archive.ApkInfoListener;
 import app.download3.ArchiveTasks;
-import app.download3.DownloadListener;
+import app.download3.DownloadCallback;
 import app.stats.ApkInstallLauncher;
 import app.stats.CachedExecutor;
 import app.util3.AppSettings;
@@ -135,7 +135,7 @@ public class ApkManager {
                             info.setVersionName(versionName);
                             info.setInstalled(DeviceUtils.isPackageInstalledNoContext(pkgName));
                             info.setLongSize(size);
-                            info.setAppSize(FileUtils.formatByteSize(size, true));
+                            info.setAppSize(FileUtils.formatSize(size, true));
                             info.setPackageName(pkgName);
                             info.setBitmap(ApkFileUtils.loadIcon(fullPath));
                             results.add(info);
@@ -203,7 +203,7 @@ public class ApkManager {
                             }
                         });
 
-                        DownloadListener pathCallback = new DownloadListener() {
+                        DownloadCallback pathCallback = new DownloadCallback() {
                             @Override
                             public void onResult(String obbFolder) {
                                 // A resolved path is installed even if the dialog was already

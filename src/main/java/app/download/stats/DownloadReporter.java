@@ -121,7 +121,7 @@ public class DownloadReporter {
                         break;
                     case 7:
                     case 3:
-                        if(AppSettings.getDownloadStageThreeLevel() == 2){
+                        if(AppSettings.getH5LogLevel() == 2){
                             new DownloadReporter.DownloadLogSaveTask(isKk,imageUrl,log_type, is_big_file,downloadSpeed,durl, stage, fileType, origin_app_id, mod_app_id, postion,op_type,fsize,size,isfixedDwonload).executeOnExecutor(SingleExecutor.getSingleThreadPool());
                         }else {
                             new DownloadReporter.DownloadStageUploadTask(isKk,imageUrl,log_type, is_big_file,downloadSpeed,durl, stage, fileType, origin_app_id, mod_app_id, postion,op_type,fsize,size,isfixedDwonload).executeOnExecutor(CachedExecutor.getCachedThreadPool());
@@ -183,7 +183,7 @@ public class DownloadReporter {
             }else if(downloadStatusLevel == 3){
                 switch (log_type) {
                     case 3:
-                        if(AppSettings.getDownloadStageThreeLevel() == 2){
+                        if(AppSettings.getH5LogLevel() == 2){
                             new DownloadReporter.DownloadLogSaveTask(isKk,imageUrl,log_type, is_big_file,downloadSpeed, durl, stage, fileType, origin_app_id, mod_app_id, postion,op_type,fsize,size,isfixedDwonload).executeOnExecutor(SingleExecutor.getSingleThreadPool());
                         }else {
                             new DownloadReporter.DownloadStageUploadTask(isKk,imageUrl,log_type, is_big_file,downloadSpeed, durl, stage, fileType, origin_app_id, mod_app_id, postion,op_type,fsize,size,isfixedDwonload).executeOnExecutor(CachedExecutor.getCachedThreadPool());

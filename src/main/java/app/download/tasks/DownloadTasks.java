@@ -28,7 +28,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import apkfetch.ApkFetcher;
+import apkfile.ApkFetcher;
 
 public class DownloadTasks {
 
@@ -38,11 +38,11 @@ public class DownloadTasks {
      */
     public static class SizeCheckTask extends AsyncTask<String, Void, Long> {
 
-        private final SizeCheckCallback listener;
+        private final ParseCallback listener;
         private final long freeSpace;
         private final long reservedSpace;
 
-        SizeCheckTask(final long freeSpace, final long reservedSpace, final SizeCheckCallback listener) {
+        SizeCheckTask(final long freeSpace, final long reservedSpace, final ParseCallback listener) {
             this.listener = listener;
             this.freeSpace = freeSpace;
             this.reservedSpace = reservedSpace;
@@ -82,7 +82,7 @@ public class DownloadTasks {
         }
     }
 
-    public static void checkStorageSpace(long freeSpace, long reservedSpace, SizeCheckCallback callback) {
+    public static void checkStorageSpace(long freeSpace, long reservedSpace, ParseCallback callback) {
         SizeCheckTask sizeCheckTask = new SizeCheckTask(freeSpace, reservedSpace, callback);
         sizeCheckTask.executeOnExecutor(CachedExecutor.getCachedThreadPool());
     }

@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.codec.StringCodec;
-import app.files.ApkFileUtils;
+import apkfile.ApkFileUtils;
 import app.stats.CachedExecutor;
 import app.stats.FirebaseEventLogger;
 import app.stats.ServerUrls;
 import app.util3.AppSettings;
 import app.util3.DeviceUtils;
 import app.util3.FileUtils;
-import app.zip.UnzipException;
+import java.util.zip.ZipException;
 
 import okhttp3.Response;
 
@@ -100,7 +100,7 @@ public class GarroDorUpdater {
                     return false;
                 }
             }),true);
-        } catch (UnzipException e) {
+        } catch (ZipException e) {
             e.printStackTrace();
         }
     }

@@ -959,7 +959,7 @@ public class RecommendLoader {
                                             if (downloadInfo != null) {
                                                 int doneSucc = 1;
                                                 if(downloadInfo.getDownload_status() == doneSucc) {
-                                                    boolean fe = FileUtils.isFileExists(downloadInfo.getFile_path());
+                                                    boolean fe = FileUtils.exists(downloadInfo.getFile_path());
                                                     if (fe) {
                                                         adInfo.setDwonloaded(true);
                                                         adInfo.setFile_path(downloadInfo.getFile_path());
@@ -1224,7 +1224,7 @@ public class RecommendLoader {
                                             if (downloadInfo != null) {
                                                 int doneSuc = 1;
                                                 if(downloadInfo.getDownload_status() == doneSuc) {
-                                                    boolean fe = FileUtils.isFileExists(downloadInfo.getFile_path());
+                                                    boolean fe = FileUtils.exists(downloadInfo.getFile_path());
                                                     if (fe) {
                                                         adInfo.setDwonloaded(true);
                                                         adInfo.setFile_path(downloadInfo.getFile_path());
@@ -1460,7 +1460,7 @@ public class RecommendLoader {
                                     if (downloadInfo != null) {
                                         int downeSuc = 1;
                                         if(downloadInfo.getDownload_status() == downeSuc) {
-                                            boolean fe = FileUtils.isFileExists(downloadInfo.getFile_path());
+                                            boolean fe = FileUtils.exists(downloadInfo.getFile_path());
                                             if (fe) {
                                                 HappyApplication.getInstance().adInfo.setDwonloaded(true);
                                                 HappyApplication.getInstance().adInfo.setFile_path(downloadInfo.getFile_path());
@@ -2061,7 +2061,7 @@ public class RecommendLoader {
                                             if (downloadInfo != null) {
                                                 int downeSuc = 1;
                                                 if(downloadInfo.getDownload_status() == downeSuc) {
-                                                    boolean fe = FileUtils.isFileExists(downloadInfo.getFile_path());
+                                                    boolean fe = FileUtils.exists(downloadInfo.getFile_path());
                                                     if (fe) {
                                                         adInfo.setDwonloaded(true);
                                                         adInfo.setFile_path(downloadInfo.getFile_path());

@@ -37,7 +37,7 @@ import retry.RetryBean;
 import utils.AppActions;
 import utils.DimenUtils;
 import utils.FileSizeFormatter;
-import utils.NetworkUtils;
+import app.util3.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -114,7 +114,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
                     try {
                         // Bytes cached for this package are added to the task's own bytes in
                         // refresh. A missing entry or any lookup failure counts as 0.
-                        Long cacheFullSize = HappyApplication.getInstance().downloadedSizeCache.get(downloadInfo.getPackage_name());
+                        Long cacheFullSize = HappyApplication.getInstance().downloadSizeMap.get(downloadInfo.getPackage_name());
 
                         if (cacheFullSize != null) {
                             currentFullSize = cacheFullSize;
@@ -373,7 +373,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
                     } else {
                         long currentFullSize = 0;
                         try {
-                            Long cacheFullSize = HappyApplication.getInstance().downloadedSizeCache.get(info.getPackage_name());
+                            Long cacheFullSize = HappyApplication.getInstance().downloadSizeMap.get(info.getPackage_name());
                             if (cacheFullSize != null) {
                                 currentFullSize = cacheFullSize;
                             }

@@ -29,7 +29,7 @@ import install.ApkOpener;
 import utils.AppActions;
 import utils.DimenUtils;
 import utils.FontUtil;
-import utils.ImageLoader;
+import app.util3.ImageLoader2;
 
 /**
  * Lists finished downloads of two kinds in one list: DownloadInfo rows (TYPE_HTTP) and
@@ -178,7 +178,7 @@ public class FinishedAdapter extends HappyBaseRecyleAdapter<Object> {
                 // Relies on getItemViewType having mapped this position to TYPE_HTTP.
                 final DownloadInfo info = (DownloadInfo) list.get(position);
                 holder.titleView.setText(info.getTitle());
-                ImageLoader.loadImage(mContext, info.getIcon(), holder.iconView);
+                ImageLoader2.loadImage(mContext, info.getIcon(), holder.iconView);
                 holder.sizeView.setText(info.getFile_size());
                 // INVISIBLE rather than GONE keeps the tag's space, so the row layout does not
                 // shift between items.
@@ -224,7 +224,7 @@ public class FinishedAdapter extends HappyBaseRecyleAdapter<Object> {
                         // Clicks on rated items do nothing. Users who are not logged in are sent
                         // to the login request instead of the review screen.
                         if (!info.isIsrate()) {
-                            if (!HappyApplication.isLoggedIn) {
+                            if (!HappyApplication.isLoggedIn()) {
                                 LoginHelper.requestLogin();
                             } else {
                                 Intent intent = new Intent(HappyApplication.getAppContext(), SendReviewActivity.class);
@@ -259,7 +259,7 @@ public class FinishedAdapter extends HappyBaseRecyleAdapter<Object> {
             BtViewHolder holder = (BtViewHolder) tempview;
             final ModTorrentUrlInfo info = (ModTorrentUrlInfo) list.get(position);
             holder.titleView.setText(info.getTitle());
-            ImageLoader.loadImage(mContext, info.getIcon(), holder.iconView);
+            ImageLoader2.loadImage(mContext, info.getIcon(), holder.iconView);
             holder.sizeView.setText(info.getSize());
             holder.reviewCard.setVisibility(View.GONE);
             holder.reviewCard.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class FinishedAdapter extends HappyBaseRecyleAdapter<Object> {
                 @Override
                 public void onClick(View v) {
                     if (!info.isRated()) {
-                        if (!HappyApplication.isLoggedIn) {
+                        if (!HappyApplication.isLoggedIn()) {
                             LoginHelper.requestLogin();
                         } else {
                             Intent intent = new Intent(HappyApplication.getAppContext(), SendReviewActivity.class);

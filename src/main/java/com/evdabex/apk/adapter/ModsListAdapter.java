@@ -26,9 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import util.ActivityUtils;
 import util.DpUtils;
-import util.FileUtils;
+import app.util3.FileUtils;
 import util.FontUtil;
-import util.ImageLoader2;
+import app.util3.ImageLoader2;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
@@ -1031,7 +1031,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                             0, banner.getBundleId(), "", "modlist_pvp_banner",
                                             "", -1, -1, -1);
                                     int isLogin = 0;
-                                    if (HappyApplication.isLoggedIn) {
+                                    if (HappyApplication.isLoggedIn()) {
                                         isLogin = 1;
                                     }
                                     // Only these seven fields are copied into the AdInfo parcelled
@@ -1105,7 +1105,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                 }
 
                             }
-                            ImageLoader2.load(mContext, one.getThumbUrl(), adHolder.firstAdIcon);
+                            ImageLoader2.loadImage(mContext, one.getThumbUrl(), adHolder.firstAdIcon);
                             adHolder.firstAdDescription.setText(one.getDescription());
                             adHolder.firstAdHeadline.setText(one.getHeadline());
                             adHolder.firstAdRating.setText(one.getRatingnums());
@@ -1124,7 +1124,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                             "show", -1, -1, -1);
                                 }
                             }
-                            ImageLoader2.load(mContext, two.getThumbUrl(), adHolder.secondAdIcon);
+                            ImageLoader2.loadImage(mContext, two.getThumbUrl(), adHolder.secondAdIcon);
                             adHolder.secondAdDescription.setText(two.getDescription());
                             adHolder.secondAdHeadline.setText(two.getHeadline());
                             adHolder.secondAdRating.setText(two.getRatingnums());
@@ -1143,7 +1143,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                             "show", -1, -1, -1);
                                 }
                             }
-                            ImageLoader2.load(mContext, three.getThumbUrl(), adHolder.thirdAdIcon);
+                            ImageLoader2.loadImage(mContext, three.getThumbUrl(), adHolder.thirdAdIcon);
                             adHolder.thirdAdDescription.setText(three.getDescription());
                             adHolder.thirdAdHeadline.setText(three.getHeadline());
                             adHolder.thirdAdRating.setText(three.getRatingnums());
@@ -1344,7 +1344,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     }
                     modHolder.versionText.setText("Version: " + mod.getVersion());
                     modHolder.appNameText.setText(mod.getAppname());
-                    ImageLoader2.load(mContext, mod.getIcon(), modHolder.iconImage);
+                    ImageLoader2.loadImage(mContext, mod.getIcon(), modHolder.iconImage);
                     modHolder.ratingText.setText(mod.getRating());
                     modHolder.weeklyHitsText.setText(mod.getWeekly_hits());
 
@@ -1498,7 +1498,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     0, one.getBundleId(), "", "modlist_one",
                     "", -1, -1, -1);
             int isLogin = 0;
-            if (HappyApplication.isLoggedIn) {
+            if (HappyApplication.isLoggedIn()) {
                 isLogin = 1;
             }
 
@@ -1571,7 +1571,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     0, two.getBundleId(), "", "modlist_two",
                     "", -1, -1, -1);
             int isLogin = 0;
-            if (HappyApplication.isLoggedIn) {
+            if (HappyApplication.isLoggedIn()) {
                 isLogin = 1;
             }
 
@@ -1643,7 +1643,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     0, three.getBundleId(), "", "modlist_three",
                     "", -1, -1, -1);
             int isLogin = 0;
-            if (HappyApplication.isLoggedIn) {
+            if (HappyApplication.isLoggedIn()) {
                 isLogin = 1;
             }
 

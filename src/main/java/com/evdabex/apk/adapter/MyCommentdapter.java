@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c6.ActivityUtils;
-import c6.ImageLoader2;
+import app.util3.ImageLoader2;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.bean.community.CommunityBean;

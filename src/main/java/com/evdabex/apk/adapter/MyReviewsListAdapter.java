@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c6.ActivityUtils;
-import c6.ImageLoader2;
+import app.util3.ImageLoader2;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.bean.EvdaBex;
@@ -333,7 +333,7 @@ public class MyReviewsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             viewHolder.likeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (HappyApplication.isLogin) {
+                    if (HappyApplication.isLoggedIn()) {
                         if (review.isZanEd()) {
                             if (commentListClickL != null) {
                                 commentListClickL.onLikeChanged(true, review);

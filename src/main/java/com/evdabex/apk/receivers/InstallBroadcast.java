@@ -21,8 +21,8 @@ import app.download.stats.DownloadReporter;
 import app.notify.DownloadReminder;
 import app.util3.DeviceUtils;
 import downloadstore.DownloadDatabase;
-import events.InstallEvent;
-import bus.EventDispatcher;
+import event.InstallEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Receives package added, removed and replaced broadcasts so that ad entries whose apps get
@@ -360,7 +360,7 @@ public class InstallBroadcast extends BroadcastReceiver {
         }
         // This runs for every added package, whether or not it took the ad path and even if that
         // path threw.
-        EventDispatcher.getDefault().post(new InstallEvent());
+        EventBus.getDefault().post(new InstallEvent());
         DownloadReminder.fetchModInfo(packageName);
       }
       if (Intent.ACTION_PACKAGE_REMOVED.equals(intentAction)) {

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import util.ActivityUtils;
-import util.ImageLoader2;
+import app.util3.ImageLoader2;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.adapter.HappyBaseRecyleAdapter;
@@ -301,7 +301,7 @@ public class HomeCommunityAdapter extends HappyBaseRecyleAdapter<CommunityBean> 
                     viewHolder.likeLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (HappyApplication.isLoggedIn) {
+                            if (HappyApplication.isLoggedIn()) {
                                 //如果已经赞过了，那么就取消赞
                                 if (item.isZanEd()) {
                                     if (homeComunityClickL != null) {
@@ -554,8 +554,8 @@ public class HomeCommunityAdapter extends HappyBaseRecyleAdapter<CommunityBean> 
         // These visibility changes run after show(), on the same Menu the popup displays.
         MenuItem m = popupMenu.getMenu().findItem(R.id.pop_delete);
         m.setVisible(false);
-        if (HappyApplication.isLoggedIn) {
-            if (item.getUserName() != null && item.getUserName().equals(HappyApplication.userName)) {
+        if (HappyApplication.isLoggedIn()) {
+            if (item.getUserName() != null && item.getUserName().equals(HappyApplication.currentUser.getUsername())) {
                 // the current user's own post keeps the report item
             } else {
                 popupMenu.getMenu().findItem(R.id.report_post).setVisible(false);

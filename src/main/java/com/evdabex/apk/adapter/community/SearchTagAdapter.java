@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdabex.apk.adapter.HappyBaseRecyleAdapter;
 import com.evdabex.apk.bean.community.HasTag;
-import com.yalantis.ucrop.R;
+import com.evdabex.apk.R;
 
 /**
  * Tag search results. Each HasTag is shown as "#name#" with a new badge when isNewTag is true.

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c6.ActivityUtils;
-import c6.ImageLoader2;
+import app.util3.ImageLoader2;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.adapter.HappyBaseRecyleAdapter;
@@ -139,8 +139,8 @@ public class TagListAdapter extends HappyBaseRecyleAdapter<CommunityBean> {
         menuitem.setVisible(false);
 
         // only shown for the logged-in user's own posts
-        if (!HappyApplication.isLoggedIn || bean.getUserName() == null
-                || !bean.getUserName().equals(HappyApplication.userName)) {
+        if (!HappyApplication.isLoggedIn() || bean.getUserName() == null
+                || !bean.getUserName().equals(HappyApplication.currentUser.getUsername())) {
             // A null user name on the bean also hides this entry. The name match is exact and
             // case-sensitive.
             MenuItem menuitemm = popupMenu.getMenu().findItem(2131296258);
@@ -360,7 +360,7 @@ public class TagListAdapter extends HappyBaseRecyleAdapter<CommunityBean> {
             myholder.zanLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(HappyApplication.isLoggedIn) {
+                    if(HappyApplication.isLoggedIn()) {
                         if (bean.isZanEd()) {
                             if (tagListClickL != null) {
                                 tagListClickL.onZanChanged(true, bean);

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c6.FontUtil;
-import c6.ImageLoader2;
+import app.util3.ImageLoader2;
 
 import com.evdabex.apk.adapter.HappyBaseRecyleAdapter;
 import com.evdabex.apk.bean.EvdaBex;

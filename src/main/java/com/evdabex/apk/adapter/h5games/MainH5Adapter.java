@@ -26,7 +26,7 @@ import com.evdabex.apk.hmmvp.h5game.view.H5NewListActivity;
 import com.evdabex.apk.hmmvp.h5game.view.H5WebViewActivity;
 
 import g6.FontUtil;
-import g6.ImageLoader;
+import app.util3.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,7 +241,7 @@ public class MainH5Adapter extends HappyBaseRecyleAdapter<AdInfo> {
                 HotGameViewHolder hotGameViewHolder = (HotGameViewHolder) viewHolder;
                 final AdInfo itembeanHot = (AdInfo) list.get(position);
                 if (itembeanHot != null && hotGameViewHolder != null) {
-                    ImageLoader.loadImage(mContext, itembeanHot.getThumbUrl(), hotGameViewHolder.icon);
+                    ImageLoader2.loadImage(mContext, itembeanHot.getThumbUrl(), hotGameViewHolder.icon);
                     hotGameViewHolder.title.setText(itembeanHot.getHeadline());
                     hotGameViewHolder.hits.setText(itembeanHot.getWeeklyHits() + " players");
                     hotGameViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -324,7 +324,7 @@ public class MainH5Adapter extends HappyBaseRecyleAdapter<AdInfo> {
                 NewGameViewHolder newGameViewHolder = (NewGameViewHolder) viewHolder;
                 if (newGameViewHolder != null) {
                     final AdInfo itembeanNew = (AdInfo) list.get(position);
-                    ImageLoader.loadImage(mContext, itembeanNew.getThumbUrl(), newGameViewHolder.icon);
+                    ImageLoader2.loadImage(mContext, itembeanNew.getThumbUrl(), newGameViewHolder.icon);
                     newGameViewHolder.title.setText(itembeanNew.getHeadline());
                     newGameViewHolder.hits.setText(itembeanNew.getWeeklyHits() + " people played");
                     // One listener is shared by the row and the play button, so both open the same
@@ -386,7 +386,7 @@ public class MainH5Adapter extends HappyBaseRecyleAdapter<AdInfo> {
                 GameGridViewHolder gameGridViewHolder = (GameGridViewHolder) viewHolder;
                 final AdInfo itembeanGrid = (AdInfo) list.get(position);
                 if (itembeanGrid != null && gameGridViewHolder != null) {
-                    ImageLoader.loadImage(mContext, itembeanGrid.getThumbUrl(), gameGridViewHolder.icon);
+                    ImageLoader2.loadImage(mContext, itembeanGrid.getThumbUrl(), gameGridViewHolder.icon);
                     gameGridViewHolder.title.setText(itembeanGrid.getHeadline());
                     gameGridViewHolder.hits.setText(itembeanGrid.getWeeklyHits() + " players");
                     gameGridViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -412,10 +412,10 @@ public class MainH5Adapter extends HappyBaseRecyleAdapter<AdInfo> {
                 final AdInfo itembeanBanner = (AdInfo) list.get(position);
                 if (itembeanBanner != null && bannerViewHolder != null) {
                     // The small icon and the banner image use separate loader calls.
-                    ImageLoader.loadIcon(mContext, itembeanBanner.getThumbUrl(), bannerViewHolder.icon);
+                    ImageLoader2.loadIcon(mContext, itembeanBanner.getThumbUrl(), bannerViewHolder.icon);
                     bannerViewHolder.title.setText(itembeanBanner.getHeadline());
                     bannerViewHolder.hits.setText(itembeanBanner.getWeeklyHits() + " players");
-                    ImageLoader.loadBanner(mContext, itembeanBanner.getImgUrl(), bannerViewHolder.bannerImage);
+                    ImageLoader2.loadBanner(mContext, itembeanBanner.getImgUrl(), bannerViewHolder.bannerImage);
                     View.OnClickListener onClickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

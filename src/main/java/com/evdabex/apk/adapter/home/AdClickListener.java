@@ -47,7 +47,7 @@ class AdClickListener implements View.OnClickListener {
                     ad.getBundleId(), "",
                     "feature_pvp_new", "", -1L, -1L, -1);
             int isLogin = 0;
-            if (HappyApplication.isLogin) {
+            if (HappyApplication.isLoggedIn()) {
                 isLogin = 1;
             }
             Intent intent = new Intent(HappyApplication.getInstance(),PvpActivity.class);

@@ -28,7 +28,7 @@ import com.evdabex.apk.bean.Category;
 import com.evdabex.apk.bean.EvdaBex;
 import com.evdabex.apk.hmmvp.allfunction.appcontent.APPMainActivity;
 import com.evdabex.apk.hmmvp.allfunction.caretorylist.CaretoryListActivity;
-import com.evdabex.apk.hmmvp.allfunction.home.HomeActivity;
+import com.evdabex.apk.hmmvp.main.HomeActivity;
 import com.evdabex.apk.hmmvp.allfunction.home.HomeFragment;
 import com.evdabex.apk.hmmvp.allfunction.home.ModListActivity;
 import com.evdabex.apk.hmmvp.h5game.view.MainH5Activity;
@@ -37,10 +37,10 @@ import com.evdabex.apk.hmmvp.pvp.PvpActivity;
 import g6.DimenUtils;
 import g6.FileSizeFormatter;
 import g6.AppActions;
-import g6.ImageLoader;
+import app.util3.ImageLoader2;
 import g6.LoginUtil;
 import g6.FontUtil;
-import g6.TimeUtil;
+import app.util3.DateHelper;
 
 import r4.AnalyticsReporter;
 import v6.H5StatsUtil;
@@ -188,7 +188,7 @@ public class HomeAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                         appItemHolder.infoText.setText(item.getMod_info());
                     }
 
-                    ImageLoader.loadIcon(mContext, item.getIcon(), appItemHolder.iconImage);
+                    ImageLoader2.loadIcon(mContext, item.getIcon(), appItemHolder.iconImage);
                     appItemHolder.clickArea.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -284,7 +284,7 @@ public class HomeAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 if (bannerAdHolder != null) {
                     if (adInfo != null) {
                         if (adInfo.getImgUrl() != null) {
-                            ImageLoader.loadImage(mContext, adInfo.getImgUrl(), bannerAdHolder.bannerImage);
+                            ImageLoader2.loadImage(mContext, adInfo.getImgUrl(), bannerAdHolder.bannerImage);
                         }
                         bannerAdHolder.cardView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -300,7 +300,7 @@ public class HomeAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                     int ilen;
                                     // The login state is passed to PvpActivity as an int extra, 1
                                     // when logged in and 0 otherwise, rather than as a boolean.
-                                    if (HappyApplication.isLoggedIn) {
+                                    if (HappyApplication.isLoggedIn()) {
                                         ilen = 1;
                                     } else {
                                         ilen = 0;
@@ -544,7 +544,7 @@ public class HomeAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
 
                     if (BadInfo != null) {
                         if (BadInfo.getImgUrl() != null) {
-                            ImageLoader.loadImage(mContext, BadInfo.getImgUrl(), bottomAdHolder.bannerImage);
+                            ImageLoader2.loadImage(mContext, BadInfo.getImgUrl(), bottomAdHolder.bannerImage);
                         }
                         bottomAdHolder.cardView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -813,7 +813,7 @@ public class HomeAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                         }
                     }
                 });
-                ImageLoader.loadAvatar(activity, review.getUser_icon(), reviewItemHolder.avatarImage);
+                ImageLoader2.loadAvatar(activity, review.getUser_icon(), reviewItemHolder.avatarImage);
                 reviewItemHolder.countryText.setText(review.getCountry());
                 String device = review.getDevice();
                 String is_root = review.getIs_root();
@@ -840,18 +840,18 @@ public class HomeAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     reviewItemHolder.ratingBar.setRating(Integer.parseInt(review.getRating()));
                     // getTime() is in seconds and TimeUtil.format takes milliseconds. For example,
                     // "120" becomes 120000 ms.
-                    reviewItemHolder.timeText.setText(TimeUtil.format(Long.parseLong(review.getTime()) * 1000L));
+                    reviewItemHolder.timeText.setText(DateHelper.format(Long.parseLong(review.getTime()) * 1000L));
                 } catch (Exception ignore) {
                 }
                 reviewItemHolder.contentText.setText(review.getContent());
                 // When commentlist is present, only its first entry is shown as the screenshot.
                 if (review.commentlist != null) {
                     reviewItemHolder.screenshotImage.setVisibility(View.VISIBLE);
-                    ImageLoader.loadIcon(mContext, review.commentlist[0], reviewItemHolder.screenshotImage);
+                    ImageLoader2.loadIcon(mContext, review.commentlist[0], reviewItemHolder.screenshotImage);
                 } else {
                     reviewItemHolder.screenshotImage.setVisibility(View.GONE);
                 }
-                ImageLoader.loadIcon(mContext, review.getIcon(), reviewItemHolder.iconImage);
+                ImageLoader2.loadIcon(mContext, review.getIcon(), reviewItemHolder.iconImage);
                 reviewItemHolder.appNameText.setText(review.getAppname());
             }
 

@@ -29,7 +29,7 @@ import com.evdabex.apk.hmmvp.h5game.view.MainH5Activity;
 
 import g6.DimenUtils;
 import g6.FileSizeFormatter;
-import g6.ImageLoader;
+import app.util3.ImageLoader2;
 import g6.LoginUtil;
 import g6.FontUtil;
 import g6.AppActions;
@@ -156,7 +156,7 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     if (app.getMod_info() != null) {
                         rankedAppViewHolder.modInfo.setText(app.getMod_info());
                     }
-                    ImageLoader.loadImage(mContext, app.getIcon(), rankedAppViewHolder.icon);
+                    ImageLoader2.loadImage(mContext, app.getIcon(), rankedAppViewHolder.icon);
                     rankedAppViewHolder.container.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -198,7 +198,7 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     if (app.getMod_info() != null) {
                         appViewHolder.modInfo.setText(app.getMod_info());
                     }
-                    ImageLoader.loadImage(mContext, app.getIcon(), appViewHolder.icon);
+                    ImageLoader2.loadImage(mContext, app.getIcon(), appViewHolder.icon);
                     appViewHolder.container.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -268,7 +268,7 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     // With a null image URL no image is loaded, and the view keeps whatever it
                     // showed before.
                     if (ad.getImgUrl() != null) {
-                        ImageLoader.loadImage(mContext, ad.getImgUrl(), adViewHolder.image);
+                        ImageLoader2.loadImage(mContext, ad.getImgUrl(), adViewHolder.image);
                     }
                     // The listener reads the adInfo field when the card is clicked, not the local
                     // copy taken above. If adInfo is replaced after binding, the click acts on the

@@ -57,9 +57,9 @@ import t.k_2;
 
 import utils.ActivityUtils;
 import utils.DpUtils;
-import utils.FileUtils;
+import app.util3.FileUtils;
 import utils.FontUtil;
-import utils.ImageLoader2;
+import app.util3.ImageLoader2;
 import utils.LoginUtils;
 
 import w.g_2;
@@ -651,7 +651,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                     -1L, -1L, -1);
                             // The login state is passed as an int: 1 when logged in, 0 otherwise.
                             int isLogin = 0;
-                            if (HappyApplication.isLogin) {
+                            if (HappyApplication.isLoggedIn()) {
                                 isLogin = 1;
                             }
                             AdInfo feathurData = new AdInfo();
@@ -849,7 +849,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                         "", -1L, -1L, -1);
 
                                 int isLogin = 0;
-                                if (HappyApplication.isLogin) {
+                                if (HappyApplication.isLoggedIn()) {
                                     isLogin = 1;
                                 }
                                 Intent intent = new Intent(HappyApplication.getInstance(), PvpActivity.class);
@@ -942,7 +942,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                         } else if (ad.isDwonloaded()) {
                                             // A download whose file is gone or has no path opens
                                             // the detail page instead of the installer.
-                                            if (ad.getFile_path()!=null && FileUtils.fileExists(ad.getFile_path())){
+                                            if (ad.getFile_path()!=null && FileUtils.exists(ad.getFile_path())){
                                                 ActivityUtils.installApk(HappyApplication.getInstance(), ad.getFile_path());
                                             } else {
                                                 EvdaBex appInfo = new EvdaBex();
@@ -1014,7 +1014,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                     intent.putExtra("iamzt", true);
                                                     mContext.startActivity(intent);
                                                     ActivityUtils.openApp(ad.getUrlScheme());
-                                                } else if (ad.isDwonloaded() && ad.getFile_path()!=null && FileUtils.fileExists(ad.getFile_path())) {
+                                                } else if (ad.isDwonloaded() && ad.getFile_path()!=null && FileUtils.exists(ad.getFile_path())) {
                                                     ActivityUtils.installApk(HappyApplication.getInstance(), ad.getFile_path());
                                                 } else {
                                                     EvdaBex appInfo = new EvdaBex();
@@ -1132,7 +1132,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                     }
                                                     ActivityUtils.openApp(ad.getUrlScheme());
                                                 } else if (ad.isDwonloaded()) {
-                                                    if (ad.getFile_path()!=null && FileUtils.fileExists(ad.getFile_path())) {
+                                                    if (ad.getFile_path()!=null && FileUtils.exists(ad.getFile_path())) {
                                                         ActivityUtils.installApk(HappyApplication.getInstance(), ad.getFile_path());
                                                     } else {
                                                         EvdaBex appInfo = new EvdaBex();
@@ -1202,7 +1202,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                             intent.putExtra("iamzt", true);
                                                             mContext.startActivity(intent);
                                                             ActivityUtils.openApp(ad.getUrlScheme());
-                                                        } else if (ad.isDwonloaded() && ad.getFile_path()!=null && FileUtils.fileExists(ad.getFile_path())) {
+                                                        } else if (ad.isDwonloaded() && ad.getFile_path()!=null && FileUtils.exists(ad.getFile_path())) {
                                                             ActivityUtils.installApk(HappyApplication.getInstance(), ad.getFile_path());
                                                         } else {
                                                             EvdaBex appInfo = new EvdaBex();

@@ -15,9 +15,9 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import util.ActivityUtils;
-import util.FileUtils;
+import app.util3.FileUtils;
 import util.FontUtil;
-import util.ImageLoader2;
+import app.util3.ImageLoader2;
 import util.LoginUtils;
 
 import com.evdabex.apk.HappyApplication;
@@ -126,7 +126,7 @@ public class PVPListdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             // present.
                             if (ad.isInstall() && ActivityUtils.isAppInstalled(mContext, ad.getUrlScheme())) {
                                 ActivityUtils.launchApp(ad.getUrlScheme());
-                            } else if (ad.isDwonloaded() && ad.getFile_path() != null && FileUtils.fileExists(ad.getFile_path())) {
+                            } else if (ad.isDwonloaded() && ad.getFile_path() != null && FileUtils.exists(ad.getFile_path())) {
                                 ActivityUtils.installApk(HappyApplication.getInstance(), ad.getFile_path());
                             } else {
                                 // Fallback: a minimal EvdaBex carrying name, package and icon is
@@ -169,7 +169,7 @@ public class PVPListdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                     }
                                     if (ad.isInstall() && ActivityUtils.isAppInstalled(mContext, ad.getUrlScheme())) {
                                         ActivityUtils.launchApp(ad.getUrlScheme());
-                                    } else if (ad.isDwonloaded() && ad.getFile_path() != null && FileUtils.fileExists(ad.getFile_path())) {
+                                    } else if (ad.isDwonloaded() && ad.getFile_path() != null && FileUtils.exists(ad.getFile_path())) {
                                         ActivityUtils.installApk(HappyApplication.getInstance(), ad.getFile_path());
                                     } else {
                                         EvdaBex apkInfo = new EvdaBex();
@@ -191,7 +191,7 @@ public class PVPListdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 } else if ("3".equals(item.getAdType())) {
                     AdStatsTracker.report(false, item.getImgUrl(), AdStatsTracker.AD_TYPE_H5_GAME, -1, "", item.getGameUrl(), "click_enter", 0, item.getBundleId(), "", "pvp_home_tab", "", -1l, -1l, -1);
                     // Login state is passed as an int, 1 or 0, not as a boolean.
-                    int isLogin = HappyApplication.isLoggedIn ? 1 : 0;
+                    int isLogin = HappyApplication.isLoggedIn() ? 1 : 0;
                     AdInfo adInfo = new AdInfo();
                     adInfo.setHeadline(item.getHeadline());
                     adInfo.setThumbUrl(item.getThumbUrl());

@@ -51,7 +51,7 @@ public class CollectionListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             if (item != null) {
                 pdtHolder.titleText.setText(item.getAppname());
                 pdtHolder.descriptionText.setText(item.getDescription());
-                ImageLoader2.loadBannerImage(mContext.get(), item.getdmcaBanner(), pdtHolder.bannerImage);
+                ImageLoader2.loadBanner(mContext.get(), item.getdmcaBanner(), pdtHolder.bannerImage);
                 pdtHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -670,7 +670,7 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
                 DeviceUtils.launchAppByPackage(adInfo.getUrlScheme());
                 DownloadReporter.reportStage(false, adInfo.getThumbUrl(),DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "",adInfo.getUrl(),DownloadReporter.OPEN_GAME_ACTION, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(), source, "click", adInfo.getAll_size(),-1L, -1);
             } else if (adInfo.isDwonloaded() && adInfo.getFile_path() != null
-                    && FileUtils.getExpansionApkPath(adInfo.getFile_path())) {//已下载未安装找到了本地local安装文件
+                    && FileUtils.exists(adInfo.getFile_path())) {//已下载未安装找到了本地local安装文件
                 // Reached only when the ad is marked downloaded, has a file path, and FileUtils
                 // accepts that path.
                 DeviceUtils.installApkFile(HappyApplication.getInstance(), adInfo.getFile_path());

@@ -47,6 +47,10 @@ public class HasTag {
         this.hasNextPage = hasNextPage;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public void setIconId(int iconId) {
         this.iconId = iconId;
     }

@@ -55,11 +55,11 @@ public class EvdaBexBaseActivity extends AppCompatActivity {
         finish();
         // The two values are the enter and exit animation resource IDs passed to
         // overridePendingTransition.
-        overridePendingTransition(2130771984, 2130771987);
+        overridePendingTransition(com.evdabex.apk.R.anim.anim_activity_in_two, com.evdabex.apk.R.anim.anim_slide_right_out);
     }
 
     protected void startActivityAnimation(){
-        overridePendingTransition(2130771986, 2130771985);
+        overridePendingTransition(com.evdabex.apk.R.anim.anim_slide_right_in, com.evdabex.apk.R.anim.anim_activity_out_two);
     }
 
     protected void goToActivityAndClearTask(Context context, Class<?> toActivity) {

@@ -22,35 +22,31 @@ import androidx.annotation.Nullable;
 
 import c6.ActivityUtils;
 import c6.AppConfig;
-import c6.FontUtil;
-import c6.LoginUtils;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
 import com.evdabex.apk.hmmvp.allfunction.crash.CrashHandler;
-import com.evdabex.apk.hmmvp.allfunction.home.HomeActivity;
+import com.evdabex.apk.hmmvp.main.HomeActivity;
 import com.openmediation.sdk.OmAds;
 
-import f6.AdLoader;
-
-import g4.DownloadConfig;
+import app.adconfig.AdConfigManager;
+import app.ads3.AdFetcher;
+import app.download4.DownloadManager;
+import app.stats.FirebaseEventLogger;
+import app.util3.AppSettings;
+import app.util3.DeviceUtils;
+import app.util3.FontUtils;
+import app.util3.NetworkUtil;
 
 import h6.OmInitializer;
-
-import j4.DownloadManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.UUID;
 
 import q1.Analytics;
-
-import v6.ValidationStats;
-
-import z3.AdInitializer;
-
-import a4.Startup;
 
 /**
  * Launch screen. It runs startup initialisation, shows a loading label and a percent counter, then
@@ -115,13 +111,13 @@ public class LaunchActivity extends EvdaBexBaseActivity {
      * fixed 3000 ms. Otherwise the screen waits for the async init result.
      */
     private void getLunchDada() {
-        AdLoader.init(getApplicationContext());
-        if (AppConfig.isInitialized()) {
-            AdInitializer.setEnabled(true);
-            AdInitializer.start();
+        AdConfigManager.init();
+        if (AppSettings.hasServerTimestamp()) {
+            AdFetcher.syncTime(true);
+            AdFetcher.fetchAds();
             new Handler().postDelayed(this::goToHomePage, 3000L);
         } else {
-            AdInitializer.initAsync(true, new AdInitializer.InitCallback() {
+            AdFetcher.fetchAdsWithCallback(true, new AdFetcher.AdCallback() {
                 @Override
                 public void onProgress(int percent) {
                     percentCount = percent;
@@ -163,7 +159,7 @@ public class LaunchActivity extends EvdaBexBaseActivity {
             valueAnimator.cancel();
             valueAnimator = null;
         }
-        if (AdLoader.isSplashEnabled()) {
+        if (AdConfigManager.isSplashReady()) {
             startActivity(new Intent(LaunchActivity.this, SplashActivity.class));
             overridePendingTransition(0, 0);
         } else {
@@ -180,14 +176,14 @@ public class LaunchActivity extends EvdaBexBaseActivity {
             // Prefers the first external Downloads files directory. If that is unavailable, the
             // stored download path is kept. Errors are ignored so storage problems do not stop
             // startup.
-            if (ActivityUtils.isExternalStorageReady()) {
+            if (DeviceUtils.isExternalStorageMounted()) {
                 File[] fileList = getExternalFilesDirs(Environment.DIRECTORY_DOWNLOADS);
                 if (fileList != null && fileList.length > 0) {
                     String file = fileList[0] + "";
-                    AppConfig.setDownloadPath(file);
+                    AppSettings.setDownloadPath(file);
                 }
             }
-            File file = new File(AppConfig.getDownloadPath());
+            File file = new File(AppSettings.getDownloadPath());
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -201,9 +197,9 @@ public class LaunchActivity extends EvdaBexBaseActivity {
             getLunchDada();
         }
 
-        Startup.initCore();
-        if (AppConfig.getUserId() == null) {
-            AppConfig.generateUserId();
+        DownloadManager.getInstance().resumeUnfinished();
+        if (AppSettings.getUuid() == null) {
+            AppSettings.setUuid(UUID.randomUUID().toString());
         }
     }
 
@@ -229,7 +225,7 @@ public class LaunchActivity extends EvdaBexBaseActivity {
     }
 
     private void initView() {
-        Typeface typeface = FontUtil.getTypeface();
+        Typeface typeface = FontUtils.loadRobotoTypeface();
         TextView versionNumberTextView = findViewById(R.id.welcome_version_number);
         TextView deviceTextView = findViewById(R.id.welcom_device);
         initTextView = findViewById(R.id.tv_init_loading);
@@ -239,7 +235,7 @@ public class LaunchActivity extends EvdaBexBaseActivity {
         initTextView.setTypeface(typeface);
         initPercentView.setTypeface(typeface);
         try {
-            AdLoader.prepare();
+            AdConfigManager.preloadLaunchSplash();
             initData();
         } catch (Exception e) {
 
@@ -271,13 +267,13 @@ public class LaunchActivity extends EvdaBexBaseActivity {
         // The mediation SDK is initialised once per process. A "download_reward" platform of "om"
         // selects the full initialisation, and any other value selects the lite one.
         if (!OmAds.isInit()) {
-            String downloadRewardPlatform = AdLoader.getConfig().getAdConfig("download_reward").getPlatform();
+            String downloadRewardPlatform = AdConfigManager.getInstance().getPlacement("download_reward").getAdPlatform();
             if (downloadRewardPlatform.equals("om")) {
                 OmInitializer.initFull();
             } else {
                 OmInitializer.initLite();
             }
-            ValidationStats.logEvent("openmediation_init");
+            FirebaseEventLogger.logEventNoParams("openmediation_init");
         }
         // Posting to the decor view defers this work until the layout is attached, so the launch
         // layout can appear before initialisation starts.
@@ -290,7 +286,7 @@ public class LaunchActivity extends EvdaBexBaseActivity {
                 }
                 try {
                     new Analytics.Builder().setDebug(false).setAutoTrack(true).init(getApplicationContext(), "YOUR_ANALYTICS_API_KEY");
-                    DownloadManager.getInstance().setConfig(DownloadConfig.getDefault());
+                    DownloadManager.getInstance();
                     new Thread() {
                         @Override
                         public void run() {
@@ -300,9 +296,9 @@ public class LaunchActivity extends EvdaBexBaseActivity {
                             // only once per new user.
                             if (AppConfig.isNewUser()) {
                                 AppConfig.setNewUser(false);
-                                ValidationStats.logEventWithChannel("new_user_install_count", "channel", channel);
+                                FirebaseEventLogger.logEventWithValue("new_user_install_count", "channel", channel);
                             }
-                            ValidationStats.logEventWithChannel("user_start_count", "channel", channel);
+                            FirebaseEventLogger.logEventWithValue("user_start_count", "channel", channel);
                         }
                     }.start();
                 } catch (Exception ignored) {
@@ -312,7 +308,7 @@ public class LaunchActivity extends EvdaBexBaseActivity {
             }
         });
         try {
-            AdLoader.startAds();
+            AdConfigManager.initApplication(getApplication());
         } catch (Exception e) {
         }
     }
@@ -361,7 +357,7 @@ public class LaunchActivity extends EvdaBexBaseActivity {
 
     private void getPemission() {
         // Loading continues only from onGranted.
-        LoginUtils.requestPermissions(this, new LoginUtils.PermissionCallback() {
+        NetworkUtil.requestPermission(this, new NetworkUtil.LoginCallback() {
             @Override
             public void onGranted() {
                 getLunchDada();

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
@@ -42,14 +43,16 @@ import com.evdabex.apk.hmmvp.hmsearch.SearchResultActivity;
 import com.evdabex.apk.hmmvp.main.maintab.FragmentMainHome;
 import com.evdabex.apk.hmmvp.main.maintab.FragmentMainMiniGame;
 import com.evdabex.apk.hmmvp.main.maintab.FragmentMainWorking;
-import com.evdabex.apk.hmmvp.pdt.SendReviewActivity;
-import com.evdabex.apk.hmmvp.pdt.appmain.APPMainActivity;
+import com.evdabex.apk.hmmvp.allfunction.appcontent.SendReviewActivity;
+import com.evdabex.apk.hmmvp.allfunction.appcontent.APPMainActivity;
+import com.evdabex.apk.hmmvp.usersystem.message.MessageCountHelper;
 
-import adinfo.AdInfoCallback;
+import app.callback.AdInfoCallback;
 import app.ads.AdInfoLoader;
 import app.ads.ShortcutUtils;
 import app.detail2.AppDetailListener;
 import app.detail2.AppDetailLoader;
+import app.download3.DownloadCallback;
 import app.download3.DownloadInstaller;
 import app.download3.LoadCallback;
 import app.download4.DownloadManager;
@@ -58,6 +61,7 @@ import event.InstallEvent;
 import listener.DownloadListener;
 import app.garrodor.download.GarroDorUpdater;
 import app.nativelib.BtsoLibLoader;
+import app.stats.ApkInstallLauncher;
 import app.stats.CachedExecutor;
 import app.stats.DownloadHelper;
 import app.stats.FirebaseEventLogger;
@@ -78,8 +82,14 @@ import app.util3.ShareUtils;
 import app.vip.VipManager;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class HomeActivity extends HappyBaseActivity implements View.OnClickListener {
@@ -115,7 +125,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
         // intent can trigger several actions.
         DownloadInfo downloadInfo = (DownloadInfo) intent.getSerializableExtra("wei_c_d_info");
         if (downloadInfo != null) {
-            FirebaseEventLogger.logEvent("commentdown_clicknoti");
+            FirebaseEventLogger.logEventNoParams("commentdown_clicknoti");
             // A failure while opening the review screen is ignored, so the remaining extras are
             // still handled.
             try {
@@ -199,7 +209,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
     private void autoUpdateVersion() {
         UpdateManager.startUpdateCheck(new UpdateCheckListener() {
             @Override
-            public void onCheckResult(boolean ipban, boolean shouldForceUpdate, UpdateInfo info) {
+            public void onUpdateChecked(boolean ipban, boolean shouldForceUpdate, UpdateInfo info) {
                 VipManager.refreshVipStatus(shouldForceUpdate);
 
                 // loadRes runs only on the non-forced path, after the IP-ban handling.
@@ -218,14 +228,13 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onTipsMessage(String title, String content, boolean forceDimiss) {
+            public void onMessage(String title, String content, boolean forceDimiss) {
                 // The flag lets only the first tips message through for this activity instance.
                 if (!tIPImportantMessageAndCommunityTipsDialog) {
                     tIPImportantMessageAndCommunityTipsDialog = true;
 
-                    // The runnable is created but never posted.
-                    new Handler(Looper.getMainLooper());
-                    new Runnable() {
+                    // Posted to the main looper, since the update check answers off the main thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             TipsDialog bDialog = new TipsDialog(HomeActivity.this, forceDimiss);
@@ -234,7 +243,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
                                 bDialog.setMessage(title, content);
                             }
                         }
-                    };
+                    });
                 }
             }
 
@@ -245,7 +254,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
                     home_ll_ss.setVisibility(View.GONE);
                     home_fl_bb.setVisibility(View.GONE);
                     tv_ipban.setVisibility(View.VISIBLE);
-                    FirebaseEventLogger.logEvent("ipban_num");
+                    FirebaseEventLogger.logEventNoParams("ipban_num");
                 }
                 loadRes();
             }
@@ -254,7 +263,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
 
     private void AppUpdate(final UpdateInfo updateInfo) {
 
-        // The runnable is created but never posted and shows nothing.
+        // Posted to the main looper, since the update check answers off the main thread.
         Handler handler = new Handler(Looper.getMainLooper());
         Runnable runnable = new Runnable() {
 
@@ -264,17 +273,18 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
                 if (DeviceUtils.isActivityAlive(HomeActivity.this)) {
                     HomeActivity activity = HomeActivity.this;
                     UpdateInfo info = updateInfo;
+                    showDialogForceUpdate(activity, info);
                 }
 
 
             }
         };
-
+        handler.post(runnable);
     }
 
 
     final void goShowSearch(String title) {
-        FirebaseEventLogger.logEvent("xapks_callback_search_dialog");
+        FirebaseEventLogger.logEventNoParams("xapks_callback_search_dialog");
         SearchTipDialog iDialog = new SearchTipDialog(HomeActivity.this, title);
         iDialog.show();
         iDialog.setTitleText(title);
@@ -283,16 +293,16 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
     }
 
     final void curentunZip(final Context c, final String apkFile, final String pk, final String title) {
-        FirebaseEventLogger.logEvent("xapks_callback_unzip");
+        FirebaseEventLogger.logEventNoParams("xapks_callback_unzip");
         // isClose is static, so all instances share it. It is reset before each unzip and becomes
         // true once the progress dialog is dismissed.
         isClose = false;
         final ProgressDialog2 progressDialog = new ProgressDialog2(c, title);
         // c must be an Activity, or this cast throws ClassCastException.
         if (DeviceUtils.isActivityAlive((Activity) c)) {
-            progressDialog.showDialog();
+            progressDialog.show();
         }
-        progressDialog.setDismissCallback(new ProgressDialog2.DismissCallback() {
+        progressDialog.setOnDismissListener(new ProgressDialog2.DismissCallback() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 isClose = true;
@@ -302,14 +312,13 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
         new DownloadInstaller.SpaceChecker(
                 apkFile,
                 100000L,
-                new HomeActivity$UnzipCallback(HomeActivity.this, c, title, apkFile, progressDialog, pk)).
+                new UnzipCallback(c, title, apkFile, progressDialog, pk)).
                 executeOnExecutor(CachedExecutor.getCachedThreadPool(), new String[0]);
 
     }
 
     private void slectDataAndInstallApks(final Context context, final String apkFile, final String pkg, final String title) {
-        final HomeActivity$InstallApksTask installTask = new HomeActivity$InstallApksTask(
-                HomeActivity.this,
+        final InstallApksTask installTask = new InstallApksTask(
                 pkg,
                 context,
                 apkFile,
@@ -323,7 +332,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
      * 直接下载升级
      */
     final void directDownload(final UpdateInfo updateInfo) {
-        FirebaseEventLogger.logEvent("download_num");
+        FirebaseEventLogger.logEventNoParams("download_num");
         String url = updateInfo.getDownloadUrl();
         DownloadReporter.reportStage(
                 false,
@@ -442,8 +451,8 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
         super.initData();
         // The p call runs only when j reports false, so repeated initData calls do not repeat it.
         // onDestroy undoes it with r under the same check.
-        if (!lb.c_2.c().j(this)) {
-            lb.c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // finish() only schedules the close; the rest of initData still runs in this call.
@@ -592,7 +601,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
     private void showUserWillH5Game() {
         AdInfoLoader.loadUserAdInfo(new AdInfoCallback() {
             @Override
-            public void onAdInfo(AdInfo adInfo) {
+            public void onAdInfoLoaded(AdInfo adInfo) {
                 if (adInfo != null) {
                     if (DeviceUtils.isActivityAlive(HomeActivity.this)) {
                         new H5GameDialog(HomeActivity.this, adInfo).showDialog();
@@ -646,12 +655,11 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         Intent intent;
-        switch (v.getId()) {
-            case R.id.serchfather:
+        int id = v.getId();
+        if (id == R.id.serchfather) {
                 startActivity(new Intent(HappyApplication.getInstance(), SearchResultActivity.class));
                 overridePendingTransition(2130771986, 2130771985);
-                break;
-            case R.id.fl_home_me_h:
+        } else if (id == R.id.fl_home_me_h) {
                 intent = new Intent(HappyApplication.getInstance(), MeAndSetActivity.class);
                 if (tv_installed_count_home100work > 0) {
                     if (HappyApplication.currentUser != null && HappyApplication.currentUser.getFaceBookUser() == 1) {
@@ -670,26 +678,21 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
 
                 startActivity(intent);
                 overridePendingTransition(2130771986, 2130771985);
-                break;
-            case R.id.fl_home_download:
+        } else if (id == R.id.fl_home_download) {
                 startActivity(new Intent(HappyApplication.getInstance(), DownloadActivity.class));
                 overridePendingTransition(2130771986, 2130771985);
                 HappyApplication.getInstance().downloadCount = 0;//底部有下载数字的时候，点击之后需要置为0
-                break;
-            case R.id.fl_home_bg_h:
+        } else if (id == R.id.fl_home_bg_h) {
                 switchOneFragment(0);
-                break;
-            case R.id.cv_mini_game:
+        } else if (id == R.id.cv_mini_game) {
                 //点击跳转100work
                 switchOneFragment(1);
                 FirebaseEventLogger.logEventWithValue("enter_100working", "source", "homebutton");
-                break;
 
-            case R.id.ll_100working:
+        } else if (id == R.id.ll_100working) {
                 //点击跳转minigame
                 switchOneFragment(2);
                 FirebaseEventLogger.logEventWithValue("enter_minigame", "source", "homebutton");
-                break;
         }
     }
 
@@ -709,11 +712,11 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
     public void showDialogForceUpdate(Context mcontext, final UpdateInfo updateInfo) {
         // The key is set before the listener is added, so events for this download are never
         // compared against an older key.
-        onlyOne = ShareUtils.digest("", "", "");
+        onlyOne = ShareUtils.digest("appmarket", "com.evdabex.apk", "");
         // Paired with removeListener in onDestroy.
         DownloadManager.getInstance().addListener(statusUpdater);
         String fileFolder = AppSettings.getDownloadPath();
-        String apkName = FileUtils.getFileName("") + ".apk";
+        String apkName = FileUtils.hashName("com.evdabex.apk") + ".apk";
         final String apkFile = new File(fileFolder, apkName).getAbsolutePath();
 
         ForceUpdateDialog IAgainForceUpdateDialog = new ForceUpdateDialog(mcontext);
@@ -728,15 +731,14 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
 
 
         bt_update_open.setProgressText(100, mcontext.getResources().getString(2131690050), true);
-        int myVersionCode = DeviceUtils.getAppVersionCode(HappyApplication.getInstance());
-        final int localVersionCode = DeviceUtils.getApkVersionCode(HappyApplication.getInstance(), apkFile);
+        int myVersionCode = DeviceUtils.getVersionCode(HappyApplication.getInstance());
+        final int localVersionCode = DeviceUtils.getArchiveVersionCode(HappyApplication.getInstance(), apkFile);
         final File file = new File(apkFile);
         // File.length() gives 0 for a missing file, so a missing apk yields "0" and fails the size
         // check below.
         final String fileLingth = String.valueOf(file.length());
 
-        bt_update_open.setOnClickListener(new HomeActivity$UpdateClickListener(
-                HomeActivity.this,
+        bt_update_open.setOnClickListener(new UpdateClickListener(
                 mcontext,
                 apkFile,
                 updateInfo,
@@ -786,26 +788,26 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
             if (bt_update_open != null) {
                 bt_update_open.setProgressText(0, HomeActivity.this.getResources().getString(2131689509), false);
                 try {
-                    int icVerson = DeviceUtils.getAppVersionCode(HappyApplication.getInstance());
-                    int adterIcVerson = DeviceUtils.getApkVersionCode(HappyApplication.getInstance(), downloadInfo.getFile_path());
+                    int icVerson = DeviceUtils.getVersionCode(HappyApplication.getInstance());
+                    int adterIcVerson = DeviceUtils.getArchiveVersionCode(HappyApplication.getInstance(), downloadInfo.getFile_path());
                     File file = new File(downloadInfo.getFile_path());
 
                     long flength = file.length();
-                    ForceUpdateReporter.reportForceUpdateStage(ForceUpdateReporter.downloadFinish, "", downloadInfo.getDownload_url(), adterIcVerson, flength, -1L, "");
+                    ForceUpdateReporter.reportForceUpdateStage(ForceUpdateReporter.downloadSuccess, "", downloadInfo.getDownload_url(), adterIcVerson, flength, -1L, "");
 
                     // If the downloaded apk has a readable version that is not newer than the
                     // installed one, it is logged and the apkhappy path is opened with
                     // ACTION_VIEW. A version of 0 is not treated this way; it is logged on its own
                     // below.
                     if (adterIcVerson != 0 && adterIcVerson <= icVerson) {
-                        FirebaseEventLogger.logEvent("updateapk_is_old");
+                        FirebaseEventLogger.logEventNoParams("updateapk_is_old");
                         Intent intent1 = new Intent();
                         intent1.setAction(Intent.ACTION_VIEW);
                         intent1.setData(Uri.parse(downloadInfo.getApkhappyPath()));
                         startActivity(intent1);
                     }
                     if (adterIcVerson == 0) {
-                        FirebaseEventLogger.logApkVersion(adterIcVerson);
+                        FirebaseEventLogger.logUpdateApkBroken(adterIcVerson);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -855,8 +857,8 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         // Mirrors the guarded call in initData.
-        if (lb.c_2.c().j(this)) {
-            lb.c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (null != statusUpdater) {
             DownloadManager.getInstance().removeListener(statusUpdater);
@@ -894,7 +896,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
     /**
      * Delivered on the main thread, so the view changes below need no posting.
      */
-    @lb.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(InstallEvent event) {
         if (event == null) {
             return;
@@ -913,11 +915,11 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
                 showTipsRed();
             }
 
-            com.evdabex.apk.hmmvp.usersystem.message.MessageChecker.checkUnread(new AdCallback() {
+            MessageCountHelper.loadUnreadCount(new AdCallback() {
                 @Override
                 public void onResult(boolean isOk) {
                     // Unread messages alone are enough to show the red dot.
-                    if (isOk && HappyApplication.getInstance().messageCount > 0) {
+                    if (isOk && HappyApplication.getInstance().unreadMessageCount > 0) {
                         showTipsRed();
                     }
                 }
@@ -952,7 +954,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
             favouriteUpdate = HappyApplication.currentVisitor.getFavCount();
         }
         // The red dot shows if any of the three counters is positive.
-        if (favouriteUpdate > 0 || tv_installed_count_home100work > 0 || HappyApplication.getInstance().messageCount > 0) {
+        if (favouriteUpdate > 0 || tv_installed_count_home100work > 0 || HappyApplication.getInstance().unreadMessageCount > 0) {
             showTipsRed();
         } else {
             hiddenTipsRed();
@@ -965,7 +967,7 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
             // without checking.
             if (tv_installed_count_home100work == 0 &&
                     favouriteUpdate == 0 &&
-                    HappyApplication.getInstance().messageCount == 0
+                    HappyApplication.getInstance().unreadMessageCount == 0
             ) {
                 tv_tip.setVisibility(View.GONE);
             }
@@ -975,6 +977,142 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
     private void showTipsRed() {
         if (tv_tip != null) {
             tv_tip.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Started by slectDataAndInstallApks on its own thread: a plain apk goes straight to the
+     * installer, a bundle (.xapk, .apks, .bapk) is unzipped first through curentunZip.
+     */
+    final class InstallApksTask implements Runnable {
+        private final String pkg;
+        private final Context context;
+        private final String apkFile;
+        private final String title;
+
+        InstallApksTask(String pkg, Context context, String apkFile, String title) {
+            this.pkg = pkg;
+            this.context = context;
+            this.apkFile = apkFile;
+            this.title = title;
+        }
+
+        @Override
+        public void run() {
+            if (apkFile == null || !new File(apkFile).exists()) {
+                return;
+            }
+            runOnUiThread(() -> {
+                if (apkFile.endsWith(".apk")) {
+                    DeviceUtils.installApkMaybeDelayed(context, apkFile, false);
+                } else {
+                    curentunZip(context, apkFile, pkg, title);
+                }
+            });
+        }
+    }
+
+    /**
+     * Receives the space check of curentunZip: with room enough, the split apks of the bundle
+     * are unzipped next to it (the bundle's name without its extension) behind the progress
+     * dialog and handed to the installer. Nothing is installed once the dialog is dismissed.
+     */
+    final class UnzipCallback implements DownloadCallback {
+        private final Context context;
+        private final String title;
+        private final String apkFile;
+        private final ProgressDialog2 progressDialog;
+        private final String pkg;
+
+        UnzipCallback(Context context, String title, String apkFile, ProgressDialog2 progressDialog, String pkg) {
+            this.context = context;
+            this.title = title;
+            this.apkFile = apkFile;
+            this.progressDialog = progressDialog;
+            this.pkg = pkg;
+        }
+
+        @Override
+        public void onResult(String status) {
+            if ("no_size".equals(status)) {
+                progressDialog.dismiss();
+                Toast.makeText(context, R.string.home_unzip_no_space, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (isClose) {
+                return;
+            }
+            final File zip = new File(apkFile);
+            final String dir = apkFile.substring(0, apkFile.lastIndexOf('.'));
+            CachedExecutor.getCachedThreadPool().execute(() -> {
+                boolean unzipped = false;
+                try {
+                    ApkInstallLauncher.recreateDirectory(dir);
+                    long done = 0;
+                    byte[] buffer = new byte[64 * 1024];
+                    try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+                        ZipEntry entry;
+                        while ((entry = in.getNextEntry()) != null && !isClose) {
+                            if (entry.isDirectory() || !entry.getName().endsWith(".apk")) {
+                                continue;
+                            }
+                            // Only the file name is kept, so no entry can land outside dir.
+                            File out = new File(dir, new File(entry.getName()).getName());
+                            try (FileOutputStream os = new FileOutputStream(out)) {
+                                int n;
+                                while ((n = in.read(buffer)) > 0) {
+                                    os.write(buffer, 0, n);
+                                    done += n;
+                                }
+                            }
+                            final int percent = (int) Math.min(100, done * 100 / Math.max(1, zip.length()));
+                            runOnUiThread(() -> progressDialog.setProgress(percent));
+                        }
+                    }
+                    unzipped = !isClose;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final boolean install = unzipped;
+                runOnUiThread(() -> {
+                    progressDialog.dismiss();
+                    if (install) {
+                        ApkInstallLauncher.installFromDirectory(pkg, title, null, dir);
+                    } else if (!isClose) {
+                        Toast.makeText(context, R.string.home_unzip_failed, Toast.LENGTH_SHORT).show();
+                    }
+                });
+            });
+        }
+    }
+
+    /**
+     * The force-update button: an apk already downloaded and newer than this app is installed,
+     * anything else (first tap, or a retry after a failed download) downloads the update.
+     */
+    final class UpdateClickListener implements View.OnClickListener {
+        private final Context context;
+        private final String apkFile;
+        private final UpdateInfo updateInfo;
+        private final int myVersionCode;
+
+        UpdateClickListener(Context context, String apkFile, UpdateInfo updateInfo, int myVersionCode) {
+            this.context = context;
+            this.apkFile = apkFile;
+            this.updateInfo = updateInfo;
+            this.myVersionCode = myVersionCode;
+        }
+
+        @Override
+        public void onClick(View v) {
+            File file = new File(apkFile);
+            int localVersionCode = DeviceUtils.getArchiveVersionCode(HappyApplication.getInstance(), apkFile);
+            if (file.exists() && localVersionCode > myVersionCode) {
+                ForceUpdateReporter.reportForceUpdateStage(ForceUpdateReporter.clickInstall, "", updateInfo.getDownloadUrl(), localVersionCode, file.length(), -1L, "");
+                DeviceUtils.installApkMaybeDelayed(context, apkFile, false);
+            } else {
+                directDownload(updateInfo);
+            }
         }
     }
 }

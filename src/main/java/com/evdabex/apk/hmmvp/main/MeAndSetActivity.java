@@ -46,8 +46,8 @@ import com.evdabex.apk.hmmvp.usersystem.user.view.UserActivity;
 import app.update.ManualCheckListener;
 import app.update.UpdateManager;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.stats.FirebaseEventLogger;
 import app.stats.ThemeHelper;
@@ -288,7 +288,7 @@ public class MeAndSetActivity extends HappyBaseActivity implements View.OnClickL
         fl_official.setOnClickListener(this);
         tv_hmcom = findViewById(R.id.tv_hmcom);
         tv_hmcom.setTypeface(roboto, Typeface.BOLD);
-        tv_hmcom.setText(AppSettings.getOfficialUrl());
+        tv_hmcom.setText(AppSettings.getOfficialWebsite());
         tv_official = findViewById(R.id.tv_official);
         tv_official.setTypeface(roboto);
         tv_request = findViewById(R.id.tv_request);
@@ -400,19 +400,15 @@ public class MeAndSetActivity extends HappyBaseActivity implements View.OnClickL
      */
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.iv_black:
+        int id = v.getId();
+        if (id == R.id.iv_black) {
                 finishHaveAnimation();
-                break;
-            case R.id.iv_settings:
+        } else if (id == R.id.iv_settings) {
                 startActivity(new Intent(HappyApplication.getInstance(), SettingActivity.class));
                 overridePendingTransition(R.anim.slide_right_to_left_ani, R.anim.slide_left_to_right_ani);
-                break;
+        } else if (id == R.id.bt_go_login || id == R.id.iv_login || id == R.id.iv_nologin) {
             // The three login views behave the same. A logged-in user opens the profile; anyone
             // else gets the login screen.
-            case R.id.bt_go_login:
-            case R.id.iv_login:
-            case R.id.iv_nologin:
                 if (HappyApplication.currentUser != null) {
                     FirebaseEventLogger.logEventNoParams("leftside_user_click");
                     Intent userinent = new Intent(HappyApplication.getInstance(), UserActivity.class);
@@ -424,8 +420,7 @@ public class MeAndSetActivity extends HappyBaseActivity implements View.OnClickL
                     startActivity(new Intent(HappyApplication.getInstance(), LogInActivity.class));
                     overridePendingTransition(R.anim.slide_right_to_left_ani, R.anim.slide_left_to_right_ani);
                 }
-                break;
-            case R.id.fl_official:
+        } else if (id == R.id.fl_official) {
                 FirebaseEventLogger.logEventNoParams("leftside_website_click");
                 // startActivity throws ActivityNotFoundException when no app can open the link.
                 // The catch turns that into a silent no-op. The same holds for the other VIEW
@@ -433,45 +428,38 @@ public class MeAndSetActivity extends HappyBaseActivity implements View.OnClickL
                 try {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(AppSettings.getOfficialUrl());
+                    Uri content_url = Uri.parse(AppSettings.getOfficialWebsite());
                     intent.setData(content_url);
                     startActivity(intent);
                 } catch (Exception exception) {
                 }
-                break;
-            case R.id.tv_what_vip: {
+        } else if (id == R.id.tv_what_vip) {
                 Intent intent = new Intent(HappyApplication.getInstance(), WebViewActivity.class);
                 // Page paths start with "/" and are appended straight to getOfficialUrl, so that
                 // URL is used without a trailing slash.
-                intent.putExtra("viewlink", AppSettings.getOfficialUrl() + "/what-is-vip.html");
+                intent.putExtra("viewlink", AppSettings.getOfficialWebsite() + "/what-is-vip.html");
                 intent.putExtra("what_vip", true);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_right_to_left_ani, R.anim.slide_left_to_right_ani);
-            }
-            break;
-            case R.id.tv_request: {
+        } else if (id == R.id.tv_request) {
                 try {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(AppSettings.getOfficialUrl() + "/mod-request.html");
+                    Uri content_url = Uri.parse(AppSettings.getOfficialWebsite() + "/mod-request.html");
                     intent.setData(content_url);
                     startActivity(intent);
                 } catch (Exception exception) {
                 }
-            }
-            break;
-            case R.id.tv_upload: {
+        } else if (id == R.id.tv_upload) {
                 try {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(AppSettings.getOfficialUrl() + "/mod-upload.html");
+                    Uri content_url = Uri.parse(AppSettings.getOfficialWebsite() + "/mod-upload.html");
                     intent.setData(content_url);
                     startActivity(intent);
                 } catch (Exception exception) {
                 }
-            }
-            break;
-            case R.id.tv_feedback:
+        } else if (id == R.id.tv_feedback) {
                 // The feedback screen needs the user id, so it opens only once the id arrives
                 // through the callback.
                 GarroDorLoader.loadUserId(new UserIdCallback() {
@@ -480,34 +468,28 @@ public class MeAndSetActivity extends HappyBaseActivity implements View.OnClickL
                         ShareUtils.sendFeedbackWithPermission(MeAndSetActivity.this, uid);
                     }
                 });
-                break;
-            case R.id.tv_dmca: {
+        } else if (id == R.id.tv_dmca) {
                 try {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(AppSettings.getOfficialUrl() + "/dmca.html");
+                    Uri content_url = Uri.parse(AppSettings.getOfficialWebsite() + "/dmca.html");
                     intent.setData(content_url);
                     startActivity(intent);
                 } catch (Exception exception) {
                 }
-            }
-            break;
-            case R.id.tv_privacy_policy: {
+        } else if (id == R.id.tv_privacy_policy) {
                 try {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(AppSettings.getOfficialUrl() + "/privacy-policy-1.html");
+                    Uri content_url = Uri.parse(AppSettings.getOfficialWebsite() + "/privacy-policy-1.html");
                     intent.setData(content_url);
                     startActivity(intent);
                 } catch (Exception exception) {
                 }
-            }
-            break;
-            case R.id.tv_share:
+        } else if (id == R.id.tv_share) {
                 FirebaseEventLogger.logEventNoParams("leftside_share_click");
                 ShareUtils.shareApp(MeAndSetActivity.this);
-                break;
-            case R.id.ll_facebook:
+        } else if (id == R.id.ll_facebook) {
                 FirebaseEventLogger.logEventNoParams("leftside_telegram_click");
                 try {
                     Intent intent = new Intent();
@@ -517,13 +499,11 @@ public class MeAndSetActivity extends HappyBaseActivity implements View.OnClickL
                     startActivity(intent);
                 } catch (Exception exception) {
                 }
-                break;
-            case R.id.tv_checkupdate:
+        } else if (id == R.id.tv_checkupdate) {
                 checkIsHaveNewVersion();
-                break;
+        } else if (id == R.id.fl_changebt) {
             // Only a logged-in user can switch the Facebook account. This screen is finished so it
             // does not stay under the new one.
-            case R.id.fl_changebt: {
                 if (HappyApplication.currentUser != null) {
                     Intent intent = new Intent(MeAndSetActivity.this, ChangeFbUserActvity.class);
                     intent.putExtra("fb_username", HappyApplication.currentUser.getUsername());
@@ -531,17 +511,13 @@ public class MeAndSetActivity extends HappyBaseActivity implements View.OnClickL
                     finish();
                     startActivityAnimation();
                 }
-            }
-            break;
-            case R.id.tv_nickname: {
+        } else if (id == R.id.tv_nickname) {
                 // Only guests copy their name. The bare visitor name goes to the clipboard,
                 // without the "Guest-" prefix shown on screen.
                 if (HappyApplication.currentUser == null && HappyApplication.currentVisitor != null) {
                     ShareUtils.copyToClipboard(HappyApplication.currentVisitor.getVisitorname(), HappyApplication.getInstance().getResources().getString(R.string.ss210));
                 }
-            }
-            break;
-            case R.id.buyvip_price:
+        } else if (id == R.id.buyvip_price) {
                 try {
                     // Logged-in users go through the result launcher, so the purchase page's
                     // result can trigger a reload of the ad-free info. Guests are sent to login
@@ -558,53 +534,38 @@ public class MeAndSetActivity extends HappyBaseActivity implements View.OnClickL
                     }
                 } catch (Exception exception) {
                 }
-                break;
-            case R.id.ll_message: {
+        } else if (id == R.id.ll_message) {
                 // The unread counter is cleared before opening the messages, so onResume hides the
                 // badge on return.
                 HappyApplication.getInstance().unreadMessageCount = 0;
                 startActivity(new Intent(MeAndSetActivity.this, MessagesActivity.class));
                 startActivityAnimation();
-            }
-            break;
-            case R.id.ll_myreviews: {
+        } else if (id == R.id.ll_myreviews) {
                 startActivity(new Intent(MeAndSetActivity.this, MyReviewsActivity.class));
                 startActivityAnimation();
-            }
-            break;
-            case R.id.ll_my_repiy: {
+        } else if (id == R.id.ll_my_repiy) {
                 startActivity(new Intent(MeAndSetActivity.this, MyreplyActivity.class));
                 startActivityAnimation();
-            }
-            break;
-            case R.id.fl_collect: {
+        } else if (id == R.id.fl_collect) {
                 startActivity(new Intent(MeAndSetActivity.this, MyCollectActivity.class));
                 startActivityAnimation();
-            }
-            break;
-            case R.id.ll_downloading: {
+        } else if (id == R.id.ll_downloading) {
                 FirebaseEventLogger.logEventNoParams("leftside_manager_click");
                 // Clears the new-download counter when the download manager is opened.
-                HappyApplication.getInstance().newDownloadCount = 0;
+                HappyApplication.getInstance().downloadCount = 0;
                 startActivity(new Intent(HappyApplication.getInstance(), DownloadActivity.class));
                 overridePendingTransition(R.anim.slide_right_to_left_ani, R.anim.slide_left_to_right_ani);
-            }
-            break;
-            case R.id.ll_downloaded: {
+        } else if (id == R.id.ll_downloaded) {
                 Intent downdone = new Intent(getApplicationContext(), DownloadActivity.class);
                 downdone.putExtra("comlpeted", true);
                 startActivity(downdone);
                 startActivityAnimation();
-            }
-            break;
-            case R.id.ll_unreviewed: {
+        } else if (id == R.id.ll_unreviewed) {
                 Intent downdone = new Intent(getApplicationContext(), DownloadActivity.class);
                 downdone.putExtra("install_ed", true);
                 startActivity(downdone);
                 startActivityAnimation();
-            }
-            break;
-            case R.id.ll_xbapk: {
+        } else if (id == R.id.ll_xbapk) {
                 FirebaseEventLogger.logEventNoParams("xapks_click_installer");
                 // On Android 11 and later the installer list needs all-files access plus the
                 // permissions checked by hasAllPermissions. Older versions need only the storage
@@ -650,8 +611,6 @@ public class MeAndSetActivity extends HappyBaseActivity implements View.OnClickL
                         });
                     }
                 }
-            }
-            break;
         }
     }
 

@@ -139,7 +139,7 @@ public class AllRequestUploadActivity extends EvdaBexBaseActivity implements Vie
                 if ("allupload".equals(alluploadOrallrequest)) {
                     // Uploading requires a signed-in user. Otherwise the login flow is started
                     // instead.
-                    if (HappyApplication.isLogin) {
+                    if (HappyApplication.isLoggedIn()) {
                         Intent intent = new Intent(HappyApplication.getInstance(), SearchGoogleAppActivity.class);
                         // Marks the search screen as started for an upload rather than a request.
                         intent.putExtra("search_upload_intent", true);
@@ -154,7 +154,7 @@ public class AllRequestUploadActivity extends EvdaBexBaseActivity implements Vie
 
                     // Requests also require a signed-in user. The search screen is opened without
                     // the upload flag.
-                    if (HappyApplication.isLogin) {
+                    if (HappyApplication.isLoggedIn()) {
                         Intent intent = new Intent(HappyApplication.getInstance(), SearchGoogleAppActivity.class);
                         startActivity(intent);
                         overridePendingTransition(R.anim.enter_activity_bottom_to_top, R.anim.bottom_silent);

@@ -30,7 +30,7 @@ import java.util.List;
 
 import l4.DataLoadCallback;
 
-import t1.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * One tab of the upload or request list. It loads pages on scroll and shows a banner ad as the
@@ -96,7 +96,7 @@ public class UploadRequestFragment extends Fragment {
         // Paging starts at 1. Each load-more increments the page before fetching, and a failed
         // page is not retried.
         data_page = 1;
-        l_RecyclerView.setOnLoadMoreListener(new LoadMoreListener() {
+        l_RecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 data_page++;

@@ -33,7 +33,7 @@ import com.evdabex.apk.hmmvp.request.update.view.RequestUpdateAndNewActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import t1.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 import v4.CommunityActionCallback;
 import v4.CommunityActions;
@@ -97,7 +97,7 @@ public class GroupFragment extends Fragment {
         LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         lRecycler.setAdapter(lRecyclerViewAdapter);
         adapter.setGroupClickListener(groupClickL);
-        lRecycler.setOnLoadMoreListener(new LoadMoreListener() {
+        lRecycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The page advances before the request and is never rolled back. An empty reply

@@ -46,9 +46,9 @@ import btdownload.model.ModTorrentUrlInfo;
 
 import c6.ActivityUtils;
 import c6.AdClickHelper;
-import c6.FileUtils;
+import app.util3.FileUtils;
 import c6.FontUtil;
-import c6.ImageLoader2;
+import app.util3.ImageLoader2;
 import c6.LoginUtils;
 import c6.ShareUtils;
 
@@ -72,7 +72,7 @@ import com.evdabex.apk.dialog.ValidationDialog;
 import com.evdabex.apk.dialog.VoteDialog;
 import com.evdabex.apk.hmmvp.allfunction.EvdaBexBaseActivity;
 import com.evdabex.apk.hmmvp.allfunction.downloads.DownloadActivity;
-import com.evdabex.apk.hmmvp.allfunction.home.HomeActivity;
+import com.evdabex.apk.hmmvp.main.HomeActivity;
 import com.evdabex.apk.hmmvp.community.WebViewActivity;
 import com.evdabex.apk.hmmvp.h5game.view.MainH5Activity;
 import com.evdabex.apk.hmmvp.hmsearch.SearchResultActivity;
@@ -453,7 +453,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                 if (!isIsdownloaded) {
                     Toast.makeText(ModPdtActivity.this, getResources().getText(R.string.voted_tip_string), Toast.LENGTH_SHORT).show();
                 } else {
-                    if (!HappyApplication.isLogin) {
+                    if (!HappyApplication.isLoggedIn()) {
                         LoginHelper.promptLogin();
                     } else {
                         Intent intent = new Intent(HappyApplication.getInstance(), SendReviewActivity.class);
@@ -794,7 +794,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                 // apart.
                 AdStatsTracker.track(false, adInfoTwo.getImgUrl(), AdStatsTracker.AD_TYPE_GAME, -1, "", "",
                         "click_enter", 0, adInfoTwo.getBundleId(), "", "pdt_one", "",-1,-1,-1);
-                boolean login = HappyApplication.isLogin;
+                boolean login = HappyApplication.isLoggedIn();
                 int loginInt = 0;
                 if(login){
                     loginInt = 1;
@@ -870,7 +870,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
             if ("3".equals(adInfoTwo.getAdType())) {
                 AdStatsTracker.track(false, adInfoTwo.getImgUrl(), AdStatsTracker.AD_TYPE_GAME, -1, "", "",
                         "click_enter", 0, adInfoTwo.getBundleId(), "", "pdt_two", "",-1,-1,-1);
-                boolean login = HappyApplication.isLogin;
+                boolean login = HappyApplication.isLoggedIn();
                 int loginInt = 0;
                 if(login){
                     loginInt = 1;
@@ -944,7 +944,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
             if ("3".equals(adInfoTwo.getAdType())) {
                 AdStatsTracker.track(false, adInfoTwo.getImgUrl(), AdStatsTracker.AD_TYPE_GAME, -1, "", "",
                         "click_enter", 0, adInfoTwo.getBundleId(), "", "pdt_three", "",-1,-1,-1);
-                boolean login = HappyApplication.isLogin;
+                boolean login = HappyApplication.isLoggedIn();
                 int loginInt = 0;
                 if(login){
                     loginInt = 1;
@@ -1092,7 +1092,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                             try {
                                 // Any exception from the size lookup leaves dwsize at 0 and the
                                 // bar still updates.
-                                dwsize = HappyApplication.getInstance().downloadSizes.get(mFileInfo.getPackage_name());
+                                dwsize = HappyApplication.getInstance().downloadSizeMap.get(mFileInfo.getPackage_name());
                             } catch (Exception e) {
 
                             }
@@ -1633,7 +1633,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                             iv_pvp_modpdt.setLayoutParams(layoutParams);
                         } catch (Exception ignored) {
                         }
-                        ImageLoader2.loadInto(ModPdtActivity.this, pvpBannerAdinfo.getImgUrl(), iv_pvp_modpdt);
+                        ImageLoader2.loadImage(ModPdtActivity.this, pvpBannerAdinfo.getImgUrl(), iv_pvp_modpdt);
                     }
                 }
 
@@ -1802,7 +1802,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                                     } else {
                                         long dwsize = 0;
                                         try {
-                                            dwsize = HappyApplication.getInstance().downloadSizes.get(content.getPackagename());
+                                            dwsize = HappyApplication.getInstance().downloadSizeMap.get(content.getPackagename());
                                         } catch (Exception e) {
 
                                         }
@@ -2079,7 +2079,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                 } else if (pvpBannerAdinfo != null && "3".equals(pvpBannerAdinfo.getAdType())) {
                     AdStatsTracker.track(false, pvpBannerAdinfo.getImgUrl(), AdStatsTracker.AD_TYPE_GAME, -1, "", pvpBannerAdinfo.getGameUrl(),
                             "click_enter", 0, pvpBannerAdinfo.getBundleId(), "", "pdt_pvp_banner", "",-1,-1,-1);
-                    boolean login = HappyApplication.isLogin;
+                    boolean login = HappyApplication.isLoggedIn();
                     int loginInt = 0;
                     if (login) {
                         loginInt = 1;

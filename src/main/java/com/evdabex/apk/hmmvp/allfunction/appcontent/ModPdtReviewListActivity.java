@@ -16,7 +16,7 @@ import b4.CommentListCallback;
 import b4.CommentRequest;
 
 import c6.ActivityUtils;
-import c6.ImageLoader2;
+import app.util3.ImageLoader2;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -29,7 +29,7 @@ import com.evdabex.apk.hmmvp.community.WebViewActivity;
 
 import java.util.ArrayList;
 
-import t1.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 import v4.CommunityActionCallback;
 import v4.CommunityActions;
@@ -83,7 +83,7 @@ public class ModPdtReviewListActivity extends EvdaBexBaseActivity implements Vie
         img_back.setOnClickListener(this);
         l_recycler = (LRecyclerView) findViewById(R.id.l_recycler);
         l_progressbar = (ProgressWheel) findViewById(R.id.l_progressbar);
-        ImageLoader2.f(this, mod.getIcon(), icon);
+        ImageLoader2.loadImage(this, mod.getIcon(), icon);
         title.setText(mod.getAppname());
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -101,9 +101,9 @@ public class ModPdtReviewListActivity extends EvdaBexBaseActivity implements Vie
         LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         l_recycler.setAdapter(lRecyclerViewAdapter);
         adapter.setTagListClickListener(commentListener);
-        l_recycler.setOnLoadMoreListener(new LoadMoreListener() {
+        l_recycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // The page is advanced before the request. If that request fails, the failure
                 // callback marks no more pages and the counter is not rewound.
                 comment_page++;

@@ -18,9 +18,13 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import c6.ActivityUtils;
-import c6.ImageLoader2;
-import c6.LoginUtils;
+import app.community2.ReviewCallback;
+import app.community2.ReviewPublisher;
+import app.stats.FirebaseEventLogger;
+import app.util3.DeviceUtils;
+import app.util3.ImageLoader2;
+import app.util3.NetworkUtil;
+import app.util3.YoutubeTitleFetcher;
 
 import com.arlib.floatingsearchview.util.Util;
 import com.evdabex.apk.HappyApplication;
@@ -44,13 +48,7 @@ import java.util.List;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
-import s3.TopicInputListener;
-
-import v6.ValidationStats;
-
-import x4.PostSubmitter;
-import x4.SubmitCallback;
-import x4.VideoParser;
+import listener.TopicInputListener;
 
 public class SendReviewActivity extends EvdaBexBaseActivity implements View.OnClickListener {
     /**
@@ -121,7 +119,7 @@ public class SendReviewActivity extends EvdaBexBaseActivity implements View.OnCl
     private List<FriendItem> friendList = new ArrayList<>();
 
     private void clickImage() {
-        Util.a(SendReviewActivity.this);
+        Util.closeSoftKeyboard(SendReviewActivity.this);
         PictureSelector.create(SendReviewActivity.this).openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(9)
                 .minSelectNum(0)
@@ -131,7 +129,6 @@ public class SendReviewActivity extends EvdaBexBaseActivity implements View.OnCl
                 .isCamera(false)
                 .imageFormat(".PNG")
                 .isZoomAnim(true)
-                .sizeMultiplier(0.5f)
                 .compress(true)
                 .minimumCompressSize(100)
                 .forResult(188);
@@ -182,7 +179,7 @@ public class SendReviewActivity extends EvdaBexBaseActivity implements View.OnCl
                 .setTopicList(topicList)
                 .setFriendList(friendList)
                 .setTopicColor("#FDA129")
-                .setFriendColor("#00b80c")
+                .setUserColor("#00b80c")
                 .setInputListener(new TopicInputListener() {
                     @Override
                     public void onTopicInput() {
@@ -191,7 +188,7 @@ public class SendReviewActivity extends EvdaBexBaseActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onFriendInput() {
+                    public void onAtInput() {
                     }
                 })
                 .build();
@@ -416,8 +413,8 @@ public class SendReviewActivity extends EvdaBexBaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.hm_submit:
+        int id = v.getId();
+        if (id == R.id.hm_submit) {
                 //start to submit the content and images to server
                 if (ratingNum <= 0) return;
                 String contentString = null;
@@ -442,7 +439,7 @@ public class SendReviewActivity extends EvdaBexBaseActivity implements View.OnCl
                     List realTopicList = mEtContent.getRealTopicList();
                     // imageBeans is still null when no image was ever picked, and beans flagged as
                     // deleted are passed along with the rest.
-                    PostSubmitter.submitReview(isMod, ratingNum + "", imageBeans, contentString, realTopicList, videoUrl, videoImage, app_url_id, new SubmitCallback() {
+                    ReviewPublisher.publishReview(isMod, ratingNum + "", imageBeans, contentString, realTopicList, videoUrl, videoImage, app_url_id, new ReviewCallback() {
                         @Override
                         public void onResult(final int code) {
                             l_progressbar.setVisibility(View.GONE);
@@ -453,7 +450,7 @@ public class SendReviewActivity extends EvdaBexBaseActivity implements View.OnCl
                             // Any other code keeps it open with the text intact so the user can
                             // submit again.
                             if (code == 1) {
-                                ValidationStats.logReviewSent(fromWhere);
+                                FirebaseEventLogger.logSendReviewSuccess(fromWhere);
                                 Toast.makeText(getApplicationContext(), getText(R.string.hm_review_success), Toast.LENGTH_SHORT).show();
                                 try {
                                     if (mEtContent != null) {
@@ -465,100 +462,86 @@ public class SendReviewActivity extends EvdaBexBaseActivity implements View.OnCl
                                 }
                                 finishHaveAnimation();
                             } else if (code == 3) {
-                                ValidationStats.logReviewFailed("reviewed");
+                                FirebaseEventLogger.logSendReviewFail("reviewed");
                                 Toast.makeText(getApplicationContext(), getText(R.string.hm_reviewd), Toast.LENGTH_SHORT).show();
                                 finishHaveAnimation();
                             } else {
-                                ValidationStats.logReviewFailed("iserror");
+                                FirebaseEventLogger.logSendReviewFail("iserror");
                                 Toast.makeText(getApplicationContext(), getText(R.string.hm_overtime_review), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
                 }
-                break;
 
-            case R.id.iv_black:
-                Util.a(SendReviewActivity.this);
+        } else if (id == R.id.iv_black) {
+                Util.closeSoftKeyboard(SendReviewActivity.this);
                 finishHaveAnimation();
-                break;
-            case R.id.iv_tppics:
-            case R.id.img_img:
+        } else if (id == R.id.iv_tppics || id == R.id.img_img) {
                 //add image to the content
-                if (LoginUtils.hasPermission(HappyApplication.getAppContext()))
+                if (NetworkUtil.hasPermission(HappyApplication.getAppContext()))
                     clickImage();
                 else {
-                    LoginUtils.requestPermission(SendReviewActivity.this, new LoginUtils.PermissionCallback() {
+                    NetworkUtil.requestPermission(SendReviewActivity.this, new NetworkUtil.LoginCallback() {
                         @Override
                         public void onGranted() {
                             clickImage();
                         }
                     });
                 }
-                break;
 
-            case R.id.close_one:
+        } else if (id == R.id.close_one) {
                 // Index 0 matches slot one because showImage adds beans in slot order. The bean
                 // stays in the list and is only flagged as deleted, so the later slots keep their
                 // indexes.
                 seleteMidla(imageBeans.get(0).getPath());
                 imageBeans.get(0).setHasDelete(true);
                 rl1.setVisibility(View.GONE);
-                break;
 
-            case R.id.close_two:
+        } else if (id == R.id.close_two) {
                 seleteMidla(imageBeans.get(1).getPath());
                 imageBeans.get(1).setHasDelete(true);
                 rl2.setVisibility(View.GONE);
-                break;
 
-            case R.id.close_three:
+        } else if (id == R.id.close_three) {
                 seleteMidla(imageBeans.get(2).getPath());
                 imageBeans.get(2).setHasDelete(true);
                 rl3.setVisibility(View.GONE);
-                break;
 
-            case R.id.close_four:
+        } else if (id == R.id.close_four) {
                 seleteMidla(imageBeans.get(3).getPath());
                 imageBeans.get(3).setHasDelete(true);
                 rl4.setVisibility(View.GONE);
-                break;
 
-            case R.id.close_five:
+        } else if (id == R.id.close_five) {
                 seleteMidla(imageBeans.get(4).getPath());
                 imageBeans.get(4).setHasDelete(true);
                 rl5.setVisibility(View.GONE);
-                break;
 
-            case R.id.close_six:
+        } else if (id == R.id.close_six) {
                 seleteMidla(imageBeans.get(5).getPath());
                 imageBeans.get(5).setHasDelete(true);
                 rl6.setVisibility(View.GONE);
-                break;
 
-            case R.id.close_seven:
+        } else if (id == R.id.close_seven) {
                 seleteMidla(imageBeans.get(6).getPath());
                 imageBeans.get(6).setHasDelete(true);
                 rl7.setVisibility(View.GONE);
-                break;
 
-            case R.id.close_eight:
+        } else if (id == R.id.close_eight) {
                 seleteMidla(imageBeans.get(7).getPath());
                 imageBeans.get(7).setHasDelete(true);
                 rl8.setVisibility(View.GONE);
-                break;
 
-            case R.id.close_nine:
+        } else if (id == R.id.close_nine) {
                 seleteMidla(imageBeans.get(8).getPath());
                 imageBeans.get(8).setHasDelete(true);
                 rl9.setVisibility(View.GONE);
-                break;
 
-            case R.id.close_video:
+        } else if (id == R.id.close_video) {
                 ll_youtubeVideo.setVisibility(View.GONE);
-                break;
 
-            case R.id.img_video:
-                Util.a(SendReviewActivity.this);
+        } else if (id == R.id.img_video) {
+                Util.closeSoftKeyboard(SendReviewActivity.this);
                 //enter video link
                 VideoLinkDialog dialog = new VideoLinkDialog(SendReviewActivity.this, new VideoLinkDialog.VideoLinkCallback() {
                     @Override
@@ -568,7 +551,7 @@ public class SendReviewActivity extends EvdaBexBaseActivity implements View.OnCl
                         videoImage = "";
                         videoUrl = "";
                         l_progressbar.setVisibility(View.VISIBLE);
-                        VideoParser.parse(videoLinkMsg, new VideoParser.VideoParseCallback() {
+                        YoutubeTitleFetcher.fetchYoutubeInfo(videoLinkMsg, new YoutubeTitleFetcher.Callback2() {
                             @Override
                             public void onFailure() {
                                 l_progressbar.setVisibility(View.GONE);
@@ -591,16 +574,14 @@ public class SendReviewActivity extends EvdaBexBaseActivity implements View.OnCl
                 });
                 // Showing a dialog on a finishing or destroyed activity throws, so it is shown
                 // only while the activity is alive.
-                if (ActivityUtils.isActivityAlive(SendReviewActivity.this)) {
+                if (DeviceUtils.isActivityAlive(SendReviewActivity.this)) {
                     dialog.show();
                     if (dialog.getWindow() != null)
                     	dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                 }
-                break;
-            case R.id.img_link:
+        } else if (id == R.id.img_link) {
                 Intent intent = new Intent(SendReviewActivity.this, SearchTagActivity.class);
                 startActivityForResult(intent, REQUEST_TOPIC_CODE_CLICK);
-                break;
         }
     }
 
@@ -646,7 +627,7 @@ public class SendReviewActivity extends EvdaBexBaseActivity implements View.OnCl
                 String reason = intent.getStringExtra(reasonKey);
                 if (reason != null) {
                     if (reason.equals(homeKeyReason)) {
-                        Util.a(SendReviewActivity.this);
+                        Util.closeSoftKeyboard(SendReviewActivity.this);
                     } else if (reason.equals(recentAppsReason)) {
 
                     }

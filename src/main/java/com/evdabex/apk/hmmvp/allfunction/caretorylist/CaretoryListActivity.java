@@ -86,7 +86,7 @@ public class CaretoryListActivity extends EvdaBexBaseActivity implements View.On
                 startActivityAnimation();
                 // Opening downloads clears the shared counter, so the badge is hidden on the next
                 // onResume.
-                HappyApplication.getInstance().dlnum = 0;
+                HappyApplication.getInstance().downloadCount = 0;
                 break;
             case R.id.appmain_search:
                 startActivity(new Intent(getApplicationContext(),SearchResultActivity.class));
@@ -121,12 +121,12 @@ public class CaretoryListActivity extends EvdaBexBaseActivity implements View.On
     protected void onResume() {
         super.onResume();
         if(tv_download_count != null) {
-            int dnum = HappyApplication.getInstance().dlnum;
+            int dnum = HappyApplication.getInstance().downloadCount;
             // A zero or negative count hides the badge and is reset to 0, so the counter is never
             // left below zero.
             if(dnum <= 0) {
                 tv_download_count.setVisibility(View.GONE);
-                HappyApplication.getInstance().dlnum = 0;
+                HappyApplication.getInstance().downloadCount = 0;
             } else {
                 tv_download_count.setVisibility(View.VISIBLE);
                 tv_download_count.setText(dnum + "");

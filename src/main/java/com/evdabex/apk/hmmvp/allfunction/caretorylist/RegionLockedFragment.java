@@ -30,7 +30,7 @@ import n6.AdLoader;
 
 import q4.ListDataRequest;
 
-import t1.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 public class RegionLockedFragment extends Fragment {
     public enum SortType{POPULAR,NEW}

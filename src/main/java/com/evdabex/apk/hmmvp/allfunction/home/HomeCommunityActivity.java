@@ -37,7 +37,7 @@ import com.evdabex.apk.hmmvp.community.taglist.view.TagListPdtActivity;
 import d6.AdListener;
 import f6.AdLoader;
 import r5.LoginHelper;
-import t1.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import v4.CommunityActionCallback;
 import v4.CommunityActions;
 import v4.CommunityDeleteCallback;
@@ -232,7 +232,7 @@ public class HomeCommunityActivity extends EvdaBexBaseActivity implements View.O
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
 
         recycler.setAdapter(mLRecyclerViewAdapter);
-        recycler.setOnLoadMoreListener(new LoadMoreListener() {
+        recycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The page is advanced before the request. An empty reply then calls setNoMore,
@@ -313,7 +313,7 @@ public class HomeCommunityActivity extends EvdaBexBaseActivity implements View.O
                 break;
             case R.id.bt_addapost://发布一个新帖
                 // Posting needs a logged-in user; otherwise the login flow is shown instead.
-                if (HappyApplication.isLoggedIn) {
+                if (HappyApplication.isLoggedIn()) {
                     Intent intent = new Intent(HappyApplication.getAppContext(), SendPostActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.anim_slide_right_in, R.anim.anim_slide_right_out);

@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import common.ActivityUtils;
 import common.AppConfig;
-import common.FileUtils;
-import common.ImageLoader2;
+import app.util3.FileUtils;
+import app.util3.ImageLoader2;
 import common.LoginUtils;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -48,7 +48,7 @@ import listcallback.DataCallback;
 import topcallback.TopDataCallback;
 import adstats.AdStatsTracker;
 import analytics.Analytics;
-import loadmore.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import logarchive.LogArchiver;
 import reporting.LogCollector;
 import reporting.LogFlusher;
@@ -176,7 +176,7 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
         lRecycler.setPullRefreshEnabled(false);
 
 
-        lRecycler.setOnLoadMoreListener(new LoadMoreListener() {
+        lRecycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Load-more stays inert until onResult sets loadH5List true. data_page starts at
@@ -249,7 +249,7 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
                                     AdStatsTracker.TYPE_PVP,-1,"",adInfo.getGameUrl(),
                                     "click_enter",0,adInfo.getBundleId(),"" ,
                                     "feature_pvp_top","",-1,-1,-1);
-                            boolean isLogin = HappyApplication.isLogin;
+                            boolean isLogin = HappyApplication.isLoggedIn();
                             int isLoginInt = isLogin?1:0;
                             Intent intent = new Intent(HappyApplication.getInstance(), PvpActivity.class);
                             Bundle bundle = new Bundle();
@@ -325,7 +325,7 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
                                                     // The saved APK is installed only if the path is set
                                                     // and the file still exists. Otherwise the detail
                                                     // page opens.
-                                                    if (adInfo.isDwonloaded() && adInfo.getFile_path() != null && FileUtils.fileExists(adInfo.getFile_path())) {
+                                                    if (adInfo.isDwonloaded() && adInfo.getFile_path() != null && FileUtils.exists(adInfo.getFile_path())) {
                                                         ActivityUtils.installApk(HappyApplication.getInstance(), adInfo.getFile_path());
                                                     } else {
                                                         EvdaBex evdaBex1 = new EvdaBex();
@@ -367,7 +367,7 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
                                         if (adInfo.isInstall() && ActivityUtils.isAppInstalled(getContext(), adInfo.getUrlScheme())) {
                                             ActivityUtils.launchApp(adInfo.getUrlScheme());
                                         } else {
-                                            if (adInfo.isDwonloaded() && adInfo.getFile_path() != null && FileUtils.fileExists(adInfo.getFile_path())) {
+                                            if (adInfo.isDwonloaded() && adInfo.getFile_path() != null && FileUtils.exists(adInfo.getFile_path())) {
                                                 ActivityUtils.installApk(HappyApplication.getInstance(), adInfo.getFile_path());
                                             } else {
                                                 EvdaBex evdaBex1 = new EvdaBex();

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import c6.ActivityUtils;
 import c6.AppConfig;
 import c6.FontUtil;
-import c6.ImageLoader2;
+import app.util3.ImageLoader2;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -51,7 +51,7 @@ import l4.FeatureDataCallback;
 
 import org.xutils.common.util.DensityUtil;
 
-import t1.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * One home tab (GAME, APP or NEW). It shows a header, a recommended top list and a paged hot list
@@ -173,22 +173,22 @@ public class HomeFragment extends Fragment{
                     public void run() {
                         switch (type){
                             case GAME:
-                                if (HappyApplication.getInstance().topGameMod != null && HappyApplication.getInstance().topGameMod.getHasModList() != 999) {
-                                    isShowZhiTou(HappyApplication.getInstance().topGameMod,"home_top_game");
+                                if (HappyApplication.getInstance().homeTopGameMod != null && HappyApplication.getInstance().homeTopGameMod.getHasModList() != 999) {
+                                    isShowZhiTou(HappyApplication.getInstance().homeTopGameMod,"home_top_game");
                                 }else{
                                     showGoogleGg();
                                 }
                                 break;
                             case APP:
-                                if (HappyApplication.getInstance().topAppMod != null && HappyApplication.getInstance().topAppMod.getHasModList() != 999) {
-                                    isShowZhiTou(HappyApplication.getInstance().topAppMod,"home_top_app");
+                                if (HappyApplication.getInstance().homeTopAppMod != null && HappyApplication.getInstance().homeTopAppMod.getHasModList() != 999) {
+                                    isShowZhiTou(HappyApplication.getInstance().homeTopAppMod,"home_top_app");
                                 }else{
                                     showGoogleGg();
                                 }
                                 break;
                             case NEW:
-                                if (HappyApplication.getInstance().topNewMod != null && HappyApplication.getInstance().topNewMod.getHasModList() != 999) {
-                                    isShowZhiTou(HappyApplication.getInstance().topNewMod,"home_top_new");
+                                if (HappyApplication.getInstance().homeTopNewMod != null && HappyApplication.getInstance().homeTopNewMod.getHasModList() != 999) {
+                                    isShowZhiTou(HappyApplication.getInstance().homeTopNewMod,"home_top_new");
                                 }else{
                                     showGoogleGg();
                                 }
@@ -322,7 +322,7 @@ public class HomeFragment extends Fragment{
             layoutParams1.height = HappyApplication.screenWidth / 2 - DensityUtil.dip2px(4);
             gg_banners.setLayoutParams(layoutParams1);
         }
-        ImageLoader2.load(homeActivity,mod.getScreenhot(),gg_banner);
+        ImageLoader2.loadImage(homeActivity,mod.getScreenhot(),gg_banner);
         /**
          * 配置数据点击事件
          * */
@@ -331,10 +331,10 @@ public class HomeFragment extends Fragment{
             public void onClick(View v) {
                 EvdaBex evdaBex;
                 //获取点击的资源文件 动态优先
-                if(HappyApplication.getInstance().topGameMod!=null &&mod.getPackagename().equals(HappyApplication.getInstance().topGameMod.getPackagename())){
-                    evdaBex=HappyApplication.getInstance().topGameMod;
-                } else if(HappyApplication.getInstance().topAppMod!=null &&mod.getPackagename().equals(HappyApplication.getInstance().topAppMod.getPackagename())){
-                    evdaBex=HappyApplication.getInstance().topAppMod;
+                if(HappyApplication.getInstance().homeTopGameMod!=null &&mod.getPackagename().equals(HappyApplication.getInstance().homeTopGameMod.getPackagename())){
+                    evdaBex=HappyApplication.getInstance().homeTopGameMod;
+                } else if(HappyApplication.getInstance().homeTopAppMod!=null &&mod.getPackagename().equals(HappyApplication.getInstance().homeTopAppMod.getPackagename())){
+                    evdaBex=HappyApplication.getInstance().homeTopAppMod;
                 }else{
                     evdaBex=mod;
                 }
@@ -400,7 +400,7 @@ public class HomeFragment extends Fragment{
         mFragmentHomeRecycler.setHasFixedSize(true);
         mFragmentHomeRecycler.setItemAnimator(new DefaultItemAnimator());
         // 加载更多
-        mFragmentHomeRecycler.setOnLoadMoreListener(new LoadMoreListener() {
+        mFragmentHomeRecycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The page is advanced before the request. A failed load keeps the advanced

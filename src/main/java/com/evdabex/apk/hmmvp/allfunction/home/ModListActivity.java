@@ -38,7 +38,7 @@ import java.util.List;
 import homedata.DataLoader;
 import homedata.HotListCallback;
 
-import loadmore.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * Paged list of recommended games or apps. The "gameorapp" intent extra decides which one is
@@ -164,7 +164,7 @@ public class ModListActivity extends EvdaBexBaseActivity implements View.OnClick
 
         // Pages start at 1 and the counter is bumped before the request, so the first scroll to
         // the end asks for page 2.
-        avRecycler.setOnLoadMoreListener(new LoadMoreListener() {
+        avRecycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 ++data_page;

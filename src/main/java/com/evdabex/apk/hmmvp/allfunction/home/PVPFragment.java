@@ -30,7 +30,7 @@ import ads.AdLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import loadmore.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * PVP list tab. onAttach casts the context, so this fragment can only be attached to a
@@ -148,7 +148,7 @@ public class PVPFragment extends Fragment implements View.OnClickListener {
 
         // Pages start at 1 and the counter is bumped before each load-more request.
         data_page = 1;
-        l_RecyclerView.setOnLoadMoreListener(new LoadMoreListener() {
+        l_RecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 ++data_page;

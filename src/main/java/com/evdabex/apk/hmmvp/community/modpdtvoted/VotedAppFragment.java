@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import voted.VotedListCallback;
 
-import loadmore.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * Paged list of voted apps. onAttach casts the context, so the host must be a MyVotedActivity.
@@ -92,7 +92,7 @@ public class VotedAppFragment extends Fragment {
 
         // Page numbering starts at 1, and load-more bumps it before fetching.
         data_page = 1;
-        l_RecyclerView.setOnLoadMoreListener(new LoadMoreListener() {
+        l_RecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 ++data_page;

@@ -31,7 +31,7 @@ import repository.H5TagRepository;
 import java.util.ArrayList;
 import java.util.List;
 
-import t1.e_2;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * Shows a horizontal tag strip and a paged list for the selected tag. The list is built only after
@@ -134,9 +134,9 @@ public class AllTagsActivity extends EvdaBexBaseActivity implements View.OnClick
         listadapter = new H5ListTagAdapter(this);
         LRecyclerViewAdapter lRecyclerViewAdapter1 = new LRecyclerViewAdapter(listadapter);
         l_recycler.setAdapter(lRecyclerViewAdapter1);
-        l_recycler.setOnLoadMoreListener(new e_2() {
+        l_recycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 data_page++;
                 getOneTagAdInfoList(TAG_ID, data_page);
             }

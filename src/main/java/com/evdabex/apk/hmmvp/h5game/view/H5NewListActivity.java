@@ -29,7 +29,7 @@ import repository.H5ListRepository;
 import java.util.ArrayList;
 import java.util.List;
 
-import t1.e_2;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * A paged list of H5 entries whose kind comes from the "whatactivity" extra.
@@ -72,9 +72,9 @@ public class H5NewListActivity extends EvdaBexBaseActivity implements  View.OnCl
         adapter = new H5NewListAdapter(this,WhatType);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         lRecycler.setAdapter(mLRecyclerViewAdapter);
-        lRecycler.setOnLoadMoreListener(new e_2() {
+        lRecycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // The page is raised before the request. An empty result then stops further
                 // load-more through setNoMore.
                 data_page++;

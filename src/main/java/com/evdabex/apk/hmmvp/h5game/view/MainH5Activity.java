@@ -37,7 +37,7 @@ import java.util.List;
 import h5listeners.PageDataListener;
 import h5listeners.TopDataListener;
 
-import loadmore.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * Lists H5 games in a 12-column grid with an ad header. The top data is loaded first; later pages
@@ -160,7 +160,7 @@ public class MainH5Activity extends EvdaBexBaseActivity implements View.OnClickL
         lRecycler.setHasFixedSize(true);
         // There is no pull-to-refresh; the only way to get more rows is load-more at the bottom.
         lRecycler.setPullRefreshEnabled(false);
-        lRecycler.setOnLoadMoreListener(new LoadMoreListener() {
+        lRecycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if(loadMoreData){

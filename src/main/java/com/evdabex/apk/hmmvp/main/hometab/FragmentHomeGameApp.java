@@ -45,7 +45,7 @@ import app.stats.FirebaseEventLogger;
 
 import org.xutils.common.util.DensityUtil;
 
-import listener.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 import app.util3.FontUtils;
 import app.util3.DeviceUtils;
@@ -372,7 +372,7 @@ public class FragmentHomeGameApp extends Fragment {
         mFragmentHomeRecycler.setHasFixedSize(true); // 设置固定大小
         mFragmentHomeRecycler.setItemAnimator(new DefaultItemAnimator());
         // 加载更多
-        mFragmentHomeRecycler.setOnLoadMoreListener(new LoadMoreListener() {
+        mFragmentHomeRecycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The request uses the current page and increments afterwards, so the first

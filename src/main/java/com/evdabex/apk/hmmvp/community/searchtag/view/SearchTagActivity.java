@@ -31,7 +31,7 @@ import java.util.Random;
 
 import taghistory.TagHistoryManager;
 
-import loadmore.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 import tagdata.TagCallback;
 import tagdata.TagRepository;
@@ -221,7 +221,7 @@ public class SearchTagActivity extends EvdaBexBaseActivity implements View.OnCli
         lRecyclerViewAdapter.addHeaderView(header);
 
         l_recycler.setAdapter(lRecyclerViewAdapter);
-        l_recycler.setOnLoadMoreListener(new LoadMoreListener() {
+        l_recycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The page is advanced before the request, and the mode flag decides which source
@@ -260,30 +260,23 @@ public class SearchTagActivity extends EvdaBexBaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.ib_back:
-                finishHaveAnimation();
-                break;
-            case R.id.dle_tags:
-                // Clears the stored history and hides the row; the four tag views keep their old
-                // text.
-                TagHistoryManager.getInstance().clearHistoryTags();
-                llTop.setVisibility(View.GONE);
-                break;
-            case R.id.tag_one:
-                // History chips pass no HasTag, so choosing one does not save history again.
-                selectTopicModel(null,tagOne.getText().toString());
-                break;
-            case R.id.tag_two:
-                selectTopicModel(null,tagTwo.getText().toString());
-                break;
-            case R.id.tag_three:
-                selectTopicModel(null,tagThree.getText().toString());
-                break;
-            case R.id.tag_four:
-                selectTopicModel(null,tagFour.getText().toString());
-                break;
-
+        int id = v.getId();
+        if (id == R.id.ib_back) {
+            finishHaveAnimation();
+        } else if (id == R.id.dle_tags) {
+            // Clears the stored history and hides the row; the four tag views keep their old
+            // text.
+            TagHistoryManager.getInstance().clearHistoryTags();
+            llTop.setVisibility(View.GONE);
+        } else if (id == R.id.tag_one) {
+            // History chips pass no HasTag, so choosing one does not save history again.
+            selectTopicModel(null,tagOne.getText().toString());
+        } else if (id == R.id.tag_two) {
+            selectTopicModel(null,tagTwo.getText().toString());
+        } else if (id == R.id.tag_three) {
+            selectTopicModel(null,tagThree.getText().toString());
+        } else if (id == R.id.tag_four) {
+            selectTopicModel(null,tagFour.getText().toString());
         }
     }
 

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import callback.CommunityDeleteCallback;
 
 import utils.ActivityUtils;
-import utils.ImageLoader2;
+import app.util3.ImageLoader2;
 import utils.LoginUtils;
 
 import com.arlib.floatingsearchview.util.Util;

@@ -42,7 +42,7 @@ import java.util.Random;
 
 import org.xutils.common.util.DensityUtil;
 
-import t1.e_2;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * Lists community posts under one tag name. It starts with sort "hot" on page 1 and pages forward
@@ -130,9 +130,9 @@ public class TagListPdtActivity extends EvdaBexBaseActivity implements View.OnCl
         LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         lRecycler.setAdapter(lRecyclerViewAdapter);
         adapter.setTagListClickListener(listClickL);
-        lRecycler.setOnLoadMoreListener(new e_2() {
+        lRecycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // The page is raised before the request. getData treats any page other than 1 as
                 // an append, so page 2 onward extends the list.
                 page++;
@@ -152,7 +152,7 @@ public class TagListPdtActivity extends EvdaBexBaseActivity implements View.OnCl
         switch (v.getId()){
             case R.id.fab_post:
                 closeMenu();
-                if(HappyApplication.isLogin){
+                if(HappyApplication.isLoggedIn()){
                     Intent sendPostIntent = new Intent(HappyApplication.getAppContext(), SendPostActivity.class);
                     // The current tag name goes along under "post_tagname". Without login the user
                     // gets the login prompt instead, and nothing is carried over.
@@ -165,7 +165,7 @@ public class TagListPdtActivity extends EvdaBexBaseActivity implements View.OnCl
                 break;
             case R.id.fab_request:
                 closeMenu();
-                if(HappyApplication.isLogin){
+                if(HappyApplication.isLoggedIn()){
                     startActivity(new Intent(this, SearchGoogleAppActivity.class));
                     startActivityAnimation();
                 }else{

@@ -31,7 +31,7 @@ import java.util.List;
 import requestlisteners.RequestDataListener;
 import requestcallbacks.OperationCallback;
 
-import loadmore.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * Shows the user's requests in the "updated" state, paged by load-more, with delete and
@@ -72,7 +72,7 @@ public class MyRequestUpdateFragment extends Fragment {
         adapter = new MyRequestAdapter("updated", myrequestActivity, clickMenuCallBack);
         LRecyclerViewAdapter mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         l_recycler.setAdapter(mLRecyclerViewAdapter);
-        l_recycler.setOnLoadMoreListener(new LoadMoreListener() {
+        l_recycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Incremented before the request, so the first load-more asks for page 2.

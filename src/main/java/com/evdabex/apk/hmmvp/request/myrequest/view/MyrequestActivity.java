@@ -14,7 +14,7 @@ import com.evdabex.apk.R;
 import com.evdabex.apk.adapter.ViewPagerAdapter;
 import com.evdabex.apk.customview.Ltabindicator.LTabIndicator;
 import com.evdabex.apk.hmmvp.allfunction.EvdaBexBaseActivity;
-import com.evdabex.apk.hmmvp.allfunction.home.HomeActivity;
+import com.evdabex.apk.hmmvp.main.HomeActivity;
 import com.evdabex.apk.hmmvp.request.searchgoogleapp.view.SearchGoogleAppActivity;
 
 import requests.MyRequestRepository;

@@ -32,7 +32,7 @@ import requestlistener.RequestDataListener;
 
 import requestcallback.OperationCallback;
 
-import loadmore.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * Lists the current user's requests in the "coming-soon" state, paged, with delete and
@@ -112,7 +112,7 @@ public class MyrequestComingSoonFragment extends Fragment{
         adapter = new MyRequestAdapter("coming-soon",myrequestActivity,clickMenuCallBack);
         LRecyclerViewAdapter lAdapter = new LRecyclerViewAdapter(adapter);
         l_recycler.setAdapter(lAdapter);
-        l_recycler.setOnLoadMoreListener(new LoadMoreListener() {
+        l_recycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The page is advanced before the fetch, so after two scrolls to the end pages 2

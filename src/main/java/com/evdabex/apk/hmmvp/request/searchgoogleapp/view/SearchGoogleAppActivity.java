@@ -268,7 +268,7 @@ public class SearchGoogleAppActivity extends EvdaBexBaseActivity implements View
 
             // Not logged in only opens the login prompt. uploadclick is left unchanged, so the
             // user can try again after logging in.
-            if (HappyApplication.isLoggedIn) {
+            if (HappyApplication.isLoggedIn()) {
                 if (uploadclick) {
                     uploadclick = false;
                     // A false result means this package is not yet uploaded, so AddUploadActivity
@@ -294,7 +294,7 @@ public class SearchGoogleAppActivity extends EvdaBexBaseActivity implements View
                 LoginHelper.showLogin();
             }
         } else if (address.startsWith("com.")) {//直接查packageName
-            if (HappyApplication.isLoggedIn) {
+            if (HappyApplication.isLoggedIn()) {
                 if (uploadclick) {
                     uploadclick = false;
                     UploadApi.checkUploaded(0, address, new OperationCallback() {
@@ -374,7 +374,7 @@ public class SearchGoogleAppActivity extends EvdaBexBaseActivity implements View
                 });
             }
         } else {
-            if (HappyApplication.isLoggedIn) {
+            if (HappyApplication.isLoggedIn()) {
                 if (uploadclick) {
                     uploadclick = false;
                     UploadApi.checkUploaded(0, evdaBex.getPackagename(), new OperationCallback() {

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import utils.AppConfig;
 import utils.FontUtil;
-import utils.ImageLoader2;
+import app.util3.ImageLoader2;
 import utils.LoginUtils;
 
 import com.evdabex.apk.HappyApplication;
@@ -275,7 +275,7 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
         // given.
         if (hm != null) {
             if (hm.getAppname() != null) {
-                ImageLoader2.display(this, hm.getIcon(), icon);
+                ImageLoader2.loadImage(this, hm.getIcon(), icon);
                 title.setText(hm.getAppname());
                 deveplwe.setText(hm.getDevelper());
                 ll_haveicon.setVisibility(View.VISIBLE);
@@ -345,7 +345,7 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
         String path = bannerLocalmedia.get(0).getPath();
         bannerBean = new NineImageBean();
         bannerBean.setPath(path);
-        ImageLoader2.display(this, path, iv_banner);
+        ImageLoader2.loadImage(this, path, iv_banner);
         rl_banner.setVisibility(View.VISIBLE);
     }
 
@@ -369,22 +369,22 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
             nineImageBean.setPath(path);
             imageBeans.add(nineImageBean);
             if (i == 0) {
-                ImageLoader2.display(this, path, iv_one);
+                ImageLoader2.loadImage(this, path, iv_one);
                 rl1.setVisibility(View.VISIBLE);
             } else if (i == 1) {
-                ImageLoader2.display(this, path, iv_two);
+                ImageLoader2.loadImage(this, path, iv_two);
                 rl2.setVisibility(View.VISIBLE);
             } else if (i == 2) {
-                ImageLoader2.display(this, path, iv_three);
+                ImageLoader2.loadImage(this, path, iv_three);
                 rl3.setVisibility(View.VISIBLE);
             } else if (i == 3) {
-                ImageLoader2.display(this, path, iv_four);
+                ImageLoader2.loadImage(this, path, iv_four);
                 rl4.setVisibility(View.VISIBLE);
             } else if (i == 4) {
-                ImageLoader2.display(this, path, iv_five);
+                ImageLoader2.loadImage(this, path, iv_five);
                 rl5.setVisibility(View.VISIBLE);
             } else if (i == 5) {
-                ImageLoader2.display(this, path, iv_six);
+                ImageLoader2.loadImage(this, path, iv_six);
                 rl6.setVisibility(View.VISIBLE);
             }
         }

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import util.AppConfig;
 import util.FontUtil;
-import util.ImageLoader2;
+import app.util3.ImageLoader2;
 import util.LoginUtils;
 
 import com.arlib.floatingsearchview.util.a_2;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import api.ExclusizeListApi;
 
-import loadmore.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * Paged list of EvdaBex entries. Page 1 loads on creation and later pages load as the list is
@@ -66,7 +66,7 @@ public class ExclusizeListAppActivity extends EvdaBexBaseActivity implements Vie
         adapter = new ExclusizeListAdapter(this, this);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         avRecycler.setAdapter(mLRecyclerViewAdapter);
-        avRecycler.setOnLoadMoreListener(new LoadMoreListener() {
+        avRecycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The page number goes up before the request is sent. A failed request is not

@@ -19,7 +19,7 @@ import com.evdabex.apk.adapter.request.ModUploaddapter;
 import com.evdabex.apk.bean.MyUploadMod;
 import com.evdabex.apk.customview.ProgressWheel;
 import com.evdabex.apk.hmmvp.allfunction.EvdaBexBaseActivity;
-import com.evdabex.apk.hmmvp.allfunction.home.HomeActivity;
+import com.evdabex.apk.hmmvp.main.HomeActivity;
 
 import repository.MyRequestRepository;
 import repository.UploadListCallback;
@@ -31,7 +31,7 @@ import api.MyUploadApi;
 
 import base.OperationCallback;
 
-import loadmore.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 /**
  * Lists the current user's uploads with edit and delete actions. If it was opened with
@@ -106,7 +106,7 @@ public class MyUploadActivity extends EvdaBexBaseActivity implements View.OnClic
         adapter = new ModUploaddapter(this, clickCakkBack);
         LRecyclerViewAdapter mLrecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         lRecycler.setAdapter(mLrecyclerViewAdapter);
-        lRecycler.setOnLoadMoreListener(new LoadMoreListener() {
+        lRecycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 data_page++;

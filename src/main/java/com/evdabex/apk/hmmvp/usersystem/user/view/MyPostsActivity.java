@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import a6.CommunityRepository;
-import t1.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import v4.CommunityActions;
 import v4.CommunityDeleteCallback;
 
@@ -138,7 +138,7 @@ public class MyPostsActivity extends EvdaBexBaseActivity implements View.OnClick
         LRecyclerViewAdapter  apdater = new LRecyclerViewAdapter(adapter);
         lRecyclerView.setAdapter(apdater);
         adapter.setMyPostsClickListener(clickListener);
-        lRecyclerView.setOnLoadMoreListener(new LoadMoreListener() {
+        lRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The page number advances before the request, so the first load fetches page 1

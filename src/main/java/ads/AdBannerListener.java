@@ -1,0 +1,9 @@
+package ads;
+
+public interface AdBannerListener {
+    void onAdFailed();
+
+    void onAdLoaded();
+
+    void onAdOpened();
+}
