@@ -211,7 +211,7 @@ public class AccountRecoveryTasks {
                     flag = 1;
                     // The profile is stored from the response on the background thread, before the
                     // callback runs. The password task stores nothing.
-                    UserSession.storeUserProfile(jsVal);
+                    UserSession.saveLoginUser(jsVal);
                 } else {
                     flag = 0;
                 }

@@ -107,7 +107,15 @@ public class H5Loader {
      * games; any other value filters by that tag.
      */
     public static void loadGames(String tagId,int page,AdListCallback callback) {
+        loadGames(tagId, page, "hot", callback);
+        }
+
+    /**
+     * The list of all games in the given order_type ("hot" or "new"), for H5NewListActivity.
+     */
+    public static void loadGames(String tagId,int page,String orderType,AdListCallback callback) {
         GameListTask task = new GameListTask(tagId,page,callback);
+        task.orderType = orderType;
         task.executeOnExecutor(CachedExecutor.getCachedThreadPool());
         }
 
@@ -115,6 +123,7 @@ public class H5Loader {
         private final AdListCallback callback;
         private final String tagId;
         private final int page;
+        private String orderType;
 
         GameListTask(String tagId,int page,AdListCallback callback) {
             this.callback = callback;
@@ -138,7 +147,7 @@ public class H5Loader {
                             .addParams("lang", AppSettings.getSwitchLanguage(HappyApplication.f()))
                             .addParams("page",""+page)
                             .addParams("list_type", "h5_list")
-                            .addParams("order_type","hot")
+                            .addParams("order_type",orderType)
                             .build().execute().body().string();
                 }else {
                     // Same URL as the tag list, but list_type one_tag_pdt_list together with
@@ -165,7 +174,7 @@ public class H5Loader {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = array.getJSONObject(i);
                             AdInfo adInfo = new AdInfo();
-                            if(adInfo.getBundleId()==null ||"".equals(adInfo.getBundleId())){
+                            if("".equals(jsonObject.optString("bundle_id"))){
                                 FirebaseEventLogger.logEventNoParams("categoty_list_noid");
                             }
                             // optString gives "" and optLong gives 0 for absent keys, so a missing

@@ -144,17 +144,19 @@ public class HomeAdLoader {
                         // A row is kept only if it parsed exactly three games, and both branches
                         // test for three. Rows with any other count are dropped without notice,
                         // and later rows keep their original index for the type pattern.
+                        // MainH5Adapter draws one game per row item: a type-1 row as three hot
+                        // cells (1052), a type-2 row as three new-game rows (1053), a two-game row
+                        // as grid cells (1055).
                         if (appGameAdInfoIn3 != null && appGameAdInfoIn3.size() == 3) {
-                            AdInfo adInfo = new AdInfo();
-                            adInfo.setAdapterType(1057);
-                            adInfo.setAdinfoList(appGameAdInfoIn3);
-                            adInfo.setPlayedType(type);
-                            all_game_list.add(adInfo);
-                        } else if (appGameAdInfoIn2 != null && appGameAdInfoIn2.size() == 3) {
-                            AdInfo adInfo = new AdInfo();
-                            adInfo.setAdapterType(1055);
-                            adInfo.setAdinfoList(appGameAdInfoIn2);
-                            all_game_list.add(adInfo);
+                            for (AdInfo game : appGameAdInfoIn3) {
+                                game.setAdapterType(type == 1 ? 1052 : 1053);
+                                all_game_list.add(game);
+                            }
+                        } else if (appGameAdInfoIn2 != null && appGameAdInfoIn2.size() > 0) {
+                            for (AdInfo game : appGameAdInfoIn2) {
+                                game.setAdapterType(1055);
+                                all_game_list.add(game);
+                            }
                         }
                     }
 
@@ -529,16 +531,15 @@ public class HomeAdLoader {
                         // Same rule as the home list: only rows with exactly three items are
                         // added. The row index still sets the type pattern.
                         if (appGameAdInfoIn3 != null && appGameAdInfoIn3.size() == 3) {
-                            AdInfo appCategoryAdInfo = new AdInfo();
-                            appCategoryAdInfo.setAdapterType(1057);
-                            appCategoryAdInfo.setAdinfoList(appGameAdInfoIn3);
-                            appCategoryAdInfo.setPlayedType(type);
-                            adInfoList.add(appCategoryAdInfo);
-                        } else if (appGameAdInfoIn2 != null && appGameAdInfoIn2.size() == 3) {
-                            AdInfo appCategoryAdInfo = new AdInfo();
-                            appCategoryAdInfo.setAdapterType(1055);
-                            appCategoryAdInfo.setAdinfoList(appGameAdInfoIn2);
-                            adInfoList.add(appCategoryAdInfo);
+                            for (AdInfo game : appGameAdInfoIn3) {
+                                game.setAdapterType(type == 1 ? 1052 : 1053);
+                                adInfoList.add(game);
+                            }
+                        } else if (appGameAdInfoIn2 != null && appGameAdInfoIn2.size() > 0) {
+                            for (AdInfo game : appGameAdInfoIn2) {
+                                game.setAdapterType(1055);
+                                adInfoList.add(game);
+                            }
                         }
                     }
 

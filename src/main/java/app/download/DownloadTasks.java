@@ -339,14 +339,14 @@ public class DownloadTasks {
                         LocalBroadcastManager.getInstance(HappyApplication.getInstance()).sendBroadcast(new Intent("zhitou_downloadok_installok"));
                     }
                     //pdt
-                    if (HappyApplication.getInstance().pdtAppFirst != null && downloadInfo.getPackage_name().equals(HappyApplication.getInstance().pdtAppFirst.getPackagename())) {
+                    if (HappyApplication.getInstance().firstAdMod != null && downloadInfo.getPackage_name().equals(HappyApplication.getInstance().firstAdMod.getPackagename())) {
                         // The else-if chain resets only the first of the three slots whose package
                         // name matches.
-                        HappyApplication.getInstance().pdtAppFirst.setIsdownloaded(false);
-                    } else if (HappyApplication.getInstance().pdtAppSecond != null && downloadInfo.getPackage_name().equals(HappyApplication.getInstance().pdtAppSecond.getPackagename())) {
-                        HappyApplication.getInstance().pdtAppSecond.setIsdownloaded(false);
-                    } else if (HappyApplication.getInstance().pdtAppThird != null && downloadInfo.getPackage_name().equals(HappyApplication.getInstance().pdtAppThird.getPackagename())) {
-                        HappyApplication.getInstance().pdtAppThird.setIsdownloaded(false);
+                        HappyApplication.getInstance().firstAdMod.setIsdownloaded(false);
+                    } else if (HappyApplication.getInstance().secondAdMod != null && downloadInfo.getPackage_name().equals(HappyApplication.getInstance().secondAdMod.getPackagename())) {
+                        HappyApplication.getInstance().secondAdMod.setIsdownloaded(false);
+                    } else if (HappyApplication.getInstance().thirdAdMod != null && downloadInfo.getPackage_name().equals(HappyApplication.getInstance().thirdAdMod.getPackagename())) {
+                        HappyApplication.getInstance().thirdAdMod.setIsdownloaded(false);
                     }
                     //删除对应路径的任务数据
                     DownloadDatabase.getInstance().deleteByFilePath(path);

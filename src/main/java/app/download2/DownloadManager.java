@@ -30,10 +30,11 @@ import app.codec.StringCodec;
 import app.download3.DownloadCallback;
 import app.download3.DownloadListener;
 import app.download3.ProbeCallback;
-import app.download5.DownloadSource;
+import app.source.DownloadSource;
 import app.download5.ServerEntry;
 import app.stats.ServerUrls;
 import app.util3.AppSettings;
+import app.net.NetworkUtils;
 import app.util3.DeviceUtils;
 import app.util3.NetworkUtil;
 import downloadstore.DownloadDatabase;
@@ -824,20 +825,20 @@ public class DownloadManager {
                 // A test stopped by the timer counts as failed even if bytes were received. Only a
                 // stream read to its end sets status 1.
                 if (finished) {
-                    server.setStatus(0);  // 超时
+                    server.setIsConnected(0);  // 超时
                 } else {
-                    server.setStatus(1);  // 成功
+                    server.setIsConnected(1);  // 成功
                 }
                 // The cost covers the whole task from startTime, including connecting and timer
                 // setup, not only the body transfer.
-                server.setCostTime(endTime - startTime);
+                server.setConnectTime(endTime - startTime);
 
             } catch (Exception e) {
                 e.printStackTrace();
                 long endTime = System.currentTimeMillis();
                 cost = endTime - startTime;
-                server.setStatus(0);
-                server.setCostTime(cost);
+                server.setIsConnected(0);
+                server.setConnectTime(cost);
                 server.setErrorMessage(e.getMessage());
             } finally {
                 // 清理资源
@@ -936,7 +937,7 @@ public class DownloadManager {
 
                 reportProgress(0.1, true);
 
-                if (NetworkUtil.isConnected(HappyApplication.getContext())) {
+                if (DeviceUtils.isNetworkAvailable(HappyApplication.getContext())) {
                     startSpeedTests(info, serverList);
                 }
             }
@@ -1199,7 +1200,7 @@ public class DownloadManager {
             String errUrl = "";
             if (backupInQueue != null && backupInQueue.size() > 0) {
                 ServerEntry entry = backupInQueue.get(0);
-                errUrl = entry.getPath();
+                errUrl = entry.getUrl();
                 if (errUrl == null) {
                     errUrl = "";
                 }

@@ -27,7 +27,7 @@ import app.stats.IpListHolder;
 import app.codec.StringCodec;
 import app.user.UserDatabase;
 import parser.ServerListParser;
-import model.ServerEntry;
+import app.download5.ServerEntry;
 
 /**
  * Network test manager.

@@ -1,6 +1,6 @@
 package app.download2;
 
-import model.ServerEntry;
+import app.download5.ServerEntry;
 
 /**
  * Receives the probed entry once a probe task finishes; the probe tasks here call it from

@@ -28,7 +28,7 @@ import downloader.TaskRequest;
 
 import downloadstore.DownloadDatabase;
 
-import p8.AppContext;
+import com.evdabex.apk.HappyApplication;
 import downloadutil.TaskIdUtil;
 
 import java.util.ArrayList;
@@ -375,7 +375,7 @@ public class DownloadManager {
     public void cancelNotification(int id) {
         this.taskQueue.cancel(id);
         // "notification" is the value of Context.NOTIFICATION_SERVICE.
-        NotificationManager manager = (NotificationManager) AppContext.get().getSystemService("notification");
+        NotificationManager manager = (NotificationManager) HappyApplication.getContext().getSystemService("notification");
         if (manager != null) {
             manager.cancel(id);
         }

@@ -134,13 +134,13 @@ public class DownloadScheduler {
         protected Boolean doInBackground(String... params) {
             try {
                 String urlId = info.getUrl_id();
-                String baseUrl = source.getBaseUrl();
-                String sourceId = source.getSourceId();
-                String placementId = source.getPlacementId();
+                String baseUrl = source.getDownloadUrl();
+                String sourceId = source.getHeadStamp();
+                String placementId = source.getHeadPath();
                 int downloadMode = (int) settings.getDownloadMode();
                 boolean isBapk = info.getFileType().contains("bapk");
-                String adsProvider = source.getAdsProvider();
-                boolean canSkipValidation = source.getServerListType().equals("normal_apk_server_list");
+                String adsProvider = source.getVerify();
+                boolean canSkipValidation = source.getTypeService().equals("normal_apk_server_list");
                 long totalSize = info.getTotalSize();
                 String supportType = settings.getSupportType();
                 long downloadSegmentSize = settings.getSegmentSize();

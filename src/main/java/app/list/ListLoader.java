@@ -12,7 +12,7 @@ import com.evdabex.apk.R;
 import com.evdabex.apk.bean.AdInfo;
 import com.evdabex.apk.bean.DownloadInfo;
 import com.evdabex.apk.bean.EvdaBex;
-import com.evdabex.apk.hmmvp.main.list.FeatureListActivity;
+import com.evdabex.apk.hmmvp.allfunction.home.FeatureListActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import app.ads3.AdFetcher;

@@ -20,9 +20,9 @@ public class LoginPresenter implements LoginContract {
     public void login(String username,String password,String loginMark) {
         // The result can arrive after detachView, so the null check drops it instead of calling a
         // released view.
-        UserLogin.login(username, password, loginMark, new LoginCallback() {
+        UserLogin.login(loginMark, username, password, new LoginCallback() {
             @Override
-            public void onLoginResult(int state) {
+            public void onResult(int state) {
                 if (view != null){
                     view.onLoginResult(state);
                 }

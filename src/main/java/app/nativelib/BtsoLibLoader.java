@@ -7,9 +7,9 @@ import android.os.Looper;
 import com.frostwire.jlibtorrent.swig.bloom_filter_256;
 import com.evdabex.apk.HappyApplication;
 
-import app.downloader.DownloadClient;
-import app.downloader.DownloadListener;
-import app.downloader.DownloadTask;
+import downloader.DownloadClient;
+import downloader.DownloadListener;
+import task.DownloadTask;
 
 import app.stats.CachedExecutor;
 import app.stats.FirebaseEventLogger;
@@ -88,10 +88,10 @@ public class BtsoLibLoader {
                                 }
 
                                 @Override
-                                protected void onWarning(DownloadTask task) {
+                                protected void onWarn(DownloadTask task) {
 
                                 }
-                            }).setRetryCount(8).setProgressInterval(1000).setSpeedInterval(1000).start();
+                            }).setAutoRetryTimes(8).setCallbackProgressTimes(1000).setCallbackProgressMinInterval(1000).start();
 
                 } else {//文件已存在，直接加载
                     CachedExecutor.getCachedThreadPool().execute(new Runnable() {
@@ -193,10 +193,10 @@ public class BtsoLibLoader {
                     }
 
                     @Override
-                    protected void onWarning(DownloadTask task) {
+                    protected void onWarn(DownloadTask task) {
 
                     }
-                }).setRetryCount(8).setProgressInterval(1000).setSpeedInterval(1000).start();
+                }).setAutoRetryTimes(8).setCallbackProgressTimes(1000).setCallbackProgressMinInterval(1000).start();
     }
 
     private static void unzipAndReload(final Context context, final String zipPath, final String targetDir) {

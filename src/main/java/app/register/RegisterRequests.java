@@ -410,13 +410,13 @@ public class RegisterRequests {
                         if (login_status == 1) {
                             //登入当前用户
                             UserSession.saveUserInfo(result);
-                            HappyApplication.currentUser.setsupportBinded(false);
-                            HappyApplication.currentUser.setVvipexpiretime(0);
-                            HappyApplication.currentUser.setGreenTickets(0);
-                            HappyApplication.currentUser.setRedTickets(0);
+                            HappyApplication.currentVisitor.setsupportBinded(false);
+                            HappyApplication.currentVisitor.setVvipexpiretime(0);
+                            HappyApplication.currentVisitor.setGreenTickets(0);
+                            HappyApplication.currentVisitor.setRedTickets(0);
                             //清空数据库所有visitor后保存最新的登入用户信息
                             UserDatabase.getInstance().clearVisitors();
-                            UserDatabase.getInstance().saveVisitor(HappyApplication.currentUser);
+                            UserDatabase.getInstance().saveVisitor(HappyApplication.currentVisitor);
                             return 3;
                         } else {
                             return 4;

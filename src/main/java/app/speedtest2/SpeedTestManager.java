@@ -38,8 +38,8 @@ import app.stats.ServerUrls;
 import app.codec.StringCodec;
 import app.torrent.TorrentUrlStore;
 
-import app.model.DownloadSource;
-import app.model.ServerEntry;
+import app.source.DownloadSource;
+import app.download5.ServerEntry;
 
 
 import app.verify.UrlVerifier;
@@ -50,6 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.util3.AppSettings;
+import app.network.NetworkUtils;
 import app.util3.DeviceUtils;
 import app.util3.NetworkUtil;
 
@@ -103,7 +104,7 @@ public class SpeedTestManager {
                     serverCount[0]++;
                     if (settings!=null) {
                         boolean   is6=settings.getWhatLevel().equals("lv6");
-                        FixReporter.reportFixStage(FixReporter.testSpeedEvent, settings.getPkg() , settings.getVersion(), entry.getServer(), -1,is6?1:0, "", 0,-1L,-1L ,modTorrentUrlInfo.getOrginalPackageName() ,modTorrentUrlInfo.getUrl_id(), entry.getType(), entry.getConnected(), entry.getConnectTime()   );
+                        FixReporter.reportFixStage(FixReporter.testSpeedEvent, settings.getPkg() , settings.getVersion(), entry.getUrl(), -1,is6?1:0, "", 0,-1L,-1L ,modTorrentUrlInfo.getOrginalPackageName() ,modTorrentUrlInfo.getUrl_id(), entry.getType(), entry.getIsConnected(), entry.getConnectTime()   );
                     }
                     double   progress=(double)(1 * serverCount[0])/ servers.size();
 
@@ -278,7 +279,7 @@ public class SpeedTestManager {
         DownloadSettings settings = getInstance().getTaskInfo(modTorrentUrlInfo.getInfoHash());
         if (settings != null) {
             boolean is6=settings.getWhatLevel().equals("lv6");
-            FixReporter.reportFixStage(FixReporter.getUrlEvent  ,settings.getPkg() ,settings.getVersion(), entry.getUrl(), -1,is6?1:0,"", -1,modTorrentUrlInfo.getTotalSize(),-1L, modTorrentUrlInfo.getOrginalPackageName() ,modTorrentUrlInfo.getUrl_id(), entry.getSourceType(), -1,-1L);
+            FixReporter.reportFixStage(FixReporter.getUrlEvent  ,settings.getPkg() ,settings.getVersion(), entry.getUrl(), -1,is6?1:0,"", -1,modTorrentUrlInfo.getTotalSize(),-1L, modTorrentUrlInfo.getOrginalPackageName() ,modTorrentUrlInfo.getUrl_id(), entry.getTypeService(), -1,-1L);
 
             FirebaseEventLogger.logEventNoParams("bt_fix_stage_get_url");
             try {
@@ -341,7 +342,7 @@ public class SpeedTestManager {
         DownloadSettings settings = getTaskInfo(modTorrentUrlInfo.getInfoHash());
             for (int i=0;i<servers.size();i++){
                 ServerEntry   entry=servers.get(i);
-                if (entry.getConnected()==1){
+                if (entry.getIsConnected()==1){
                     successServers.add(entry);
                 }else{
                     failServers.add(entry);
@@ -352,8 +353,8 @@ public class SpeedTestManager {
                 String failReason="";
                 if (failServers.size() > 0) {
                     ServerEntry entry = failServers.get(0);
-                    if (entry.getFailReason() != null) {
-                        failReason = entry.getFailReason();
+                    if (entry.getErrorMessage() != null) {
+                        failReason = entry.getErrorMessage();
                     }
                 }
 
@@ -508,7 +509,7 @@ public class SpeedTestManager {
                     FirebaseEventLogger.logEventNoParams("bt_fix_get_test_urls");
                 }
                 notifyProgress(settings.getInfoHash(),0.1, true);
-                if (NetworkUtil.isNetworkConnected(HappyApplication.getAppContext()) && hasTask(settings.getInfoHash())){
+                if (DeviceUtils.isNetworkAvailable(HappyApplication.getAppContext()) && hasTask(settings.getInfoHash())){
                     probeServers(modTorrentUrlInfo, servers);
                 }
 
@@ -548,10 +549,10 @@ public class SpeedTestManager {
                     for (int i=0;i<servers.size();i++){
                         ServerEntry entry=servers.get(i);
                         JSONObject   c=new JSONObject();
-                        c.put("server", entry.getServer()  );
+                        c.put("server", entry.getUrl()  );
                         c.put("server_key", entry.getServerKey() );
                         c.put("connect_time", entry.getConnectTime() );
-                        c.put("is_connected", entry.getConnected() );
+                        c.put("is_connected", entry.getIsConnected() );
                         c.put("type", entry.getType() );
                         jsonArray.put(c);
                     }
@@ -682,7 +683,7 @@ public class SpeedTestManager {
                  if (firstEntry!=null&&entry!=null && secondEntry!=null){
                      break;
                  }
-                 if (item.getSourceType().equals("normal_apk_server_list")){
+                 if (item.getTypeService().equals("normal_apk_server_list")){
                      if (firstEntry==null){
                          firstEntry=item;
                      }else{
@@ -691,8 +692,8 @@ public class SpeedTestManager {
                          }
                      }
 
-                 }else if (item.getSourceType().equals("original_apk_server_list")){
-                   if (entry==null && i<2 && item.getTimeCost()<=expectedOriginTime){
+                 }else if (item.getTypeService().equals("original_apk_server_list")){
+                   if (entry==null && i<2 && item.getConnectTime()<=expectedOriginTime){
                      entry=item;
                    }
 
@@ -731,7 +732,7 @@ public class SpeedTestManager {
              if (flag){
                  return firstEntry;
              }else{
-                 FixReporter.reportFixStage(FixReporter.headTwiceFailedEvent, settings.getPkg(), settings.getVersion(), firstEntry.getUrl(), -1, -1, "", -1, 0, -1, taskInfo.getOrginalPackageName(), taskInfo.getUrl_id(), firstEntry.getSourceType(), 0, -1);
+                 FixReporter.reportFixStage(FixReporter.headTwiceFailedEvent, settings.getPkg(), settings.getVersion(), firstEntry.getUrl(), -1, -1, "", -1, 0, -1, taskInfo.getOrginalPackageName(), taskInfo.getUrl_id(), firstEntry.getTypeService(), 0, -1);
              }
              //firstEntry  速度不行
              if (!SpeedTestManager.getInstance().hasTask(this.taskInfo.getInfoHash())){
@@ -749,10 +750,10 @@ public class SpeedTestManager {
                      return  secondEntry;
                  }else{
                      if (entry!=null){
-                         FixReporter.reportFixStage(FixReporter.headTwiceFailedEvent  , settings.getPkg() , settings.getVersion(), secondEntry.getUrl() , -1,is6?1:0,"", -1, 0 ,-1L ,taskInfo.getOrginalPackageName() , taskInfo.getUrl_id(), secondEntry.getSourceType(), -1,-1L );
+                         FixReporter.reportFixStage(FixReporter.headTwiceFailedEvent  , settings.getPkg() , settings.getVersion(), secondEntry.getUrl() , -1,is6?1:0,"", -1, 0 ,-1L ,taskInfo.getOrginalPackageName() , taskInfo.getUrl_id(), secondEntry.getTypeService(), -1,-1L );
                          return  entry;
                      }else{
-                         FixReporter.reportFixStage(FixReporter.headTwiceFailedEvent  , settings.getPkg() , settings.getVersion(), secondEntry.getUrl() , -1,is6?1:0,"", -1, 0 ,-1L ,taskInfo.getOrginalPackageName() , taskInfo.getUrl_id(), secondEntry.getSourceType(), -1,-1L );
+                         FixReporter.reportFixStage(FixReporter.headTwiceFailedEvent  , settings.getPkg() , settings.getVersion(), secondEntry.getUrl() , -1,is6?1:0,"", -1, 0 ,-1L ,taskInfo.getOrginalPackageName() , taskInfo.getUrl_id(), secondEntry.getTypeService(), -1,-1L );
                          return  firstEntry;
                      }
                  }
@@ -820,12 +821,12 @@ public  static  class  SequentialUrlTask extends AsyncTask<String, Void, Downloa
         return null;
          }
      DownloadSource  item=urls.get(i);
-     if (item.getSourceType().equals("original_apk_server_list")){
-     if (item.getTimeCost()<=expectedOriginTime) {
+     if (item.getTypeService().equals("original_apk_server_list")){
+     if (item.getConnectTime()<=expectedOriginTime) {
          //      优先原始包
          return item;
      }
-     }else if (item.getSourceType().equals("normal_apk_server_list")){
+     }else if (item.getTypeService().equals("normal_apk_server_list")){
          if (is6) {
              rangeStart = settings.getCacheTime();
              long   testSize=settings.getPieceSize() * 1;
@@ -855,7 +856,7 @@ public  static  class  SequentialUrlTask extends AsyncTask<String, Void, Downloa
              //            下载速度快可以用
              return    item;
          }else{
-                   FixReporter.reportFixStage(FixReporter.headTwiceFailedEvent  , settings.getPkg() , settings.getVersion(), item.getUrl() , -1,is6?1:0,"", -1,settings.getFullSize(),-1L,taskInfo.getOrginalPackageName() , taskInfo.getUrl_id(), item.getSourceType(), 0,-1L  );
+                   FixReporter.reportFixStage(FixReporter.headTwiceFailedEvent  , settings.getPkg() , settings.getVersion(), item.getUrl() , -1,is6?1:0,"", -1,settings.getFullSize(),-1L,taskInfo.getOrginalPackageName() , taskInfo.getUrl_id(), item.getTypeService(), 0,-1L  );
          }
          normalCount++;
          if (normalCount == 1) {
@@ -1033,7 +1034,7 @@ public  static  class  SequentialUrlTask extends AsyncTask<String, Void, Downloa
                 };
                 timer.schedule(timerTask, 1000, 1000);
 
-                String  url=server.getServer();
+                String  url=server.getUrl();
                 String fileName = url.substring(url.lastIndexOf("/") + 1);
                 HttpURLConnection conn = (HttpURLConnection) (new URL(url)).openConnection();
                 conn.setRequestMethod("GET");
@@ -1067,9 +1068,9 @@ public  static  class  SequentialUrlTask extends AsyncTask<String, Void, Downloa
                     }
                     long endTime=System.currentTimeMillis();
                     if (finish){
-                        server.setConnected(0);
+                        server.setIsConnected(0);
                     }else{
-                        server.setConnected(1);
+                        server.setIsConnected(1);
                     }
                     server.setConnectTime(endTime-startTime);
                 }
@@ -1077,9 +1078,9 @@ public  static  class  SequentialUrlTask extends AsyncTask<String, Void, Downloa
             } catch (Exception e) {
                 e.printStackTrace();
                 long endTime=System.currentTimeMillis();
-                server.setConnected(0);
+                server.setIsConnected(0);
                 server.setConnectTime(endTime-startTime);
-                server.setFailReason(e.getMessage());
+                server.setErrorMessage(e.getMessage());
             } finally {
                 try {
                     if (timer != null){

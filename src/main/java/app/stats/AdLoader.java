@@ -46,7 +46,7 @@ public class AdLoader {
         // Each list is checked for null first, because a list stays null until the matching page's
         // ads are loaded. The list fields use contains and the single-package fields use equals.
         // The literal package name is matched even when no list holds it.
-        return (HappyApplication.getInstance().adPackages != null && HappyApplication.getInstance().adPackages.contains(pkg))
+        return (HappyApplication.getInstance().adPackageNames != null && HappyApplication.getInstance().adPackageNames.contains(pkg))
                 || (HappyApplication.getInstance().searchAdPackages != null && HappyApplication.getInstance().searchAdPackages.contains(pkg))
                 || (HappyApplication.getInstance().modListAdPackages != null && HappyApplication.getInstance().modListAdPackages.contains(pkg))
                 || (HappyApplication.getInstance().pdtAdPackages != null && HappyApplication.getInstance().pdtAdPackages.contains(pkg))

@@ -14,7 +14,7 @@ import app.download2.DownloadManager;
 import app.util3.AppSettings;
 import app.util3.DeviceUtils;
 import callback.DownloadCallback;
-import source.DownloadSource;
+import app.source.DownloadSource;
 
 /**
  * Runs a fix download through three dialogs: tips, then progress while DownloadManager downloads,

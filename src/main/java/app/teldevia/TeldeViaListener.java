@@ -1,6 +1,6 @@
 package app.teldevia;
 
-import source.DownloadSource;
+import app.source.DownloadSource;
 
 /**
  * onCancelled gets CANCEL_TIPS_KEY or CANCEL_PROGRESS_KEY. A failure calls onFailure, then

@@ -30,6 +30,11 @@ public class NetworkUtil {
         return true;
     }
 
+    /** Whether the app may install packages (always true before Android 8). */
+    public static boolean hasInstallPermission(Context context) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O || context.getPackageManager().canRequestPackageInstalls();
+    }
+
     /**
      * Calls back only once the permission is held; a refusal gets no call.
      */
@@ -44,15 +49,46 @@ public class NetworkUtil {
     }
 
     /**
+     * Android 11+: opens the system page for all-files access, then asks for the storage
+     * permissions; calls back only once both are held.
+     */
+    public static void requestManageStoragePermission(Activity activity, LoginCallback callback) {
+        PermissionFragment fragment = new PermissionFragment();
+        fragment.callback = callback;
+        fragment.manageStorage = true;
+        activity.getFragmentManager().beginTransaction().add(fragment, "storage_permission").commitAllowingStateLoss();
+    }
+
+    private static boolean hasManageStorage() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.R || android.os.Environment.isExternalStorageManager();
+    }
+
+    /**
      * Headless fragment that asks for the permission and receives the answer for its activity.
      */
     public static class PermissionFragment extends Fragment {
         LoginCallback callback;
+        boolean manageStorage;
 
         @Override
         public void onCreate(android.os.Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            requestPermissions(STORAGE, 1);
+            if (manageStorage && !hasManageStorage()) {
+                android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                        android.net.Uri.parse("package:" + getActivity().getPackageName()));
+                startActivityForResult(intent, 2);
+            } else {
+                requestPermissions(STORAGE, 1);
+            }
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+            if (hasManageStorage()) {
+                requestPermissions(STORAGE, 1);
+            } else {
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            }
         }
 
         @Override

@@ -147,7 +147,7 @@ public class DownloadCallbacks implements DownloadListener {
                 }
                 String packagename = get.getPackage_name();
                 if (AdLoader.isKnownPackage(packagename)) {
-                    ShareUtils.recordDownloadError(packagename, error);
+                    FirebaseEventLogger.logDownloadError(packagename, error);
                 }
             }
         }
@@ -205,17 +205,17 @@ public class DownloadCallbacks implements DownloadListener {
                 if (download != null) {
                     if (AdLoader.isKnownPackage(download.getPackage_name()) && "ZT".equals(download.getPublisher())) {
                         //智投包被下载置为true
-                        if (HappyApplication.getInstance().promotedApp1 != null && download.getPackage_name().equals(HappyApplication.getInstance().promotedApp1.getPackagename())) {
-                            HappyApplication.getInstance().promotedApp1.setIsdownloaded(true);
-                            HappyApplication.getInstance().promotedApp1.setDownload_path(download.getFile_path());
+                        if (HappyApplication.getInstance().firstAdMod != null && download.getPackage_name().equals(HappyApplication.getInstance().firstAdMod.getPackagename())) {
+                            HappyApplication.getInstance().firstAdMod.setIsdownloaded(true);
+                            HappyApplication.getInstance().firstAdMod.setDownload_path(download.getFile_path());
                         }
-                        if (HappyApplication.getInstance().promotedApp2 != null && download.getPackage_name().equals(HappyApplication.getInstance().promotedApp2.getPackagename())) {
-                            HappyApplication.getInstance().promotedApp2.setIsdownloaded(true);
-                            HappyApplication.getInstance().promotedApp2.setDownload_path(download.getFile_path());
+                        if (HappyApplication.getInstance().secondAdMod != null && download.getPackage_name().equals(HappyApplication.getInstance().secondAdMod.getPackagename())) {
+                            HappyApplication.getInstance().secondAdMod.setIsdownloaded(true);
+                            HappyApplication.getInstance().secondAdMod.setDownload_path(download.getFile_path());
                         }
-                        if (HappyApplication.getInstance().promotedApp3 != null && download.getPackage_name().equals(HappyApplication.getInstance().promotedApp3.getPackagename())) {
-                            HappyApplication.getInstance().promotedApp3.setIsdownloaded(true);
-                            HappyApplication.getInstance().promotedApp3.setDownload_path(download.getFile_path());
+                        if (HappyApplication.getInstance().thirdAdMod != null && download.getPackage_name().equals(HappyApplication.getInstance().thirdAdMod.getPackagename())) {
+                            HappyApplication.getInstance().thirdAdMod.setIsdownloaded(true);
+                            HappyApplication.getInstance().thirdAdMod.setDownload_path(download.getFile_path());
                         }
                         if (HappyApplication.getInstance().adList1 != null && HappyApplication.getInstance().adList1.size() > 0) {
                             for (int i = 0; i < HappyApplication.getInstance().adList1.size(); i++) {

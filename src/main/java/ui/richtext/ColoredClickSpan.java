@@ -7,18 +7,18 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.evdabex.apk.customview.community.richtext.RichTextBlock;
+import com.evdabex.apk.customview.community.richtext.FriendItem;
 
 import listener.ClickListener;
 
 public class ColoredClickSpan extends ClickableSpan {
 
     private final Context context;
-    private final RichTextBlock item;
+    private final FriendItem item;
     private final ClickListener listener;
     private final int color;
 
-    public ColoredClickSpan(Context context, RichTextBlock item, int color, ClickListener listener) {
+    public ColoredClickSpan(Context context, FriendItem item, int color, ClickListener listener) {
         this.context = context;
         this.item = item;
         this.listener = listener;

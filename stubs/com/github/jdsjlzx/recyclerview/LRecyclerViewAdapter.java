@@ -55,6 +55,13 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (headers.remove(view)) notifyDataSetChanged();
     }
 
+    /** Removes all header views. */
+    public void removeHeaderView() {
+        if (headers.isEmpty()) return;
+        headers.clear();
+        notifyDataSetChanged();
+    }
+
     public int getHeaderViewsCount() {
         return headers.size();
     }

@@ -172,7 +172,7 @@ public class ApkManager {
             if (DeviceUtils.isActivityAlive((Activity) context)) {
                 dialog.show();
             }
-            dialog.setDismissListener(new ProgressDialog2.DismissListener() {
+            dialog.setOnDismissListener(new ProgressDialog2.DismissCallback() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     dismissed = true;
@@ -196,7 +196,7 @@ public class ApkManager {
                         if (DeviceUtils.isActivityAlive((Activity) context)) {
                             dialog.show();
                         }
-                        dialog.setDismissListener(new ProgressDialog2.DismissListener() {
+                        dialog.setOnDismissListener(new ProgressDialog2.DismissCallback() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 dismissed = true;

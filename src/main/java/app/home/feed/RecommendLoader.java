@@ -853,15 +853,15 @@ public class RecommendLoader {
                             // screens. They are created on first use and cleared before refilling,
                             // so after this block they describe only the latest response. They are
                             // written from the worker thread.
-                            if (HappyApplication.getInstance().editorPickKeys == null) {
-                                HappyApplication.getInstance().editorPickKeys = new ArrayList<>();
+                            if (HappyApplication.getInstance().editorPickAdPackages == null) {
+                                HappyApplication.getInstance().editorPickAdPackages = new ArrayList<>();
                             } else {
-                                HappyApplication.getInstance().editorPickKeys.clear();
+                                HappyApplication.getInstance().editorPickAdPackages.clear();
                             }
-                            if (HappyApplication.getInstance().editorPickAds == null) {
-                                HappyApplication.getInstance().editorPickAds = new ArrayList<>();
+                            if (HappyApplication.getInstance().editorPickAdList == null) {
+                                HappyApplication.getInstance().editorPickAdList = new ArrayList<>();
                             } else {
-                                HappyApplication.getInstance().editorPickAds.clear();
+                                HappyApplication.getInstance().editorPickAdList.clear();
                             }
                             // If the installed-package query throws, the exception is dropped,
                             // packages stays null, and ad parsing continues.
@@ -976,13 +976,13 @@ public class RecommendLoader {
                                         // to editorPickKeys; ad types 1 to 4 do not. As a result,
                                         // editorPickKeys can be shorter than editorPickAds, and
                                         // its positions do not line up with the ad list.
-                                        HappyApplication.getInstance().editorPickKeys.add(url_scheme);
+                                        HappyApplication.getInstance().editorPickAdPackages.add(url_scheme);
                                     }
                                     adInfo.setRmptyAd(false);
                                 } else {
                                     adInfo.setRmptyAd(true);
                                 }
-                                HappyApplication.getInstance().editorPickAds.add(adInfo);
+                                HappyApplication.getInstance().editorPickAdList.add(adInfo);
                             }
                         }
                         // An exception while parsing ads here is not caught locally. It reaches
@@ -1129,15 +1129,15 @@ public class RecommendLoader {
                         // is still returned. The global ad lists may then be left partly filled,
                         // holding only the entries parsed before the failure.
                         try {
-                            if (HappyApplication.getInstance().latestUpdateKeys == null) {
-                                HappyApplication.getInstance().latestUpdateKeys = new ArrayList<>();
+                            if (HappyApplication.getInstance().latestAdPackages == null) {
+                                HappyApplication.getInstance().latestAdPackages = new ArrayList<>();
                             } else {
-                                HappyApplication.getInstance().latestUpdateKeys.clear();
+                                HappyApplication.getInstance().latestAdPackages.clear();
                             }
-                            if (HappyApplication.getInstance().latestUpdateAds == null) {
-                                HappyApplication.getInstance().latestUpdateAds = new ArrayList<>();
+                            if (HappyApplication.getInstance().latestAdList == null) {
+                                HappyApplication.getInstance().latestAdList = new ArrayList<>();
                             } else {
-                                HappyApplication.getInstance().latestUpdateAds.clear();
+                                HappyApplication.getInstance().latestAdList.clear();
                             }
                             List<PackageInfo> packages = null;
                             try {
@@ -1242,12 +1242,12 @@ public class RecommendLoader {
                                     // latestUpdateKeys has one entry per shown ad, in response
                                     // order. The editor-pick and video-verified feeds add keys
                                     // only on their install-check branch.
-                                    HappyApplication.getInstance().latestUpdateKeys.add(url_scheme);
+                                    HappyApplication.getInstance().latestAdPackages.add(url_scheme);
                                     adInfo.setRmptyAd(false);
                                 } else {
                                     adInfo.setRmptyAd(true);
                                 }
-                                HappyApplication.getInstance().latestUpdateAds.add(adInfo);
+                                HappyApplication.getInstance().latestAdList.add(adInfo);
                             }
                         } catch (Exception ignored) {
                         }

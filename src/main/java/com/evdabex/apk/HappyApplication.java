@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.xutils.x;
+
 /**
  * The application object: one context for the whole tree (getInstance, getContext, getAppContext
  * and f() all return it) and the in-memory state that loaders fill and screens read.
@@ -71,10 +73,10 @@ public class HappyApplication extends Application {
     public ArrayList<AdInfo> carouselList, topAdList, updatedTopAds, ztAdList, recommendAdList, noDetailAdList;
     public ArrayList<AdInfo> originPageTitleTopAdList, pdtTitleTopAdList, modTitleTopAdList,
             middlePageTitleTopAdList, sortNewAdList, slnAdList;
-    public ArrayList<AdInfo> editorPickAds, popularAdList, latestAdList, latestUpdateAds, videoVerifiedAds;
-    public ArrayList<String> editorPickKeys, editorPickAdPackages, popularAdPackages, latestAdPackages,
-            latestUpdateKeys, videoVerifiedKeys, adPackageNames;
-    public ArrayList<String> adPackages, searchAdPackages, modListAdPackages, pdtAdPackages, bannerAdPackages,
+    public ArrayList<AdInfo> editorPickAdList, popularAdList, latestAdList, videoVerifiedAds;
+    public ArrayList<String> editorPickAdPackages, popularAdPackages, latestAdPackages, videoVerifiedKeys,
+            adPackageNames;
+    public ArrayList<String> searchAdPackages, modListAdPackages, pdtAdPackages, bannerAdPackages,
             popupAdPackages, homeAdPackages, categoryAdPackages, rankAdPackages, topicAdPackages,
             recommendAdPackages, updateAdPackages, gameAdPackages, downloadAdPackages, originalAdPackages;
     public ArrayList<String> h5ModListAdPackages, h5OriginalAdPackages, h5PdtAdPackages, h5SearchAdPackages;
@@ -84,15 +86,14 @@ public class HappyApplication extends Application {
 
     // promoted mods shown in fixed slots
     public EvdaBex firstAdMod, secondAdMod, thirdAdMod;
-    public EvdaBex adOne, adTwo, adThree;
-    public EvdaBex pdtAppFirst, pdtAppSecond, pdtAppThird;
-    public EvdaBex promotedApp1, promotedApp2, promotedApp3;
     public EvdaBex homeTopGameMod, homeTopAppMod, homeTopNewMod;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // xUtils needs the application before any x.getDb() (users, downloads, logs)
+        x.Ext.init(this);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;

@@ -3,7 +3,7 @@ package com.evdabex.apk.adapter;
 import android.view.View;
 
 import util.AdClickHelper;
-import util.LoginUtils;
+import app.util3.NetworkUtil;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.bean.AdInfo;
@@ -21,10 +21,10 @@ class BannerClickListener implements View.OnClickListener {
         public void onClick(View v) {
             // Banner ads open only for logged-in users. Otherwise login starts, and
             // BannerLoginCallback, which holds this listener, takes over once it returns.
-            if (LoginUtils.isLogin(HappyApplication.getInstance())) {
+            if (NetworkUtil.hasPermission(HappyApplication.getInstance())) {
                 AdClickHelper.openAd(adInfo, "modlist_banner", adapter.mainActivity);
             } else {
-                LoginUtils.goToLogin(adapter.mainActivity, new ModsListAdapter.BannerLoginCallback(this));
+                NetworkUtil.requestPermission(adapter.mainActivity, new ModsListAdapter.BannerLoginCallback(this));
             }
         }
     }

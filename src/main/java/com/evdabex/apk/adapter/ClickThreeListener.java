@@ -2,7 +2,7 @@ package com.evdabex.apk.adapter;
 
 import android.view.View;
 
-import util.LoginUtils;
+import app.util3.NetworkUtil;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.bean.AdInfo;
@@ -21,10 +21,10 @@ class ClickThreeListener implements View.OnClickListener {
             // Only ad type "0" requires login; every other type, including null, calls clickThree
             // directly. Comparing from the literal side keeps a null type from throwing.
             if ("0".equals(adInfo.getAdType())) {
-                if (LoginUtils.isLogin(HappyApplication.getInstance())) {
+                if (NetworkUtil.hasPermission(HappyApplication.getInstance())) {
                     adapter.clickThree(adInfo);
                 } else {
-                    LoginUtils.goToLogin(adapter.mainActivity, new ModsListAdapter.ClickThreeLoginCallback(this));
+                    NetworkUtil.requestPermission(adapter.mainActivity, new ModsListAdapter.ClickThreeLoginCallback(this));
                 }
             } else {
                 adapter.clickThree(adInfo);

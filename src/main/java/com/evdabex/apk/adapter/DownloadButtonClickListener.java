@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
-import util.LoginUtils;
+import app.util3.NetworkUtil;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
@@ -60,16 +60,16 @@ class DownloadButtonClickListener implements View.OnClickListener {
                         } else {
                             adapter.checkStorageSise(holder, mod);
                         }
-                    } else if (LoginUtils.isLogin(HappyApplication.getInstance())) {
+                    } else if (NetworkUtil.hasPermission(HappyApplication.getInstance())) {
                         adapter.checkStorageSise(holder, mod);
                     } else {
-                        LoginUtils.goToLogin(adapter.mainActivity, new ModsListAdapter.DownloadLoginCallback(this));
+                        NetworkUtil.requestPermission(adapter.mainActivity, new ModsListAdapter.DownloadLoginCallback(this));
                     }
                 } else {
-                    if (LoginUtils.isLogin(HappyApplication.getInstance())) {
+                    if (NetworkUtil.hasPermission(HappyApplication.getInstance())) {
                         adapter.checkStorageSise(holder, mod);
                     } else {
-                        LoginUtils.goToLogin(adapter.mainActivity, new ModsListAdapter.DownloadLoginCallback(this));
+                        NetworkUtil.requestPermission(adapter.mainActivity, new ModsListAdapter.DownloadLoginCallback(this));
                     }
                 }
             }

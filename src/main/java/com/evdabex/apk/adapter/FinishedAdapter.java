@@ -28,7 +28,7 @@ import account.LoginHelper;
 import install.ApkOpener;
 import utils.AppActions;
 import utils.DimenUtils;
-import utils.FontUtil;
+import app.util3.FontUtils;
 import app.util3.ImageLoader2;
 
 /**
@@ -357,7 +357,7 @@ public class FinishedAdapter extends HappyBaseRecyleAdapter<Object> {
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            Typeface typeface = FontUtil.getTypeface();
+            Typeface typeface = FontUtils.loadRobotoTypeface();
             itemLayout = itemView.findViewById(R.id.layout_item);
             iconView = itemView.findViewById(R.id.img_view);
             titleView = itemView.findViewById(R.id.title_view);
@@ -397,7 +397,7 @@ public class FinishedAdapter extends HappyBaseRecyleAdapter<Object> {
 
         public BtViewHolder(View itemView) {
             super(itemView);
-            Typeface typeface = FontUtil.getTypeface();
+            Typeface typeface = FontUtils.loadRobotoTypeface();
             itemLayout = itemView.findViewById(R.id.layout_item);
             iconView = itemView.findViewById(R.id.img_view);
             titleView = itemView.findViewById(R.id.title_view);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 
-import util.LoginUtils;
+import app.util3.NetworkUtil;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.bean.EvdaBex;
@@ -28,17 +28,17 @@ class InstallClickListener implements View.OnClickListener {
             // and setFlags replaces any other flags.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (mod != null && mod.isIs_obb() &&
-                        !LoginUtils.hasInstallPermission(HappyApplication.getInstance())) {
+                        !NetworkUtil.hasInstallPermission(HappyApplication.getInstance())) {
                     Intent showDialogIntent = new Intent(adapter.mainActivity, RequestInstallDialog.class);
                     showDialogIntent.setFlags(65536);
                     adapter.mainActivity.startActivity(showDialogIntent);
                     return;
                 }
             }
-            if (LoginUtils.isLogin(HappyApplication.getInstance())) {
+            if (NetworkUtil.hasPermission(HappyApplication.getInstance())) {
                 adapter.startClickDownload(mod, holder);
             } else {
-                LoginUtils.goToLogin(adapter.mainActivity, new ModsListAdapter.InstallLoginCallback(this));
+                NetworkUtil.requestPermission(adapter.mainActivity, new ModsListAdapter.InstallLoginCallback(this));
             }
         }
     }

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import util.ActivityUtils;
 import util.DpUtils;
 import app.util3.FileUtils;
-import util.FontUtil;
+import app.util3.FontUtils;
 import app.util3.ImageLoader2;
 
 import com.evdabex.apk.HappyApplication;
@@ -99,7 +99,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         super(context);
         this.mContext = context;
         this.mainActivity = activity;
-        typeRegular = FontUtil.getRegularTypeface();
+        typeRegular = FontUtils.loadRobotoTypeface();
         this.lRecyclerView = recyclerView;
         DownloadManager.getInstance().addStatusListener(statusUpdater);
         addTeldeViaListener();
@@ -1272,7 +1272,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                 long tFullSize = DownloadManager.getInstance().getTotalBytes(taskId);
 
                                 if (!mod.isBigFile()) {
-                                    modHolder.downloadButton.setDownloadProgress(mContext, tStatus, tFisize, tFullSize, false, 0, 0);
+                                    modHolder.downloadButton.updateProgress(mContext, tStatus, tFisize, tFullSize, false, 0, 0);
                                 } else {
                                     if (mod.getDownload_url() == null) {
                                         modHolder.downloadButton.setState(-1, mContext.getString(2131689628), null);
@@ -1286,7 +1286,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                             capturedSize = HappyApplication.getInstance().downloadSizeMap.get(mod.getPackagename());
                                         } catch (Exception ee) {
                                         }
-                                        modHolder.downloadButton.setDownloadProgress(mContext, tStatus, tFisize, tFullSize, true, mod.getFullSize(), capturedSize);
+                                        modHolder.downloadButton.updateProgress(mContext, tStatus, tFisize, tFullSize, true, mod.getFullSize(), capturedSize);
                                     }
                                 }
                             }

@@ -17,7 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c6.ActivityUtils;
+import app.stats.ThemeHelper;
+import app.util3.DeviceUtils;
 import app.util3.ImageLoader2;
 
 import com.evdabex.apk.HappyApplication;
@@ -27,10 +28,9 @@ import com.evdabex.apk.customview.community.richtext.RichTextView;
 import com.evdabex.apk.customview.community.richtext.TopicItem;
 import com.evdabex.apk.hmmvp.community.WebViewActivity;
 import com.evdabex.apk.hmmvp.community.subjectt.view.SubjectPdtActivity;
-import com.yalantis.ucrop.R;
+import com.evdabex.apk.R;
 
-import s3.SpanTopicCallback;
-import v6.ThemeUtils;
+import listener.SpanTopicCallback;
 
 public class MyCommentdapter extends HappyBaseRecyleAdapter<CommunityBean> {
 
@@ -83,7 +83,7 @@ public class MyCommentdapter extends HappyBaseRecyleAdapter<CommunityBean> {
             content = itemView.findViewById(R.id.content);
             // The topic colour comes from the theme's colorAccent, with text_main_color_light as
             // the fallback. Content is capped at three lines ending in an ellipsis.
-            content.setTopicColor(ThemeUtils.getAttrColor(mContext, R.attr.colorAccent,
+            content.setTopicColor(ThemeHelper.resolveThemeColor(mContext, R.attr.colorAccent,
                     R.color.text_main_color_light));
             content.setMaxLines(3);
             content.setEllipsize(TextUtils.TruncateAt.END);
@@ -121,7 +121,7 @@ public class MyCommentdapter extends HappyBaseRecyleAdapter<CommunityBean> {
     public interface CommentClickListener {
         void onItemClick(CommunityBean communityBean);
 
-        void onDeleteClick(String topic);
+        void onTagClick(String topic);
 
         void onLikeClick(CommunityBean badBloodInfo);
 
@@ -153,21 +153,15 @@ public class MyCommentdapter extends HappyBaseRecyleAdapter<CommunityBean> {
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                switch (menuItem.getItemId()) {
-                    case R.id.menu_delete:
+                int id = menuItem.getItemId();
+                if (id == R.id.menu_delete) {
                         if (myPostsClickL != null) {
                             myPostsClickL.onMenuDelete(communityBean, position);
                         }
-                        break;
-                    case R.id.menu_op:
-                        break;
-                    case R.id.menu_ed:
+                } else if (id == R.id.menu_ed) {
                         if (myPostsClickL != null) {
                             myPostsClickL.onItemClick(communityBean);
                         }
-                        break;
-                    default:
-                        break;
                 }
                 return false;
             }
@@ -175,7 +169,7 @@ public class MyCommentdapter extends HappyBaseRecyleAdapter<CommunityBean> {
         popupMenu.inflate(R.menu.report_menu);
         // Showing a popup anchored to a finishing or destroyed Activity can throw a window
         // BadTokenException, so the menu is shown only while the Activity is alive.
-        if (ActivityUtils.isActivityAlive((Activity) mContext)) {
+        if (DeviceUtils.isActivityAlive((Activity) mContext)) {
             popupMenu.show();
         }
         Menu menu = popupMenu.getMenu();
@@ -226,7 +220,7 @@ public class MyCommentdapter extends HappyBaseRecyleAdapter<CommunityBean> {
                 @Override
                 public void onTopicClick(View textView, TopicItem topicItem) {
                     if (myPostsClickL != null) {
-                        myPostsClickL.onDeleteClick(topicItem.getTopicName());
+                        myPostsClickL.onTagClick(topicItem.getTopicName());
                     }
                 }
             });

@@ -16,9 +16,9 @@ class ShowDownloadPathRunnable implements Runnable {
             // A cacheTime of 0 passes no package name and 0. Any other value passes the mod's
             // package name with that time.
             if (cacheTime == 0) {
-                stateListener.confirmListener.holder.downloadButton.setDownloadInfo(0, path, null, null, 0);
+                stateListener.confirmListener.holder.downloadButton.updateStateWithCache(0, path, null, null, 0);
             } else {
-                stateListener.confirmListener.holder.downloadButton.setDownloadInfo(0, path, null, stateListener.confirmListener.mod.getPackagename(), cacheTime);
+                stateListener.confirmListener.holder.downloadButton.updateStateWithCache(0, path, null, stateListener.confirmListener.mod.getPackagename(), cacheTime);
             }
         }
     }

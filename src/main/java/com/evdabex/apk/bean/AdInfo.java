@@ -1,11 +1,38 @@
 package com.evdabex.apk.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 
 /**
  * One ad placement from the ad config: an app to promote (bundle id, url scheme, image) or an H5 game.
  */
-public class AdInfo implements java.io.Serializable {
+public class AdInfo implements java.io.Serializable, Parcelable {
+    // Screens hand an AdInfo on with Bundle.putParcelable ("game_info", "pvp_game_info"); the
+    // parcel carries it in its serialized form.
+    public static final Creator<AdInfo> CREATOR = new Creator<AdInfo>() {
+        @Override
+        public AdInfo createFromParcel(Parcel in) {
+            return (AdInfo) in.readSerializable();
+        }
+
+        @Override
+        public AdInfo[] newArray(int size) {
+            return new AdInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
     private String adType;
     private int adapterType;
     private ArrayList<AdInfo> adinfoList;
@@ -37,9 +64,9 @@ public class AdInfo implements java.io.Serializable {
     private String whatTitle;
     private String linkUrl;
     private String linkUrlType;
+    private String file_path;
     private int playedTime;
     private int corBgNum;
-    private String file_path;
 
     public String getAdType() {
         return adType;
@@ -277,15 +304,23 @@ public class AdInfo implements java.io.Serializable {
         this.linkUrlType = linkUrlType;
     }
 
+    public String getFile_path() {
+        return file_path;
+    }
+
+    public void setFile_path(String file_path) {
+        this.file_path = file_path;
+    }
+
     public int getPlayedTime() {
         return playedTime;
     }
 
-    public int getcorBgNum() {
-        return corBgNum;
+    public void setPlayedTime(int playedTime) {
+        this.playedTime = playedTime;
     }
 
-    public String getFile_path() {
-        return file_path;
+    public int getcorBgNum() {
+        return corBgNum;
     }
 }

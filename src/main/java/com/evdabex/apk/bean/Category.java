@@ -9,6 +9,10 @@ public class Category implements java.io.Serializable {
     private String type;
     private String url_id;
 
+    public String getIcon() {
+        return icon;
+    }
+
     public void setIcon(String icon) {
         this.icon = icon;
     }

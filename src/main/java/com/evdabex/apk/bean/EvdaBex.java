@@ -108,6 +108,7 @@ public class EvdaBex implements Parcelable {
     private String shareUrl;
     private String uploaderPDTcount;
     private String work100Count;
+    private long piece_size;
     private int ztPosition;
     private String hitNum;
     private String mod_num;
@@ -811,6 +812,10 @@ public class EvdaBex implements Parcelable {
         this.work100Count = work100Count;
     }
 
+    public void setPiece_size(long piece_size) {
+        this.piece_size = piece_size;
+    }
+
     public int getZtPosition() {
         return ztPosition;
     }
@@ -1007,6 +1012,7 @@ public class EvdaBex implements Parcelable {
         shareUrl = (String) in.readValue(cl);
         uploaderPDTcount = (String) in.readValue(cl);
         work100Count = (String) in.readValue(cl);
+        piece_size = (Long) in.readValue(cl);
         ztPosition = (Integer) in.readValue(cl);
         hitNum = (String) in.readValue(cl);
         mod_num = (String) in.readValue(cl);
@@ -1129,6 +1135,7 @@ public class EvdaBex implements Parcelable {
         dest.writeValue(shareUrl);
         dest.writeValue(uploaderPDTcount);
         dest.writeValue(work100Count);
+        dest.writeValue(piece_size);
         dest.writeValue(ztPosition);
         dest.writeValue(hitNum);
         dest.writeValue(mod_num);

@@ -10,6 +10,7 @@ public class HmParentData implements java.io.Serializable {
     private ArrayList<EvdaBex> evdaBexList;
     private ArrayList<Category> categoryList;
     private int hasnextpage;
+    private int icon_num;
     private String appname_id;
     private String typetitle;
     private String username;
@@ -32,6 +33,10 @@ public class HmParentData implements java.io.Serializable {
 
     public int getHasnextpage() {
         return hasnextpage;
+    }
+
+    public int getIcon_num() {
+        return icon_num;
     }
 
     public String getAppname_id() {

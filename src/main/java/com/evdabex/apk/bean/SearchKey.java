@@ -1,5 +1,7 @@
 package com.evdabex.apk.bean;
 
+import android.text.SpannableStringBuilder;
+
 import java.util.ArrayList;
 
 /**
@@ -9,6 +11,24 @@ public class SearchKey implements java.io.Serializable {
     private String keyType;
     private String keyWord;
     private ArrayList<SearchKey> list;
+    /** A suggestion's text with the typed keyword styled; suggestions carry no plain keyWord. */
+    private transient SpannableStringBuilder spannableStringBuilder;
+
+    public String getKeyType() {
+        return keyType;
+    }
+
+    public String getKeyWord() {
+        return keyWord;
+    }
+
+    public SpannableStringBuilder getSpannableStringBuilder() {
+        return spannableStringBuilder;
+    }
+
+    public void setSpannableStringBuilder(SpannableStringBuilder spannableStringBuilder) {
+        this.spannableStringBuilder = spannableStringBuilder;
+    }
 
     public void setKeyType(String keyType) {
         this.keyType = keyType;

@@ -12,6 +12,7 @@ public class XBapkInfo implements java.io.Serializable {
     private String packageName;
     private String unzipDirectory;
     private String versionName;
+    private String appSize;
 
     public String getAppNamae() {
         return appNamae;
@@ -67,5 +68,9 @@ public class XBapkInfo implements java.io.Serializable {
 
     public void setVersionName(String versionName) {
         this.versionName = versionName;
+    }
+
+    public void setAppSize(String appSize) {
+        this.appSize = appSize;
     }
 }

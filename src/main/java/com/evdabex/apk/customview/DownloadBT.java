@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.text.format.Formatter;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
@@ -26,6 +28,9 @@ public class DownloadBT extends AppCompatTextView {
     private boolean showProgress;
     private boolean paused;
     private float radius;
+    private Drawable stateDrawable;
+    private boolean clicked;
+    private byte btStatus;
 
     public DownloadBT(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -84,8 +89,108 @@ public class DownloadBT extends AppCompatTextView {
         });
     }
 
+    /**
+     * Shows a fixed state: the text over the given drawable (a progress drawable, filled to the
+     * progress) or, with no drawable, over the plain track. A negative progress marks a failure.
+     */
+    public void setButtonState(int progress, String text, Drawable drawable) {
+        stateDrawable = drawable;
+        setProgressText(progress, text, drawable == null && progress >= 0 && progress < 100);
+    }
+
+    public void updateState(int progress, String text, Drawable drawable) {
+        setButtonState(progress, text, drawable);
+    }
+
+    public void setState(int progress, String text, Drawable drawable) {
+        setButtonState(progress, text, drawable);
+    }
+
+    /** As setButtonState, for a mod whose package and cache time are given; the button shows the text. */
+    public void updateStateWithCache(int progress, String text, Drawable drawable, String packageName, long cacheTime) {
+        setButtonState(progress, text, drawable);
+    }
+
+    public void setStatusWithPackage(int progress, String text, Drawable drawable, String packageName, long cacheTime) {
+        updateStateWithCache(progress, text, drawable, packageName, cacheTime);
+    }
+
+    /**
+     * A download status with byte counts: for a big file the cached bytes count too and the file's
+     * full size is the whole, otherwise soFar of total.
+     */
+    public void updateProgress(Context context, Byte status, long soFar, long total, boolean bigFile, long fullSize, long cached) {
+        final long done = bigFile ? soFar + cached : soFar;
+        final long size = bigFile ? fullSize : total;
+        final int percent = size > 0 ? (int) (done * 100 / size) : 0;
+        final byte state = status;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                stateDrawable = null;
+                paused = state == -2;
+                if (state == -2) {
+                    setProgressText(percent, getContext().getString(R.string.home_dbt_paused), true);
+                } else if (state == 1 || state == 6 || state == 2) {
+                    setProgressText(percent, getContext().getString(R.string.home_dbt_waiting), true);
+                } else {
+                    setProgressText(percent, percent + "%", true);
+                }
+            }
+        });
+    }
+
+    /** Bytes received of total. */
+    public void updateProgress(Context context, int received, int total) {
+        int percent = total > 0 ? (int) ((long) received * 100 / total) : 0;
+        stateDrawable = null;
+        setProgressText(percent, percent + "%", true);
+    }
+
+    /** Percent done and the speed in bytes per second. */
+    public void updateProgressSpeed(Activity activity, int progress, int speed) {
+        stateDrawable = null;
+        setProgressText(progress, progress + "%  " + Formatter.formatShortFileSize(activity, speed) + "/s", true);
+    }
+
+    /** Width in dp. */
+    public void setWith(float dp) {
+        if (getLayoutParams() == null) return;
+        getLayoutParams().width = (int) (dp * getResources().getDisplayMetrics().density);
+        requestLayout();
+    }
+
+    public boolean getIsPause() {
+        return paused;
+    }
+
+    /** Set while a tap on the button is being handled, so repeated taps can be ignored. */
+    public void setIsClicked(boolean clicked) {
+        this.clicked = clicked;
+    }
+
+    public boolean getIsClicked() {
+        return clicked;
+    }
+
+    /** The torrent download's status byte, kept for the caller. */
+    public void setBtStatus(byte status) {
+        btStatus = status;
+    }
+
+    public byte getBtStatus() {
+        return btStatus;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
+        if (stateDrawable != null) {
+            stateDrawable.setBounds(0, 0, getWidth(), getHeight());
+            stateDrawable.setLevel(Math.max(0, Math.min(progress, 100)) * 100);
+            stateDrawable.draw(canvas);
+            super.onDraw(canvas);
+            return;
+        }
         int trackColor = getResources().getColor(R.color.home_dbt_track);
         int fillColor = getResources().getColor(progress < 0 ? R.color.home_dbt_failed
                 : paused ? R.color.home_dbt_paused : R.color.home_dbt_fill);

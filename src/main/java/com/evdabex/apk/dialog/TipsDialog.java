@@ -17,4 +17,11 @@ public class TipsDialog extends TextDialog {
         titleView.setText(title);
         messageView.setText(content);
     }
+
+    /** A tip without a title: the text and the label of its closing button. */
+    public void setContent(String content, String button) {
+        titleView.setVisibility(android.view.View.GONE);
+        messageView.setText(content);
+        actionButton.setText(button);
+    }
 }

@@ -74,17 +74,17 @@ public class InstallBroadcast extends BroadcastReceiver {
                 DownloadDatabase.getInstance().findByPackageNameOnly(packageName).getPublisher())) {
               // The three single slots match on getPackagename, while every list and single field
               // below matches on getUrlScheme.
-              if (null != HappyApplication.getInstance().adOne
-                  && packageName.equals(HappyApplication.getInstance().adOne.getPackagename())) {
-                HappyApplication.getInstance().adOne.setShowYseNo(true);
+              if (null != HappyApplication.getInstance().firstAdMod
+                  && packageName.equals(HappyApplication.getInstance().firstAdMod.getPackagename())) {
+                HappyApplication.getInstance().firstAdMod.setShowYseNo(true);
               }
-              if (null != HappyApplication.getInstance().adTwo
-                  && packageName.equals(HappyApplication.getInstance().adTwo.getPackagename())) {
-                HappyApplication.getInstance().adTwo.setShowYseNo(true);
+              if (null != HappyApplication.getInstance().secondAdMod
+                  && packageName.equals(HappyApplication.getInstance().secondAdMod.getPackagename())) {
+                HappyApplication.getInstance().secondAdMod.setShowYseNo(true);
               }
-              if (null != HappyApplication.getInstance().adThree
-                  && packageName.equals(HappyApplication.getInstance().adThree.getPackagename())) {
-                HappyApplication.getInstance().adThree.setShowYseNo(true);
+              if (null != HappyApplication.getInstance().thirdAdMod
+                  && packageName.equals(HappyApplication.getInstance().thirdAdMod.getPackagename())) {
+                HappyApplication.getInstance().thirdAdMod.setShowYseNo(true);
               }
 
               if (HappyApplication.getInstance().appAds != null

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ActivityUtils;
+import app.util3.DeviceUtils;
 import app.util3.ImageLoader2;
 
 import com.evdabex.apk.HappyApplication;
@@ -34,15 +34,15 @@ import com.evdabex.apk.hmmvp.allfunction.appcontent.APPMainActivity;
 import com.evdabex.apk.hmmvp.allfunction.appcontent.ModPdtActivity;
 import com.evdabex.apk.hmmvp.community.WebViewActivity;
 import com.evdabex.apk.hmmvp.community.subjectt.view.SubjectPdtActivity;
-import com.yalantis.ucrop.R;
+import com.evdabex.apk.R;
 
 import java.util.ArrayList;
 
-import login.LoginHelper;
+import app.user.UserSession;
 
 import listener.SpanTopicCallback;
 
-import theme.ThemeUtils;
+import app.stats.ThemeHelper;
 
 /**
  * Adapter for the community feed. Each CommunityBean becomes either a post row (datatype "post",
@@ -262,7 +262,7 @@ public class HomeCommunityAdapter extends HappyBaseRecyleAdapter<CommunityBean> 
                             if (item.getOriginalPackageName() != null && !"".equals(item.getOriginalPackageName())) {
                                 EvdaBex h = new EvdaBex();
                                 h.setAppname(item.getAppTitle());
-                                h.setAuthor(item.getOriginalappAuthor());
+                                h.setAuthor(item.getOriginalAuthor());
                                 h.setPackagename(item.getOriginalPackageName());
                                 h.setIcon(item.getAppIcon());
                                 Intent intent = new Intent(HappyApplication.getAppContext(), APPMainActivity.class);
@@ -341,7 +341,7 @@ public class HomeCommunityAdapter extends HappyBaseRecyleAdapter<CommunityBean> 
                                     viewHolder.likeIcon.setImageResource(R.drawable.ic_likedenabled);
                                 }
                             } else {
-                                LoginHelper.startLogin();
+                                UserSession.openLoginScreen();
                             }
 
                         }
@@ -436,7 +436,7 @@ public class HomeCommunityAdapter extends HappyBaseRecyleAdapter<CommunityBean> 
             comment = view.findViewById(R.id.item_comment);
             // Topic spans use the theme's colorAccent, with a fallback colour. Post text is cut to
             // three lines with a trailing ellipsis.
-            comment.setTopicColor(ThemeUtils.getAttrColor(mContext, R.attr.colorAccent, R.color.community_topic_color_default));
+            comment.setTopicColor(ThemeHelper.resolveThemeColor(mContext, R.attr.colorAccent, R.color.community_topic_color_default));
             comment.setMaxLines(3);
             comment.setEllipsize(TextUtils.TruncateAt.END);
             videoLayout = view.findViewById(R.id.video_layout);
@@ -488,19 +488,17 @@ public class HomeCommunityAdapter extends HappyBaseRecyleAdapter<CommunityBean> 
 
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                switch (item.getItemId()) {
-                    case R.id.hot:
+                int id = item.getItemId();
+                if (id == R.id.hot) {
                         //按热度重新刷新
                         if (homeComunityClickL != null) {
                             homeComunityClickL.onSortByHot();
                         }
-                        break;
-                    case R.id.date:
+                } else if (id == R.id.date) {
                         //按日期刷新
                         if (homeComunityClickL != null) {
                             homeComunityClickL.onSortByNew();
                         }
-                        break;
                 }
                 return false;
             }
@@ -508,7 +506,7 @@ public class HomeCommunityAdapter extends HappyBaseRecyleAdapter<CommunityBean> 
         popupMenu.inflate(R.menu.home_community_sort_menu);
         // mContext must be an Activity, or this cast throws ClassCastException. The menu is shown
         // only while ActivityUtils.isActivityAlive reports true.
-        if (ActivityUtils.isActivityAlive((Activity) mContext)) {
+        if (DeviceUtils.isActivityAlive((Activity) mContext)) {
             popupMenu.show();
         }
 
@@ -526,29 +524,26 @@ public class HomeCommunityAdapter extends HappyBaseRecyleAdapter<CommunityBean> 
 
             @Override
             public boolean onMenuItemClick(MenuItem item1) {
-                switch (item1.getItemId()) {
-                    case R.id.report_post:
+                int id = item1.getItemId();
+                if (id == R.id.report_post) {
                         if (homeComunityClickL != null) {
                             homeComunityClickL.onReportPost(item, position);
                         }
-                        break;
-                    case R.id.hide_post:
+                } else if (id == R.id.hide_post) {
                         if (homeComunityClickL != null) {
                             homeComunityClickL.onHidePost(item);
                         }
-                        break;
-                    case R.id.pop_delete:
+                } else if (id == R.id.pop_delete) {
                         if (homeComunityClickL != null) {
                             homeComunityClickL.onDeletePost(item);
                         }
-                        break;
 
                 }
                 return false;
             }
         });
         popupMenu.inflate(R.menu.social_report);
-        if (ActivityUtils.isActivityAlive((Activity) mContext)) {
+        if (DeviceUtils.isActivityAlive((Activity) mContext)) {
             popupMenu.show();
         }
         // These visibility changes run after show(), on the same Menu the popup displays.

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdabex.apk.adapter.HappyBaseRecyleAdapter;
-import com.evdabex.apk.customview.community.richtext.TopicItem;
+import com.evdabex.apk.customview.community.richtext.RichTextItem;
 import com.evdabex.apk.hmmvp.community.taglist.view.TagListPdtActivity;
-import com.yalantis.ucrop.R;
+import com.evdabex.apk.R;
 
 /**
  * Fills the topic grid inside a feed tag row. Each topic is shown wrapped as "#name#".
  */
-public class HomeCommunityChildAdapter extends HappyBaseRecyleAdapter<TopicItem> {
+public class HomeCommunityChildAdapter extends HappyBaseRecyleAdapter<RichTextItem> {
     private Context mComtect;
 
 
@@ -31,7 +31,7 @@ public class HomeCommunityChildAdapter extends HappyBaseRecyleAdapter<TopicItem>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TagViewHolder tagViewHolder = (TagViewHolder) holder;
         if (tagViewHolder != null && list != null) {
-            final TopicItem item = list.get(position);
+            final RichTextItem item = list.get(position);
             tagViewHolder.tagName.setText("#" + item.getTopicName() + "#");
             tagViewHolder.tagFrame.setOnClickListener(new View.OnClickListener() {
                 @Override

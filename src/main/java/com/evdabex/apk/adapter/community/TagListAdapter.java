@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c6.ActivityUtils;
+import app.util3.DeviceUtils;
 import app.util3.ImageLoader2;
 
 import com.evdabex.apk.HappyApplication;
@@ -29,13 +29,13 @@ import com.evdabex.apk.customview.community.richtext.RichTextView;
 import com.evdabex.apk.customview.community.richtext.TopicItem;
 import com.evdabex.apk.hmmvp.community.WebViewActivity;
 import com.evdabex.apk.hmmvp.community.subjectt.view.SubjectPdtActivity;
-import com.yalantis.ucrop.R;
+import com.evdabex.apk.R;
 
-import r5.LoginHelper;
+import app.user.UserSession;
 
-import s3.SpanTopicCallback;
+import listener.SpanTopicCallback;
 
-import v6.ThemeUtils;
+import app.stats.ThemeHelper;
 
 /***
  *
@@ -93,7 +93,7 @@ public class TagListAdapter extends HappyBaseRecyleAdapter<CommunityBean> {
         popupMenu.inflate(2131558402);
 
         // The menu is shown only when ActivityUtils.isActivityAvailable accepts the host Activity.
-        if(ActivityUtils.isActivityAvailable((Activity) mContext)) {
+        if(DeviceUtils.isActivityAlive((Activity) mContext)) {
             popupMenu.show();
         }
     }
@@ -130,7 +130,7 @@ public class TagListAdapter extends HappyBaseRecyleAdapter<CommunityBean> {
             }
         });
         popupMenu.inflate(2131558403);
-        if(ActivityUtils.isActivityAvailable((Activity) mContext)) {
+        if(DeviceUtils.isActivityAlive((Activity) mContext)) {
             popupMenu.show();
         }
         // These lookups run after inflate, so both items exist even when show was skipped. Hiding
@@ -193,7 +193,7 @@ public class TagListAdapter extends HappyBaseRecyleAdapter<CommunityBean> {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Passes false because RecyclerView attaches the row itself; parent is used only for
         // layout params.
-        return new CommunityViewHolder(inflater.inflate(2131492970, parent, false));
+        return new CommunityViewHolder(inflater.inflate(R.layout.item_tag_list, parent, false));
     }
 
     @Override
@@ -228,16 +228,16 @@ public class TagListAdapter extends HappyBaseRecyleAdapter<CommunityBean> {
             } else {
                 switch (bean.getIconNumber()) {
                     case 0:
-                        myholder.avatar.setImageResource(2131231016);
+                        myholder.avatar.setImageResource(R.drawable.ic_active_avatar_0);
                         break;
                     case 1:
-                        myholder.avatar.setImageResource(2131231017);
+                        myholder.avatar.setImageResource(R.drawable.ic_active_avatar_1);
                         break;
                     case 2:
-                        myholder.avatar.setImageResource(2131231018);
+                        myholder.avatar.setImageResource(R.drawable.ic_active_avatar_2);
                         break;
                     case 3:
-                        myholder.avatar.setImageResource(2131231019);
+                        myholder.avatar.setImageResource(R.drawable.ic_active_avatar_3);
                         break;
 
                 }
@@ -379,7 +379,7 @@ public class TagListAdapter extends HappyBaseRecyleAdapter<CommunityBean> {
 
                             }
                             bean.setZanEd(false);
-                            myholder.zanIcon.setImageResource(2131231054);
+                            myholder.zanIcon.setImageResource(R.drawable.ic_likeddisabled);
                         } else {
                             if (tagListClickL != null) {
                                 tagListClickL.onZanChanged(false, bean);
@@ -396,19 +396,19 @@ public class TagListAdapter extends HappyBaseRecyleAdapter<CommunityBean> {
 
                             }
                             bean.setZanEd(true);
-                            myholder.zanIcon.setImageResource(2131231055);
+                            myholder.zanIcon.setImageResource(R.drawable.ic_likedenabled);
                         }
                     } else {
-                        LoginHelper.requestLogin();
+                        UserSession.openLoginScreen();
                     }
                 }
             });
             // Icon and count are always re-read from the bean. Click changes are written to the
             // bean, so a rebind shows the same state.
             if (bean.isZanEd()) {
-                myholder.zanIcon.setImageResource(2131231055);
+                myholder.zanIcon.setImageResource(R.drawable.ic_likedenabled);
             } else {
-                myholder.zanIcon.setImageResource(2131231054);
+                myholder.zanIcon.setImageResource(R.drawable.ic_likeddisabled);
             }
             myholder.goodCount.setText(bean.getGoodCount());
 
@@ -464,7 +464,7 @@ public class TagListAdapter extends HappyBaseRecyleAdapter<CommunityBean> {
             contentText = itemView.findViewById(2131296468);
             // The topic color comes from the colorAccent attribute, with the given color resource
             // as fallback. Text is capped at 3 lines and ends with an ellipsis.
-            contentText.setTopicColor(ThemeUtils.getAttrColor(mContext, R.attr.colorAccent, 2131099714));
+            contentText.setTopicColor(ThemeHelper.resolveThemeColor(mContext, R.attr.colorAccent, R.color.community_topic_color_default));
             contentText.setMaxLines(3);
             contentText.setEllipsize(TextUtils.TruncateAt.END);
             videoLayout = itemView.findViewById(2131297398);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c6.FontUtil;
+import app.util3.FontUtils;
 import app.util3.ImageLoader2;
 
 import com.evdabex.apk.adapter.HappyBaseRecyleAdapter;
@@ -27,7 +27,7 @@ public class VotedAppdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         super(context);
         this.mContext = context;
         // Read once per adapter instance.
-        typeface = FontUtil.getTypeface();
+        typeface = FontUtils.loadRobotoTypeface();
     }
 
     @NonNull

@@ -22,7 +22,7 @@ import com.evdabex.apk.adapter.HappyBaseRecyleAdapter;
 import com.evdabex.apk.bean.AdInfo;
 import com.evdabex.apk.hmmvp.h5game.view.H5WebViewActivity;
 
-import stats.AdStatsTracker;
+import app.download.stats.DownloadReporter;
 
 /**
  * Binds AdInfo game rows. Tapping the row or its play button opens the game in H5WebViewActivity
@@ -66,9 +66,9 @@ public class H5ListTagAdapter extends HappyBaseRecyleAdapter<AdInfo> {
                     // transition override follows startActivity because it applies to the activity
                     // just started.
                     if (((Activity) mContext) != null) {
-                        ((Activity) mContext).overridePendingTransition(2130771982, 2130771983);
+                        ((Activity) mContext).overridePendingTransition(R.anim.activity_open_enter_h5game, R.anim.activity_open_exit);
                     }
-                    AdStatsTracker.reportEvent(false, null, AdStatsTracker.TYPE_H5_GAME, -1, "", adInfo.getGameUrl(),
+                    DownloadReporter.reportStage(false, null, DownloadReporter.LOG_TYPE_STAGE_THREE, -1, "", adInfo.getGameUrl(),
                             "click_enter",
                             0, adInfo.getBundleId(), "", "category_list", "", -1L, -1L, -1);
                 }
@@ -93,7 +93,7 @@ public class H5ListTagAdapter extends HappyBaseRecyleAdapter<AdInfo> {
                     viewHolder.secondTag.setVisibility(View.VISIBLE);
                     // Only the first two comma-separated tags are shown: "puzzle,arcade,kids"
                     // shows "puzzle" and "arcade".
-                    final String[] tags = relatedTags.split(",");
+                    final String[] tags = relatedTags.split(",", -1);
                     viewHolder.firstTag.setText(tags[0]);
                     viewHolder.secondTag.setText(tags[1]);
                     // Tag clicks are wired only if the listener was set before this row was bound.

@@ -24,7 +24,7 @@ import com.evdabex.apk.bean.AdInfo;
 import com.evdabex.apk.hmmvp.h5game.view.AllTagsActivity;
 import com.evdabex.apk.hmmvp.h5game.view.H5WebViewActivity;
 
-import stats.AdStatsTracker;
+import app.download.stats.DownloadReporter;
 
 /**
  * Uses the same row layout as H5ListTagAdapter, but tag taps open AllTagsActivity directly. A type
@@ -69,7 +69,7 @@ public class H5NewListAdapter extends HappyBaseRecyleAdapter<AdInfo> {
                     // Requires an Activity context. The transition override must follow
                     // startActivity to apply to the launch.
                     if (((Activity) mContext) != null) {
-                        ((Activity) mContext).overridePendingTransition(2130771982, 2130771983);
+                        ((Activity) mContext).overridePendingTransition(R.anim.activity_open_enter_h5game, R.anim.activity_open_exit);
                     }
                     // The logged block is "played_list" when type is "played", otherwise
                     // "new_list". This is the only thing that separates the two lists in the
@@ -78,7 +78,7 @@ public class H5NewListAdapter extends HappyBaseRecyleAdapter<AdInfo> {
                     if ("played".equals(type)) {
                         blockName = "played_list";
                     }
-                    AdStatsTracker.reportEvent(false, null, AdStatsTracker.TYPE_H5_GAME, -1, "", adInfo.getGameUrl(),
+                    DownloadReporter.reportStage(false, null, DownloadReporter.LOG_TYPE_STAGE_THREE, -1, "", adInfo.getGameUrl(),
                             "click_enter",
                             0, adInfo.getBundleId(), "", blockName, "", -1L, -1L, -1);
                 }
@@ -102,7 +102,7 @@ public class H5NewListAdapter extends HappyBaseRecyleAdapter<AdInfo> {
                     viewHolder.tagSeparator.setVisibility(View.VISIBLE);
                     viewHolder.secondTag.setVisibility(View.VISIBLE);
                     // Only tags[0] and tags[1] are used, and any further tags are ignored.
-                    final String[] tags = relatedTags.split(",");
+                    final String[] tags = relatedTags.split(",", -1);
                     viewHolder.firstTag.setText(tags[0]);
                     viewHolder.secondTag.setText(tags[1]);
                     viewHolder.firstTag.setOnClickListener(new View.OnClickListener() {

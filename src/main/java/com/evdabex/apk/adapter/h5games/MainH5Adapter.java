@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.media.R;
+import com.evdabex.apk.R;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +25,7 @@ import com.evdabex.apk.hmmvp.h5game.view.AllTagsActivity;
 import com.evdabex.apk.hmmvp.h5game.view.H5NewListActivity;
 import com.evdabex.apk.hmmvp.h5game.view.H5WebViewActivity;
 
-import g6.FontUtil;
+import app.util3.FontUtils;
 import app.util3.ImageLoader2;
 
 import java.util.ArrayList;
@@ -33,9 +33,9 @@ import java.util.List;
 
 import org.xutils.common.util.DensityUtil;
 
-import r4.AnalyticsReporter;
-import v6.DrawableResolver;
-import v6.H5StatsUtil;
+import app.download.stats.DownloadReporter;
+import app.stats.FirebaseEventLogger;
+import app.stats.ThemeHelper;
 
 /**
  * Adapter for the H5 games home list. Each AdInfo row is drawn by its adapter type (1050 to 1056);
@@ -253,11 +253,11 @@ public class MainH5Adapter extends HappyBaseRecyleAdapter<AdInfo> {
                             intent.putExtra("bundle", bundle);
                             mContext.startActivity(intent);
                             if ((Activity) mContext != null)
-                                ((Activity) mContext).overridePendingTransition(2130771982, 2130771983);
+                                ((Activity) mContext).overridePendingTransition(R.anim.activity_open_enter_h5game, R.anim.activity_open_exit);
                             // The source label tells the entry rows apart: "hot_home" here,
                             // "new_home" and "category_home" below, and the banner's own position
                             // for banners.
-                            AnalyticsReporter.report(false, null, AnalyticsReporter.TYPE_H5_GAME, -1, "",
+                            DownloadReporter.reportStage(false, null, DownloadReporter.LOG_TYPE_STAGE_THREE, -1, "",
                                     itembeanHot.getGameUrl(), "click_enter", 0, itembeanHot.getBundleId(),
                                     "", "hot_home", "", -1L, -1L, -1);
                         }
@@ -279,40 +279,40 @@ public class MainH5Adapter extends HappyBaseRecyleAdapter<AdInfo> {
                     // every case.
                     switch (itembeanHot.getcorBgNum()) {
                         case 0:
-                            hotGameViewHolder.background.setBackgroundResource(DrawableResolver.resolveAttr(mContext,
-                                    2130968967, 2131230945));
+                            hotGameViewHolder.background.setBackgroundResource(ThemeHelper.resolveThemeResourceId(mContext,
+                                    R.attr.h5_hot_bg_0, R.drawable.h5_hot_bg));
                             break;
                         case 1:
-                            hotGameViewHolder.background.setBackgroundResource(DrawableResolver.resolveAttr(mContext,
-                                    2130968968, 2131230945));
+                            hotGameViewHolder.background.setBackgroundResource(ThemeHelper.resolveThemeResourceId(mContext,
+                                    R.attr.h5_hot_bg_1, R.drawable.h5_hot_bg));
                             break;
                         case 2:
-                            hotGameViewHolder.background.setBackgroundResource(DrawableResolver.resolveAttr(mContext,
-                                    2130968969, 2131230945));
+                            hotGameViewHolder.background.setBackgroundResource(ThemeHelper.resolveThemeResourceId(mContext,
+                                    R.attr.h5_hot_bg_2, R.drawable.h5_hot_bg));
                             break;
                         case 3:
-                            hotGameViewHolder.background.setBackgroundResource(DrawableResolver.resolveAttr(mContext,
-                                    2130968970, 2131230945));
+                            hotGameViewHolder.background.setBackgroundResource(ThemeHelper.resolveThemeResourceId(mContext,
+                                    R.attr.h5_hot_bg_3, R.drawable.h5_hot_bg));
                             break;
                         case 4:
-                            hotGameViewHolder.background.setBackgroundResource(DrawableResolver.resolveAttr(mContext,
-                                    2130968971, 2131230945));
+                            hotGameViewHolder.background.setBackgroundResource(ThemeHelper.resolveThemeResourceId(mContext,
+                                    R.attr.h5_hot_bg_4, R.drawable.h5_hot_bg));
                             break;
                         case 5:
-                            hotGameViewHolder.background.setBackgroundResource(DrawableResolver.resolveAttr(mContext,
-                                    2130968972, 2131230945));
+                            hotGameViewHolder.background.setBackgroundResource(ThemeHelper.resolveThemeResourceId(mContext,
+                                    R.attr.h5_hot_bg_5, R.drawable.h5_hot_bg));
                             break;
                         case 6:
-                            hotGameViewHolder.background.setBackgroundResource(DrawableResolver.resolveAttr(mContext,
-                                    2130968973, 2131230945));
+                            hotGameViewHolder.background.setBackgroundResource(ThemeHelper.resolveThemeResourceId(mContext,
+                                    R.attr.h5_hot_bg_6, R.drawable.h5_hot_bg));
                             break;
                         case 7:
-                            hotGameViewHolder.background.setBackgroundResource(DrawableResolver.resolveAttr(mContext,
-                                    2130968974, 2131230945));
+                            hotGameViewHolder.background.setBackgroundResource(ThemeHelper.resolveThemeResourceId(mContext,
+                                    R.attr.h5_hot_bg_7, R.drawable.h5_hot_bg));
                             break;
                         case 8:
-                            hotGameViewHolder.background.setBackgroundResource(DrawableResolver.resolveAttr(mContext,
-                                    2130968975, 2131230945));
+                            hotGameViewHolder.background.setBackgroundResource(ThemeHelper.resolveThemeResourceId(mContext,
+                                    R.attr.h5_hot_bg_8, R.drawable.h5_hot_bg));
                             break;
                         default:
                             break;
@@ -338,8 +338,8 @@ public class MainH5Adapter extends HappyBaseRecyleAdapter<AdInfo> {
                             intent.putExtra("bundle", bundle);
                             mContext.startActivity(intent);
                             if ((Activity) mContext != null)
-                                ((Activity) mContext).overridePendingTransition(2130771982, 2130771983);
-                            AnalyticsReporter.report(false, null, AnalyticsReporter.TYPE_H5_GAME, -1,
+                                ((Activity) mContext).overridePendingTransition(R.anim.activity_open_enter_h5game, R.anim.activity_open_exit);
+                            DownloadReporter.reportStage(false, null, DownloadReporter.LOG_TYPE_STAGE_THREE, -1,
                                     "", itembeanNew.getGameUrl(), "click_enter", 0,
                                     itembeanNew.getBundleId(), "", "new_home", "", -1L, -1L, -1);
                         }
@@ -376,7 +376,7 @@ public class MainH5Adapter extends HappyBaseRecyleAdapter<AdInfo> {
                             intent.putExtra("tagid", itembeanTag.getTagId());
                             mContext.startActivity(intent);
                             // The tag name is logged after the tag screen is started.
-                            H5StatsUtil.logTagClick(itembeanTag.getTagNmae());
+                            FirebaseEventLogger.logH5CategoryClick(itembeanTag.getTagNmae());
                         }
                     });
                 }
@@ -398,8 +398,8 @@ public class MainH5Adapter extends HappyBaseRecyleAdapter<AdInfo> {
                             intent.putExtra("bundle", bundle);
                             mContext.startActivity(intent);
                             if ((Activity) mContext != null)
-                                ((Activity) mContext).overridePendingTransition(2130771982, 2130771983);
-                            AnalyticsReporter.report(false, null, AnalyticsReporter.TYPE_H5_GAME, -1, "",
+                                ((Activity) mContext).overridePendingTransition(R.anim.activity_open_enter_h5game, R.anim.activity_open_exit);
+                            DownloadReporter.reportStage(false, null, DownloadReporter.LOG_TYPE_STAGE_THREE, -1, "",
                                     itembeanGrid.getGameUrl(), "click_enter", 0,
                                     itembeanGrid.getBundleId(), "", "category_home", "", -1L, -1L, -1);
                         }
@@ -425,10 +425,10 @@ public class MainH5Adapter extends HappyBaseRecyleAdapter<AdInfo> {
                             intent.putExtra("bundle", bundle);
                             mContext.startActivity(intent);
                             if ((Activity) mContext != null)
-                                ((Activity) mContext).overridePendingTransition(2130771982, 2130771983);
+                                ((Activity) mContext).overridePendingTransition(R.anim.activity_open_enter_h5game, R.anim.activity_open_exit);
                             // Banners report under TYPE_H5_BANNER, not TYPE_H5_GAME, with the
                             // position taken from the row.
-                            AnalyticsReporter.report(false, null, AnalyticsReporter.TYPE_H5_BANNER, -1, "",
+                            DownloadReporter.reportStage(false, null, DownloadReporter.LOG_TYPE_STAGE_SEVEN, -1, "",
                                     itembeanBanner.getGameUrl(), "click_enter", 0, itembeanBanner.getBundleId(),
                                     "", itembeanBanner.getBannerGgPosition(), "", -1L, -1L, -1);
                         }
@@ -458,7 +458,7 @@ public class MainH5Adapter extends HappyBaseRecyleAdapter<AdInfo> {
             super(itemView);
             titleLayout = itemView.findViewById(2131296644);
             titleName = itemView.findViewById(2131296827);
-            titleName.setTypeface(FontUtil.getTypeface(), Typeface.BOLD);
+            titleName.setTypeface(FontUtils.loadRobotoTypeface(), Typeface.BOLD);
             arrowMore = itemView.findViewById(2131296857);
             btnMore = itemView.findViewById(2131297599);
             tvMore = itemView.findViewById(2131297600);

@@ -21,7 +21,7 @@ import com.evdabex.apk.adapter.HappyBaseRecyleAdapter;
 import com.evdabex.apk.bean.AdInfo;
 import com.evdabex.apk.hmmvp.h5game.view.H5WebViewActivity;
 
-import stats.AdStatsTracker;
+import app.download.stats.DownloadReporter;
 
 /**
  * Compact played-games list with its own layout. Only the row container is clickable, and taps are
@@ -38,7 +38,7 @@ public class RecyclePlayedAdapter extends HappyBaseRecyleAdapter<AdInfo> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131493075, parent, false);
+        View view = inflater.inflate(R.layout.h5_recycle_item_played, parent, false);
         return new RecyclePlayedViewHolder(view);
     }
 
@@ -63,9 +63,9 @@ public class RecyclePlayedAdapter extends HappyBaseRecyleAdapter<AdInfo> {
                     // Requires an Activity context. The transition applies to the activity just
                     // started, so it must follow startActivity.
                     if (((Activity) mContext) != null) {
-                        ((Activity) mContext).overridePendingTransition(2130771982, 2130771983);
+                        ((Activity) mContext).overridePendingTransition(R.anim.activity_open_enter_h5game, R.anim.activity_open_exit);
                     }
-                    AdStatsTracker.reportEvent(false, null, AdStatsTracker.TYPE_H5_GAME, -1, "", adInfo.getGameUrl(),
+                    DownloadReporter.reportStage(false, null, DownloadReporter.LOG_TYPE_STAGE_THREE, -1, "", adInfo.getGameUrl(),
                             "click_enter",
                             0, adInfo.getBundleId(), "", "played_home", "", -1L, -1L, -1);
                 }

@@ -14,7 +14,7 @@ import stats.AdStatsTracker;
 
 import utils.ActivityUtils;
 import utils.AdClickHelper;
-import utils.LoginUtils;
+import app.util3.NetworkUtil;
 
 /**
  * Click handler for the home banner ad. It keeps the adapter so it can use its context and
@@ -63,11 +63,11 @@ class AdClickListener implements View.OnClickListener {
 
         }  else if ("0".equals(ad.getAdType())) {
 
-            if (LoginUtils.hasPermission(HappyApplication.getInstance())) {
+            if (NetworkUtil.hasPermission(HappyApplication.getInstance())) {
                 AdClickHelper.handleClick(ad, "modtop_banner", homeAdapter.mContext);
             } else {
                 // The permission flow runs only on grant. Nothing happens if it is denied.
-                LoginUtils.requestPermission(homeAdapter.activity, new LoginUtils.PermissionCallback() {
+                NetworkUtil.requestPermission(homeAdapter.activity, new NetworkUtil.LoginCallback() {
                     @Override
                     public void onGranted() {
                         AdClickHelper.handleClick(ad, "modtop_banner", homeAdapter.mContext);

@@ -39,7 +39,7 @@ import g6.FileSizeFormatter;
 import g6.AppActions;
 import app.util3.ImageLoader2;
 import g6.LoginUtil;
-import g6.FontUtil;
+import app.util3.FontUtils;
 import app.util3.DateHelper;
 
 import r4.AnalyticsReporter;
@@ -86,7 +86,7 @@ public class HomeAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         super(context);
         mContext = context;
         activity = act;
-        typeface = FontUtil.getTypeface();
+        typeface = FontUtils.loadRobotoTypeface();
         marginPx = DimenUtils.dp2px(context, 4.0F);
         type = hometype;
         // A null list type defaults to GAME, so type is never null afterwards. The

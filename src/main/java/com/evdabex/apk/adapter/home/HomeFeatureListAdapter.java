@@ -20,21 +20,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
 import com.evdabex.apk.adapter.HappyBaseRecyleAdapter;
-import com.evdabex.apk.adapter.h5games.H5Adapter;
+import com.evdabex.apk.adapter.h5games.H5NewListAdapter;
 import com.evdabex.apk.bean.AdInfo;
 import com.evdabex.apk.bean.EvdaBex;
 import com.evdabex.apk.hmmvp.allfunction.appcontent.APPMainActivity;
 import com.evdabex.apk.hmmvp.allfunction.home.FeatureListActivity;
 import com.evdabex.apk.hmmvp.h5game.view.MainH5Activity;
 
-import g6.DimenUtils;
-import g6.FileSizeFormatter;
+import org.xutils.common.util.DensityUtil;
+import app.util3.FileUtils;
 import app.util3.ImageLoader2;
-import g6.LoginUtil;
-import g6.FontUtil;
-import g6.AppActions;
+import app.user.LoginGate;
+import app.util3.FontUtils;
+import app.util3.DeviceUtils;
 
-import r4.AnalyticsReporter;
+import app.download.stats.DownloadReporter;
 
 public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
     private Context mContext;
@@ -58,10 +58,10 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         this.activity = activity;
         // The typeface is fetched once and applied in the holder constructors. So text styling
         // happens when a view is created, not on each bind.
-        this.typeface = FontUtil.getTypeface();
+        this.typeface = FontUtils.loadRobotoTypeface();
         // The 4.0 dp gap is converted once here and reused on every bind. It is the only top
         // margin app rows ever get.
-        px_4 = DimenUtils.dp2px(context, 4.0F);
+        px_4 = DensityUtil.dip2px(4.0F);
         this.whatActivity = whatActivity;
     }
 
@@ -224,22 +224,22 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     // here, so its margins stay as the layout or a recycled view left them.
                     if (position != 0) {
                         if (size == 1) {
-                            AppActions.setMargins(appViewHolder.container, 0, px_4, 0, 0);
+                            DeviceUtils.setViewMargins(appViewHolder.container, 0, px_4, 0, 0);
                         } else {
                             // The last row is reset to no margin before the previous row is looked
                             // at. This rule comes first, so a last app row after a title still
                             // gets 0.
                             if (position == size - 1) {
-                                AppActions.setMargins(appViewHolder.container, 0, 0, 0, 0);
+                                DeviceUtils.setViewMargins(appViewHolder.container, 0, 0, 0, 0);
                             } else {
                                 EvdaBex lastApp = list.get(position - 1);
                                 // If the previous item is null, no margin is set, and a recycled
                                 // view keeps its old top margin.
                                 if (lastApp != null) {
                                     if (lastApp.getType() != 1001) {
-                                        AppActions.setMargins(appViewHolder.container, 0, px_4, 0, 0);
+                                        DeviceUtils.setViewMargins(appViewHolder.container, 0, px_4, 0, 0);
                                     } else {
-                                        AppActions.setMargins(appViewHolder.container, 0, 0, 0, 0);
+                                        DeviceUtils.setViewMargins(appViewHolder.container, 0, 0, 0, 0);
                                     }
                                 }
                             }
@@ -279,15 +279,15 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             // Link type "2" opens the link directly
                             if ("2".equals(adInfo.getlinkUrlType())) {
                                 if (whatActivity == 10044) {
-                                    AppActions.openLink(activity, adInfo.getlinkUrl());
-                                    AnalyticsReporter.report(
+                                    DeviceUtils.openUrlInBrowser(activity, adInfo.getlinkUrl());
+                                    DownloadReporter.reportStage(
                                             false,
                                             adInfo.getThumbUrl(),
-                                            AnalyticsReporter.LINK_AD,
-                                            AnalyticsReporter.AD_PLACE,
+                                            DownloadReporter.LOG_TYPE_STAGE_FOUR,
+                                            DownloadReporter.STAGE_ZERO,
                                             "",
                                             adInfo.getUrl(),
-                                            AnalyticsReporter.ACTION_OPEN_LINK,
+                                            DownloadReporter.CLICK_VIEW_ACTION,
                                             0,
                                             adInfo.getUrlScheme(),
                                             adInfo.getUrlScheme(),
@@ -298,15 +298,15 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                             -1
                                     );
                                 } else if (whatActivity == 10045) {
-                                    AppActions.openLink(activity, adInfo.getlinkUrl());
-                                    AnalyticsReporter.report(
+                                    DeviceUtils.openUrlInBrowser(activity, adInfo.getlinkUrl());
+                                    DownloadReporter.reportStage(
                                             false,
                                             adInfo.getThumbUrl(),
-                                            AnalyticsReporter.LINK_AD,
-                                            AnalyticsReporter.AD_PLACE,
+                                            DownloadReporter.LOG_TYPE_STAGE_FOUR,
+                                            DownloadReporter.STAGE_ZERO,
                                             "",
                                             adInfo.getUrl(),
-                                            AnalyticsReporter.ACTION_OPEN_LINK,
+                                            DownloadReporter.CLICK_VIEW_ACTION,
                                             0,
                                             adInfo.getUrlScheme(),
                                             adInfo.getUrlScheme(),
@@ -317,15 +317,15 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                             -1
                                     );
                                 } else if (whatActivity == 10046) {
-                                    AppActions.openLink(activity, adInfo.getlinkUrl());
-                                    AnalyticsReporter.report(
+                                    DeviceUtils.openUrlInBrowser(activity, adInfo.getlinkUrl());
+                                    DownloadReporter.reportStage(
                                             false,
                                             adInfo.getThumbUrl(),
-                                            AnalyticsReporter.LINK_AD,
-                                            AnalyticsReporter.AD_PLACE,
+                                            DownloadReporter.LOG_TYPE_STAGE_FOUR,
+                                            DownloadReporter.STAGE_ZERO,
                                             "",
                                             adInfo.getUrl(),
-                                            AnalyticsReporter.ACTION_OPEN_LINK,
+                                            DownloadReporter.CLICK_VIEW_ACTION,
                                             0,
                                             adInfo.getUrlScheme(),
                                             adInfo.getUrlScheme(),
@@ -341,7 +341,7 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                 // signed-in user. A signed-out user goes through login first, and
                                 // the same report and open steps run in the callback after login
                                 // succeeds.
-                                if (LoginUtil.isLoggedIn(HappyApplication.getAppContext())) {
+                                if (HappyApplication.isLoggedIn()) {
                                     // This check guards the signed-in path only. The link branch
                                     // above reads adInfo without one.
                                     if (adInfo != null) {
@@ -356,14 +356,14 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                 // then detail. App ads report getImgUrl and the
                                                 // total size, while link ads report getThumbUrl and
                                                 // -1.
-                                                AnalyticsReporter.report(
+                                                DownloadReporter.reportStage(
                                                         false,
                                                         adInfo.getImgUrl(),
-                                                        AnalyticsReporter.APP_AD,
-                                                        AnalyticsReporter.AD_PLACE,
+                                                        DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                        DownloadReporter.STAGE_ZERO,
                                                         "",
                                                         adInfo.getUrl(),
-                                                        AnalyticsReporter.ACTION_OPEN_APP,
+                                                        DownloadReporter.OPEN_GAME_ACTION,
                                                         0,
                                                         adInfo.getUrlScheme(),
                                                         adInfo.getUrlScheme(),
@@ -374,14 +374,14 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                         -1
                                                 );
                                             } else if (adInfo.isDwonloaded()) {
-                                                AnalyticsReporter.report(
+                                                DownloadReporter.reportStage(
                                                         false,
                                                         adInfo.getImgUrl(),
-                                                        AnalyticsReporter.APP_AD,
-                                                        AnalyticsReporter.AD_PLACE,
+                                                        DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                        DownloadReporter.STAGE_ZERO,
                                                         "",
                                                         adInfo.getUrl(),
-                                                        AnalyticsReporter.ACTION_INSTALL,
+                                                        DownloadReporter.CLICK_INSTALL_ACTION,
                                                         0,
                                                         adInfo.getUrlScheme(),
                                                         adInfo.getUrlScheme(),
@@ -392,14 +392,14 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                         -1
                                                 );
                                             } else {
-                                                AnalyticsReporter.report(
+                                                DownloadReporter.reportStage(
                                                         false,
                                                         adInfo.getImgUrl(),
-                                                        AnalyticsReporter.APP_AD,
-                                                        AnalyticsReporter.AD_PLACE,
+                                                        DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                        DownloadReporter.STAGE_ZERO,
                                                         "",
                                                         adInfo.getUrl(),
-                                                        AnalyticsReporter.ACTION_DETAIL,
+                                                        DownloadReporter.CLICK_VIEW_ACTION,
                                                         0,
                                                         adInfo.getUrlScheme(),
                                                         adInfo.getUrlScheme(),
@@ -412,14 +412,14 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                             }
                                         } else if (whatActivity == 10045) {
                                             if (adInfo.isInstall()) {
-                                                AnalyticsReporter.report(
+                                                DownloadReporter.reportStage(
                                                         false,
                                                         adInfo.getImgUrl(),
-                                                        AnalyticsReporter.APP_AD,
-                                                        AnalyticsReporter.AD_PLACE,
+                                                        DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                        DownloadReporter.STAGE_ZERO,
                                                         "",
                                                         adInfo.getUrl(),
-                                                        AnalyticsReporter.ACTION_OPEN_APP,
+                                                        DownloadReporter.OPEN_GAME_ACTION,
                                                         0,
                                                         adInfo.getUrlScheme(),
                                                         adInfo.getUrlScheme(),
@@ -430,14 +430,14 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                         -1
                                                 );
                                             } else if (adInfo.isDwonloaded()) {
-                                                AnalyticsReporter.report(
+                                                DownloadReporter.reportStage(
                                                         false,
                                                         adInfo.getImgUrl(),
-                                                        AnalyticsReporter.APP_AD,
-                                                        AnalyticsReporter.AD_PLACE,
+                                                        DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                        DownloadReporter.STAGE_ZERO,
                                                         "",
                                                         adInfo.getUrl(),
-                                                        AnalyticsReporter.ACTION_INSTALL,
+                                                        DownloadReporter.CLICK_INSTALL_ACTION,
                                                         0,
                                                         adInfo.getUrlScheme(),
                                                         adInfo.getUrlScheme(),
@@ -448,14 +448,14 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                         -1
                                                 );
                                             } else {
-                                                AnalyticsReporter.report(
+                                                DownloadReporter.reportStage(
                                                         false,
                                                         adInfo.getImgUrl(),
-                                                        AnalyticsReporter.APP_AD,
-                                                        AnalyticsReporter.AD_PLACE,
+                                                        DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                        DownloadReporter.STAGE_ZERO,
                                                         "",
                                                         adInfo.getUrl(),
-                                                        AnalyticsReporter.ACTION_DETAIL,
+                                                        DownloadReporter.CLICK_VIEW_ACTION,
                                                         0,
                                                         adInfo.getUrlScheme(),
                                                         adInfo.getUrlScheme(),
@@ -468,14 +468,14 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                             }
                                         } else if (whatActivity == 10046) {
                                             if (adInfo.isInstall()) {
-                                                AnalyticsReporter.report(
+                                                DownloadReporter.reportStage(
                                                         false,
                                                         adInfo.getImgUrl(),
-                                                        AnalyticsReporter.APP_AD,
-                                                        AnalyticsReporter.AD_PLACE,
+                                                        DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                        DownloadReporter.STAGE_ZERO,
                                                         "",
                                                         adInfo.getUrl(),
-                                                        AnalyticsReporter.ACTION_OPEN_APP,
+                                                        DownloadReporter.OPEN_GAME_ACTION,
                                                         0,
                                                         adInfo.getUrlScheme(),
                                                         adInfo.getUrlScheme(),
@@ -486,14 +486,14 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                         -1
                                                 );
                                             } else if (adInfo.isDwonloaded()) {
-                                                AnalyticsReporter.report(
+                                                DownloadReporter.reportStage(
                                                         false,
                                                         adInfo.getImgUrl(),
-                                                        AnalyticsReporter.APP_AD,
-                                                        AnalyticsReporter.AD_PLACE,
+                                                        DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                        DownloadReporter.STAGE_ZERO,
                                                         "",
                                                         adInfo.getUrl(),
-                                                        AnalyticsReporter.ACTION_INSTALL,
+                                                        DownloadReporter.CLICK_INSTALL_ACTION,
                                                         0,
                                                         adInfo.getUrlScheme(),
                                                         adInfo.getUrlScheme(),
@@ -504,14 +504,14 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                         -1
                                                 );
                                             } else {
-                                                AnalyticsReporter.report(
+                                                DownloadReporter.reportStage(
                                                         false,
                                                         adInfo.getImgUrl(),
-                                                        AnalyticsReporter.APP_AD,
-                                                        AnalyticsReporter.AD_PLACE,
+                                                        DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                        DownloadReporter.STAGE_ZERO,
                                                         "",
                                                         adInfo.getUrl(),
-                                                        AnalyticsReporter.ACTION_DETAIL,
+                                                        DownloadReporter.CLICK_VIEW_ACTION,
                                                         0,
                                                         adInfo.getUrlScheme(),
                                                         adInfo.getUrlScheme(),
@@ -529,7 +529,7 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                         // downloaded check or the detail page. The report above
                                         // still logs it as ACTION_OPEN_APP, because that report
                                         // looks only at the flag.
-                                        if (adInfo.isInstall() && AppActions.isAppInstalled(mContext, adInfo.getUrlScheme())) {
+                                        if (adInfo.isInstall() && DeviceUtils.isPackageInstalled(mContext, adInfo.getUrlScheme())) {
                                             EvdaBex evdaBex = new EvdaBex();
                                             evdaBex.setAppname(adInfo.getHeadline());
                                             evdaBex.setPackagename(adInfo.getUrlScheme());
@@ -547,9 +547,9 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                             // The detail page is started first and the package is
                                             // launched afterwards. So in the installed case both
                                             // are requested, not just the launch.
-                                            AppActions.launchApp(adInfo.getUrlScheme());
-                                        } else if (adInfo.isDwonloaded() && adInfo.getFile_path() != null && FileSizeFormatter.fileExists(adInfo.getFile_path())) {
-                                            AppActions.installApk(HappyApplication.getAppContext(), adInfo.getFile_path());
+                                            DeviceUtils.launchAppByPackage(adInfo.getUrlScheme());
+                                        } else if (adInfo.isDwonloaded() && adInfo.getFile_path() != null && FileUtils.exists(adInfo.getFile_path())) {
+                                            DeviceUtils.installApkFile(HappyApplication.getAppContext(), adInfo.getFile_path());
                                         } else {
                                             // The fallback builds a stand-alone EvdaBex from the
                                             // ad's fields. The headline becomes the app name, the
@@ -577,23 +577,23 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                     // Login runs through the Activity given to the constructor.
                                     // The steps after login run only in onLoginSuccess, so if
                                     // login does not succeed the click has no further effect.
-                                    LoginUtil.login(activity, new LoginUtil.LoginCallback() {
+                                    LoginGate.requireLogin(activity, new LoginGate.Callback() {
                                         @Override
-                                        public void onLoginSuccess() {
+                                        public void onLoggedIn() {
                                             // adInfo is read again when login completes, which can
                                             // be later than the click. If it has been cleared by
                                             // then, nothing happens.
                                             if (adInfo != null) {
                                                 if (whatActivity == 10044) {
                                                     if (adInfo.isInstall()) {
-                                                        AnalyticsReporter.report(
+                                                        DownloadReporter.reportStage(
                                                                 false,
                                                                 adInfo.getImgUrl(),
-                                                                AnalyticsReporter.APP_AD,
-                                                                AnalyticsReporter.AD_PLACE,
+                                                                DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                                DownloadReporter.STAGE_ZERO,
                                                                 "",
                                                                 adInfo.getUrl(),
-                                                                AnalyticsReporter.ACTION_OPEN_APP,
+                                                                DownloadReporter.OPEN_GAME_ACTION,
                                                                 0,
                                                                 adInfo.getUrlScheme(),
                                                                 adInfo.getUrlScheme(),
@@ -604,14 +604,14 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                                 -1
                                                         );
                                                     } else if (adInfo.isDwonloaded()) {
-                                                        AnalyticsReporter.report(
+                                                        DownloadReporter.reportStage(
                                                                 false,
                                                                 adInfo.getImgUrl(),
-                                                                AnalyticsReporter.APP_AD,
-                                                                AnalyticsReporter.AD_PLACE,
+                                                                DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                                DownloadReporter.STAGE_ZERO,
                                                                 "",
                                                                 adInfo.getUrl(),
-                                                                AnalyticsReporter.ACTION_INSTALL,
+                                                                DownloadReporter.CLICK_INSTALL_ACTION,
                                                                 0,
                                                                 adInfo.getUrlScheme(),
                                                                 adInfo.getUrlScheme(),
@@ -622,14 +622,14 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                                 -1
                                                         );
                                                     } else {
-                                                        AnalyticsReporter.report(
+                                                        DownloadReporter.reportStage(
                                                                 false,
                                                                 adInfo.getImgUrl(),
-                                                                AnalyticsReporter.APP_AD,
-                                                                AnalyticsReporter.AD_PLACE,
+                                                                DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                                DownloadReporter.STAGE_ZERO,
                                                                 "",
                                                                 adInfo.getUrl(),
-                                                                AnalyticsReporter.ACTION_DETAIL,
+                                                                DownloadReporter.CLICK_VIEW_ACTION,
                                                                 0,
                                                                 adInfo.getUrlScheme(),
                                                                 adInfo.getUrlScheme(),
@@ -642,14 +642,14 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                     }
                                                 } else if (whatActivity == 10045) {
                                                     if (adInfo.isInstall()) {
-                                                        AnalyticsReporter.report(
+                                                        DownloadReporter.reportStage(
                                                                 false,
                                                                 adInfo.getImgUrl(),
-                                                                AnalyticsReporter.APP_AD,
-                                                                AnalyticsReporter.AD_PLACE,
+                                                                DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                                DownloadReporter.STAGE_ZERO,
                                                                 "",
                                                                 adInfo.getUrl(),
-                                                                AnalyticsReporter.ACTION_OPEN_APP,
+                                                                DownloadReporter.OPEN_GAME_ACTION,
                                                                 0,
                                                                 adInfo.getUrlScheme(),
                                                                 adInfo.getUrlScheme(),
@@ -660,14 +660,14 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                                 -1
                                                         );
                                                     } else if (adInfo.isDwonloaded()) {
-                                                        AnalyticsReporter.report(
+                                                        DownloadReporter.reportStage(
                                                                 false,
                                                                 adInfo.getImgUrl(),
-                                                                AnalyticsReporter.APP_AD,
-                                                                AnalyticsReporter.AD_PLACE,
+                                                                DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                                DownloadReporter.STAGE_ZERO,
                                                                 "",
                                                                 adInfo.getUrl(),
-                                                                AnalyticsReporter.ACTION_INSTALL,
+                                                                DownloadReporter.CLICK_INSTALL_ACTION,
                                                                 0,
                                                                 adInfo.getUrlScheme(),
                                                                 adInfo.getUrlScheme(),
@@ -678,14 +678,14 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                                 -1
                                                         );
                                                     } else {
-                                                        AnalyticsReporter.report(
+                                                        DownloadReporter.reportStage(
                                                                 false,
                                                                 adInfo.getImgUrl(),
-                                                                AnalyticsReporter.APP_AD,
-                                                                AnalyticsReporter.AD_PLACE,
+                                                                DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                                DownloadReporter.STAGE_ZERO,
                                                                 "",
                                                                 adInfo.getUrl(),
-                                                                AnalyticsReporter.ACTION_DETAIL,
+                                                                DownloadReporter.CLICK_VIEW_ACTION,
                                                                 0,
                                                                 adInfo.getUrlScheme(),
                                                                 adInfo.getUrlScheme(),
@@ -698,14 +698,14 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                     }
                                                 } else if (whatActivity == 10046) {
                                                     if (adInfo.isInstall()) {
-                                                        AnalyticsReporter.report(
+                                                        DownloadReporter.reportStage(
                                                                 false,
                                                                 adInfo.getImgUrl(),
-                                                                AnalyticsReporter.APP_AD,
-                                                                AnalyticsReporter.AD_PLACE,
+                                                                DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                                DownloadReporter.STAGE_ZERO,
                                                                 "",
                                                                 adInfo.getUrl(),
-                                                                AnalyticsReporter.ACTION_OPEN_APP,
+                                                                DownloadReporter.OPEN_GAME_ACTION,
                                                                 0,
                                                                 adInfo.getUrlScheme(),
                                                                 adInfo.getUrlScheme(),
@@ -716,14 +716,14 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                                 -1
                                                         );
                                                     } else if (adInfo.isDwonloaded()) {
-                                                        AnalyticsReporter.report(
+                                                        DownloadReporter.reportStage(
                                                                 false,
                                                                 adInfo.getImgUrl(),
-                                                                AnalyticsReporter.APP_AD,
-                                                                AnalyticsReporter.AD_PLACE,
+                                                                DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                                DownloadReporter.STAGE_ZERO,
                                                                 "",
                                                                 adInfo.getUrl(),
-                                                                AnalyticsReporter.ACTION_INSTALL,
+                                                                DownloadReporter.CLICK_INSTALL_ACTION,
                                                                 0,
                                                                 adInfo.getUrlScheme(),
                                                                 adInfo.getUrlScheme(),
@@ -734,14 +734,14 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                                 -1
                                                         );
                                                     } else {
-                                                        AnalyticsReporter.report(
+                                                        DownloadReporter.reportStage(
                                                                 false,
                                                                 adInfo.getImgUrl(),
-                                                                AnalyticsReporter.APP_AD,
-                                                                AnalyticsReporter.AD_PLACE,
+                                                                DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                                DownloadReporter.STAGE_ZERO,
                                                                 "",
                                                                 adInfo.getUrl(),
-                                                                AnalyticsReporter.ACTION_DETAIL,
+                                                                DownloadReporter.CLICK_VIEW_ACTION,
                                                                 0,
                                                                 adInfo.getUrlScheme(),
                                                                 adInfo.getUrlScheme(),
@@ -757,7 +757,7 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                 // path: launch if installed, install if the
                                                 // downloaded file exists, otherwise show the detail
                                                 // page.
-                                                if (adInfo.isInstall() && AppActions.isAppInstalled(mContext, adInfo.getUrlScheme())) {
+                                                if (adInfo.isInstall() && DeviceUtils.isPackageInstalled(mContext, adInfo.getUrlScheme())) {
                                                     EvdaBex evdaBex = new EvdaBex();
                                                     evdaBex.setAppname(adInfo.getHeadline());
                                                     evdaBex.setPackagename(adInfo.getUrlScheme());
@@ -772,9 +772,9 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                     if (activity != null) {
                                                         activity.overridePendingTransition(R.anim.activity_slide_left_in, R.anim.activity_slide_left_out);
                                                     }
-                                                    AppActions.launchApp(adInfo.getUrlScheme());
-                                                } else if (adInfo.isDwonloaded() && adInfo.getFile_path() != null && FileSizeFormatter.fileExists(adInfo.getFile_path())) {
-                                                    AppActions.installApk(HappyApplication.getAppContext(), adInfo.getFile_path());
+                                                    DeviceUtils.launchAppByPackage(adInfo.getUrlScheme());
+                                                } else if (adInfo.isDwonloaded() && adInfo.getFile_path() != null && FileUtils.exists(adInfo.getFile_path())) {
+                                                    DeviceUtils.installApkFile(HappyApplication.getAppContext(), adInfo.getFile_path());
                                                 } else {
                                                     EvdaBex evdaBex = new EvdaBex();
                                                     evdaBex.setAppname(adInfo.getHeadline());
@@ -818,7 +818,7 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     // The grid scrolls vertically inside the row.
                     layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                     h5ViewHolder.recyclerView.setLayoutManager(layoutManager);
-                    H5Adapter h5Adapter = new H5Adapter(mContext, "feature_list");
+                    H5NewListAdapter h5Adapter = new H5NewListAdapter(mContext, "feature_list");
                     h5ViewHolder.recyclerView.setAdapter(h5Adapter);
                     // The list is handed over with the flag true and the adapter is then notified.
                     // The grid redraws from h5List as it is at this bind.

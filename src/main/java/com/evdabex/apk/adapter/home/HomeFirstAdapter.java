@@ -58,9 +58,9 @@ import t.k_2;
 import utils.ActivityUtils;
 import utils.DpUtils;
 import app.util3.FileUtils;
-import utils.FontUtil;
+import app.util3.FontUtils;
 import app.util3.ImageLoader2;
-import utils.LoginUtils;
+import app.util3.NetworkUtil;
 
 import w.g_2;
 
@@ -120,7 +120,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         super(context);
         mContext = context;
         this.activity = activity;
-        typeface = FontUtil.getTypeface();
+        typeface = FontUtils.loadRobotoTypeface();
         px_4 = DpUtils.dp2px(context, 4f);
     }
 
@@ -891,7 +891,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             public void onClick(View view) {
                                 // Without the permission, the same steps run later in onGranted.
                                 // Nothing happens if the request is not granted.
-                                if (LoginUtils.hasPermission(HappyApplication.getInstance())) {
+                                if (NetworkUtil.hasPermission(HappyApplication.getInstance())) {
                                     if (ad != null) {
                                         // The reported action follows the ad's state, checked in
                                         // this order. If it is marked installed, the action is
@@ -980,7 +980,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                 } else {
                                     // This copy runs the same branches after the permission is
                                     // granted, but starts no transition animation.
-                                    LoginUtils.requestPermission(activity, new LoginUtils.PermissionCallback() {
+                                    NetworkUtil.requestPermission(activity, new NetworkUtil.LoginCallback() {
                                         @Override
                                         public void onGranted() {
                                             if (ad != null) {
@@ -1097,7 +1097,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                 "feature_updatedtop", "click",
                                                 -1L, -1L, -1);
                                     } else {
-                                        if (LoginUtils.hasPermission(HappyApplication.getInstance())) {
+                                        if (NetworkUtil.hasPermission(HappyApplication.getInstance())) {
                                             if (ad != null) {
                                                 if (ad.isInstall()) {
                                                     AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.TYPE_APP,
@@ -1168,7 +1168,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                 }
                                             }
                                         } else {
-                                            LoginUtils.requestPermission(activity, new LoginUtils.PermissionCallback() {
+                                            NetworkUtil.requestPermission(activity, new NetworkUtil.LoginCallback() {
                                                 @Override
                                                 public void onGranted() {
                                                     if (ad != null) {

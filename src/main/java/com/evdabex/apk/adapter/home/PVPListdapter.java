@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import util.ActivityUtils;
 import app.util3.FileUtils;
-import util.FontUtil;
+import app.util3.FontUtils;
 import app.util3.ImageLoader2;
-import util.LoginUtils;
+import app.util3.NetworkUtil;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
@@ -49,7 +49,7 @@ public class PVPListdapter extends HappyBaseRecyleAdapter<EvdaBex> {
     public PVPListdapter(Context context, Activity act) {
         super(context);
         mContext = context;
-        typeface = FontUtil.getTypeface();
+        typeface = FontUtils.loadRobotoTypeface();
         activity = act;
     }
 
@@ -96,7 +96,7 @@ public class PVPListdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 } else if ("0".equals(item.getAdType())) {
                     // Without permission the same lookup and dispatch run in onGranted below, so a
                     // change to one branch must be made to both.
-                    if (LoginUtils.hasPermission(HappyApplication.getInstance())) {
+                    if (NetworkUtil.hasPermission(HappyApplication.getInstance())) {
                         AdInfo ad = null;
                         // The first AdInfo whose urlScheme equals the item's is used; a null
                         // scheme, an empty list or no match leaves ad null and the tap does
@@ -146,7 +146,7 @@ public class PVPListdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             }
                         }
                     } else {
-                        LoginUtils.requestPermission(activity, new LoginUtils.PermissionCallback() {
+                        NetworkUtil.requestPermission(activity, new NetworkUtil.LoginCallback() {
                             @Override
                             public void onGranted() {
                                 AdInfo ad = null;

@@ -279,12 +279,12 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
                                 // "0", an unknown value and a null type. When the network is not
                                 // ready, the click only goes through once NetworkUtil.prepare
                                 // calls onReady.
-                                if(NetworkUtil.isReady(HappyApplication.getInstance())){
+                                if(NetworkUtil.hasPermission(HappyApplication.getInstance())){
                                     clickZhitouAdinfo(adInfo,source,mContext);
                                 }else{
-                                    NetworkUtil.prepare(activity, new NetworkUtil.LoginCallback() {
+                                    NetworkUtil.requestPermission(activity, new NetworkUtil.LoginCallback() {
                                         @Override
-                                        public void onReady() {
+                                        public void onGranted() {
                                             clickZhitouAdinfo(adInfo,source,mContext);
                                         }
                                     });
@@ -396,12 +396,12 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
                                     if(mContext!=null)
                                         ((Activity)mContext).overridePendingTransition(2130771986,2130771985);
                                 }else if("0".equals(BadInfo.getAdType())){
-                                    if(NetworkUtil.isReady(HappyApplication.getInstance())){
+                                    if(NetworkUtil.hasPermission(HappyApplication.getInstance())){
                                         clickZhitouAdinfo(BadInfo,source,mContext);
                                     }else{
-                                        NetworkUtil.prepare(activity, new NetworkUtil.LoginCallback() {
+                                        NetworkUtil.requestPermission(activity, new NetworkUtil.LoginCallback() {
                                             @Override
-                                            public void onReady() {
+                                            public void onGranted() {
                                                 clickZhitouAdinfo(BadInfo,source,mContext);
                                             }
                                         });

@@ -10,6 +10,8 @@ public class FakeDownloadInfo implements java.io.Serializable {
     private String title;
     private long totalSize;
     private String url_id;
+    private String icon;
+    private String size;
 
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
@@ -33,5 +35,13 @@ public class FakeDownloadInfo implements java.io.Serializable {
 
     public void setUrl_id(String url_id) {
         this.url_id = url_id;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
     }
 }

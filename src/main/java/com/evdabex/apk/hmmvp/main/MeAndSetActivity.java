@@ -572,7 +572,7 @@ public class MeAndSetActivity extends HappyBaseActivity implements View.OnClickL
                 // permission. The list opens directly when access is already held; otherwise it
                 // opens from the grant callback.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    if (Environment.isExternalStorageManager() && NetworkUtil.hasAllPermissions(MeAndSetActivity.this)) {
+                    if (Environment.isExternalStorageManager() && NetworkUtil.hasPermission(MeAndSetActivity.this)) {
                         Intent xintent = new Intent(HappyApplication.getInstance(), XBapkListActivity.class);
                         startActivity(xintent);
                         overridePendingTransition(R.anim.slide_right_to_left_ani, R.anim.slide_left_to_right_ani);
@@ -594,13 +594,13 @@ public class MeAndSetActivity extends HappyBaseActivity implements View.OnClickL
                         });
                     }
                 } else {
-                    if (NetworkUtil.hasStoragePermission(HappyApplication.getInstance())) {
+                    if (NetworkUtil.hasPermission(HappyApplication.getInstance())) {
                         Intent xintent = new Intent(HappyApplication.getInstance(), XBapkListActivity.class);
                         startActivity(xintent);
                         overridePendingTransition(R.anim.slide_right_to_left_ani, R.anim.slide_left_to_right_ani);
                         FirebaseEventLogger.logEventNoParams("xapks_enter_installer");
                     } else {
-                        NetworkUtil.requestStoragePermission(MeAndSetActivity.this, new NetworkUtil.LoginCallback() {
+                        NetworkUtil.requestPermission(MeAndSetActivity.this, new NetworkUtil.LoginCallback() {
                             @Override
                             public void onGranted() {
                                 Intent xintent = new Intent(HappyApplication.getInstance(), XBapkListActivity.class);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import c6.FontUtil;
+import app.util3.FontUtils;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
@@ -23,9 +23,9 @@ import com.evdabex.apk.hmmvp.allfunction.downloads.DownloadActivity;
 import com.evdabex.apk.hmmvp.hmsearch.SearchResultActivity;
 import com.evdabex.apk.hmmvp.request.searchgoogleapp.view.SearchGoogleAppActivity;
 
-import r5.LoginHelper;
+import app.user.UserSession;
 
-import v6.ThemeUtils;
+import app.stats.ThemeHelper;
 
 /**
  * Lists either uploads or requests, depending on the "uploadorupload" extra, in two tabs: hot and
@@ -59,7 +59,7 @@ public class AllRequestUploadActivity extends EvdaBexBaseActivity implements Vie
     }
 
     private void initView() {
-        Typeface typeface = FontUtil.getTypeface();
+        Typeface typeface = FontUtils.loadRobotoTypeface();
         appmain_search = findViewById(R.id.appmain_search);
         fl_download = findViewById(R.id.fl_download);
         fl_download.setOnClickListener(this);
@@ -109,18 +109,18 @@ public class AllRequestUploadActivity extends EvdaBexBaseActivity implements Vie
                 getString(R.string.all_apk_new));
         vp_vp.setAdapter(adapter);
         // The indicator colours come from theme attributes, with the given colours as fallbacks.
-        li_tab.textMargin = 16;
-        li_tab.textOffset = 0;
-        li_tab.unSelectTextColor = ThemeUtils.getColor(this, R.attr.theme_indicator_text_color, R.color.color_1937A3);
-        li_tab.selectTextColor = ThemeUtils.getColor(this, R.attr.theme_indicator_select_color, com.mbridge.msdk.R.color.white);
-        li_tab.setIndicatorColor(ThemeUtils.getColor(this, R.attr.theme_indicator_select_color, com.mbridge.msdk.R.color.white));
+        li_tab.tabPaddingLeft = 16;
+        li_tab.tabPaddingRight = 0;
+        li_tab.unSelectTextColor = ThemeHelper.resolveThemeColor(this, R.attr.theme_indicator_text_color, R.color.color_1937A3);
+        li_tab.selectTextColor = ThemeHelper.resolveThemeColor(this, R.attr.theme_indicator_select_color, com.mbridge.msdk.R.color.white);
+        li_tab.setIndicatorColor(ThemeHelper.resolveThemeColor(this, R.attr.theme_indicator_select_color, com.mbridge.msdk.R.color.white));
         li_tab.setViewPager(vp_vp);
     }
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.fl_download:
+        int id = v.getId();
+        if (id == R.id.fl_download) {
                 // 下载
                 Intent intentd = new Intent(getApplicationContext(), DownloadActivity.class);
                 startActivity(intentd);
@@ -128,14 +128,12 @@ public class AllRequestUploadActivity extends EvdaBexBaseActivity implements Vie
                 // Opening downloads clears the badge count. onResume then hides the badge on
                 // return.
                 HappyApplication.getInstance().downloadCount = 0;
-                break;
-            case R.id.appmain_search:
+        } else if (id == R.id.appmain_search) {
                 // 搜索
                 Intent intents = new Intent(getApplicationContext(), SearchResultActivity.class);
                 startActivity(intents);
-                break;
 
-            case R.id.request_upload_amod:
+        } else if (id == R.id.request_upload_amod) {
                 if ("allupload".equals(alluploadOrallrequest)) {
                     // Uploading requires a signed-in user. Otherwise the login flow is started
                     // instead.
@@ -148,7 +146,7 @@ public class AllRequestUploadActivity extends EvdaBexBaseActivity implements Vie
 
 
                     } else {
-                        LoginHelper.requireLogin();
+                        UserSession.openLoginScreen();
                     }
                 } else {
 
@@ -159,13 +157,11 @@ public class AllRequestUploadActivity extends EvdaBexBaseActivity implements Vie
                         startActivity(intent);
                         overridePendingTransition(R.anim.enter_activity_bottom_to_top, R.anim.bottom_silent);
                     } else {
-                        LoginHelper.requireLogin();
+                        UserSession.openLoginScreen();
                     }
                 }
-                break;
-            case R.id.fl_black:
+        } else if (id == R.id.fl_black) {
                 finishHaveAnimation();
-                break;
         }
     }
 

@@ -28,7 +28,7 @@ class DownloadErrorRunnable implements Runnable {
         LoadingDialog loadingDialog = new LoadingDialog(listener.clickListener.activity);
         if (ActivityUtils.isActivityAlive(listener.clickListener.activity)) {
             loadingDialog.show();
-            loadingDialog.setCode(code);
+            loadingDialog.setProgress(code);
         }
     }
 

@@ -12,9 +12,9 @@ class DownloadProgressRunnable implements Runnable {
     @Override
     public void run() {
         if (cacheTime == 0) {
-            listener.clickListener.downloadBt.updateProgress(0, path, null, null, 0);
+            listener.clickListener.downloadBt.updateStateWithCache(0, path, null, null, 0);
         } else {
-            listener.clickListener.downloadBt.updateProgress(0, path, null, listener.clickListener.mod.getPackagename(), cacheTime);
+            listener.clickListener.downloadBt.updateStateWithCache(0, path, null, listener.clickListener.mod.getPackagename(), cacheTime);
         }
     }
 

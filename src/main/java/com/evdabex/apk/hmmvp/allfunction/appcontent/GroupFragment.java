@@ -14,9 +14,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b4.CommunityDataLoader;
+import com.evdabex.apk.hmmvp.community.CommunityDataLoader;
 
-import c6.ActivityUtils;
+import app.util3.DeviceUtils;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -35,9 +35,8 @@ import java.util.List;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
-import v4.CommunityActionCallback;
-import v4.CommunityActions;
-import v4.CommunityDeleteCallback;
+import app.community2.CommunityActions;
+import app.community2.DeleteCallback;
 
 /**
  * Discussion list for one app, sorted "hot" or "new" and paged by the load-more footer. The host
@@ -154,7 +153,7 @@ public class GroupFragment extends Fragment {
            if (lick) {//点赞
                 CommunityActions.like(true, bean.getDatatype(), bean.getSubject_id());
             } else {//取消赞
-                CommunityActions.unlike(true, bean.getDatatype(), bean.getSubject_id());
+                CommunityActions.dislike(true, bean.getDatatype(), bean.getSubject_id());
             }
         }
 
@@ -163,7 +162,7 @@ public class GroupFragment extends Fragment {
             //跳转翻译界面
             if (bean != null) {
                 Intent intent = new Intent(HappyApplication.getInstance(), WebViewActivity.class);
-                String content = ActivityUtils.getTranslateUrl(bean.getComment());
+                String content = DeviceUtils.buildTranslateUrl(bean.getComment());
                 intent.putExtra("viewlink", content);
                 intent.putExtra("istranslage", true);
                 startActivity(intent);
@@ -173,7 +172,7 @@ public class GroupFragment extends Fragment {
         @Override
         public void onDeleteClick(final CommunityBean bean, final int position) {
             progressWheel.setVisibility(View.VISIBLE);
-            CommunityActions.deleteComment(bean.getDatatype(), bean.getSubject_id(), new CommunityDeleteCallback() {
+            CommunityActions.delete(bean.getDatatype(), bean.getSubject_id(), new DeleteCallback() {
                 @Override
                 public void onResult(boolean isDelete) {
                     progressWheel.setVisibility(View.GONE);
@@ -199,20 +198,8 @@ public class GroupFragment extends Fragment {
 
         @Override
         public void onCommentLike(CommunityBean bean) {
-            CommunityActions.likeComment(bean.getDatatype(), bean.getSubject_id(), new CommunityActionCallback() {
-                @Override
-                public void onResult(int like) {
-                    // Result codes: 1 means failure, 2 means already liked, and any other value
-                    // means success.
-                    if (like == 1) {
-                        Toast.makeText(HappyApplication.getInstance(), getResources().getString(R.string.comment_like_failed), Toast.LENGTH_SHORT).show();
-                    } else if (like == 2) {
-                        Toast.makeText(HappyApplication.getInstance(), getResources().getString(R.string.comment_already_like), Toast.LENGTH_SHORT).show();
-                    } else {
-                        Toast.makeText(HappyApplication.getInstance(), getResources().getString(R.string.cmment_like_success), Toast.LENGTH_SHORT).show();
-                    }
-                }
-            });
+            // A comment like is stored as a reply like (isCommunity false); the server answers no code.
+            CommunityActions.like(false, bean.getDatatype(), bean.getSubject_id());
         }
     };
 
@@ -258,7 +245,7 @@ public class GroupFragment extends Fragment {
     private void getData(final int page) {
         CommunityDataLoader.loadCommunityList(page, sort_type, appMainActivity.orinilal_paceagename, new CommunityDataCallback() {
             @Override
-            public void onLoaded(List<CommunityBean> communityBeanArrayList) {
+            public void onDataLoaded(List<CommunityBean> communityBeanArrayList) {
                 // The adapter receives the current sort on every reply, before the data changes.
                 adapter.getSort(sort_type);
                 progressWheel.setVisibility(View.GONE);

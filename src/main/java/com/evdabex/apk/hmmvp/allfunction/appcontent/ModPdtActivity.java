@@ -35,28 +35,35 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import a7.DownloadTaskResult;
+import app.download.DownloadHelper;
+import app.download.DownloadTasks;
+import app.download3.DownloadInstaller;
+import app.torrent.TorrentUrlStore;
+import download.torrent.TorrentUrlFetcher;
+import download.torrent.UrlCallback;
+import app.source.DownloadSource;
 
-import b4.AllVersionApi;
-import b4.CommentListCallback;
-import b4.CommentRequest;
-import b4.ModDetailCallback;
+import app.detail.PdtLoader;
+import app.detail.ModListCallback;
+import app.detail.ReviewFetcher;
+import app.detail.ReviewActionCallback;
 
 import btdownload.gui.view.TorrentGetActivity;
 import btdownload.model.ModTorrentUrlInfo;
 
-import c6.ActivityUtils;
+import app.util3.DeviceUtils;
 import c6.AdClickHelper;
 import app.util3.FileUtils;
-import c6.FontUtil;
+import app.util3.FontUtils;
 import app.util3.ImageLoader2;
-import c6.LoginUtils;
-import c6.ShareUtils;
+import app.util3.NetworkUtil;
+import app.util3.ShareUtils;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
 import com.evdabex.apk.adapter.AppScreenShotsAdapter;
 import com.evdabex.apk.adapter.CommentListAdapter;
-import com.evdabex.apk.adapter.h5games.H5Adapter;
+import com.evdabex.apk.adapter.h5games.H5NewListAdapter;
 import com.evdabex.apk.bean.AdInfo;
 import com.evdabex.apk.bean.ChildBf;
 import com.evdabex.apk.bean.DownloadInfo;
@@ -81,63 +88,52 @@ import com.evdabex.apk.receivers.HappyLocalBroadcastReceiver;
 import com.mbridge.msdk.out.Campaign;
 import com.mbridge.msdk.out.MBNativeHandler;
 
-import d4.BigFileDownloadCallback;
-import d4.BigFileDownloader;
-import d4.DownloadCompleteNotifier;
 
-import d6.NativeAdCallback;
 
-import e5.ModDownloadStarter;
-import e5.TorrentListener;
-import e5.TorrentResultCallback;
 
-import f6.AdLoader;
+import adcallbacks.NativeAdListener;
+import app.adconfig.AdConfigManager;
 
 import i4.DownloadStatusListener;
 
-import j.BtTaskManager;
 
-import j4.DownloadManager;
+import app.download4.DownloadManager;
 
-import j6.NativeAdBinder;
+import app.ads4.NativeAdBinder;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import k4.DownloadDatabase;
+import downloadstore.DownloadDatabase;
 
-import k6.DownloadListenerManager;
 
-import l6.AutoTaskListener;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
-import n4.AdStatsTracker;
+import app.download.stats.DownloadReporter;
 
-import n6.TeldeViaInfo;
 
 import org.xutils.common.util.DensityUtil;
 import org.xutils.ex.DbException;
 
-import p4.ReviewReporter;
 
-import r5.LoginHelper;
-import r5.OperationCallback;
+import app.user.UserSession;
+import app.user.AdCallback;
 import r5.VotedStore;
 
 import s4.ModFileChecker;
 
-import v4.CommunityActionCallback;
-import v4.CommunityActions;
-import v4.CommunityDeleteCallback;
+import app.community2.CommunityActions;
+import app.community2.DeleteCallback;
+import app.community2.ReportCallback;
 
 import v6.DownloadTaskUtils;
-import v6.PackageFilter;
-import v6.ThemeUtils;
+import app.stats.AdLoader;
+import app.stats.ThemeHelper;
 import v6.ValidationHelper;
-import v6.ValidationStats;
+import app.stats.FirebaseEventLogger;
 import v6.VoteTextHelper;
 
 /**
@@ -238,7 +234,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
         @Override
         public void onDeleteComment(final EvdaBex o, final int position) {
             progress_wheel.setVisibility(View.VISIBLE);
-            CommunityActions.deleteSubject(o.getSubjectType(), o.getSubjectID(), new CommunityDeleteCallback() {
+            CommunityActions.delete(o.getSubjectType(), o.getSubjectID(), new DeleteCallback() {
                 @Override
                 public void onResult(boolean success) {
                     progress_wheel.setVisibility(View.GONE);
@@ -269,7 +265,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
             EvdaBex mod = o;
             if (mod != null) {
                 Intent intent = new Intent(HappyApplication.getInstance(), WebViewActivity.class);
-                intent.putExtra("viewlink", ActivityUtils.wrapHtml(mod.getContent()));
+                intent.putExtra("viewlink", DeviceUtils.buildTranslateUrl(mod.getContent()));
                 intent.putExtra("istranslage", true);
                 startActivity(intent);
             }
@@ -278,9 +274,9 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
         @Override
         public void onVote(boolean isLike, EvdaBex o) {
             if (isLike) {
-                CommunityActions.likeSubject(true, o.getSubjectType(), o.getSubjectID());
+                CommunityActions.like(true, o.getSubjectType(), o.getSubjectID());
             } else {
-                CommunityActions.dislikeSubject(true, o.getSubjectType(), o.getSubjectID());
+                CommunityActions.dislike(true, o.getSubjectType(), o.getSubjectID());
             }
         }
 
@@ -289,7 +285,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
         @Override
         public void onReportComment(EvdaBex o) {
             EvdaBex c = o;
-            CommunityActions.reportSubject(c.getSubjectType(), c.getSubjectID(), new CommunityActionCallback() {
+            CommunityActions.report(c.getSubjectType(), c.getSubjectID(), new ReportCallback() {
                 @Override
                 public void onResult(int action) {
                     if (action == 1) {
@@ -347,7 +343,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
             pdt_votedIt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ActivityUtils.isActivityAlive(ModPdtActivity.this)) {
+                    if (DeviceUtils.isActivityAlive(ModPdtActivity.this)) {
                         // tv_downloaded is a boolean passed by value, so the dialog sees the
                         // download state as of this tap.
                         VoteDialog voteDialog = new VoteDialog(ModPdtActivity.this, ModPdtActivity.this, tp_mod, votedBean, tv_downloaded);
@@ -375,12 +371,12 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
         ll_gg = (LinearLayout) findViewById(R.id.ll_gg);
         ll_gg_devider =  findViewById(R.id.ll_gg_devider);
 
-        TextView mtg_gg_tv = (TextView) findViewById(2131297623);
+        TextView mtg_gg_tv = (TextView) findViewById(R.id.mtg_gg_tv);
         mtg_gg_tv.setTypeface(typeface, Typeface.BOLD);
 
         modpdt_share = (ImageView) findViewById(R.id.modpdt_share);
         modpdt_share.setOnClickListener(this);
-        rv_shoots = (RecyclerView) findViewById(2131297409);
+        rv_shoots = (RecyclerView) findViewById(R.id.rv_shoots);
         modIcon = (ImageView) findViewById(R.id.modIcon);
         modname = (TextView) findViewById(R.id.modname);
         modname.setTypeface(typeface);
@@ -405,7 +401,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
         tv_hpt = (TextView) findViewById(R.id.tv_hpt);
         tv_hpt.setSelected(true);
         tv_hpt.setTypeface(typeface);
-        eliips = (EllipsisTextView) findViewById(2131297311);
+        eliips = (EllipsisTextView) findViewById(R.id.eliips);
         ll_hpt = (LinearLayout) findViewById(R.id.ll_hpt);
         ll_hpt.setVisibility(View.GONE);
 
@@ -421,10 +417,10 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
         dmcafeature.setTypeface(typeface);
 
 
-        TextView introduce_mtg_gg_tv = (TextView)findViewById(2131296266);
+        TextView introduce_mtg_gg_tv = (TextView)findViewById(R.id.introduce_mtg_gg_tv);
         introduce_mtg_gg_tv.setTypeface(typeface, Typeface.BOLD);
 
-        TextView detailinfo = (TextView) findViewById(2131297376);
+        TextView detailinfo = (TextView) findViewById(R.id.detailinfo);
         detailinfo.setTypeface(typeface, Typeface.BOLD);
 
         ll_goappmain = (LinearLayout) findViewById(R.id.ll_goappmain);
@@ -454,7 +450,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                     Toast.makeText(ModPdtActivity.this, getResources().getText(R.string.voted_tip_string), Toast.LENGTH_SHORT).show();
                 } else {
                     if (!HappyApplication.isLoggedIn()) {
-                        LoginHelper.promptLogin();
+                        UserSession.openLoginScreen();
                     } else {
                         Intent intent = new Intent(HappyApplication.getInstance(), SendReviewActivity.class);
                         intent.putExtra("is_mod", 1);
@@ -519,7 +515,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
     private void initView() {
         ORDER_TYPE = "hot";
 
-        typeface = FontUtil.getTypeface();
+        typeface = FontUtils.loadRobotoTypeface();
         progress_wheel = (ProgressWheel) findViewById(R.id.progress_wheel);
         user_pl_lrecycleview = (RecyclerView) findViewById(R.id.user_pl_lrecycleview);
         user_pl_lrecycleview.setVisibility(View.GONE);
@@ -532,7 +528,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
         ll_noNetWord = (LinearLayout) findViewById(R.id.ll_noNetWord);
         ll_noNetWord.setVisibility(View.GONE);
 
-        sellallreviews = (LinearLayout) findViewById(2131297456);
+        sellallreviews = (LinearLayout) findViewById(R.id.sellallreviews);
         sellallreviews.setOnClickListener(this);
         sellallreviews.setVisibility(View.GONE);
 
@@ -587,7 +583,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                 return;
             } else if (downloadStatus == 0 || downloadStatus == 7) {
                 long longFileSize = tp_mod.getLongsize();
-                long resequesetImte = ActivityUtils.getFreeSpace();
+                long resequesetImte = DeviceUtils.getExternalAvailableBytes();
                 // data/obb mods reserve extra space
                 if (tp_mod.isIs_data() || tp_mod.isIs_obb()) {
                     // Data and obb mods need 2.5 times the listed size; for example 400 MB listed
@@ -643,7 +639,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                 // A paused download resumes from the saved record; if no record is found nothing
                 // happens, and the return below still skips the restart path.
                 if (tp_mod != null && dwnloadbt != null && dwnloadbt.getIsPause()) {
-                    DownloadInfo downloadInfo = DownloadDatabase.getInstance().getDownloadInfo(tp_mod.getOnlyone());
+                    DownloadInfo downloadInfo = DownloadDatabase.getInstance().findByOnlyone(tp_mod.getOnlyone());
                     if (downloadInfo != null) {
                         if (downloadInfo.isBigFile()) {
                             // Clicked is set while a resume with status -1 is outstanding, so
@@ -661,17 +657,17 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                             } else {
                                 dwnloadbt.setIsClicked(false);
                             }
-                            BigFileDownloader.resume(null, downloadInfo, tp_mod, btStatus, new BigFileDownloadCallback() {
+                            DownloadHelper.prepareChildFiles(null, downloadInfo, tp_mod, btStatus, new app.download.DownloadListener() {
                                 @Override
                                 public void onProgress(int persent) {
                                 }
 
                                 @Override
-                                public void onIdle() {
+                                public void onCancel() {
                                 }
 
                                 @Override
-                                public void onInfo(DownloadInfo info) {
+                                public void onDownloadUpdate(DownloadInfo info, int status) {
                                 }
 
                                 @Override
@@ -692,11 +688,11 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                                 }
 
                                 @Override
-                                public void onFinish(boolean success, boolean scanUrlFlag, int code) {
+                                public void onMessage(String msg, String type) {
                                 }
 
                                 @Override
-                                public void onResumed(boolean status, boolean push) {
+                                public void onStateChanged(boolean status, boolean push) {
                                     tp_mod.setDownload_status(2);
                                     dwnloadbt.setPause(false);
                                     dwnloadbt.setIsClicked(false);
@@ -713,7 +709,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
 
                         } else {
                             // Non-big files resume through the regular download manager.
-                            DownloadManager.getInstance().resumeTask(downloadInfo);
+                            DownloadManager.getInstance().startDownload(downloadInfo);
                             dwnloadbt.setPause(false);
                         }
                     }
@@ -722,16 +718,16 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                 // Not paused: the tasks are (re)started. A big file is split into child parts,
                 // each added and started as its own task.
                 if (tp_mod != null && tp_mod.isBigFile()) {
-                    DownloadTaskUtils.recordPackage(tp_mod.getPackagename());
-                    DownloadInfo downloadInfo = DownloadDatabase.getInstance().getDownloadInfo(tp_mod.getOnlyone());
+                    DownloadDatabase.getInstance().updateBfStartDown(tp_mod.getPackagename(), true);
+                    DownloadInfo downloadInfo = DownloadDatabase.getInstance().findByOnlyone(tp_mod.getOnlyone());
                     if (downloadInfo != null) {
                         try {
-                            List<ChildBf> ch = downloadInfo.getChildBf(DownloadDatabase.getInstance().getDownloadPath());
+                            List<ChildBf> ch = downloadInfo.getChildBf(DownloadDatabase.getInstance().getDbManager());
                             if (ch != null) {
                                 for (int i = 0; i < ch.size(); i++) {
                                     String childUrl = ch.get(i).getBf_ChildUrl();
                                     String childPath = ch.get(i).getBf_ChildPath();
-                                    DownloadManager.getInstance().startTask(DownloadManager.getInstance().addTask(childUrl, childPath));
+                                    DownloadManager.getInstance().startChildDownload(downloadInfo, ch.get(i));
                                 }
                             }
                         } catch (DbException e) {
@@ -742,23 +738,23 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
 
                     }
                 } else {
-                    DownloadManager.getInstance().startTask(DownloadManager.getInstance().addTask(tp_mod.getDownload_url(), tp_mod.getDownload_path()));
+                    DownloadManager.getInstance().startDownload(DownloadDatabase.getInstance().findByOnlyone(tp_mod.getOnlyone()));
                 }
                 // Pause state true after starting means the next tap takes the resume branch
                 // above.
                 dwnloadbt.setPause(true);
             } else if (downloadStatus == 1) {
-                DownloadInfo dwinfo = DownloadDatabase.getInstance().getDownloadInfo(tp_mod.getOnlyone());
+                DownloadInfo dwinfo = DownloadDatabase.getInstance().findByOnlyone(tp_mod.getOnlyone());
                 if (dwinfo != null) {
                     // A result of -1 means the downloaded file is gone; the record is closed out,
                     // status reset to 0 and the button clicked again, which re-enters onClick and
                     // starts a fresh download.
-                    int status = f4.DownloadFileChecker.verifyFile(this, dwinfo);
+                    int status = DownloadInstaller.install(this, dwinfo);
                     if (status == -1) {
                         Toast.makeText(HappyApplication.getInstance(), getResources().getString(R.string.file_delete_str), Toast.LENGTH_LONG).show();
                         try {
-                            DownloadCompleteNotifier.notifyComplete(dwinfo, dwinfo.getFile_path(),
-                                    dwinfo.getDownload_url(), "DOWNLOAD_COMPLETE", new DownloadCompleteNotifier.DownloadCompleteCallback() {
+                            DownloadTasks.runDownloadTask(dwinfo, dwinfo.getFile_path(),
+                                    dwinfo.getDownload_url(), "DOWNLOAD_COMPLETE", new DownloadTasks.DownloadCallback() {
                                         @Override
                                         public void onResponse(boolean status) {
                                             tp_mod.setDownload_status(0);
@@ -792,7 +788,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
             if ("3".equals(adInfoTwo.getAdType())) {
                 // Each outcome logs its own action; the slot tag "pdt_one" tells the three slots
                 // apart.
-                AdStatsTracker.track(false, adInfoTwo.getImgUrl(), AdStatsTracker.AD_TYPE_GAME, -1, "", "",
+                DownloadReporter.reportStage(false, adInfoTwo.getImgUrl(), DownloadReporter.LOG_TYPE_STAGE_SEVEN, -1, "", "",
                         "click_enter", 0, adInfoTwo.getBundleId(), "", "pdt_one", "",-1,-1,-1);
                 boolean login = HappyApplication.isLoggedIn();
                 int loginInt = 0;
@@ -808,12 +804,12 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                 startActivity(intent1);
                 overridePendingTransition(R.anim.anim_activity_in_two, R.anim.anim_activity_out_two);
             } else if ("2".equals(adInfoTwo.getlinkUrlType())) {
-                ActivityUtils.openUrl(ModPdtActivity.this, adInfoTwo.getlinkUrl());
-                AdStatsTracker.track(false, adInfoTwo.getThumbUrl(), AdStatsTracker.AD_TYPE_LINK, AdStatsTracker.SOURCE_PDT, "", adInfoTwo.getUrl(),
-                        AdStatsTracker.ACTION_LINK, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
+                DeviceUtils.openUrlInBrowser(ModPdtActivity.this, adInfoTwo.getlinkUrl());
+                DownloadReporter.reportStage(false, adInfoTwo.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "", adInfoTwo.getUrl(),
+                        DownloadReporter.CLICK_VIEW_ACTION, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
                         "pdt_one", "click", -1, -1, -1);
             } else {
-                if (adInfoTwo.isInstall() && ActivityUtils.isAppInstalled(getApplicationContext(), adInfoTwo.getUrlScheme())) {
+                if (adInfoTwo.isInstall() && DeviceUtils.isPackageInstalled(getApplicationContext(), adInfoTwo.getUrlScheme())) {
                     // open app
                     com.evdabex.apk.bean.EvdaBex mod = new com.evdabex.apk.bean.EvdaBex();
                     mod.setAppname(adInfoTwo.getHeadline());
@@ -829,20 +825,20 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                     intent.putExtra("bundle", bundle);
                     intent.putExtra("iamzt", true);
                     startActivity(intent);
-                    ActivityUtils.recordLaunch(adInfoTwo.getUrlScheme());
-                    AdStatsTracker.track(false, adInfoTwo.getThumbUrl(), AdStatsTracker.AD_TYPE_APP, AdStatsTracker.SOURCE_PDT, "", adInfoTwo.getUrl(),
-                            AdStatsTracker.ACTION_INSTALL, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
+                    DeviceUtils.launchAppByPackage(adInfoTwo.getUrlScheme());
+                    DownloadReporter.reportStage(false, adInfoTwo.getThumbUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", adInfoTwo.getUrl(),
+                            DownloadReporter.CLICK_INSTALL_ACTION, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
                             "pdt_one", "click", adInfoTwo.getAll_size(), -1, -1);
                 } else if (adInfoTwo.isDwonloaded() && adInfoTwo.getFile_path() != null && FileUtils.exists(adInfoTwo.getFile_path())) {
                     // open apk
-                    ActivityUtils.openFile(HappyApplication.getInstance(), adInfoTwo.getFile_path());
-                    AdStatsTracker.track(false, adInfoTwo.getThumbUrl(), AdStatsTracker.AD_TYPE_APP, AdStatsTracker.SOURCE_PDT, "", adInfoTwo.getUrl(),
-                            AdStatsTracker.ACTION_OPEN, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
+                    DeviceUtils.installApkFile(HappyApplication.getInstance(), adInfoTwo.getFile_path());
+                    DownloadReporter.reportStage(false, adInfoTwo.getThumbUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", adInfoTwo.getUrl(),
+                            DownloadReporter.OPEN_GAME_ACTION, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
                             "pdt_one", "click", adInfoTwo.getAll_size(), -1, -1);
                 } else {
                     // go to download page
-                    AdStatsTracker.track(false, adInfoTwo.getThumbUrl(), AdStatsTracker.AD_TYPE_APP, AdStatsTracker.SOURCE_PDT, "", adInfoTwo.getUrl(),
-                            AdStatsTracker.ACTION_DOWNLOAD, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
+                    DownloadReporter.reportStage(false, adInfoTwo.getThumbUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", adInfoTwo.getUrl(),
+                            DownloadReporter.ENTER_DOWNLOADER_ACTION, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
                             "pdt_one", "click",adInfoTwo.getAll_size(),-1,-1);
 
                     com.evdabex.apk.bean.EvdaBex mod = new com.evdabex.apk.bean.EvdaBex();
@@ -868,7 +864,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
     private void clickTwo(AdInfo adInfoTwo) {
         if (adInfoTwo != null) {
             if ("3".equals(adInfoTwo.getAdType())) {
-                AdStatsTracker.track(false, adInfoTwo.getImgUrl(), AdStatsTracker.AD_TYPE_GAME, -1, "", "",
+                DownloadReporter.reportStage(false, adInfoTwo.getImgUrl(), DownloadReporter.LOG_TYPE_STAGE_SEVEN, -1, "", "",
                         "click_enter", 0, adInfoTwo.getBundleId(), "", "pdt_two", "",-1,-1,-1);
                 boolean login = HappyApplication.isLoggedIn();
                 int loginInt = 0;
@@ -884,12 +880,12 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                 startActivity(intent1);
                 overridePendingTransition(R.anim.anim_activity_in_two, R.anim.anim_activity_out_two);
             } else if ("2".equals(adInfoTwo.getlinkUrlType())) {
-                ActivityUtils.openUrl(ModPdtActivity.this, adInfoTwo.getlinkUrl());
-                AdStatsTracker.track(false, adInfoTwo.getThumbUrl(), AdStatsTracker.AD_TYPE_LINK, AdStatsTracker.SOURCE_PDT, "", adInfoTwo.getUrl(),
-                        AdStatsTracker.ACTION_LINK, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
+                DeviceUtils.openUrlInBrowser(ModPdtActivity.this, adInfoTwo.getlinkUrl());
+                DownloadReporter.reportStage(false, adInfoTwo.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "", adInfoTwo.getUrl(),
+                        DownloadReporter.CLICK_VIEW_ACTION, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
                         "pdt_two", "click", -1, -1, -1);
             } else {
-                if (adInfoTwo.isInstall() && ActivityUtils.isAppInstalled(getApplicationContext(), adInfoTwo.getUrlScheme())) {
+                if (adInfoTwo.isInstall() && DeviceUtils.isPackageInstalled(getApplicationContext(), adInfoTwo.getUrlScheme())) {
                     // open app
                     com.evdabex.apk.bean.EvdaBex mod = new com.evdabex.apk.bean.EvdaBex();
                     mod.setAppname(adInfoTwo.getHeadline());
@@ -903,20 +899,20 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                     intent.putExtra("bundle", bundle);
                     intent.putExtra("iamzt", true);
                     startActivity(intent);
-                    ActivityUtils.recordLaunch(adInfoTwo.getUrlScheme());
-                    AdStatsTracker.track(false, adInfoTwo.getThumbUrl(), AdStatsTracker.AD_TYPE_APP, AdStatsTracker.SOURCE_PDT, "", adInfoTwo.getUrl(),
-                            AdStatsTracker.ACTION_INSTALL, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
+                    DeviceUtils.launchAppByPackage(adInfoTwo.getUrlScheme());
+                    DownloadReporter.reportStage(false, adInfoTwo.getThumbUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", adInfoTwo.getUrl(),
+                            DownloadReporter.CLICK_INSTALL_ACTION, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
                             "pdt_two", "click", adInfoTwo.getAll_size(), -1, -1);
                 } else if (adInfoTwo.isDwonloaded() && adInfoTwo.getFile_path() != null && FileUtils.exists(adInfoTwo.getFile_path())) {
                     // open apk
-                    ActivityUtils.openFile(HappyApplication.getInstance(), adInfoTwo.getFile_path());
-                    AdStatsTracker.track(false, adInfoTwo.getThumbUrl(), AdStatsTracker.AD_TYPE_APP, AdStatsTracker.SOURCE_PDT, "", adInfoTwo.getUrl(),
-                            AdStatsTracker.ACTION_OPEN, 0, adInfoTwo.getUrlScheme(),adInfoTwo.getUrlScheme(),
+                    DeviceUtils.installApkFile(HappyApplication.getInstance(), adInfoTwo.getFile_path());
+                    DownloadReporter.reportStage(false, adInfoTwo.getThumbUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", adInfoTwo.getUrl(),
+                            DownloadReporter.OPEN_GAME_ACTION, 0, adInfoTwo.getUrlScheme(),adInfoTwo.getUrlScheme(),
                             "pdt_two", "click", adInfoTwo.getAll_size(), -1, -1);
                 } else {
                     // go to download page
-                    AdStatsTracker.track(false, adInfoTwo.getThumbUrl(), AdStatsTracker.AD_TYPE_APP, AdStatsTracker.SOURCE_PDT, "", adInfoTwo.getUrl(),
-                            AdStatsTracker.ACTION_DOWNLOAD, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
+                    DownloadReporter.reportStage(false, adInfoTwo.getThumbUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", adInfoTwo.getUrl(),
+                            DownloadReporter.ENTER_DOWNLOADER_ACTION, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
                             "pdt_two", "click", adInfoTwo.getAll_size(), -1, -1);
 
                     com.evdabex.apk.bean.EvdaBex mod = new com.evdabex.apk.bean.EvdaBex();
@@ -942,7 +938,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
     private void clickThree(AdInfo adInfoTwo) {
         if (adInfoTwo != null) {
             if ("3".equals(adInfoTwo.getAdType())) {
-                AdStatsTracker.track(false, adInfoTwo.getImgUrl(), AdStatsTracker.AD_TYPE_GAME, -1, "", "",
+                DownloadReporter.reportStage(false, adInfoTwo.getImgUrl(), DownloadReporter.LOG_TYPE_STAGE_SEVEN, -1, "", "",
                         "click_enter", 0, adInfoTwo.getBundleId(), "", "pdt_three", "",-1,-1,-1);
                 boolean login = HappyApplication.isLoggedIn();
                 int loginInt = 0;
@@ -958,12 +954,12 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                 startActivity(intent1);
                 overridePendingTransition(R.anim.anim_activity_in_two, R.anim.anim_activity_out_two);
             } else if ("2".equals(adInfoTwo.getlinkUrlType())) {
-                ActivityUtils.openUrl(ModPdtActivity.this, adInfoTwo.getlinkUrl());
-                AdStatsTracker.track(false, adInfoTwo.getThumbUrl(), AdStatsTracker.AD_TYPE_LINK, AdStatsTracker.SOURCE_PDT, "", adInfoTwo.getUrl(),
-                        AdStatsTracker.ACTION_LINK, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
+                DeviceUtils.openUrlInBrowser(ModPdtActivity.this, adInfoTwo.getlinkUrl());
+                DownloadReporter.reportStage(false, adInfoTwo.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "", adInfoTwo.getUrl(),
+                        DownloadReporter.CLICK_VIEW_ACTION, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
                         "pdt_three", "click",-1,-1,-1);
             } else {
-                if (adInfoTwo.isInstall() && ActivityUtils.isAppInstalled(getApplicationContext(), adInfoTwo.getUrlScheme())) {
+                if (adInfoTwo.isInstall() && DeviceUtils.isPackageInstalled(getApplicationContext(), adInfoTwo.getUrlScheme())) {
                     // open app
                     com.evdabex.apk.bean.EvdaBex mod = new com.evdabex.apk.bean.EvdaBex();
                     mod.setAppname(adInfoTwo.getHeadline());
@@ -977,20 +973,20 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                     intent.putExtra("bundle", bundle);
                     intent.putExtra("iamzt", true);
                     startActivity(intent);
-                    ActivityUtils.recordLaunch(adInfoTwo.getUrlScheme());
-                    AdStatsTracker.track(false, adInfoTwo.getThumbUrl(), AdStatsTracker.AD_TYPE_APP, AdStatsTracker.SOURCE_PDT, "", adInfoTwo.getUrl(),
-                            AdStatsTracker.ACTION_INSTALL, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
+                    DeviceUtils.launchAppByPackage(adInfoTwo.getUrlScheme());
+                    DownloadReporter.reportStage(false, adInfoTwo.getThumbUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", adInfoTwo.getUrl(),
+                            DownloadReporter.CLICK_INSTALL_ACTION, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
                             "pdt_three", "click",adInfoTwo.getAll_size(),-1,-1);
                 } else if (adInfoTwo.isDwonloaded() && adInfoTwo.getFile_path() != null && FileUtils.exists(adInfoTwo.getFile_path())) {
                     // open apk
-                    ActivityUtils.openFile(HappyApplication.getInstance(), adInfoTwo.getFile_path());
-                    AdStatsTracker.track(false, adInfoTwo.getThumbUrl(), AdStatsTracker.AD_TYPE_APP, AdStatsTracker.SOURCE_PDT, "", adInfoTwo.getUrl(),
-                            AdStatsTracker.ACTION_OPEN, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
+                    DeviceUtils.installApkFile(HappyApplication.getInstance(), adInfoTwo.getFile_path());
+                    DownloadReporter.reportStage(false, adInfoTwo.getThumbUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", adInfoTwo.getUrl(),
+                            DownloadReporter.OPEN_GAME_ACTION, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
                             "pdt_three", "click", adInfoTwo.getAll_size(), -1, -1);
                 } else {
                     // go to download page
-                    AdStatsTracker.track(false, adInfoTwo.getThumbUrl(), AdStatsTracker.AD_TYPE_APP, AdStatsTracker.SOURCE_PDT, "", adInfoTwo.getUrl(),
-                            AdStatsTracker.ACTION_DOWNLOAD, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
+                    DownloadReporter.reportStage(false, adInfoTwo.getThumbUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", adInfoTwo.getUrl(),
+                            DownloadReporter.ENTER_DOWNLOADER_ACTION, 0, adInfoTwo.getUrlScheme(), adInfoTwo.getUrlScheme(),
                             "pdt_three", "click", adInfoTwo.getAll_size(), -1, -1);
 
                     com.evdabex.apk.bean.EvdaBex mod = new com.evdabex.apk.bean.EvdaBex();
@@ -1084,7 +1080,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                     if (dwnloadbt != null) {
                         // A true result means the event is handled elsewhere and the button is
                         // left untouched.
-                        if (k6.DownloadCheckUtils.check(mFileInfo, type, taskId, downloadResponse.getStatus())) {
+                        if (app.download2.DownloadPolicy.needsRetry(mFileInfo, type, taskId, downloadResponse.getTask().getUrl())) {
                             return;
                         }
                         if (mFileInfo.isBigFile()) {
@@ -1096,9 +1092,9 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                             } catch (Exception e) {
 
                             }
-                            dwnloadbt.updateDownloading(ModPdtActivity.this, type, downloadResponse, true, mFileInfo.getFullsize(), dwsize);
+                            dwnloadbt.updateProgress(ModPdtActivity.this, type, downloadResponse.getTask().getSoFarBytes(), downloadResponse.getTask().getTotalBytes(), true, mFileInfo.getFullsize(), dwsize);
                         } else {
-                            dwnloadbt.updateDownloading(ModPdtActivity.this, type, downloadResponse, false, 0, 0);
+                            dwnloadbt.updateProgress(ModPdtActivity.this, type, downloadResponse.getTask().getSoFarBytes(), downloadResponse.getTask().getTotalBytes(), false, 0, 0);
                         }
                     }
                 }
@@ -1188,16 +1184,16 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
     /**
      * Shows fixing progress on the button and disables it until the task succeeds or fails.
      */
-    private AutoTaskListener fixAutoTaskListenser = new AutoTaskListener() {
+    private app.download3.DownloadListener fixAutoTaskListenser = new app.download3.DownloadListener() {
         @Override
-        public void onTaskSuccess(String taskId, TeldeViaInfo item) {
+        public void onSuccess(String taskId, DownloadSource item) {
             if (dwnloadbt != null) {
                 dwnloadbt.setClickable(true);
             }
         }
 
         @Override
-        public void onTaskProgress(int transProgress, String taskId, double progress) {
+        public void onProgress(int transProgress, String taskId, double progress) {
             // && binds tighter than ||: this passes when no download has been seen yet, or when
             // the last seen task id is non-empty and equals taskId.
             if ((currentDownloadingTaskId == null || (currentDownloadingTaskId != null && !"".equals(currentDownloadingTaskId)) && currentDownloadingTaskId.equals(taskId))) {
@@ -1216,7 +1212,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onTaskFailed(int responseCode, String taskId) {
+        public void onFailed(int responseCode, String taskId) {
             if (dwnloadbt != null) {
                 dwnloadbt.updateState(-1, getResources().getString(R.string.waiting_str), null);
                 dwnloadbt.setClickable(true);
@@ -1271,7 +1267,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                         // hPt status broadcasts only apply while the hPt row is shown; the mapping
                         // is ok to 1, downloading to 2, deleted to 0.
                         if (tp_mod != null && ll_hpt.getVisibility() == View.VISIBLE) {
-                            if (tp_mod.getHas_hPt() == 1 && ActivityUtils.isHptEnabled()) {
+                            if (tp_mod.getHas_hPt() == 1 && DeviceUtils.isNativeLibSupported()) {
                                 String pname = intent.getStringExtra("p_name");
                                 if (tp_mod.getPackagename().equals(pname)) {
                                     tp_mod.setDownload_status(1);
@@ -1287,7 +1283,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                 } else if ("bt_change_downloading".equals(action)) {
                     try {
                         if (tp_mod != null && ll_hpt.getVisibility() == View.VISIBLE) {
-                            if (tp_mod.getHas_hPt() == 1 && ActivityUtils.isHptEnabled()) {
+                            if (tp_mod.getHas_hPt() == 1 && DeviceUtils.isNativeLibSupported()) {
                                 String pname = intent.getStringExtra("p_name");
                                 if (tp_mod.getPackagename().equals(pname)) {
                                     tp_mod.setDownload_status(2);
@@ -1302,7 +1298,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                 } else if ("bt_change_del".equals(action)) {
                     try {
                         if (tp_mod != null && ll_hpt.getVisibility() == View.VISIBLE) {
-                            if (tp_mod.getHas_hPt() == 1 && ActivityUtils.isHptEnabled()) {
+                            if (tp_mod.getHas_hPt() == 1 && DeviceUtils.isNativeLibSupported()) {
                                 String pname = intent.getStringExtra("p_name");
                                 if (tp_mod.getPackagename().equals(pname)) {
                                     tp_mod.setDownload_status(0);
@@ -1347,16 +1343,16 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
      * Both are static and filled by the loader, and this callback only reads them.
      */
     private void addZhiTouGg() {
-        PackageFilter.loadAdList(2, new OperationCallback() {
+        AdLoader.loadAds(2, new AdCallback() {
             @Override
-            public void onComplete(boolean success) {
+            public void onResult(boolean success) {
                 if (h5PDTList != null && h5PDTList.size() > 0) {
                     layout_h5.setVisibility(View.VISIBLE);
-                    TextView layout_title = (TextView) findViewById(2131297580);
-                    layout_title.setTypeface(FontUtil.getTypeface(), Typeface.BOLD);
-                    LinearLayout layout_ll = (LinearLayout) findViewById(2131297008);
+                    TextView layout_title = (TextView) findViewById(R.id.layout_title);
+                    layout_title.setTypeface(FontUtils.loadRobotoTypeface(), Typeface.BOLD);
+                    LinearLayout layout_ll = (LinearLayout) findViewById(R.id.layout_ll);
 
-                    TextView layout_tv = (TextView) findViewById(2131297738);
+                    TextView layout_tv = (TextView) findViewById(R.id.layout_tv);
 
                     layout_tv.setVisibility(View.VISIBLE);
                     layout_ll.setOnClickListener(new View.OnClickListener() {
@@ -1367,12 +1363,12 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                             startActivityAnimation();
                         }
                     });
-                    RecyclerView layout_rv = (RecyclerView) findViewById(2131296928);
+                    RecyclerView layout_rv = (RecyclerView) findViewById(R.id.layout_rv);
                     // Three columns in the H5 grid.
                     GridLayoutManager modelayoutManager = new GridLayoutManager(ModPdtActivity.this, 3);
                     modelayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                     layout_rv.setLayoutManager(modelayoutManager);
-                    H5Adapter h5Adapter = new H5Adapter(ModPdtActivity.this, "modpdt_bottom");
+                    H5NewListAdapter h5Adapter = new H5NewListAdapter(ModPdtActivity.this, "modpdt_bottom");
                     layout_rv.setAdapter(h5Adapter);
                     h5Adapter.addDataList(h5PDTList, true);
                     h5Adapter.notifyDataSetChanged();
@@ -1402,8 +1398,8 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                         if ("2".equals(adInfoone.getlinkUrlType())) {
                             // Show events are logged only for link ads; the other kinds log on
                             // click only.
-                            AdStatsTracker.track(false, adInfoone.getThumbUrl(), AdStatsTracker.AD_TYPE_LINK, AdStatsTracker.SOURCE_PDT, "", adInfoone.getUrl(),
-                                    AdStatsTracker.ACTION_SHOW, 0, adInfoone.getUrlScheme(), adInfoone.getUrlScheme(),
+                            DownloadReporter.reportStage(false, adInfoone.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "", adInfoone.getUrl(),
+                                    DownloadReporter.SHOW_ACTION, 0, adInfoone.getUrlScheme(), adInfoone.getUrlScheme(),
                                     "pdt_one", "show", -1, -1, -1);
                         }
                         ImageLoader2.loadIcon(ModPdtActivity.this, adInfoone.getThumbUrl(), one_icon);
@@ -1416,10 +1412,10 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                                 // Ads of type "0" need a login first; the click resumes through
                                 // onGranted once login succeeds.
                                 if ("0".equals(adInfoone.getAdType())) {
-                                    if(LoginUtils.isLoggedIn(HappyApplication.getInstance())){
+                                    if(NetworkUtil.hasPermission(HappyApplication.getInstance())){
                                         clickOne(adInfoone);
                                     }else{
-                                        LoginUtils.requireLogin(ModPdtActivity.this, new LoginUtils.PermissionCallback() {
+                                        NetworkUtil.requestPermission(ModPdtActivity.this, new NetworkUtil.LoginCallback() {
                                             @Override
                                             public void onGranted() {
                                                 clickOne(adInfoone);
@@ -1437,8 +1433,8 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                     if (adInfotwo != null && !adInfotwo.isRmptyAd()) {
                         two_gg.setVisibility(View.VISIBLE);
                         if ("2".equals(adInfotwo.getlinkUrlType())) {
-                            AdStatsTracker.track(false, adInfotwo.getThumbUrl(), AdStatsTracker.AD_TYPE_LINK, AdStatsTracker.SOURCE_PDT, "", adInfotwo.getUrl(),
-                                    AdStatsTracker.ACTION_SHOW, 0, adInfotwo.getUrlScheme(), adInfotwo.getUrlScheme(),
+                            DownloadReporter.reportStage(false, adInfotwo.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "", adInfotwo.getUrl(),
+                                    DownloadReporter.SHOW_ACTION, 0, adInfotwo.getUrlScheme(), adInfotwo.getUrlScheme(),
                                     "pdt_two", "show", -1, -1, -1);
                         }
                         ImageLoader2.loadIcon(ModPdtActivity.this, adInfotwo.getThumbUrl(), two_icon);
@@ -1449,10 +1445,10 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                             @Override
                             public void onClick(View v) {
                                 if ("0".equals(adInfotwo.getAdType())) {
-                                    if(LoginUtils.isLoggedIn(HappyApplication.getInstance())){
+                                    if(NetworkUtil.hasPermission(HappyApplication.getInstance())){
                                         clickTwo(adInfotwo);
                                     }else{
-                                        LoginUtils.requireLogin(ModPdtActivity.this, new LoginUtils.PermissionCallback() {
+                                        NetworkUtil.requestPermission(ModPdtActivity.this, new NetworkUtil.LoginCallback() {
                                             @Override
                                             public void onGranted() {
                                                 clickTwo(adInfotwo);
@@ -1470,8 +1466,8 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                     if (adInfothree != null && !adInfothree.isRmptyAd()) {
                         three_gg.setVisibility(View.VISIBLE);
                         if ("2".equals(adInfothree.getlinkUrlType())) {
-                            AdStatsTracker.track(false, adInfothree.getThumbUrl(), AdStatsTracker.AD_TYPE_LINK, AdStatsTracker.SOURCE_PDT, "", adInfothree.getUrl(),
-                                    AdStatsTracker.ACTION_SHOW, 0, adInfothree.getUrlScheme(), adInfothree.getUrlScheme(),
+                            DownloadReporter.reportStage(false, adInfothree.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "", adInfothree.getUrl(),
+                                    DownloadReporter.SHOW_ACTION, 0, adInfothree.getUrlScheme(), adInfothree.getUrlScheme(),
                                     "pdt_three", "show",-1,-1,-1);
                         }
                         ImageLoader2.loadIcon(ModPdtActivity.this, adInfothree.getThumbUrl(), three_icon);
@@ -1482,10 +1478,10 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                             @Override
                             public void onClick(View v) {
                                 if ("0".equals(adInfothree.getAdType())) {
-                                    if(LoginUtils.isLoggedIn(HappyApplication.getInstance())){
+                                    if(NetworkUtil.hasPermission(HappyApplication.getInstance())){
                                         clickThree(adInfothree);
                                     }else{
-                                        LoginUtils.requireLogin(ModPdtActivity.this, new LoginUtils.PermissionCallback() {
+                                        NetworkUtil.requestPermission(ModPdtActivity.this, new NetworkUtil.LoginCallback() {
                                             @Override
                                             public void onGranted() {
                                                 clickThree(adInfothree);
@@ -1516,20 +1512,20 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
         tp_mod.setDownload_status(4);
         htbt.updateStateWithCache(0, getString(R.string.holdon_str), null, null, 0);
         ConfirmDialog dd = new ConfirmDialog(this, new DownloadClickListener(this, tp_mod, htbt));
-        if (ActivityUtils.isActivityAlive(this)) {
+        if (DeviceUtils.isActivityAlive(this)) {
             dd.showDialog();
         }
     }
 
     private void addTeldeViaListener() {
         if (fixAutoTaskListenser != null) {
-            DownloadListenerManager.getInstance().addListener(fixAutoTaskListenser);
+            app.download2.DownloadManager.getInstance().addListener(fixAutoTaskListenser);
         }
     }
 
     private void removeTeldeViaListener() {
         if (fixAutoTaskListenser != null) {
-            DownloadListenerManager.getInstance().removeListener(fixAutoTaskListenser);
+            app.download2.DownloadManager.getInstance().removeListener(fixAutoTaskListenser);
         }
     }
 
@@ -1566,9 +1562,9 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
         super.onWindowFocusChanged(hasFocus);
         if (ll_noNetWord != null) {
             if (hasFocus) {
-                if (ll_noNetWord.getVisibility() == View.GONE && !ActivityUtils.isNetworkConnected(this)) {
+                if (ll_noNetWord.getVisibility() == View.GONE && !DeviceUtils.isNetworkAvailable(this)) {
                     ll_noNetWord.setVisibility(View.VISIBLE);
-                } else if (ll_noNetWord.getVisibility() == View.VISIBLE && ActivityUtils.isNetworkConnected(this)) {
+                } else if (ll_noNetWord.getVisibility() == View.VISIBLE && DeviceUtils.isNetworkAvailable(this)) {
                     ll_noNetWord.setVisibility(View.GONE);
                 }
             }
@@ -1588,7 +1584,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
         pdtAD = null;
         if (statusUpdater != null) {
             // Removal is unconditional even though the listener is only added in onDetailLoaded.
-            DownloadManager.getInstance().removeStatusListener(statusUpdater);
+            DownloadManager.getInstance().removeListener(statusUpdater);
             removeTeldeViaListener();
         }
         if (updateBtReceiver != null) {
@@ -1616,9 +1612,9 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
      */
     private void getModPdtData() {
         if (tp_mod != null && tp_mod.getPackagename() != null && !"".equals(tp_mod.getPackagename())) {
-            AllVersionApi.loadDetail(tp_mod.getPackagename(), new ModDetailCallback() {
+            PdtLoader.loadModInfo(tp_mod.getPackagename(), new ReviewActionCallback() {
                 @Override
-                public void onBannerReady() {
+                public void onStart() {
                     if (HappyApplication.getInstance().pvpBanner != null) {
                         pvpBannerAdinfo = HappyApplication.getInstance().pvpBanner;
                         iv_pvp_modpdt.setVisibility(View.VISIBLE);
@@ -1640,12 +1636,14 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                 // Fills the page from server details. Reviews load first, and the download
                 // listeners are added here, so button updates start only after details arrive.
                 @Override
-                public void onDetailLoaded(EvdaBex content, ArrayList<EvdaBex> screenshots, ArrayList<EvdaBex> vouchers) {
+                public void onResult(EvdaBex content, ArrayList<EvdaBex> screenshots) {
+                    // the mod info reply carries no voucher rows
+                    ArrayList<EvdaBex> vouchers = null;
                     getPlData(1);
                     progress_wheel.setVisibility(View.GONE);
                     user_pl_lrecycleview.setVisibility(View.VISIBLE);
                     ll_download_info.setVisibility(View.VISIBLE);
-                    DownloadManager.getInstance().addStatusListener(statusUpdater);
+                    DownloadManager.getInstance().addListener(statusUpdater);
                     addTeldeViaListener();
                     ll_pingfen.setVisibility(View.VISIBLE);
                     if (content.isIsdownloaded()) {
@@ -1669,7 +1667,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                     tp_mod = content;
                     // With the hPt feature on for this mod, the card replaces the direct download
                     // button; hideDownloadBt forces that layout regardless.
-                    if (content.getHas_hPt() == 1 && ActivityUtils.isHptEnabled()) {
+                    if (content.getHas_hPt() == 1 && DeviceUtils.isNativeLibSupported()) {
                         ll_hpt.setVisibility(View.VISIBLE);
                         dwnloadbt.setVisibility(View.GONE);
                         initBTDes(tp_mod);
@@ -1789,9 +1787,9 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                             } else {
                                 // Task id is taken from addTask with the same URL and path, then
                                 // used to read progress and total.
-                                int taskId = DownloadManager.getInstance().addTask(content.getDownload_url(), content.getDownload_path());
-                                long progress = DownloadManager.getInstance().getProgress(taskId);
-                                long total = DownloadManager.getInstance().getTotal(taskId);
+                                int taskId = DownloadManager.getInstance().getTaskId(content.getDownload_url(), content.getDownload_path());
+                                long progress = DownloadManager.getInstance().getLoadedBytes(taskId);
+                                long total = DownloadManager.getInstance().getTaskSize(taskId);
                                 if (!content.isBigFile()) {
                                     dwnloadbt.updateProgress(ModPdtActivity.this, taskStatus, progress, total, false, 0, 0);
                                 } else {
@@ -1869,7 +1867,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onDetailError(String message) {
+                public void onFailure(String message) {
                     // noop
                 }
             });
@@ -1883,9 +1881,9 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
     private void getPlData(final int page) {
         // The adapter is told the order before the request so its sort header matches the data.
         adapter.getSort(ORDER_TYPE);
-        CommentRequest.loadComments("1", true, ORDER_TYPE, page, tp_mod.getPackagename(), new CommentListCallback() {
+        ReviewFetcher.loadReviewList("1", true, ORDER_TYPE, page, tp_mod.getPackagename(), new ModListCallback() {
             @Override
-            public void onSuccess(ArrayList<EvdaBex> results) {
+            public void onListLoaded(ArrayList<EvdaBex> results) {
                 user_pl_lrecycleview_devider.setVisibility(View.VISIBLE);
                 if (progress_wheel.getVisibility() == View.VISIBLE) {
                     progress_wheel.setVisibility(View.GONE);
@@ -1918,20 +1916,20 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
+        int id = view.getId();
 
-            case R.id.dwnloadbt:
+        if (id == R.id.dwnloadbt) {
                 // On Android 11 (API 30) and up, obb mods need the extra permission screen first;
                 // the download itself then needs a new tap.
-                if (Build.VERSION.SDK_INT >= 30 && tp_mod != null && tp_mod.isIs_obb() && !LoginUtils.isObbPermitted(HappyApplication.getInstance())) {
+                if (Build.VERSION.SDK_INT >= 30 && tp_mod != null && tp_mod.isIs_obb() && !getPackageManager().canRequestPackageInstalls()) {
                     Intent requestIntent = new Intent(this, RequestInstallDialog.class);
                     requestIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(requestIntent);
                 } else {
-                    if(LoginUtils.isLoggedIn(HappyApplication.getInstance())){
+                    if(NetworkUtil.hasPermission(HappyApplication.getInstance())){
                         clickDownload();
                     }else{
-                        LoginUtils.requireLogin(ModPdtActivity.this, new LoginUtils.PermissionCallback() {
+                        NetworkUtil.requestPermission(ModPdtActivity.this, new NetworkUtil.LoginCallback() {
                             @Override
                             public void onGranted() {
                                 clickDownload();
@@ -1940,22 +1938,18 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                     }
                 }
 
-                break;
-            case R.id.fl_download:
+        } else if (id == R.id.fl_download) {
                 startActivity(new Intent(getApplicationContext(), DownloadActivity.class));
                 startActivityAnimation();
                 // Opening the downloads screen clears the badge count.
                 HappyApplication.getInstance().downloadCount = 0;
-                break;
-            case R.id.download_ht:
+        } else if (id == R.id.download_ht) {
                 // hPt card: 1 checks the downloaded torrent, 2 opens the downloads screen,
                 // anything else starts a new download.
                 int downloadStatus = tp_mod.getDownload_status();
                 if (downloadStatus == 1) {
-                    BtTaskManager.fetch(tp_mod.getPackagename(), new TorrentResultCallback() {
-                        @Override
-                        public void onTorrentResult(ModTorrentUrlInfo btInfo) {
-                            int pack_status = f4.DownloadFileChecker.verifyTorrent(ModPdtActivity.this, btInfo);
+                            ModTorrentUrlInfo btInfo = TorrentUrlStore.getInstance().findByUrlId(tp_mod.getPackagename());
+                            int pack_status = DownloadInstaller.installTorrent(ModPdtActivity.this, btInfo);
                             // -1 means the downloaded files are gone; the downloads screen opens
                             // at its finished list.
                             if (pack_status == -1) {
@@ -1965,8 +1959,6 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                                 intent.putExtra("bt_goto_finish", true);
                                 startActivity(intent);
                             }
-                        }
-                    });
                 } else if (downloadStatus == 2) {
                     Intent intent = new Intent(this, DownloadActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -1994,10 +1986,10 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                             checkStorageSise();
                         }
                     }else{
-                        if(LoginUtils.isLoggedIn(HappyApplication.getInstance())){
+                        if(NetworkUtil.hasPermission(HappyApplication.getInstance())){
                             checkStorageSise();
                         }else{
-                            LoginUtils.requireLogin(ModPdtActivity.this, new LoginUtils.PermissionCallback() {
+                            NetworkUtil.requestPermission(ModPdtActivity.this, new NetworkUtil.LoginCallback() {
                                 @Override
                                 public void onGranted() {
                                     checkStorageSise();
@@ -2006,21 +1998,16 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                         }
                     }
                 }
-                break;
-            case R.id.modpdt_share:
+        } else if (id == R.id.modpdt_share) {
                 if (tp_mod != null && tp_mod.getAppname() != null) {
                     ShareUtils.shareMod(this, tp_mod,
                             "Share \u2018" + tp_mod.getAppname() + "\u2019 via");
                 }
-                break;
-            case R.id.appmain_search:
+        } else if (id == R.id.appmain_search) {
                 startActivity(new Intent(getApplicationContext(), SearchResultActivity.class));
-                break;
-            case R.id.modpdtBlack:
+        } else if (id == R.id.modpdtBlack) {
                 backJ();
-                break;
-            case R.id.ll_goappmain:
-            case R.id.ll_goappmain_top:
+        } else if (id == R.id.ll_goappmain || id == R.id.ll_goappmain_top) {
                 if (!fromModlist) {
                     com.evdabex.apk.bean.EvdaBex mod = new com.evdabex.apk.bean.EvdaBex();
                     mod.setAppname(tp_mod.getOrginal_title());
@@ -2037,47 +2024,41 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                     overridePendingTransition(R.anim.anim_activity_in_two, R.anim.anim_activity_out_two);
                 }
                 finishHaveAnimation();
-                break;
-            case R.id.ll_one:
+        } else if (id == R.id.ll_one) {
                 // The listener is removed so each voucher row reports at most once per page
                 // instance.
                 ll_one.setOnClickListener(null);
-                ReviewReporter.report(vou1_des.getText().toString(), tp_mod.getPackagename());
-                break;
-            case R.id.ll_three:
+                PdtLoader.submitFeedback(vou1_des.getText().toString(), "", tp_mod, success -> { });
+        } else if (id == R.id.ll_three) {
                 ll_three.setOnClickListener(null);
-                ReviewReporter.report(vou3_des.getText().toString(), tp_mod.getPackagename());
-                break;
-            case R.id.ll_two:
+                PdtLoader.submitFeedback(vou3_des.getText().toString(), "", tp_mod, success -> { });
+        } else if (id == R.id.ll_two) {
                 ll_two.setOnClickListener(null);
-                ReviewReporter.report(vou2_des.getText().toString(), tp_mod.getPackagename());
-                break;
-            case R.id.tv_readmore:
+                PdtLoader.submitFeedback(vou2_des.getText().toString(), "", tp_mod, success -> { });
+        } else if (id == R.id.tv_readmore) {
                 Intent readmoreintent = new Intent(HappyApplication.getInstance(), AppReadMoreActivity.class);
                 Bundle bundlereadmore = new Bundle();
                 bundlereadmore.putParcelable("readmoreapp", tp_mod);
                 readmoreintent.putExtra("bundle", bundlereadmore);
                 startActivity(readmoreintent);
-                break;
             // Same id that initView looks up for sellallreviews.
-            case 2131297456:
+        } else if (id == R.id.sellallreviews) {
                 Intent intent = new Intent(getApplicationContext(), ModPdtReviewListActivity.class);
                 // Type 1 is set on tp_mod itself before it is passed to the review list.
                 tp_mod.setType(1);
                 intent.putExtra("modpdtpackagename", tp_mod);
                 startActivity(intent);
                 startActivityAnimation();
-                break;
-            case R.id.iv_pvp_modpdt:
+        } else if (id == R.id.iv_pvp_modpdt) {
                 // Banner taps: type "2" with link type "2" opens the URL, type "3" opens the game
                 // screen, type "0" needs a login; other combinations do nothing.
                 if (pvpBannerAdinfo != null && "2".equals(pvpBannerAdinfo.getAdType()) && "2".equals(pvpBannerAdinfo.getlinkUrlType())) {
-                    ActivityUtils.openUrl(ModPdtActivity.this, pvpBannerAdinfo.getlinkUrl());
-                    AdStatsTracker.track(false, pvpBannerAdinfo.getThumbUrl(), AdStatsTracker.AD_TYPE_LINK, AdStatsTracker.SOURCE_PDT, "", pvpBannerAdinfo.getUrl(),
-                            AdStatsTracker.ACTION_LINK, 0, pvpBannerAdinfo.getUrlScheme(), pvpBannerAdinfo.getUrlScheme(),
+                    DeviceUtils.openUrlInBrowser(ModPdtActivity.this, pvpBannerAdinfo.getlinkUrl());
+                    DownloadReporter.reportStage(false, pvpBannerAdinfo.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "", pvpBannerAdinfo.getUrl(),
+                            DownloadReporter.CLICK_VIEW_ACTION, 0, pvpBannerAdinfo.getUrlScheme(), pvpBannerAdinfo.getUrlScheme(),
                             "pdt_pvp_banner", "click", -1, -1, -1);
                 } else if (pvpBannerAdinfo != null && "3".equals(pvpBannerAdinfo.getAdType())) {
-                    AdStatsTracker.track(false, pvpBannerAdinfo.getImgUrl(), AdStatsTracker.AD_TYPE_GAME, -1, "", pvpBannerAdinfo.getGameUrl(),
+                    DownloadReporter.reportStage(false, pvpBannerAdinfo.getImgUrl(), DownloadReporter.LOG_TYPE_STAGE_SEVEN, -1, "", pvpBannerAdinfo.getGameUrl(),
                             "click_enter", 0, pvpBannerAdinfo.getBundleId(), "", "pdt_pvp_banner", "",-1,-1,-1);
                     boolean login = HappyApplication.isLoggedIn();
                     int loginInt = 0;
@@ -2093,10 +2074,10 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                     startActivity(intent1);
                     overridePendingTransition(R.anim.anim_activity_in_two, R.anim.anim_activity_out_two);
                 } else if(pvpBannerAdinfo != null && "0".equals(pvpBannerAdinfo.getAdType())) {
-                    if(LoginUtils.isLoggedIn(HappyApplication.getInstance())){
+                    if(NetworkUtil.hasPermission(HappyApplication.getInstance())){
                         AdClickHelper.handleClick(pvpBannerAdinfo, "modpdt_banner", ModPdtActivity.this);
                     }else{
-                        LoginUtils.requireLogin(ModPdtActivity.this, new LoginUtils.PermissionCallback() {
+                        NetworkUtil.requestPermission(ModPdtActivity.this, new NetworkUtil.LoginCallback() {
                             @Override
                             public void onGranted() {
                                 AdClickHelper.handleClick(pvpBannerAdinfo, "modpdt_banner", ModPdtActivity.this);
@@ -2104,9 +2085,6 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                         });
                     }
                 }
-                break;
-            default:
-                break;
         }
     }
 
@@ -2126,9 +2104,9 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                 tv_bfb_num.setText("" + intdzan);
                 try {
                     if (intdzan <= 60) {
-                        ll_c_bg.setBackgroundResource(ThemeUtils.getThemeResource(this, 2130969121, 2131231269));
+                        ll_c_bg.setBackgroundResource(ThemeHelper.resolveThemeResourceId(this, R.attr.detail_likeLowBg, R.drawable.detail_like_low_bg));
                     } else {
-                        ll_c_bg.setBackgroundResource(ThemeUtils.getThemeResource(this, 2130969120, 2131230943));
+                        ll_c_bg.setBackgroundResource(ThemeHelper.resolveThemeResourceId(this, R.attr.detail_likeHighBg, R.drawable.detail_like_high_bg));
                     }
                 } catch (Exception e) {
 
@@ -2182,9 +2160,9 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                     (my_progress4.getProgress() == 0) && (my_progress5.getProgress() == 0)) {
                 my_progress5.setMax(50);
                 my_progress4.setMax(50);
-                my_progress5.setMax(50);
-                my_progress5.setMax(50);
-                my_progress5.setMax(50);
+                my_progress3.setMax(50);
+                my_progress2.setMax(50);
+                my_progress1.setMax(50);
                 Random ran = new Random();
                 int val = ran.nextInt(6) + 20;
                 int otherHaveCount = (votenum - val) / 3;
@@ -2243,7 +2221,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
      */
     private void checkStorageSise() {
         long reqeustItem = tp_mod.getLongsize();
-        long resequesetImte2 = ActivityUtils.getFreeSpace();
+        long resequesetImte2 = DeviceUtils.getExternalAvailableBytes();
         long reqeustItem2 = reqeustItem;
         // data/obb mods reserve extra space
         if (tp_mod.isIs_data() || tp_mod.isIs_obb()) {
@@ -2310,11 +2288,11 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
      * an ad is in.
      */
     public void refreshAd() {
-        AdLoader.loadNativeAd(this, new NativeAdCallback() {
+        AdConfigManager.showPdtModinfoNative(this, new NativeAdListener() {
             @Override
             public void onAdLoaded(MBNativeHandler handler, Campaign campaign) {
                 final View mAdViewGroup = LayoutInflater.from(ModPdtActivity.this).inflate(R.layout.layout_google_native_ads_all, null);
-                NativeAdBinder.bind(ModPdtActivity.this, handler, campaign, mAdViewGroup);
+                NativeAdBinder.bindFullAd(ModPdtActivity.this, handler, campaign, mAdViewGroup);
                 mtg_gg_fl.removeAllViews();
                 mtg_gg_fl.addView(mAdViewGroup);
                 mtg_gg_devider.setVisibility(View.VISIBLE);
@@ -2381,19 +2359,18 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
      * and errors are posted to the main looper, since they may arrive on another thread.
      */
     private void downloadModByBT() {
-        ModDownloadStarter.start(false, tp_mod, new TorrentListener() {
+        TorrentUrlFetcher.start(false, tp_mod, new UrlCallback() {
             @Override
-            public void onTorrentReady(ModTorrentUrlInfo btInfo) {
+            public void onUrlInfo(ModTorrentUrlInfo btInfo) {
                 if (!isDestroyed() && !isFinishing()) {
                     Intent tn = new Intent(ModPdtActivity.this, TorrentGetActivity.class);
                     tn.putExtra("data", btInfo);
-                    tn.setAction(p.IntentActions.TORRENT_GET);
+                    tn.setAction(actions.IntentActions.TORRENT_ACTION);
                     startActivity(tn);
                     overridePendingTransition(0, 0);
                 }
             }
 
-            @Override
             public void onValidationRequired(final boolean isVip, final boolean hasBegan, final int errorCode) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -2404,12 +2381,12 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                         AlertDialog validationDialog = new ValidationDialog(isVip, hasBegan, ModPdtActivity.this, ModPdtActivity.this,
                                 new ValidationDialog.ValidationCallback() {
                                     @Override
-                                    public void onValidate(boolean isSuccess) {
+                                    public void onResult(boolean isSuccess) {
                                         // Validation follow-up only runs when the download has not
                                         // begun.
                                         if(!hasBegan) {
                                             if (ValidationHelper.needsValidation()) {
-                                                ValidationStats.track("validation_tirgger_num");
+                                                FirebaseEventLogger.logEventNoParams("validation_tirgger_num");
                                                 ValidationHelper.openValidationPage(ModPdtActivity.this);
                                             } else {
                                                 try {
@@ -2425,26 +2402,26 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                                                     }
                                                 } catch (Exception e) {
                                                 }
-                                                ValidationStats.track("validation_nosupport");
+                                                FirebaseEventLogger.logEventNoParams("validation_nosupport");
                                             }
                                         }
                                     }
                                 });
 
-                        if(ActivityUtils.isActivityAlive(ModPdtActivity.this)) {
+                        if(DeviceUtils.isActivityAlive(ModPdtActivity.this)) {
                             validationDialog.show();
                         }
                     }
                 });
             }
             @Override
-            public void onError(final int errorCode) {
+            public void onStatusError(final int errorCode) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         download_ht.setClickable(true);
                         initBTDes(tp_mod);
-                        if(ActivityUtils.isActivityAlive(ModPdtActivity.this)) {
+                        if(DeviceUtils.isActivityAlive(ModPdtActivity.this)) {
                             LoadingDialog d = new LoadingDialog(ModPdtActivity.this);
                             d.show();
                             d.setProgress(errorCode);

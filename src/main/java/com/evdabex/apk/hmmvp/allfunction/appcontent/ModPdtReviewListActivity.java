@@ -9,13 +9,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.media.R;
+import com.evdabex.apk.R;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b4.CommentListCallback;
-import b4.CommentRequest;
+import app.detail.ModListCallback;
+import app.detail.ReviewFetcher;
 
-import c6.ActivityUtils;
+import app.util3.DeviceUtils;
 import app.util3.ImageLoader2;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -31,9 +31,9 @@ import java.util.ArrayList;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
-import v4.CommunityActionCallback;
-import v4.CommunityActions;
-import v4.CommunityDeleteCallback;
+import app.community2.CommunityActions;
+import app.community2.DeleteCallback;
+import app.community2.ReportCallback;
 
 /**
  * Lists the reviews for one EvdaBex passed in the launching intent. Results are paged and sorted
@@ -52,7 +52,7 @@ public class ModPdtReviewListActivity extends EvdaBexBaseActivity implements Vie
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492912);
+        setContentView(R.layout.activity_modpdt_review_list);
         // The extra is read as a parcelable EvdaBex whatever its key says. When it is absent, the
         // layout stays empty: no views are bound, no listeners are set and no request is made.
         mod=getIntent().getParcelableExtra("modpdtpackagename");
@@ -117,10 +117,10 @@ public class ModPdtReviewListActivity extends EvdaBexBaseActivity implements Vie
      * This is a field initializer, so the listener exists from construction and is ready when
      * initView hands it to the adapter.
      */
-    private CommentListAdapter.CommentActionListener commentListener = new CommentListAdapter.CommentActionListener() {
+    private CommentListAdapter.CommentListListener commentListener = new CommentListAdapter.CommentListListener() {
 
         @Override
-        public void b() {
+        public void onHotSelected() {
             // Acts only when the sort actually changes, so tapping the active sort sends no
             // request. Resetting to page 1 sends the response down the first-page path in
             // getPlData.
@@ -133,7 +133,7 @@ public class ModPdtReviewListActivity extends EvdaBexBaseActivity implements Vie
         }
 
         @Override
-        public void c() {
+        public void onNewSelected() {
             if (ORDER_TYPE.equals("hot")) {
                 l_progressbar.setVisibility(View.VISIBLE);
                 ORDER_TYPE = "new";
@@ -143,15 +143,15 @@ public class ModPdtReviewListActivity extends EvdaBexBaseActivity implements Vie
         }
 
         @Override
-        public void d(final EvdaBex mod, final int i) {
+        public void onDeleteComment(final EvdaBex mod, final int i) {
             l_progressbar.setVisibility(View.VISIBLE);
             // The progress wheel shown above is hidden in the callback whatever the outcome.
-            CommunityActions.b(mod.getSubjectType(), mod.getSubjectID(), new CommunityDeleteCallback() {
+            CommunityActions.delete(mod.getSubjectType(), mod.getSubjectID(), new DeleteCallback() {
                 @Override
-                public void a(boolean success) {
+                public void onResult(boolean success) {
                     l_progressbar.setVisibility(View.GONE);
                     if (success) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(2131689758), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.delete_this_review_success), Toast.LENGTH_SHORT).show();
                         ArrayList<EvdaBex> mlist = adapter.getAdapterData();
                         if(mlist != null &&  adapter != null && l_recycler != null) {
                             // The row is removed by equality, while i is the position reported by
@@ -163,7 +163,7 @@ public class ModPdtReviewListActivity extends EvdaBexBaseActivity implements Vie
                             adapter.notifyItemRangeChanged(i, (mlist.size() - i));
                         }
                     }else{
-                        Toast.makeText(getApplicationContext(), getResources().getString(2131689757), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.delete_this_review_failed), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -171,10 +171,10 @@ public class ModPdtReviewListActivity extends EvdaBexBaseActivity implements Vie
         }
 
         @Override
-        public void e(EvdaBex mod) {
+        public void onOpenContent(EvdaBex mod) {
             if (mod != null) {
-                Intent intent = new Intent(HappyApplication.f(), WebViewActivity.class);
-                String link = ActivityUtils.I(mod.getContent());
+                Intent intent = new Intent(HappyApplication.getInstance(), WebViewActivity.class);
+                String link = DeviceUtils.buildTranslateUrl(mod.getContent());
                 intent.putExtra("viewlink", link);
                 intent.putExtra("istranslage", true);
                 startActivity(intent);
@@ -182,26 +182,26 @@ public class ModPdtReviewListActivity extends EvdaBexBaseActivity implements Vie
         }
 
         @Override
-        public void g(boolean do_type, EvdaBex mod) {
+        public void onVote(boolean do_type, EvdaBex mod) {
             if (do_type) {
-                CommunityActions.a(true, mod.getSubjectType(), mod.getSubjectID());
+                CommunityActions.like(true, mod.getSubjectType(), mod.getSubjectID());
             } else {
-                CommunityActions.c(true, mod.getSubjectType(), mod.getSubjectID());
+                CommunityActions.dislike(true, mod.getSubjectType(), mod.getSubjectID());
             }
         }
 
         @Override
-        public void f(EvdaBex mod) {
-            CommunityActions.d(mod.getSubjectType(), mod.getSubjectID(), new CommunityActionCallback() {
+        public void onReportComment(EvdaBex mod) {
+            CommunityActions.report(mod.getSubjectType(), mod.getSubjectID(), new ReportCallback() {
                 @Override
-                public void a(int statusCode) {
+                public void onResult(int statusCode) {
                     // Status 1, status 2 and any other value each map to their own message.
                     if (statusCode == 1) {
-                        Toast.makeText(HappyApplication.f(), getResources().getString(2131689979), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HappyApplication.getInstance(), getResources().getString(R.string.report_in_process_waiting_for_check_str), Toast.LENGTH_SHORT).show();
                     } else if (statusCode == 2) {
-                        Toast.makeText(HappyApplication.f(), getResources().getString(2131689698), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HappyApplication.getInstance(), getResources().getString(R.string.login_first_str), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(HappyApplication.f(), getResources().getString(2131689978), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HappyApplication.getInstance(), getResources().getString(R.string.detail_report_failed), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -214,9 +214,9 @@ public class ModPdtReviewListActivity extends EvdaBexBaseActivity implements Vie
      */
     private void getPlData(final int comment_page) {
         adapter.getSort(ORDER_TYPE);
-        CommentRequest.a(mod.getType() + "", false, ORDER_TYPE, comment_page, mod.getPackagename(), new CommentListCallback() {
+        ReviewFetcher.loadReviewList(mod.getType() + "", false, ORDER_TYPE, comment_page, mod.getPackagename(), new ModListCallback() {
             @Override
-            public void b(ArrayList<EvdaBex> list) {
+            public void onListLoaded(ArrayList<EvdaBex> list) {
                 if (l_progressbar.getVisibility() == View.VISIBLE) {
                     l_progressbar.setVisibility(View.GONE);
                 }
@@ -234,7 +234,7 @@ public class ModPdtReviewListActivity extends EvdaBexBaseActivity implements Vie
             }
 
             @Override
-            public void a(String code) {
+            public void onError(String code) {
                 if (l_progressbar.getVisibility() == View.VISIBLE) {
                     l_progressbar.setVisibility(View.GONE);
                 }

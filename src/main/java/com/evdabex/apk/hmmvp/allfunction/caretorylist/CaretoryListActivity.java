@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import font.FontUtil;
+import app.util3.FontUtils;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
@@ -23,7 +23,7 @@ import com.evdabex.apk.hmmvp.allfunction.EvdaBexBaseActivity;
 import com.evdabex.apk.hmmvp.allfunction.downloads.DownloadActivity;
 import com.evdabex.apk.hmmvp.hmsearch.SearchResultActivity;
 
-import theme.ThemeUtils;
+import app.stats.ThemeHelper;
 
 /**
  * Category screen with two tabs, each a CategoryListFragment for the same category. The header
@@ -42,7 +42,7 @@ public class CaretoryListActivity extends EvdaBexBaseActivity implements View.On
 
 
     private void initView(Category category) {
-        Typeface typeface = FontUtil.getTypeface();
+        Typeface typeface = FontUtils.loadRobotoTypeface();
         appmain_search = findViewById(R.id.appmain_search);
         fl_download = findViewById(R.id.fl_download);
         fl_download.setOnClickListener(this);
@@ -66,31 +66,28 @@ public class CaretoryListActivity extends EvdaBexBaseActivity implements View.On
         adapter.addFragment(CategoryListFragment.newInstance(CategoryListFragment.CategoryListType.NEW,category), getString(R.string.tv_update_home));
         vp_vp.setAdapter(adapter);
 
-        li_tab.yOffset = 16;
-        li_tab.indicatorGravity = 0;
-        li_tab.tabSelectedTextColorID = ThemeUtils.getThemeColor(this, R.attr.primary_text_default_material_light, R.color.primary_text_default_material_light);
-        li_tab.tabunSelectedTextColorID = ThemeUtils.getThemeColor(this, R.attr.primary_text_default_material_light_transparent, R.color.white);
-        li_tab.setIndicatorColor(ThemeUtils.getThemeColor(this, R.attr.primary_text_default_material_light_transparent, R.color.white));
+        li_tab.tabPaddingLeft = 16;
+        li_tab.tabPaddingRight = 0;
+        li_tab.selectTextColor = ThemeHelper.resolveThemeColor(this, R.attr.primary_text_default_material_light, R.color.primary_text_default_material_light);
+        li_tab.unSelectTextColor = ThemeHelper.resolveThemeColor(this, R.attr.primary_text_default_material_light_transparent, R.color.white);
+        li_tab.setIndicatorColor(ThemeHelper.resolveThemeColor(this, R.attr.primary_text_default_material_light_transparent, R.color.white));
         li_tab.setViewPager(vp_vp);
 
     }
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()){
-            case R.id.iv_back:
+        int id = view.getId();
+        if (id == R.id.iv_back) {
                 finishHaveAnimation();
-                break;
-            case R.id.fl_download:
+        } else if (id == R.id.fl_download) {
                 startActivity(new Intent(getApplicationContext(),DownloadActivity.class));
                 startActivityAnimation();
                 // Opening downloads clears the shared counter, so the badge is hidden on the next
                 // onResume.
                 HappyApplication.getInstance().downloadCount = 0;
-                break;
-            case R.id.appmain_search:
+        } else if (id == R.id.appmain_search) {
                 startActivity(new Intent(getApplicationContext(),SearchResultActivity.class));
-                break;
         }
     }
 
@@ -98,7 +95,7 @@ public class CaretoryListActivity extends EvdaBexBaseActivity implements View.On
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_caretory_list_layout);
-        Category category = getIntent().getParcelableExtra("what_caretory");
+        Category category = (Category) getIntent().getSerializableExtra("what_caretory");
         // Without the "what_caretory" extra, initView is skipped and every view field stays null,
         // which is why onResume checks tv_download_count first.
         if (category != null)

@@ -23,15 +23,15 @@ import com.evdabex.apk.adapter.category.CategoryListdapter;
 import com.evdabex.apk.bean.Category;
 import com.evdabex.apk.bean.EvdaBex;
 
-import adcallback.AdListener;
+import ads.AdBannerListener;
 
-import adloader.AdLoader;
+import app.adconfig.AdConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import category.CategoryLoader;
-import category.DataLoadCallback;
+import app.list.CategoryLoader;
+import app.list.EvdaBexCallback;
 
 /**
  * One tab's list of a category. It loads results page by page on scroll and adds an ad header once
@@ -57,7 +57,7 @@ public class CategoryListFragment extends Fragment {
         CategoryListFragment fragment = new CategoryListFragment();
         Bundle bundle = new Bundle();
         bundle.putString(CATEGORY_KEY, type.name());
-        bundle.putParcelable("this_category",category);
+        bundle.putSerializable("this_category",category);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -76,7 +76,7 @@ public class CategoryListFragment extends Fragment {
             // The string is type.name() from newInstance, so it must stay an exact enum constant
             // name.
             type = CategoryListType.valueOf(getArguments().getString(CATEGORY_KEY));
-            this_category = getArguments().getParcelable("this_category");
+            this_category = (Category) getArguments().getSerializable("this_category");
         }
     }
 
@@ -109,9 +109,9 @@ public class CategoryListFragment extends Fragment {
     private void googleGG() {
         View headerView = View.inflate(caretoryListActivity, R.layout.layout_google_card, null);
         FrameLayout frameLayout = headerView.findViewById(R.id.cl_cl);
-        AdLoader.loadAd(caretoryListActivity, frameLayout, new AdListener() {
+        AdConfigManager.showHomeTopNative(false, caretoryListActivity, frameLayout, new AdBannerListener() {
             @Override
-            public void onFail() {
+            public void onAdFailed() {
             }
 
             @Override
@@ -178,9 +178,9 @@ public class CategoryListFragment extends Fragment {
 
     private void loadData(int pagenumber){
 
-        CategoryLoader.loadCategory(type,this_category, new DataLoadCallback() {
+        CategoryLoader.loadProducts(type.name().toLowerCase(), this_category, new EvdaBexCallback() {
             @Override
-            public void onSuccess(List<EvdaBex> happyModlist) {
+            public void onSuccess(ArrayList<EvdaBex> happyModlist) {
                 progressbar.setVisibility(View.GONE);
                 adapter.addDataList((ArrayList<EvdaBex>) happyModlist,false);
                 adapter.notifyDataSetChanged();
@@ -192,7 +192,7 @@ public class CategoryListFragment extends Fragment {
             }
 
             @Override
-            public void onFailure() {
+            public void onError(String reason) {
                 // A failed load also turns off load-more, so scrolling does not retry.
                 l_RecyclerView.setNoMore(true);
             }

@@ -17,7 +17,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import utils.FileNameUtils;
+import app.util3.FileUtils;
 
 /**
  * 全局错误捕获处理类
@@ -48,7 +48,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // This path must stay the same as the one built in saveCrashLog, or the file returned here
         // will not be the one written.
         String dowPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+File.separator+"EvdaBex";
-        String fname = FileNameUtils.getName("hm_crashlog")+".txt";
+        String fname = FileUtils.hashName("hm_crashlog")+".txt";
         File file = new File(dowPath,fname);
         return file;
     }
@@ -84,7 +84,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 FileOutputStream fos = null;
                 try {
                     String dowPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "EvdaBex";
-                    String fname = FileNameUtils.getName("hm_crashlog") + ".txt";
+                    String fname = FileUtils.hashName("hm_crashlog") + ".txt";
                     File file = new File(dowPath, fname);
                     // The old file is deleted, so the log only ever holds the most recent crash.
                     // The directory is not created, so if it is missing the write fails and the

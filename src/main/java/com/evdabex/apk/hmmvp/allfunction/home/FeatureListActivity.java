@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.FontUtil;
+import app.util3.FontUtils;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
@@ -37,14 +37,15 @@ import com.evdabex.apk.receivers.HappyLocalBroadcastReceiver;
 import java.util.ArrayList;
 import java.util.List;
 
-import adlisteners.AdListener;
+import ads.AdBannerListener;
 
-import ads.AdLoader;
+import app.adconfig.AdConfigManager;
 
-import loaders.FeatureDataCallback;
-import loaders.HotListCallback;
+import app.list.EvdaBexCallback;
+import app.list.EvdaBexPairCallback;
+import app.list.ListLoader;
 
-import tracking.AdStatsTracker;
+import app.download.stats.DownloadReporter;
 
 public class FeatureListActivity extends EvdaBexBaseActivity implements
 		View.OnClickListener {
@@ -119,7 +120,7 @@ public class FeatureListActivity extends EvdaBexBaseActivity implements
 		// scroll.
 		list_title.setSelected(true);
 
-		Typeface typeface = FontUtil.getTypeface();
+		Typeface typeface = FontUtils.loadRobotoTypeface();
 
 		mFragmentHomeProgressbar = findViewById(R.id.fragment_home_progressbar);
 		mFragmentHomeRecycler = findViewById(R.id.fragment_home_recycler);
@@ -207,7 +208,7 @@ public class FeatureListActivity extends EvdaBexBaseActivity implements
 	private void ShowTops() {
 		View viewg = View.inflate(this, R.layout.googleadview, null);
 		FrameLayout mAbFrame = viewg.findViewById(R.id.google_ads);
-		AdLoader.loadAd(this, mAbFrame, new AdListener() {
+		AdConfigManager.showHomeTopNative(false, this, mAbFrame, new AdBannerListener() {
 
 			@Override
 			public void onAdOpened() {
@@ -236,12 +237,12 @@ public class FeatureListActivity extends EvdaBexBaseActivity implements
 		// The ad is taken from the application-wide list that matches this screen. Other
 		// whatActivity values get no slot.
 		AdInfo adInfo = null;
-		if (whatActivity == 10044 && HappyApplication.getInstance().featurePickAds != null) {
-			adInfo = HappyApplication.getInstance().featurePickAds.get(0);
-		} else if (whatActivity == 10045 && HappyApplication.getInstance().featurePopularAds != null) {
-			adInfo = HappyApplication.getInstance().featurePopularAds.get(0);
-		} else if (whatActivity == 10046 && HappyApplication.getInstance().featureNewAds != null) {
-			adInfo = HappyApplication.getInstance().featureNewAds.get(0);
+		if (whatActivity == 10044 && HappyApplication.getInstance().editorPickAdList != null) {
+			adInfo = HappyApplication.getInstance().editorPickAdList.get(0);
+		} else if (whatActivity == 10045 && HappyApplication.getInstance().popularAdList != null) {
+			adInfo = HappyApplication.getInstance().popularAdList.get(0);
+		} else if (whatActivity == 10046 && HappyApplication.getInstance().latestAdList != null) {
+			adInfo = HappyApplication.getInstance().latestAdList.get(0);
 		}
 		// The image URL must be non-null, non-empty and not the literal text "null" before a slot
 		// is added.
@@ -256,19 +257,19 @@ public class FeatureListActivity extends EvdaBexBaseActivity implements
 				// An impression is reported only for link type "2". The label names the list the
 				// ad was shown in.
 				if ("2".equals(adInfo.getlinkUrlType())) {
-					AdStatsTracker.track(false, adInfo.getThumbUrl(), AdStatsTracker.AD_SOURCE, AdStatsTracker.AD_CATEGORY, "", adInfo.getUrl(), AdStatsTracker.AD_PLACEMENT, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(), "feature_pick", "show", -1L, -1L, -1);
+					DownloadReporter.reportStage(false, adInfo.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "", adInfo.getUrl(), DownloadReporter.SHOW_ACTION, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(), "feature_pick", "show", -1L, -1L, -1);
 
 				}
 			} else {
 				if (whatActivity == 10045) {
 					if ("2".equals(adInfo.getlinkUrlType())) {
-						AdStatsTracker.track(false, adInfo.getThumbUrl(), AdStatsTracker.AD_SOURCE, AdStatsTracker.AD_CATEGORY, "", adInfo.getUrl(), AdStatsTracker.AD_PLACEMENT, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(), "feature_popular", "show", -1L, -1L, -1);
+						DownloadReporter.reportStage(false, adInfo.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "", adInfo.getUrl(), DownloadReporter.SHOW_ACTION, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(), "feature_popular", "show", -1L, -1L, -1);
 
 					}
 
 				} else if (whatActivity == 10046) {//最新
 					if ("2".equals(adInfo.getlinkUrlType())) {
-						AdStatsTracker.track(false, adInfo.getThumbUrl(), AdStatsTracker.AD_SOURCE, AdStatsTracker.AD_CATEGORY, "", adInfo.getUrl(), AdStatsTracker.AD_PLACEMENT, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(), "feature_new", "show", -1L, -1L, -1);
+						DownloadReporter.reportStage(false, adInfo.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "", adInfo.getUrl(), DownloadReporter.SHOW_ACTION, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(), "feature_new", "show", -1L, -1L, -1);
 
 					}
 				}
@@ -287,8 +288,8 @@ public class FeatureListActivity extends EvdaBexBaseActivity implements
 				// This only swaps the ad shown in an existing slot; it never adds one. An empty
 				// list or an empty ad leaves the current ad in place.
 				AdInfo adInfo = null;
-				if (whatActivity == 10044 && HappyApplication.getInstance().featurePickAds != null) {
-					ArrayList<AdInfo> adInfos = HappyApplication.getInstance().featurePickAds;
+				if (whatActivity == 10044 && HappyApplication.getInstance().editorPickAdList != null) {
+					ArrayList<AdInfo> adInfos = HappyApplication.getInstance().editorPickAdList;
 					if (adInfos.size() > 0) {
 						adInfo = adInfos.get(0);
 						if (adInfo.isRmptyAd()) {
@@ -297,16 +298,16 @@ public class FeatureListActivity extends EvdaBexBaseActivity implements
 					}
 
 
-				} else if (whatActivity == 10045 && HappyApplication.getInstance().featurePopularAds != null) {
-					ArrayList<AdInfo> adInfos = HappyApplication.getInstance().featurePopularAds;
+				} else if (whatActivity == 10045 && HappyApplication.getInstance().popularAdList != null) {
+					ArrayList<AdInfo> adInfos = HappyApplication.getInstance().popularAdList;
 					if (adInfos.size() > 0) {
 						adInfo = adInfos.get(0);
 						if (adInfo.isRmptyAd()) {
 							adInfo = null;
 						}
 					}
-				} else if (whatActivity == 10046 && HappyApplication.getInstance().featureNewAds != null) {
-					ArrayList<AdInfo> adInfos = HappyApplication.getInstance().featureNewAds;
+				} else if (whatActivity == 10046 && HappyApplication.getInstance().latestAdList != null) {
+					ArrayList<AdInfo> adInfos = HappyApplication.getInstance().latestAdList;
 					if (adInfos.size() > 0) {
 						adInfo = adInfos.get(0);
 						if (adInfo.isRmptyAd()) {
@@ -333,23 +334,20 @@ public class FeatureListActivity extends EvdaBexBaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-			case R.id.download:
+		int id = v.getId();
+		if (id == R.id.download) {
 				Intent intent = new Intent(getApplicationContext(),
 						DownloadActivity.class);
 				startActivity(intent);
 				startActivityAnimation();
 				// Clearing the count means onResume hides the badge when the user comes back.
 				HappyApplication.getInstance().downloadCount = 0;
-				break;
-			case R.id.appmain_search:
+		} else if (id == R.id.appmain_search) {
 				Intent showSearch = new Intent(getApplicationContext(),
 						SearchResultActivity.class);
 				startActivity(showSearch);
-				break;
-			case R.id.list_black:
+		} else if (id == R.id.list_black) {
 				finishHaveAnimation();
-				break;
 		}
 	}
 
@@ -357,7 +355,7 @@ public class FeatureListActivity extends EvdaBexBaseActivity implements
 
 		// The featured and hot requests run side by side. Featured items go to the top of the
 		// list, and hot items are appended after them.
-		FeatureListDataLoader.loadFeatured(this, getApplicationContext(), whatActivity, new FeatureDataCallback() {
+		ListLoader.loadRecommend(this, getApplicationContext(), whatActivity, new EvdaBexPairCallback() {
 			@Override
 			public void onSuccess(List<EvdaBex> newGameLists, List<EvdaBex> courseLists) {
 				isRecommended = true;
@@ -390,9 +388,9 @@ public class FeatureListActivity extends EvdaBexBaseActivity implements
 
 		});
 
-		FeatureListDataLoader.loadHotList(whatActivity, 1, new HotListCallback() {
+		ListLoader.loadList(whatActivity, 1, new EvdaBexCallback() {
 			@Override
-			public void onSuccess(List<EvdaBex> hots) {
+			public void onSuccess(ArrayList<EvdaBex> hots) {
 				isHot = true;
 				if (hots != null && hots.size() > 0) {
 					// The section title is inserted once for the whole list. If the first item has
@@ -401,7 +399,7 @@ public class FeatureListActivity extends EvdaBexBaseActivity implements
 					if (!isHotTitle) {
 						EvdaBex newGameTitle = new EvdaBex();
 						newGameTitle.setType(10020);
-						newGameTitle.setTypetitle(FeatureListDataLoader.getListTitle(FeatureListActivity.this, whatActivity));
+						newGameTitle.setTypetitle(ListLoader.getTitle(FeatureListActivity.this, whatActivity));
 
 						if (10025 == hots.get(0).getType()) {
 							hots.add(1, newGameTitle);
@@ -444,15 +442,15 @@ public class FeatureListActivity extends EvdaBexBaseActivity implements
 
 	private void loadMoreData() {
 
-		FeatureListDataLoader.loadHotList(whatActivity, page, new HotListCallback() {
+		ListLoader.loadList(whatActivity, page, new EvdaBexCallback() {
 			@Override
-			public void onSuccess(List<EvdaBex> hots) {
+			public void onSuccess(ArrayList<EvdaBex> hots) {
 
 				if (hots != null && hots.size() > 0) {
 					if (!isHotTitle) {
 						EvdaBex newGameTitle = new EvdaBex();
 						newGameTitle.setType(10020);
-						newGameTitle.setTypetitle(FeatureListDataLoader.getListTitle(FeatureListActivity.this, whatActivity));
+						newGameTitle.setTypetitle(ListLoader.getTitle(FeatureListActivity.this, whatActivity));
 
 						if (10025 == hots.get(0).getType()) {
 							hots.add(1, newGameTitle);

@@ -17,8 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.AppConfig;
-import common.FontUtil;
+import app.util3.FontUtils;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
@@ -28,12 +27,13 @@ import com.evdabex.apk.bean.Category;
 import java.util.ArrayList;
 import java.util.List;
 
-import adlisteners.AdListener;
+import ads.AdBannerListener;
 
-import ads.AdLoader;
+import app.adconfig.AdConfigManager;
+import com.evdabex.apk.hmmvp.main.HomeActivity;
 
-import loaders.CategoryLoadCallback;
-import loaders.CategoryLoader;
+import app.list.CategoryCallback;
+import app.list.CategoryLoader;
 
 public class HomeCaretoryFragment extends Fragment implements
 		View.OnClickListener {
@@ -96,7 +96,7 @@ public class HomeCaretoryFragment extends Fragment implements
 	}
 
 	private void initView() {
-		Typeface typeface = FontUtil.getTypeface();
+		Typeface typeface = FontUtils.loadRobotoTypeface();
 		lRecycler = caretoryView.findViewById(R.id.fragment_caretory_recycler);
 		fragmentHomeErroLayout = caretoryView.findViewById(R.id.fragment_home_erro_layout);
 		fragmentHomeErroText = caretoryView.findViewById(R.id.fragment_home_erro_text);
@@ -132,7 +132,7 @@ public class HomeCaretoryFragment extends Fragment implements
 
 	private void googleGG(View caretoryView) {
 		FrameLayout mAbFrame = caretoryView.findViewById(R.id.google_ads);
-		AdLoader.loadAd(homeActivity, mAbFrame, new AdListener() {
+		AdConfigManager.showHomeTopNative(false, homeActivity, mAbFrame, new AdBannerListener() {
 
 			@Override
 			public void onAdOpened() {
@@ -154,15 +154,15 @@ public class HomeCaretoryFragment extends Fragment implements
 
 
 	private void loadData() {
-		CategoryLoader.loadCategories(homeActivity, AppConfig.getLanguage(HappyApplication.getInstance()), new CategoryLoadCallback() {
+		CategoryLoader.loadCategories(false, new CategoryCallback() {
 			@Override
-			public void onError() {
+			public void onComplete() {
 				  fragmentHomeProgressbar.setVisibility(View.GONE);
 				  fragmentHomeErroLayout.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void onSuccess(List<Category> categories) {
+			public void onCategories(ArrayList<Category> categories) {
 				  fragmentHomeProgressbar.setVisibility(View.GONE);
                   adapter.addDataList((ArrayList<Category>) categories,true);
                   adapter.notifyDataSetChanged();
@@ -172,14 +172,12 @@ public class HomeCaretoryFragment extends Fragment implements
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-			case R.id.fragment_home_erro_refresh:
+		if (v.getId() == R.id.fragment_home_erro_refresh) {
 				// The progress bar is shown again so the retry looks like the first load. The
 				// error layout stays hidden unless this attempt fails too.
 				fragmentHomeProgressbar.setVisibility(View.VISIBLE);
 				fragmentHomeErroLayout.setVisibility(View.GONE);
 				loadData();
-				break;
 		}
 
 	}

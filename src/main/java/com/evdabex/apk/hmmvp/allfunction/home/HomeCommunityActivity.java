@@ -16,9 +16,8 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c6.ActivityUtils;
 import c6.AppConfig;
-import c6.FontUtil;
+import app.util3.FontUtils;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -26,7 +25,7 @@ import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
 import com.evdabex.apk.adapter.community.HomeCommunityAdapter;
 import com.evdabex.apk.bean.community.CommunityBean;
-import com.evdabex.apk.dialog.TipDialog;
+import com.evdabex.apk.dialog.TipsDialog;
 import com.evdabex.apk.hmmvp.allfunction.EvdaBexBaseActivity;
 import com.evdabex.apk.hmmvp.community.CommunityDataCallback;
 import com.evdabex.apk.hmmvp.community.CommunityDataLoader;
@@ -34,13 +33,14 @@ import com.evdabex.apk.hmmvp.community.WebViewActivity;
 import com.evdabex.apk.hmmvp.community.sendpost.view.SendPostActivity;
 import com.evdabex.apk.hmmvp.community.taglist.view.TagListPdtActivity;
 
-import d6.AdListener;
-import f6.AdLoader;
-import r5.LoginHelper;
+import ads.AdBannerListener;
+import app.adconfig.AdConfigManager;
+import app.util3.DeviceUtils;
+import app.user.UserSession;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
-import v4.CommunityActionCallback;
-import v4.CommunityActions;
-import v4.CommunityDeleteCallback;
+import app.community2.CommunityActions;
+import app.community2.DeleteCallback;
+import app.community2.ReportCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,8 +69,8 @@ public class HomeCommunityActivity extends EvdaBexBaseActivity implements View.O
         // The tip is shown at most once. The flag is set even when the activity is not alive, so a
         // skipped tip is never shown later.
         if (!AppConfig.isCommunityTipShown()) {
-            TipDialog tipDialog = new TipDialog(this, false);
-            if (ActivityUtils.isActivityAlive(this)) {
+            TipsDialog tipDialog = new TipsDialog(this, false);
+            if (DeviceUtils.isActivityAlive(this)) {
                 tipDialog.show();
                 tipDialog.setContent(getResources().getString(R.string.home_talbartip), getResources().getString(R.string.email_ok));
             }
@@ -119,9 +119,9 @@ public class HomeCommunityActivity extends EvdaBexBaseActivity implements View.O
         @Override
         public void onLikeChanged(boolean like, CommunityBean bean) {
             if (like) {
-                CommunityActions.addLike(true, bean.getDatatype(), bean.getSubject_id());
+                CommunityActions.like(true, bean.getDatatype(), bean.getSubject_id());
             } else {
-                CommunityActions.removeLike(true, bean.getDatatype(), bean.getSubject_id());
+                CommunityActions.dislike(true, bean.getDatatype(), bean.getSubject_id());
             }
 
         }
@@ -132,7 +132,7 @@ public class HomeCommunityActivity extends EvdaBexBaseActivity implements View.O
         public void onDeletePost(CommunityBean bean) {
             if (bean != null) {
                 Intent intent = new Intent(HappyApplication.getAppContext(), WebViewActivity.class);
-                intent.putExtra("viewlink", ActivityUtils.getTranslateUrl(bean.getComment()));
+                intent.putExtra("viewlink", DeviceUtils.buildTranslateUrl(bean.getComment()));
                 intent.putExtra("istranslage", true);
                 startActivity(intent);
             }
@@ -143,7 +143,7 @@ public class HomeCommunityActivity extends EvdaBexBaseActivity implements View.O
         @Override
         public void onReportPost(CommunityBean bean, int position) {
             fragmentHomeProgressbar.setVisibility(View.VISIBLE);
-            CommunityActions.deletePost(bean.getDatatype(), bean.getSubject_id(), new CommunityDeleteCallback() {
+            CommunityActions.delete(bean.getDatatype(), bean.getSubject_id(), new DeleteCallback() {
                 @Override
                 public void onResult(boolean actionSuccess) {
                     fragmentHomeProgressbar.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class HomeCommunityActivity extends EvdaBexBaseActivity implements View.O
 
         @Override
         public void onHidePost(CommunityBean bean) {
-            CommunityActions.hidePost(bean.getDatatype(), bean.getSubject_id(), new CommunityActionCallback() {
+            CommunityActions.report(bean.getDatatype(), bean.getSubject_id(), new ReportCallback() {
                 @Override
                 public void onResult(int what) {
                     // 1 means hidden and 2 means failed. Any other code is treated as already
@@ -200,7 +200,7 @@ public class HomeCommunityActivity extends EvdaBexBaseActivity implements View.O
         // Must be set before getData at the end of this method, which reads it. The sort callbacks
         // call equals on it, so it must never be null.
         ORDER_TYPE = "hot";
-        Typeface typeface = FontUtil.getTypeface();
+        Typeface typeface = FontUtils.loadRobotoTypeface();
         iv_black = findViewById(R.id.iv_black);
         iv_black.setOnClickListener(this);
         tv_title = findViewById(R.id.tv_title);
@@ -211,7 +211,7 @@ public class HomeCommunityActivity extends EvdaBexBaseActivity implements View.O
         bt_addapost.setOnClickListener(this);
 
         recycler = findViewById(R.id.recycler);
-        fragmentHomeErroLayout = findViewById(R.id.fragment_home_ro_layout);
+        fragmentHomeErroLayout = findViewById(R.id.fragment_home_erro_layout);
         fragmentHomeErroText = findViewById(R.id.fragment_home_erro_text);
         fragmentHomeErroRefresh = findViewById(R.id.fragment_home_erro_refresh);
         fragmentHomeProgressbar = findViewById(R.id.fragment_home_progressbar);
@@ -283,14 +283,14 @@ public class HomeCommunityActivity extends EvdaBexBaseActivity implements View.O
         // Inflated with no parent; the header wrapper attaches it.
         View headerGoogleGG = View.inflate(this, R.layout.header_google_gg, null);
         FrameLayout container = headerGoogleGG.findViewById(R.id.gg_container);
-        AdLoader.loadAd(this, container, new AdListener() {
+        AdConfigManager.showHomeTopNative(false, this, container, new AdBannerListener() {
             @Override
             public void onAdLoaded() {
 
             }
 
             @Override
-            public void onAdFailedToLoad() {
+            public void onAdFailed() {
 
             }
 
@@ -307,11 +307,10 @@ public class HomeCommunityActivity extends EvdaBexBaseActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.iv_black:
+        int id = v.getId();
+        if (id == R.id.iv_black) {
                 finishHaveAnimation();
-                break;
-            case R.id.bt_addapost://发布一个新帖
+        } else if (id == R.id.bt_addapost) {//发布一个新帖
                 // Posting needs a logged-in user; otherwise the login flow is shown instead.
                 if (HappyApplication.isLoggedIn()) {
                     Intent intent = new Intent(HappyApplication.getAppContext(), SendPostActivity.class);
@@ -320,17 +319,15 @@ public class HomeCommunityActivity extends EvdaBexBaseActivity implements View.O
 
                 } else {
                     //去登录
-                    LoginHelper.showLogin();
+                    UserSession.openLoginScreen();
                 }
-                break;
-            case R.id.fragment_home_erro_refresh:
+        } else if (id == R.id.fragment_home_erro_refresh) {
                 // Hides the error layout and reloads page 1 with the spinner shown until the reply
                 // arrives.
                 fragmentHomeProgressbar.setVisibility(View.VISIBLE);
                 fragmentHomeErroLayout.setVisibility(View.GONE);
                 data_page = 1;
                 getData(data_page, false);
-                break;
         }
     }
 

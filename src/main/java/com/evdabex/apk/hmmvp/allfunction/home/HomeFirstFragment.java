@@ -27,7 +27,7 @@ import common.ActivityUtils;
 import common.AppConfig;
 import app.util3.FileUtils;
 import app.util3.ImageLoader2;
-import common.LoginUtils;
+import app.util3.NetworkUtil;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -296,8 +296,8 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
                                 // App ads need the permission from LoginUtils first. The granted
                                 // callback repeats the flow of the else branch below, so keep the
                                 // two in sync.
-                                if (!LoginUtils.hasPermission(HappyApplication.getInstance())) {
-                                    LoginUtils.requestPermission(getActivity(), new LoginUtils.PermissionCallback() {
+                                if (!NetworkUtil.hasPermission(HappyApplication.getInstance())) {
+                                    NetworkUtil.requestPermission(getActivity(), new NetworkUtil.LoginCallback() {
                                         @Override
                                         public void onGranted() {
                                             if (adInfo != null) {

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import c6.ActivityUtils;
 import c6.AppConfig;
-import c6.FontUtil;
+import app.util3.FontUtils;
 import app.util3.ImageLoader2;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -370,7 +370,7 @@ public class HomeFragment extends Fragment{
 
 
     private void initView(View view) {
-        Typeface typeface = FontUtil.getTypeface();
+        Typeface typeface = FontUtils.loadRobotoTypeface();
         mFragmentHomeProgressbar = view.findViewById(R.id.progressbar_home_fragment);
         mFragmentHomeRecycler = view.findViewById(R.id.recycler_home_vertical);
         mFragmentHomeErroLayout = view.findViewById(R.id.re_erro_home_fragment);

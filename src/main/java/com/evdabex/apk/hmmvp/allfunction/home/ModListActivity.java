@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import util.AppConfig;
-import util.FontUtil;
+import app.util3.FontUtils;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -125,7 +125,7 @@ public class ModListActivity extends EvdaBexBaseActivity implements View.OnClick
     private void initView() {
         data_page = 1;
 
-        typeRegular = FontUtil.getRegularTypeface();
+        typeRegular = FontUtils.loadRobotoTypeface();
         avBlack = findViewById(R.id.activity_allversion_black);
         avBlack.setOnClickListener(this);
         allversionTitle = findViewById(R.id.allversion_listtitle);

@@ -23,10 +23,9 @@ import com.evdabex.apk.bean.h5.H5Tag;
 import com.evdabex.apk.customview.ProgressWheel;
 import com.evdabex.apk.hmmvp.allfunction.EvdaBexBaseActivity;
 
-import callback.AdInfoListCallback;
-import callback.H5TagListCallback;
-
-import repository.H5TagRepository;
+import app.ads.H5Loader;
+import app.callback.AdListCallback;
+import app.callback.TagListCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +64,7 @@ public class AllTagsActivity extends EvdaBexBaseActivity implements View.OnClick
     };
 
     private void clickTag(String tagId) {
-        String tagid = ActivityUtils.formatTagId(tagId);
+        String tagid = ActivityUtils.getTagId(tagId);
         // TAG_ID is non-null here. This listener is attached only after the tags load, and there a
         // null TAG_ID is replaced by the first tag's id. Selecting the current tag again does
         // nothing.
@@ -92,6 +91,7 @@ public class AllTagsActivity extends EvdaBexBaseActivity implements View.OnClick
                 data_page = 1;
                 TAG_ID = publicTags.get(tagPositon).getTagId();
                 getOneTagAdInfoList(TAG_ID, data_page);
+                l_recycler.setNoMore(false);
             }
         }
     }
@@ -153,18 +153,16 @@ public class AllTagsActivity extends EvdaBexBaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.ivBack:
+        if (view.getId() == R.id.ivBack) {
                 finishHaveAnimation();
-                break;
         }
     }
 
     private void getOneTagAdInfoList(String tagId, int data_page) {
 
-        H5TagRepository.loadAdInfo(tagId, data_page, new AdInfoListCallback() {
+        H5Loader.loadGames(tagId, data_page, new AdListCallback() {
             @Override
-            public void onAdInfoListLoaded(List<AdInfo> adInfoList) {
+            public void onAdListLoaded(List<AdInfo> adInfoList) {
                 l_progressbar.setVisibility(View.GONE);
                 if (adInfoList != null && adInfoList.size() > 0) {
                     // The parameter of the same name shadows the field, hence the qualified
@@ -185,9 +183,9 @@ public class AllTagsActivity extends EvdaBexBaseActivity implements View.OnClick
 
 
     private void getTagsData() {
-        H5TagRepository.loadTags(new H5TagListCallback() {
+        H5Loader.loadTags(new TagListCallback() {
             @Override
-            public void onTagsLoaded(ArrayList<H5Tag> h5Tags) {
+            public void onResult(ArrayList<H5Tag> h5Tags) {
                 // With a null or empty tag list nothing else is set up: no header adapter, no list
                 // and no title.
                 if (null != h5Tags && h5Tags.size() > 0) {

@@ -18,13 +18,11 @@ import com.evdabex.apk.bean.AdInfo;
 import com.evdabex.apk.customview.ProgressWheel;
 import com.evdabex.apk.hmmvp.allfunction.EvdaBexBaseActivity;
 
-import adcallback.AdListener;
+import ads.AdBannerListener;
 
-import callback.AdInfoListCallback;
-
-import adloader.AdLoader;
-
-import repository.H5ListRepository;
+import app.adconfig.AdConfigManager;
+import app.ads.H5Loader;
+import app.callback.AdListCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,15 +80,13 @@ public class H5NewListActivity extends EvdaBexBaseActivity implements  View.OnCl
             }
         });
         getData(data_page);
-
+        googleGG();
     }
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()){
-            case R.id.ivBack:
+        if (view.getId() == R.id.ivBack) {
                 finishHaveAnimation();
-                break;
         }
     }
     private void googleGG(){
@@ -98,7 +94,7 @@ public class H5NewListActivity extends EvdaBexBaseActivity implements  View.OnCl
         // then refreshed.
         View view = View.inflate(this,R.layout.ad_h5_basic_layout,null);
         FrameLayout frameLayout = (FrameLayout)view.findViewById(R.id.h5_listad_layout);
-        AdLoader.show(this, frameLayout, new AdListener() {
+        AdConfigManager.showHomeTopNative(false, this, frameLayout, new AdBannerListener() {
             @Override
             public void onAdLoaded() {
 
@@ -119,9 +115,10 @@ public class H5NewListActivity extends EvdaBexBaseActivity implements  View.OnCl
     }
     private void getData(int pageIndex){
 
-        H5ListRepository.loadAdInfoList(WhatType, pageIndex, new AdInfoListCallback() {
+        // "played" is the hottest list (see its title), any other kind the newest.
+        H5Loader.loadGames("all", pageIndex, "played".equals(WhatType) ? "hot" : "new", new AdListCallback() {
             @Override
-            public void onAdInfoListLoaded(List<AdInfo> adInfoList) {
+            public void onAdListLoaded(List<AdInfo> adInfoList) {
                 lProgressbar.setVisibility(View.GONE);
                 if (adInfoList != null && adInfoList.size() > 0) {
                     // Every page is appended, page 1 included, since the list starts empty and

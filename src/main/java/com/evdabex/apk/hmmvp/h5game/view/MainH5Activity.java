@@ -25,17 +25,15 @@ import com.evdabex.apk.bean.AdInfo;
 import com.evdabex.apk.hmmvp.allfunction.EvdaBexBaseActivity;
 import com.evdabex.apk.receivers.HappyLocalBroadcastReceiver;
 
-import adlisteners.AdListener;
+import ads.AdBannerListener;
 
-import adloaders.AdLoader;
-
-import h5data.H5GameRepository;
+import app.adconfig.AdConfigManager;
+import app.ads.HomeAdLoader;
+import app.callback.AdListCallback;
+import app.home.HomeAdCallback;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import h5listeners.PageDataListener;
-import h5listeners.TopDataListener;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
@@ -186,7 +184,7 @@ public class MainH5Activity extends EvdaBexBaseActivity implements View.OnClickL
         // The header is added whether or not the ad loads; the listener callbacks do nothing.
         View google_ad = View.inflate(this,R.layout.main_h5_googleag,null);
         FrameLayout frameLayout = (FrameLayout) google_ad.findViewById(R.id.main_h5_google_fl);
-        AdLoader.loadAd(this, frameLayout, new AdListener() {
+        AdConfigManager.showHomeTopNative(false, this, frameLayout, new AdBannerListener() {
             @Override
             public void onAdLoaded() {
             }
@@ -211,9 +209,10 @@ public class MainH5Activity extends EvdaBexBaseActivity implements View.OnClickL
     private void getData(int index) {
         // Both null and empty results end paging through setNoMore. refreshComplete with the item
         // count ends the loading-more state.
-        H5GameRepository.loadPage(index, new PageDataListener() {
+        // Page n is the category list of slot n (its banner is home_bottom_two, _three, _four).
+        HomeAdLoader.loadCategoryList(index, new AdListCallback() {
             @Override
-            public void onPageLoaded(List<AdInfo> h5MainListInfos) {
+            public void onAdListLoaded(List<AdInfo> h5MainListInfos) {
                 Progressbar.setVisibility(View.GONE);
                 if(h5MainListInfos!=null && h5MainListInfos.size()>0){
                     adapter.addDataList((ArrayList<AdInfo>)h5MainListInfos,false);
@@ -230,9 +229,11 @@ public class MainH5Activity extends EvdaBexBaseActivity implements View.OnClickL
      * 首页数据解析
      */
     private void getTopData() {
-        H5GameRepository.loadTopData(this, new TopDataListener() {
+        HomeAdLoader.loadHome(this, new HomeAdCallback() {
             @Override
-            public void onTopDataLoaded(List<AdInfo> dataList, List<AdInfo> topList) {
+            public void onListLoaded(List<AdInfo> dataList) {
+                // No played-games list is kept, so the played row (1050) is never filled.
+                List<AdInfo> topList = null;
                 // The view work is posted to the main looper, so it runs on the UI thread whatever
                 // thread delivers the callback.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -254,7 +255,7 @@ public class MainH5Activity extends EvdaBexBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onHasMoreData(Boolean isThereMoreData) {
+            public void onFinished(Boolean isThereMoreData) {
                 // This alone decides whether load-more requests pages. If nothing more exists and
                 // the adapter holds no rows, the error layout with its refresh button is shown.
                 loadMoreData = isThereMoreData;
@@ -272,17 +273,15 @@ public class MainH5Activity extends EvdaBexBaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()){
-            case R.id.iv_black:
+        int id = view.getId();
+        if (id == R.id.iv_black) {
                 finishHaveAnimation();
-                break;
-            case R.id.fragment_null_refresh:
+        } else if (id == R.id.fragment_null_refresh) {
                 // Retry shows the progress bar, hides the error layout and reloads the top data;
                 // data_page is not reset.
                 Progressbar.setVisibility(View.VISIBLE);
                 ErroLayout.setVisibility(View.GONE);
                 getTopData();
-                break;
         }
     }
 }

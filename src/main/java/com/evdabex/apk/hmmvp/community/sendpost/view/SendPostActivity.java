@@ -19,11 +19,11 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import callback.CommunityDeleteCallback;
+import app.community2.DeleteCallback;
 
-import utils.ActivityUtils;
+import app.util3.DeviceUtils;
 import app.util3.ImageLoader2;
-import utils.LoginUtils;
+import app.util3.NetworkUtil;
 
 import com.arlib.floatingsearchview.util.Util;
 import com.evdabex.apk.HappyApplication;
@@ -49,7 +49,7 @@ import java.util.Random;
 import listener.TopicInputListener;
 
 import post.PostSubmitter;
-import post.VideoParser;
+import app.util3.YoutubeTitleFetcher;
 
 public class SendPostActivity extends EvdaBexBaseActivity implements View.OnClickListener {
 
@@ -95,7 +95,6 @@ public class SendPostActivity extends EvdaBexBaseActivity implements View.OnClic
                 .isCamera(false)
                 .imageFormat(".PNG")
                 .isZoomAnim(true)
-                .sizeMultiplier(0.5f)
                 .compress(true)
                 .minimumCompressSize(100)
                 .forResult(188);
@@ -351,12 +350,11 @@ public class SendPostActivity extends EvdaBexBaseActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.iv_left:
+        int id = view.getId();
+        if (id == R.id.iv_left) {
                 Util.closeSoftKeyboard(this);
                 finishHaveAnimation();
-                break;
-            case R.id.hm_submit:
+        } else if (id == R.id.hm_submit) {
                 String content = mEtContent.getText() != null ? mEtContent.getText().toString() : null;
                 // Only lengths 21 to 3999 are sent. Which message appears: length 20 or less gives
                 // too_short, e.g. 20 characters; length 4000 or more gives too_many.
@@ -377,7 +375,7 @@ public class SendPostActivity extends EvdaBexBaseActivity implements View.OnClic
                 List<TopicItem> realList = mEtContent.getRealTopicList();
                 // imageBeans is null if no images were ever shown. Beans removed with the close
                 // buttons are still in the list, flagged by setHasDelete(true).
-                PostSubmitter.sendPost(imageBeans, content, realList, videoUrl, videoImage, original_app_url_id, new CommunityDeleteCallback() {
+                PostSubmitter.sendPost(imageBeans, content, realList, videoUrl, videoImage, original_app_url_id, new DeleteCallback() {
                     @Override
                     public void onResult(boolean success) {
                         l_progressbar.setVisibility(View.GONE);
@@ -400,23 +398,20 @@ public class SendPostActivity extends EvdaBexBaseActivity implements View.OnClic
                         }
                     }
                 });
-                break;
-            case R.id.iv_tppics:
-            case R.id.iv_image:
+        } else if (id == R.id.iv_tppics || id == R.id.iv_image) {
                 // Both the add tile and the image button share this path, and the gallery opens
                 // only once permission is held.
-                if (LoginUtils.hasPermission(HappyApplication.getAppContext())) {
+                if (NetworkUtil.hasPermission(HappyApplication.getAppContext())) {
                     clickImage();
                 } else {
-                    LoginUtils.requestPermission(this, new LoginUtils.PermissionCallback() {
+                    NetworkUtil.requestPermission(this, new NetworkUtil.LoginCallback() {
                         @Override
                         public void onGranted() {
                             clickImage();
                         }
                     });
                 }
-                break;
-            case R.id.iv_video:
+        } else if (id == R.id.iv_video) {
                 Util.closeSoftKeyboard(this);
                AlertDialog  dialog = new VideoLinkDialog(this, new VideoLinkDialog.VideoLinkCallback() {
                     @Override
@@ -426,7 +421,7 @@ public class SendPostActivity extends EvdaBexBaseActivity implements View.OnClic
                         videoImage = "";
                         videoUrl = "";
                         l_progressbar.setVisibility(View.VISIBLE);
-                        VideoParser.parse(url, new VideoParser.VideoParseCallback() {
+                        YoutubeTitleFetcher.fetchYoutubeInfo(url, new YoutubeTitleFetcher.Callback2() {
                             @Override
                             public void onFailure() {
                                 l_progressbar.setVisibility(View.GONE);
@@ -447,74 +442,59 @@ public class SendPostActivity extends EvdaBexBaseActivity implements View.OnClic
                 });
                 // The dialog is shown only while the activity is alive. The flag is cleared after
                 // show() so the soft keyboard can appear for the dialog's input.
-                if (ActivityUtils.isActivityAlive(SendPostActivity.this)) {
+                if (DeviceUtils.isActivityAlive(SendPostActivity.this)) {
                     dialog.show();
                     if(dialog.getWindow()  != null){
                         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                     }
                 }
-                break;
-            case R.id.iv_tag:
+        } else if (id == R.id.iv_tag) {
                 // A topic picked from this button returns under REQUEST_TOPIC_CODE_CLICK and is
                 // inserted with resolveTopicResult.
                 Intent i = new Intent(SendPostActivity.this, SearchTagActivity.class);
                 startActivityForResult(i, REQUEST_TOPIC_CODE_CLICK);
-                break;
-            case R.id.close_iv:
+        } else if (id == R.id.close_iv) {
                 // Only the preview is hidden. videoUrl and videoImage keep their values.
                 ll_youtubeVideo.setVisibility(View.GONE);
-                break;
-            case R.id.close_one:
+        } else if (id == R.id.close_one) {
                 // The index is the slot number minus one, matching how showImage filled
                 // imageBeans. The bean is flagged rather than removed so the other slots keep
                 // their indices.
                 seleteMidla(imageBeans.get(0).getPath());
                 imageBeans.get(0).setHasDelete(true);
                 rl1.setVisibility(View.GONE);
-                break;
-            case R.id.close_two:
+        } else if (id == R.id.close_two) {
                 seleteMidla(imageBeans.get(1).getPath());
                 imageBeans.get(1).setHasDelete(true);
                 rl2.setVisibility(View.GONE);
-                break;
-            case R.id.close_three:
+        } else if (id == R.id.close_three) {
                 seleteMidla(imageBeans.get(2).getPath());
                 imageBeans.get(2).setHasDelete(true);
                 rl3.setVisibility(View.GONE);
-                break;
-            case R.id.close_four:
+        } else if (id == R.id.close_four) {
                 seleteMidla(imageBeans.get(3).getPath());
                 imageBeans.get(3).setHasDelete(true);
                 rl4.setVisibility(View.GONE);
-                break;
-            case R.id.close_five:
+        } else if (id == R.id.close_five) {
                 seleteMidla(imageBeans.get(4).getPath());
                 imageBeans.get(4).setHasDelete(true);
                 rl5.setVisibility(View.GONE);
-                break;
-            case R.id.close_six:
+        } else if (id == R.id.close_six) {
                 seleteMidla(imageBeans.get(5).getPath());
                 imageBeans.get(5).setHasDelete(true);
                 rl6.setVisibility(View.GONE);
-                break;
-            case R.id.close_seven:
+        } else if (id == R.id.close_seven) {
                 seleteMidla(imageBeans.get(6).getPath());
                 imageBeans.get(6).setHasDelete(true);
                 rl7.setVisibility(View.GONE);
-                break;
-            case R.id.close_eight:
+        } else if (id == R.id.close_eight) {
                 seleteMidla(imageBeans.get(7).getPath());
                 imageBeans.get(7).setHasDelete(true);
                 rl8.setVisibility(View.GONE);
-                break;
-            case R.id.close_nine:
+        } else if (id == R.id.close_nine) {
                 seleteMidla(imageBeans.get(8).getPath());
                 imageBeans.get(8).setHasDelete(true);
                 rl9.setVisibility(View.GONE);
-                break;
-            default:
-                break;
-
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import util.ActivityUtils;
+import app.util3.DeviceUtils;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -34,7 +34,7 @@ import com.evdabex.apk.hmmvp.request.searchgoogleapp.view.SearchGoogleAppActivit
 import presenter.TagListPresenter;
 import presenter.TagListPresenterImpl;
 
-import common.LoginHelper;
+import app.user.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,8 +149,8 @@ public class TagListPdtActivity extends EvdaBexBaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()){
-            case R.id.fab_post:
+        int id = v.getId();
+        if (id == R.id.fab_post) {
                 closeMenu();
                 if(HappyApplication.isLoggedIn()){
                     Intent sendPostIntent = new Intent(HappyApplication.getAppContext(), SendPostActivity.class);
@@ -160,21 +160,18 @@ public class TagListPdtActivity extends EvdaBexBaseActivity implements View.OnCl
                     startActivity(sendPostIntent);
                     overridePendingTransition(R.anim.activity_v, R.anim.activity_down2);
                 }else{
-                    LoginHelper.showLogin();
+                    UserSession.openLoginScreen();
                 }
-                break;
-            case R.id.fab_request:
+        } else if (id == R.id.fab_request) {
                 closeMenu();
                 if(HappyApplication.isLoggedIn()){
                     startActivity(new Intent(this, SearchGoogleAppActivity.class));
                     startActivityAnimation();
                 }else{
-                    LoginHelper.showLogin();
+                    UserSession.openLoginScreen();
                 }
-                break;
-            case R.id.ivBack:
+        } else if (id == R.id.ivBack) {
                 finishHaveAnimation();
-                break;
         }
     }
 
@@ -292,7 +289,7 @@ public class TagListPdtActivity extends EvdaBexBaseActivity implements View.OnCl
         public void onItemClick(CommunityBean comment) {
             if(comment != null){
                 Intent intent = new Intent(HappyApplication.getAppContext(), WebViewActivity.class);
-                intent.putExtra("viewlink", ActivityUtils.formatComment(comment.getComment()));
+                intent.putExtra("viewlink", DeviceUtils.buildTranslateUrl(comment.getComment()));
                 intent.putExtra("istranslage", true);
                 startActivity(intent);
             }
@@ -320,8 +317,8 @@ public class TagListPdtActivity extends EvdaBexBaseActivity implements View.OnCl
      * Both floating buttons call this before they act.
      */
     private void closeMenu(){
-        if(tag_FloatingActionMenu != null && tag_FloatingActionMenu.s()){
-            tag_FloatingActionMenu.u(true);
+        if(tag_FloatingActionMenu != null && tag_FloatingActionMenu.isOpened()){
+            tag_FloatingActionMenu.close(true);
         }
     }
 

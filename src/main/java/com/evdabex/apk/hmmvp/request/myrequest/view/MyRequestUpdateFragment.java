@@ -28,8 +28,8 @@ import requests.MyRequestRepository;
 import java.util.ArrayList;
 import java.util.List;
 
-import requestlisteners.RequestDataListener;
-import requestcallbacks.OperationCallback;
+import requestlistener.RequestDataListener;
+import r5.OperationCallback;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
@@ -124,7 +124,7 @@ public class MyRequestUpdateFragment extends Fragment {
     private void getData(final int index, final boolean isSwipeRefresh) {
         // isSwipeRefresh is true only for the reload after a delete or status change; paging
         // passes false.
-        MyRequestRepository.loadRequests("updated", index, new RequestDataListener() {
+        MyRequestRepository.loadData("updated", index, new RequestDataListener() {
             @Override
             public void onDataLoaded(List<EvdaBex> data) {
                 l_progressbar.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class MyRequestUpdateFragment extends Fragment {
             // On failure the progress bar is hidden here; on success it is hidden by the getData
             // callback.
             l_progressbar.setVisibility(View.VISIBLE);
-            MyRequestRepository.changeRequest(null, false, item, "delete", null, new OperationCallback() {
+            MyRequestRepository.requestOperation(null, false, item, "delete", null, new OperationCallback() {
                 @Override
                 public void onResult(boolean isSuccessDeleteItem) {
                     if (isSuccessDeleteItem) {

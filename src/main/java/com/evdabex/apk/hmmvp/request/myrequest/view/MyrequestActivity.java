@@ -19,7 +19,7 @@ import com.evdabex.apk.hmmvp.request.searchgoogleapp.view.SearchGoogleAppActivit
 
 import requests.MyRequestRepository;
 
-import theme.ThemeUtils;
+import app.stats.ThemeHelper;
 
 /**
  * Hosts the three "my request" tabs and marks requests as seen when opened.
@@ -96,9 +96,9 @@ public class MyrequestActivity extends EvdaBexBaseActivity implements View.OnCli
         downloadTab.tabPaddingLeft = 16;
         downloadTab.tabPaddingRight = 0;
 
-        downloadTab.selectedIndicatorColor = ThemeUtils.getThemeColor(this, R.attr.tab_indicator_color, R.color.colorAccent);//设置显示器颜色
-        downloadTab.defaultTabTextColor = ThemeUtils.getThemeColor(this, R.attr.tab_text_default_color, com.mbridge.msdk.R.color.white);     //设置tab上字体默认的颜色
-        downloadTab.setIndicatorColor(ThemeUtils.getThemeColor(this, R.attr.tab_text_default_color, com.mbridge.msdk.R.color.white));          //设置显示器颜色
+        downloadTab.selectTextColor = ThemeHelper.resolveThemeColor(this, R.attr.tab_indicator_color, R.color.colorAccent);//设置显示器颜色
+        downloadTab.unSelectTextColor = ThemeHelper.resolveThemeColor(this, R.attr.tab_text_default_color, com.mbridge.msdk.R.color.white);     //设置tab上字体默认的颜色
+        downloadTab.setIndicatorColor(ThemeHelper.resolveThemeColor(this, R.attr.tab_text_default_color, com.mbridge.msdk.R.color.white));          //设置显示器颜色
 
         downloadTab.setViewPager(downloadVp);//设置viewpager
         // 113 opens the update tab and 114 the finished tab; any other value, including the
@@ -113,18 +113,16 @@ public class MyrequestActivity extends EvdaBexBaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.download_black:
+        int id = v.getId();
+        if (id == R.id.download_black) {
                 finishThisPage();
-                break;
-            case R.id.iv_add:
+        } else if (id == R.id.iv_add) {
                 Intent intent = new Intent(this, SearchGoogleAppActivity.class);
                 startActivity(intent);
                 startActivityAnimation();
                 // Finished after starting the search page, so this page is not left behind it in
                 // the back stack.
                 finish();
-                break;
         }
     }
 }

@@ -23,14 +23,14 @@ import com.evdabex.apk.bean.EvdaBex;
 import com.evdabex.apk.customview.ProgressWheel;
 import com.evdabex.apk.receivers.HappyLocalBroadcastReceiver;
 
-import requestapi.MyRequestRepository;
+import requests.MyRequestRepository;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import requestlistener.RequestDataListener;
 
-import requestcallback.OperationCallback;
+import r5.OperationCallback;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 

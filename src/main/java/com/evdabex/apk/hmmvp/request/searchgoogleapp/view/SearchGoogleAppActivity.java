@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c6.FontUtil;
+import app.util3.FontUtils;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
@@ -45,10 +45,10 @@ import m5.RequestCallback;
 
 import o5.UploadApi;
 
-import r5.LoginHelper;
+import app.user.UserSession;
 import r5.OperationCallback;
 
-import v6.ThemeUtils;
+import app.stats.ThemeHelper;
 
 /**
  * Search screen for two modes chosen by the launching intent. Upload mode also shows the address
@@ -113,7 +113,7 @@ public class SearchGoogleAppActivity extends EvdaBexBaseActivity implements View
         ivBlack = (ImageView) findViewById(R.id.iv_black);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tv_des = (TextView) findViewById(R.id.tv_des);
-        tv_des.setTypeface(FontUtil.getTypeface(), Typeface.BOLD);
+        tv_des.setTypeface(FontUtils.loadRobotoTypeface(), Typeface.BOLD);
         if (searchUpload) {
             tv_des.setText(getString(R.string.searchupload));
             tvTitle.setText(getString(R.string.myupload));//我的上传那个搜索（可以paste一个链接）
@@ -221,7 +221,7 @@ public class SearchGoogleAppActivity extends EvdaBexBaseActivity implements View
 
 
         // Theme type 1 gets the white drawables. Any other value gets the default ones.
-        if (ThemeUtils.getThemeType() == 1) {
+        if (ThemeHelper.getSavedTheme() == 1) {
             ll_hhed.setBackground(getResources().getDrawable(R.drawable.setting_white_hbb));
             request_search_rv.setBackground(getResources().getDrawable(R.drawable.setting_white_hbb));
         } else {
@@ -233,19 +233,16 @@ public class SearchGoogleAppActivity extends EvdaBexBaseActivity implements View
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.iv_search:
+        int id = view.getId();
+        if (id == R.id.iv_search) {
                 if (canSearch) {
                     requestSearchP.search(name_et.getText().toString(), type);
                     canSearch = false;
                 }
-                break;
-            case R.id.iv_black:
+        } else if (id == R.id.iv_black) {
                 finishHaveAnimation();
-                break;
-            case R.id.bt_submit:
+        } else if (id == R.id.bt_submit) {
                 getOkGoogleAddress(et_googleaddress.getText().toString());
-                break;
 
         }
 
@@ -291,7 +288,7 @@ public class SearchGoogleAppActivity extends EvdaBexBaseActivity implements View
                     });
                 }
             } else {
-                LoginHelper.showLogin();
+                UserSession.openLoginScreen();
             }
         } else if (address.startsWith("com.")) {//直接查packageName
             if (HappyApplication.isLoggedIn()) {
@@ -315,7 +312,7 @@ public class SearchGoogleAppActivity extends EvdaBexBaseActivity implements View
                     });
                 }
             } else {
-                LoginHelper.showLogin();
+                UserSession.openLoginScreen();
             }
         } else {
             Toast.makeText(SearchGoogleAppActivity.this, getResources().getString(R.string.paste_url), Toast.LENGTH_SHORT).show();
@@ -398,7 +395,7 @@ public class SearchGoogleAppActivity extends EvdaBexBaseActivity implements View
                     });
                 }
             } else {
-                LoginHelper.showLogin();
+                UserSession.openLoginScreen();
             }
         }
 

@@ -17,9 +17,9 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import utils.AppConfig;
-import utils.FontUtil;
+import app.util3.FontUtils;
 import app.util3.ImageLoader2;
-import utils.LoginUtils;
+import app.util3.NetworkUtil;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
@@ -240,7 +240,7 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
 
     private void initView() {
         // The typeface must be set before initBanner, which applies it to the banner label.
-        typeface = FontUtil.getTypeface();
+        typeface = FontUtils.loadRobotoTypeface();
         iaddUploadP = new UploadPresenterImpl(this);
         packageName = (TextView) findViewById(R.id.packagename);
         ll_haveicon = (LinearLayout) findViewById(R.id.ll_haveicon);
@@ -471,24 +471,24 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
             case R.id.iv_tppics:
                 // Opens the picker at once when permission is held. Otherwise it opens from the
                 // callback once permission is granted.
-                if (LoginUtils.hasPermission(HappyApplication.getContext())){
+                if (NetworkUtil.hasPermission(HappyApplication.getContext())){
                     clickImage();
                 }else{
-                    LoginUtils.requestPermission(AddUploadActivity.this, new LoginUtils.PermissionCallback() {
+                    NetworkUtil.requestPermission(AddUploadActivity.this, new NetworkUtil.LoginCallback() {
                         @Override
-                        public void onPermissionGranted() {
+                        public void onGranted() {
                             clickImage();
                         }
                     });
                 }
                 break;
             case R.id.iv_tppics_banner:
-                if (LoginUtils.hasPermission(HappyApplication.getContext())){
+                if (NetworkUtil.hasPermission(HappyApplication.getContext())){
                     clickBannerSelectImage();
                 }else{
-                    LoginUtils.requestPermission(AddUploadActivity.this, new LoginUtils.PermissionCallback() {
+                    NetworkUtil.requestPermission(AddUploadActivity.this, new NetworkUtil.LoginCallback() {
                         @Override
-                        public void onPermissionGranted() {
+                        public void onGranted() {
                             clickBannerSelectImage();
                         }
                     });

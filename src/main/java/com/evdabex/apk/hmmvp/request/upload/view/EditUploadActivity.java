@@ -17,9 +17,9 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import util.AppConfig;
-import util.FontUtil;
+import app.util3.FontUtils;
 import app.util3.ImageLoader2;
-import util.LoginUtils;
+import app.util3.NetworkUtil;
 
 import com.arlib.floatingsearchview.util.a_2;
 import com.evdabex.apk.HappyApplication;
@@ -107,7 +107,7 @@ public class EditUploadActivity extends EvdaBexBaseActivity implements View.OnCl
     }
 
     private void initView() {
-        typeface = FontUtil.getTypeface();
+        typeface = FontUtils.loadRobotoTypeface();
         editP = new EditUploadPresenter(this);
         packageName = findViewById(R.id.package_name);
         ll_haveicon = findViewById(R.id.ll_haveicon);
@@ -310,10 +310,10 @@ public class EditUploadActivity extends EvdaBexBaseActivity implements View.OnCl
 
                 break;
             case R.id.iv_tppics:
-                if (LoginUtils.hasPermission(HappyApplication.getAppContext())) {
+                if (NetworkUtil.hasPermission(HappyApplication.getAppContext())) {
                     clickImage();
                 } else {
-                    LoginUtils.requestPermission(EditUploadActivity.this, new LoginUtils.PermissionCallback() {
+                    NetworkUtil.requestPermission(EditUploadActivity.this, new NetworkUtil.LoginCallback() {
                         @Override
                         public void onGranted() {
                             clickImage();
@@ -323,10 +323,10 @@ public class EditUploadActivity extends EvdaBexBaseActivity implements View.OnCl
 
                 break;
             case R.id.iv_tppics_banner:
-                if (LoginUtils.hasPermission(HappyApplication.getAppContext())) {
+                if (NetworkUtil.hasPermission(HappyApplication.getAppContext())) {
                     clickBannerSelectImage();
                 } else {
-                    LoginUtils.requestPermission(EditUploadActivity.this, new LoginUtils.PermissionCallback() {
+                    NetworkUtil.requestPermission(EditUploadActivity.this, new NetworkUtil.LoginCallback() {
                         @Override
                         public void onGranted() {
                             clickBannerSelectImage();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callback.ExclusizeListCallback;
 
-import util.FontUtil;
+import app.util3.FontUtils;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -47,7 +47,7 @@ public class ExclusizeListAppActivity extends EvdaBexBaseActivity implements Vie
 
     private void initView() {
         data_page = 1;
-        typeRegular = FontUtil.getTypeface();
+        typeRegular = FontUtils.loadRobotoTypeface();
         avBlack = findViewById(R.id.av_black);
         avBlack.setOnClickListener(this);
         allversionTitle = findViewById(R.id.allversion_title);
@@ -81,10 +81,8 @@ public class ExclusizeListAppActivity extends EvdaBexBaseActivity implements Vie
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()){
-            case R.id.av_black:
+        if (v.getId() == R.id.av_black) {
                 finishHaveAnimation();
-                break;
         }
     }
     @Override

@@ -21,7 +21,7 @@ import com.evdabex.apk.customview.ProgressWheel;
 import com.evdabex.apk.hmmvp.allfunction.EvdaBexBaseActivity;
 import com.evdabex.apk.hmmvp.main.HomeActivity;
 
-import repository.MyRequestRepository;
+import requests.MyRequestRepository;
 import repository.UploadListCallback;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
 
 import api.MyUploadApi;
 
-import base.OperationCallback;
+import r5.OperationCallback;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
@@ -151,10 +151,8 @@ public class MyUploadActivity extends EvdaBexBaseActivity implements View.OnClic
     }
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.iv_black:
+        if (v.getId() == R.id.iv_black) {
                 finishThisPage();
-                break;
 
         }
     }
@@ -165,7 +163,7 @@ public class MyUploadActivity extends EvdaBexBaseActivity implements View.OnClic
         initView();
         // Opening this screen counts as seeing the uploads: the badge is zeroed and the seen count
         // catches up to the current count.
-        MyRequestRepository.update("upload");
+        MyRequestRepository.markSeen("upload");
         HappyApplication.getInstance().uploadBadgeCount = 0;
         HappyApplication.getInstance().lastSeenUploadCount = HappyApplication.getInstance().uploadCount;
         // Read only when the page is left, so reading it after initView is early enough.

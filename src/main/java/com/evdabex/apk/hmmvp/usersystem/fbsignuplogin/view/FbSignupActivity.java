@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import util.FontUtil;
+import app.util3.FontUtils;
 
 import com.evdabex.apk.R;
 import com.evdabex.apk.bean.User;
@@ -66,7 +66,7 @@ public class FbSignupActivity extends EvdaBexBaseActivity implements View.OnClic
     private boolean is_bind;
     private String userName;
     private void initView() {
-        typeface = FontUtil.getTypeface();
+        typeface = FontUtils.loadRobotoTypeface();
         presenter = new FbSignupPresenterImpl(this);
         presenter.init();
         ivBlack = findViewById(R.id.iv_black);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c6.ActivityUtils;
-import c6.FontUtil;
+import app.util3.FontUtils;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -117,7 +117,7 @@ public class MyPostsActivity extends EvdaBexBaseActivity implements View.OnClick
     }
 
     private void initView() {
-        typeface = FontUtil.getTypeface();
+        typeface = FontUtils.loadRobotoTypeface();
         ivBlack = findViewById(R.id.iv_black);
         ivBlack.setOnClickListener(this);
         tvTitle = findViewById(R.id.tv_title);

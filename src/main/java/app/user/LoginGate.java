@@ -1,0 +1,39 @@
+package app.user;
+
+import android.app.Activity;
+
+import com.evdabex.apk.HappyApplication;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.util3.DeviceUtils;
+import event.UserChangedEvent;
+
+/**
+ * Runs an action that needs a signed-in user: at once when one is signed in, otherwise after the
+ * login screen signs one in (the UserChangedEvent with a user), if the asking screen is still open.
+ */
+public class LoginGate {
+
+    public interface Callback {
+        void onLoggedIn();
+    }
+
+    public static void requireLogin(final Activity activity, final Callback callback) {
+        if (HappyApplication.isLoggedIn()) {
+            callback.onLoggedIn();
+            return;
+        }
+        EventBus.getDefault().register(new Object() {
+            @Subscribe(threadMode = ThreadMode.MAIN)
+            public void onUserChanged(UserChangedEvent event) {
+                if (event.getUser() == null) return;
+                EventBus.getDefault().unregister(this);
+                if (DeviceUtils.isActivityAlive(activity)) callback.onLoggedIn();
+            }
+        });
+        UserSession.openLoginScreen();
+    }
+}

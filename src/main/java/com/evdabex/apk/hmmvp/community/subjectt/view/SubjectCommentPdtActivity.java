@@ -1,0 +1,51 @@
+package com.evdabex.apk.hmmvp.community.subjectt.view;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.evdabex.apk.R;
+import com.evdabex.apk.bean.community.CommentBean;
+import com.evdabex.apk.hmmvp.allfunction.EvdaBexBaseActivity;
+import com.evdabex.apk.hmmvp.community.CommentListListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.community3.ReplyListLoader;
+
+/**
+ * The replies under one comment (extras "COMMENTID" and "COMMENTNICKNAME").
+ */
+public class SubjectCommentPdtActivity extends EvdaBexBaseActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_subject_pdt);
+        findViewById(R.id.subject_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishHaveAnimation();
+            }
+        });
+        ((TextView) findViewById(R.id.subject_title)).setText(getIntent().getStringExtra("COMMENTNICKNAME"));
+        final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        ((ListView) findViewById(R.id.subject_list)).setAdapter(adapter);
+        ReplyListLoader.load(String.valueOf(getIntent().getIntExtra("COMMENTID", 0)), 1, new CommentListListener() {
+            @Override
+            public void onCommentsLoaded(List<CommentBean> commentBeanList) {
+                if (commentBeanList == null) {
+                    return;
+                }
+                for (CommentBean reply : commentBeanList) {
+                    adapter.add(reply.getNickName() + ": " + reply.getComment());
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,52 @@
+package com.evdabex.apk;
+
+import app.util3.AppSettings;
+
+import org.json.JSONObject;
+
+import java.net.Socket;
+
+/**
+ * Starts the servers' stand-in (stubs/server, its own JVM process) once per test run and points the app's
+ * domain settings at it through their setters. The test JVM maps its host names to 127.0.0.1 (pom.xml argLine).
+ */
+final class TestServer {
+    static final String DOMAIN = "store.test:18443";
+
+    private TestServer() {
+    }
+
+    static void start() throws Exception {
+        if (!listening()) {
+            Process process = new ProcessBuilder("sh", "stubs/server/server.sh", "start").inheritIO().start();
+            if (process.waitFor() != 0) {
+                throw new IllegalStateException("the server stand-in did not start");
+            }
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                try {
+                    new ProcessBuilder("sh", "stubs/server/server.sh", "stop").start().waitFor();
+                } catch (Exception ignored) {
+                }
+            }));
+        }
+        AppSettings.applyDomainConfig(new JSONObject()
+                .put("app_domain", "https://app." + DOMAIN)
+                .put("log_domain", "https://log." + DOMAIN)
+                .put("cdn_log_domain", "https://log." + DOMAIN)
+                .put("bt_log_domain", "https://log." + DOMAIN)
+                .put("ads_domain", "https://d." + DOMAIN));
+        AppSettings.applyNoCdnConfig(new JSONObject()
+                .put("no_cdn_domain", DOMAIN)
+                .put("official_web", "https://www." + DOMAIN)
+                .put("static_page_domain", "https://www." + DOMAIN)
+                .put("hpt_log_domain", "https://log." + DOMAIN));
+    }
+
+    private static boolean listening() {
+        try (Socket socket = new Socket("127.0.0.1", 18443)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
