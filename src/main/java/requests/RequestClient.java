@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import app.codec.StringCodec;
@@ -60,8 +60,8 @@ public class RequestClient {
         });
     }
 
-    /** Sends the pairs (and files, named imagefile1.., banner for the key "banner") and reads the answer. */
-    public static JSONObject post(String name, List<String> files, String... keyValues) throws Exception {
+    /** Sends the pairs and the files (form field name to file path) and reads the answer. */
+    public static JSONObject post(String name, Map<String, String> files, String... keyValues) throws Exception {
         PostFormBuilder builder = OkHttpUtils.post()
                 .url(ServerUrls.buildSubdomainUrl("app") + "/202010/api/request/" + name + ".php")
                 .addParams("version", DeviceUtils.getVersionName(HappyApplication.getAppContext()))
@@ -77,10 +77,10 @@ public class RequestClient {
             builder.addParams(keyValues[i], keyValues[i + 1] == null ? "" : keyValues[i + 1]);
         }
         if (files != null) {
-            for (int i = 0; i < files.size(); i++) {
-                File file = new File(files.get(i));
+            for (Map.Entry<String, String> entry : files.entrySet()) {
+                File file = new File(entry.getValue());
                 if (file.exists()) {
-                    builder.addFile("imagefile" + (i + 1), file.getName(), file);
+                    builder.addFile(entry.getKey(), file.getName(), file);
                 }
             }
         }
@@ -89,7 +89,7 @@ public class RequestClient {
     }
 
     public static JSONObject post(String name, String... keyValues) throws Exception {
-        return post(name, null, keyValues);
+        return post(name, (Map<String, String>) null, keyValues);
     }
 
     /** status 1 */

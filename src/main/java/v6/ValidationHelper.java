@@ -1,6 +1,6 @@
 package v6;
 
-import android.app.Activity;
+import android.content.Context;
 import android.widget.Toast;
 
 import com.evdabex.apk.HappyApplication;
@@ -20,11 +20,11 @@ public class ValidationHelper {
                 && !"MI 8".equals(model) && !"Redmi Note 4".equals(model) && !"ANA-AN00".equals(model);
     }
 
-    public static void openValidationPage(Activity activity) {
+    public static void openValidationPage(Context activity) {
         launchValidation(activity);
     }
 
-    public static void launchValidation(Activity activity) {
+    public static void launchValidation(Context activity) {
         Toast.makeText(activity, R.string.detail_validation_unavailable, Toast.LENGTH_LONG).show();
     }
 }

@@ -10,7 +10,6 @@ import app.download4.DownloadManager;
 import app.teldevia.TeldeViaController;
 import app.stats.AdDisplayLimiter;
 import app.stats.CachedExecutor;
-import app.stats.CdnCacheUtils;
 import app.stats.DownloadLauncher;
 import app.stats.FirebaseEventLogger;
 import app.stats.LogUploader;
@@ -143,7 +142,7 @@ public class DownloadHelper {
         boolean taskAvailable = DownloadLauncher.addApkDownload(download.getmodUpdateTyle(), download.getBoundle(), appName, true, download.getCacheTime(), download.isCnd(), isUpdate, download.isUserTc(), download.getApkhappyPath(), mod, download.getType(), download.getDownload_url(), download.getFile_type(), download.getHeadstamp(), download.getHeadpath(), false, null, null, null, 0, download.getFullsize(), 0, 0, false, false, 1, download.getVerify(), download.getTypeService(), download.getBc_position(), download.getBc_sence());
         if (taskAvailable) {
             FirebaseEventLogger.logEventNoParams("download_num");
-            AdDisplayLimiter.recordAdShown();
+            AdDisplayLimiter.recordDisplay();
             // Any file type other than exactly ".apk" counts as an xapk download.
             if (!".apk".equals(download.getFile_type())) {
                 FirebaseEventLogger.logEventNoParams("download_xapk_num");
@@ -282,7 +281,7 @@ public class DownloadHelper {
                     boolean hasCache = false;
                     for (int i = 0; i < noList.size(); i++) {
                         ChildBf tempBf = noList.get(i);
-                        String headstatus = CdnCacheUtils.getCacheStatusWithHeaders(tempBf.getBf_verify(), tempBf.getBf_ChildUrl(), tempBf.getBf_ChildS(), tempBf.getBf_ChildP(), tempBf.getBf_ChildR());
+                        String headstatus = app.stats.DownloadHelper.getCacheStatusWithHeaders(tempBf.getBf_verify(), tempBf.getBf_ChildUrl(), tempBf.getBf_ChildS(), tempBf.getBf_ChildP(), tempBf.getBf_ChildR());
                         // "start_wait" means wait, then ask again. The wait is the download's
                         // cache time in seconds, or 5 s when that is 0 (0 gives 5000 ms). The
                         // sleep blocks this pool thread.
@@ -295,7 +294,7 @@ public class DownloadHelper {
                                 Thread.sleep(timeToSleep * 1000);
                             } catch (Exception e) {
                             }
-                            hasCache = CdnCacheUtils.isCdnCacheHitChecked(tempBf.getBf_verify(), tempBf.getBf_ChildUrl(), tempBf.getBf_ChildS(), tempBf.getBf_ChildP(), tempBf.getBf_ChildR());
+                            hasCache = app.stats.DownloadHelper.isCdnCacheHitChecked(tempBf.getBf_verify(), tempBf.getBf_ChildUrl(), tempBf.getBf_ChildS(), tempBf.getBf_ChildP(), tempBf.getBf_ChildR());
                         } else if ("hit_hit".equals(headstatus)) {
                             hasCache = true;
                         }
@@ -606,7 +605,7 @@ public class DownloadHelper {
                         if (!isCnd) {
                             headstatus = "hit_hit";
                         } else {
-                            headstatus = CdnCacheUtils.getCacheStatus(verify, static_path, stamp, path);
+                            headstatus = app.stats.DownloadHelper.getCacheStatus(verify, static_path, stamp, path);
                         }
                         // an unknown head status hands the info back so the head request can be repeated
                         boolean needReHead = true;
@@ -637,7 +636,7 @@ public class DownloadHelper {
                                 }
                             }).start();
                             waitingFirstPiece = true;
-                            if (CdnCacheUtils.isCdnCacheHit(verify, static_path, stamp, path, null)) {
+                            if (app.stats.DownloadHelper.isCdnCacheHit(verify, static_path, stamp, path, null)) {
                                 hit = 1;
                             } else {
                                 hit = 0;
@@ -713,9 +712,9 @@ public class DownloadHelper {
                         if (bfNum > 1) {
                             for (int i = 0; i < bfNum; i++) {
                                 // The piece URL gets the piece size in whole MiB, truncated.
-                                String childUrl = CdnCacheUtils.buildPieceUrl(static_path, i, tempFPS / 1024 / 1024);
+                                String childUrl = app.stats.DownloadHelper.buildPieceUrl(static_path, i, tempFPS / 1024 / 1024);
                                 childUrls.add(childUrl);
-                                childFiles.add(CdnCacheUtils.getModPieceFile(mod, i));
+                                childFiles.add(app.stats.DownloadHelper.getModPieceFile(mod, i));
                                 if (i == (bfNum - 1)) {
                                     // Ranges are inclusive, and the last one is open-ended. For
                                     // example, full_size 1000 with a 300-byte piece gives 4
@@ -735,7 +734,7 @@ public class DownloadHelper {
                             if (!isCnd) {
                                 headstatus = "hit_hit";
                             } else {
-                                headstatus = CdnCacheUtils.getCacheStatusWithRange(verify, childUrls.get(i), stamp, path, childReferes.get(i));
+                                headstatus = app.stats.DownloadHelper.getCacheStatusWithRange(verify, childUrls.get(i), stamp, path, childReferes.get(i));
                             }
                             if ("start_wait".equals(headstatus)) {
                                 // Only piece 0 logs the first-miss event, shows the wait time and
@@ -769,7 +768,7 @@ public class DownloadHelper {
                                         }
                                     }).start();
                                 }
-                                hasCache = CdnCacheUtils.isCdnCacheHit(verify, childUrls.get(i), stamp, path, childReferes.get(i));
+                                hasCache = app.stats.DownloadHelper.isCdnCacheHit(verify, childUrls.get(i), stamp, path, childReferes.get(i));
                                 waitingPiece = true;
                                 if (hasCache && i == 0) {
                                     FirebaseEventLogger.logEventNoParams("bf_first_final_hit");
@@ -834,14 +833,14 @@ public class DownloadHelper {
                             boolean hasmiss = false;
                             boolean hasCacheChild = false;
                             for (int z = 0; z < needRequestIndex.size(); z++) {
-                                String headstatus = CdnCacheUtils.getCacheStatusWithRange(verify, childUrls.get(needRequestIndex.get(z)), stamp, path, childReferes.get(needRequestIndex.get(z)));
+                                String headstatus = app.stats.DownloadHelper.getCacheStatusWithRange(verify, childUrls.get(needRequestIndex.get(z)), stamp, path, childReferes.get(needRequestIndex.get(z)));
                                 if ("start_wait".equals(headstatus)) {
                                     int ktime = full_cache_time * 1000;
                                     try {
                                         Thread.sleep(ktime);
                                     } catch (Exception e) {
                                     }
-                                    hasCacheChild = CdnCacheUtils.isCdnCacheHit(verify, childUrls.get(needRequestIndex.get(z)), stamp, path, childReferes.get(needRequestIndex.get(z)));
+                                    hasCacheChild = app.stats.DownloadHelper.isCdnCacheHit(verify, childUrls.get(needRequestIndex.get(z)), stamp, path, childReferes.get(needRequestIndex.get(z)));
                                     if (hasCacheChild && needRequestIndex.get(z) == 0) {
                                         FirebaseEventLogger.logEventNoParams("bf_first_final_hit");
                                     }
@@ -902,7 +901,7 @@ public class DownloadHelper {
                     // happens only when at least one addApkDownload call accepted the task.
                     if (downloadStarted) {
                         FirebaseEventLogger.logEventNoParams("download_num");
-                        AdDisplayLimiter.recordAdShown();
+                        AdDisplayLimiter.recordDisplay();
                         if (isUpdate) {
                             // The reported URL joins the static path with stamp, path and verify,
                             // e.g. "u?s=1&p=2&v=3".

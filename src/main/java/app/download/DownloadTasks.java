@@ -10,10 +10,10 @@ import com.evdabex.apk.bean.AdInfo;
 import com.evdabex.apk.bean.ChildBf;
 import com.evdabex.apk.bean.DownloadInfo;
 import com.evdabex.apk.hmmvp.hmsearch.SearchResultActivity;
-import com.evdabex.apk.hmmvp.main.list.SingleListActivity;
-import com.evdabex.apk.hmmvp.pdt.ModPdtActivity;
+import com.evdabex.apk.hmmvp.allfunction.home.ModListActivity;
+import com.evdabex.apk.hmmvp.allfunction.appcontent.ModPdtActivity;
 import com.evdabex.apk.hmmvp.pdt.OriginalActivity;
-import com.evdabex.apk.hmmvp.pdt.appmain.APPMainActivity;
+import com.evdabex.apk.hmmvp.allfunction.appcontent.APPMainActivity;
 
 import app.download4.DownloadManager;
 import app.stats.DownloadHelper;
@@ -240,7 +240,7 @@ public class DownloadTasks {
                             }
                         }
                     }
-                    ArrayList<AdInfo> adModRecommendList = SingleListActivity.RecommentdAD;
+                    ArrayList<AdInfo> adModRecommendList = ModListActivity.RecommentdAD;
                     if (adModRecommendList != null && adModRecommendList.size() > 0) {
                         for (int i = 0; i < adModRecommendList.size(); i++) {
                             if (!adModRecommendList.get(i).isRmptyAd()) {
@@ -383,7 +383,7 @@ public class DownloadTasks {
                     // Runs even if the database step threw, so the package's task is still paused
                     // and removed, and its progress and size read zero.
                     DownloadHelper.pauseTask(downloadInfo.getPackage_name());
-                    DownloadHelper.removeTaskByPkgName(downloadInfo.getPackage_name());
+                    DownloadHelper.removeTaskByUrl(downloadInfo.getPackage_name());
                     HappyApplication.getInstance().currentPieceMap.put(downloadInfo.getPackage_name(), 0);
                     HappyApplication.getInstance().downloadSizeMap.put(downloadInfo.getPackage_name(), 0L);
                 }

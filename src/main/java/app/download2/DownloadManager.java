@@ -27,9 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.codec.StringCodec;
-import app.download3.DownloadCallback;
 import app.download3.DownloadListener;
-import app.download3.ProbeCallback;
 import app.source.DownloadSource;
 import app.download5.ServerEntry;
 import app.stats.ServerUrls;
@@ -513,7 +511,7 @@ public class DownloadManager {
                 }
 
                 // 记录首选源失败
-                FixReporter.report(FixReporter.headTwiceFailedEvent, "", "", fastWorkNormal.getDownloadUrl(), -1, -1, "", -1, 0L, -1L, DownloadManager.getInstance().urlId, DownloadManager.getInstance().urlId, "", -1, -1L);
+                FixReporter.reportFixStage(FixReporter.headTwiceFailedEvent, "", "", fastWorkNormal.getDownloadUrl(), -1, -1, "", -1, 0L, -1L, DownloadManager.getInstance().urlId, DownloadManager.getInstance().urlId, "", -1, -1L);
 
                 // 首选源失败，尝试备用普通源
                 if (backupNormal != null) {
@@ -534,7 +532,7 @@ public class DownloadManager {
                     }
 
                     // 记录备用源也失败
-                    FixReporter.report(FixReporter.headTwiceFailedEvent, "", "", backupNormal.getDownloadUrl(), -1, -1, "", -1, 0L, -1L, DownloadManager.getInstance().urlId, DownloadManager.getInstance().urlId, "", -1, -1L);
+                    FixReporter.reportFixStage(FixReporter.headTwiceFailedEvent, "", "", backupNormal.getDownloadUrl(), -1, -1, "", -1, 0L, -1L, DownloadManager.getInstance().urlId, DownloadManager.getInstance().urlId, "", -1, -1L);
 
                     // 普通源都失败，尝试原始源
                     if (fastWorkOriginal != null) {
@@ -668,7 +666,7 @@ public class DownloadManager {
                             }
 
                             // 记录失败
-                            FixReporter.report(FixReporter.headTwiceFailedEvent, "", "", downloadSource.getDownloadUrl(), -1, -1, "", -1, 0L, -1L, DownloadManager.getInstance().urlId, DownloadManager.getInstance().urlId, "", -1, -1L);
+                            FixReporter.reportFixStage(FixReporter.headTwiceFailedEvent, "", "", downloadSource.getDownloadUrl(), -1, -1, "", -1, 0L, -1L, DownloadManager.getInstance().urlId, DownloadManager.getInstance().urlId, "", -1, -1L);
 
                             // 普通源失败，递增失败计数
                             resultCode++;
@@ -873,7 +871,7 @@ public class DownloadManager {
         protected void onPostExecute(ServerEntry serverEntry) {
             super.onPostExecute(serverEntry);
             if (callback != null) {
-                callback.onFinished(serverEntry);
+                callback.onResult(serverEntry);
             }
         }
     }
@@ -932,7 +930,7 @@ public class DownloadManager {
             public void onLoaded(ArrayList<ServerEntry> serverList) {
                 // 上报服务器列表获取成功事件
                 if (serverList != null && serverList.size() > 0) {
-                    FixReporter.report(FixReporter.getTestUrlsEvent, position, scene, "", -1, 0, "", 0, fileSize, -1L, DownloadManager.getInstance().urlId, DownloadManager.getInstance().urlId, "", -1, -1L);
+                    FixReporter.reportFixStage(FixReporter.getTestUrlsEvent, position, scene, "", -1, 0, "", 0, fileSize, -1L, DownloadManager.getInstance().urlId, DownloadManager.getInstance().urlId, "", -1, -1L);
                 }
 
                 reportProgress(0.1, true);
@@ -1018,7 +1016,7 @@ public class DownloadManager {
             }
         } else {
             if (callback != null) {
-                callback.onFailed();
+                callback.onFailure(null);
             }
         }
     }
@@ -1098,11 +1096,11 @@ public class DownloadManager {
                 }
 
                 @Override
-                public void onFinished(ServerEntry serverEntry) {
+                public void onResult(ServerEntry serverEntry) {
                     completedCount[0]++;
 
                     // 上报测试结果事件
-                    FixReporter.report(FixReporter.testSpeedEvent, "", "", serverEntry.getUrl(), -1, 0, "", 0, fileSize, -1L,
+                    FixReporter.reportFixStage(FixReporter.testSpeedEvent, "", "", serverEntry.getUrl(), -1, 0, "", 0, fileSize, -1L,
                             DownloadManager.getInstance().urlId, DownloadManager.getInstance().urlId,
                             serverEntry.getType(), serverEntry.getIsConnected(), serverEntry.getConnectTime());
 
@@ -1115,7 +1113,7 @@ public class DownloadManager {
                         // Only the last server to finish moves the flow on to the second stage.
                         // That happens once, after every entry in serverList has reported.
                         if (completedCount[0] == serverList.size()) {
-                            FixReporter.report(FixReporter.testFinishEvent, "", "", "", -1, 0, "", 0, fileSize, -1L,
+                            FixReporter.reportFixStage(FixReporter.testFinishEvent, "", "", "", -1, 0, "", 0, fileSize, -1L,
                                     DownloadManager.getInstance().urlId, DownloadManager.getInstance().urlId, "", -1, -1L);
                             reportProgress(0.6, true);
 
@@ -1207,7 +1205,7 @@ public class DownloadManager {
             }
 
             // 上报测速全部失败事件
-            FixReporter.report(FixReporter.testAllFailedEvent, "", "", url, -1, 0, errUrl, 0, -1, -1, DownloadManager.getInstance().urlId, DownloadManager.getInstance().urlId, "", -1, -1L);
+            FixReporter.reportFixStage(FixReporter.testAllFailedEvent, "", "", url, -1, 0, errUrl, 0, -1, -1, DownloadManager.getInstance().urlId, DownloadManager.getInstance().urlId, "", -1, -1L);
 
             notifyEmpty();
             markIdle();
@@ -1245,7 +1243,7 @@ public class DownloadManager {
             public void onLoaded(ArrayList<DownloadSource> downloadSources) {
                 // 上报获取真实 URL 事件
                 if (downloadSources != null && downloadSources.size() > 0) {
-                    FixReporter.report(FixReporter.getRealUrlsEvent, "", "", "", -1, 0, "", 0, fileSize, -1L,
+                    FixReporter.reportFixStage(FixReporter.getRealUrlsEvent, "", "", "", -1, 0, "", 0, fileSize, -1L,
                             DownloadManager.getInstance().urlId, DownloadManager.getInstance().urlId, "", -1, -1L);
                 }
 
@@ -1327,7 +1325,7 @@ public class DownloadManager {
                 int typeToUse = !"app".equals(info.getType()) ? 1 : 0;
                 int small_big = info.isBigFile() ? 1 : 0;
 
-                FixReporter.report(FixReporter.getUrlEvent, "download_page", "auto_fix", info.getDownload_url(),
+                FixReporter.reportFixStage(FixReporter.getUrlEvent, "download_page", "auto_fix", info.getDownload_url(),
                         typeToUse, small_big, "", -1, info.getFullsize(), -1L,
                         info.getPackage_name(), info.getPackage_name(), "", -1, -1L);
 
@@ -1340,7 +1338,7 @@ public class DownloadManager {
             }
         } else {
             if (callback != null) {
-                callback.onSuccess(downloadSource);
+                callback.onSuccess();
             }
         }
     }
@@ -1354,7 +1352,7 @@ public class DownloadManager {
         int small_big = info.isBigFile() ? 1 : 0;
 
         // 上报点击下载事件
-        FixReporter.report(FixReporter.clickDownloadEvent,
+        FixReporter.reportFixStage(FixReporter.clickDownloadEvent,
                 "download_page",
                 "auto_fix",
                 downloadSource.getDownloadUrl(),

@@ -9,7 +9,6 @@ import com.evdabex.apk.bean.DownloadInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import download.PieceDownloadManager;
 import app.stats.CachedExecutor;
 import app.stats.DownloadHelper;
 import app.util3.AppSettings;
@@ -26,7 +25,7 @@ public class DownloadPolicy {
         int tryStage = AppSettings.getTotalFixLimit();
 
         if (AppSettings.getFixDownloadLevel() != 0
-                && !DownloadManager.getInstance().markIdle && NetworkUtils.getNetworkType(HappyApplication.getContext()) != -1
+                && !DownloadManager.getInstance().busy && NetworkUtils.getNetworkType(HappyApplication.getContext()) != -1
                 && cacheRetryCount < tryStage) {
             return true;
         } else {
@@ -46,7 +45,7 @@ public class DownloadPolicy {
             allow = false;
         } else {
             if (AppSettings.getFixDownloadLevel() != 0
-                    && !DownloadManager.getInstance().markIdle && status == -1 && NetworkUtils.getNetworkType(HappyApplication.getContext()) != -1) {
+                    && !DownloadManager.getInstance().busy && status == -1 && NetworkUtils.getNetworkType(HappyApplication.getContext()) != -1) {
                 int tryStage = AppSettings.getTotalFixLimit();
                 int perRepairTryStage = AppSettings.getPieceFixLimit();
 
@@ -165,8 +164,8 @@ public class DownloadPolicy {
                         DownloadDatabase.getInstance().getDbManager().saveOrUpdate(cb);
                         // Called once per matching piece, from the worker thread rather than the
                         // main thread.
-                        callback.onCacheReady(true);
-                        PieceDownloadManager.getInstance().startChildDownload(info, cb);
+                        callback.onResult(true);
+                        app.download4.DownloadManager.getInstance().startChildDownload(info, cb);
                     } else {
                         // Other pieces are moved to the new path when failed, not cached yet,
                         // or (without CDN) still pending after a failed piece was seen.
@@ -217,7 +216,7 @@ public class DownloadPolicy {
                                 cb.setDownloadinfoId(info1.getId());
                                 cb.setPieceFixNum(cb.getPieceFixNum() + 1);
                                 DownloadDatabase.getInstance().getDbManager().saveOrUpdate(cb);
-                                PieceDownloadManager.getInstance().startChildDownload(info1, cb);
+                                app.download4.DownloadManager.getInstance().startChildDownload(info1, cb);
                             }
                         }
                     }

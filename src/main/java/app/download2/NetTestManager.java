@@ -22,11 +22,11 @@ import org.json.JSONObject;
 
 import app.util3.AppSettings;
 import app.util3.DeviceUtils;
-import stats.ApiUrls;
+import app.stats.ApiUrls;
 import app.stats.IpListHolder;
 import app.codec.StringCodec;
 import app.user.UserDatabase;
-import parser.ServerListParser;
+import app.net.NetworkUtils;
 import app.download5.ServerEntry;
 
 /**
@@ -208,15 +208,15 @@ public class NetTestManager {
                     // the earliest entries.
                     if (json.has("connect")) {
                         JSONObject cObj = json.optJSONObject("connect");
-                        cSs.addAll(ServerListParser.parseServers(cObj, "normal_apk_server_list"));
-                        cSs.addAll(ServerListParser.parseServers(cObj, "original_apk_server_list"));
-                        cSs.addAll(ServerListParser.parseServers(cObj, "ip_apk_server_list"));
+                        cSs.addAll(NetworkUtils.parseServerList(cObj, "normal_apk_server_list"));
+                        cSs.addAll(NetworkUtils.parseServerList(cObj, "original_apk_server_list"));
+                        cSs.addAll(NetworkUtils.parseServerList(cObj, "ip_apk_server_list"));
                     }
                     if (json.has("download")) {
                         JSONObject dObj = json.optJSONObject("download");
-                        cDs.addAll(ServerListParser.parseServers(dObj, "normal_apk_server_list"));
-                        cDs.addAll(ServerListParser.parseServers(dObj, "original_apk_server_list"));
-                        cDs.addAll(ServerListParser.parseServers(dObj, "ip_apk_server_list"));
+                        cDs.addAll(NetworkUtils.parseServerList(dObj, "normal_apk_server_list"));
+                        cDs.addAll(NetworkUtils.parseServerList(dObj, "original_apk_server_list"));
+                        cDs.addAll(NetworkUtils.parseServerList(dObj, "ip_apk_server_list"));
                     }
 
                     // Only the first 10 entries are kept. For example, 4 normal, 5 original and 3
@@ -269,7 +269,7 @@ public class NetTestManager {
                     if (!(speedSs == null || speedSs.length() <= 0)) {
                         // Entries are parsed with the "garrodor_refresh_cache" tag and capped at 10,
                         // as above.
-                        ss.addAll(ServerListParser.parseServerArray(speedSs, "garrodor_refresh_cache"));
+                        ss.addAll(NetworkUtils.parseServerArray(speedSs, "garrodor_refresh_cache"));
                         if (ss.size() > 10) {
                             speedServers = new ArrayList<ServerEntry>(ss.subList(0, 10));
                         } else {

@@ -8,4 +8,10 @@ import app.download5.ServerEntry;
  */
 public interface ProbeCallback {
     void onResult(ServerEntry result);
+
+    /**
+     * Progress of a running probe, 0..1; SpeedTestTask reports it every second.
+     */
+    default void onProgress(double progress) {
+    }
 }

@@ -16,7 +16,6 @@ import app.stats.DownloadHelper;
 import app.stats.CachedExecutor;
 import app.stats.FirebaseEventLogger;
 
-import app.download.DownloadUrlFetcher;
 import app.download.stats.DownloadReporter;
 
 import app.util3.AppSettings;
@@ -44,8 +43,8 @@ public class DownloadScheduler {
                         isRunning = true;
                         break;
                     }
-                } else if (task instanceof DownloadUrlFetcher.GetDownloadUrlTask) {
-                    if (packageName.equals(((DownloadUrlFetcher.GetDownloadUrlTask) task).packageName)) {
+                } else if (task instanceof app.download.DownloadHelper.GetDownloadUrlTask) {
+                    if (packageName.equals(((app.download.DownloadHelper.GetDownloadUrlTask) task).packageName)) {
                         isRunning = true;
                         break;
                     }
@@ -137,15 +136,15 @@ public class DownloadScheduler {
                 String baseUrl = source.getDownloadUrl();
                 String sourceId = source.getHeadStamp();
                 String placementId = source.getHeadPath();
-                int downloadMode = (int) settings.getDownloadMode();
+                int downloadMode = (int) settings.getCacheTime();
                 boolean isBapk = info.getFileType().contains("bapk");
                 String adsProvider = source.getVerify();
                 boolean canSkipValidation = source.getTypeService().equals("normal_apk_server_list");
                 long totalSize = info.getTotalSize();
-                String supportType = settings.getSupportType();
-                long downloadSegmentSize = settings.getSegmentSize();
-                int downloadPreviewInterval = (int) settings.getPreviewInterval();
-                String abName = settings.getAbName();
+                String supportType = settings.getWhatLevel();
+                long downloadSegmentSize = settings.getPieceSize();
+                int downloadPreviewInterval = (int) settings.getPatchTime();
+                String abName = settings.getApkPath();
                 String fileExtension = ".apk";
                 // The xapk check comes first, so a type containing both xapk and bapk uses .xapk.
                 if (info.getFileType().contains("xapk")) {
@@ -226,8 +225,8 @@ public class DownloadScheduler {
                         // 构建每个分片的信息
                         for (int i = 0; i < totalParts; i++) {
                             // The size goes into the URL in whole MiB, so 289923200 becomes 276.
-                            listOTherPartUrls.add(DownloadHelper.buildPartUrl(baseUrl, i, segmentSize / 1024 / 1024));
-                            listOtherPartFileNames.add(DownloadHelper.buildPartFileName(info, i));
+                            listOTherPartUrls.add(DownloadHelper.buildPieceUrl(baseUrl, i, segmentSize / 1024 / 1024));
+                            listOtherPartFileNames.add(DownloadHelper.getTorrentPieceFile(info, i));
                             if (i == totalParts - 1) {
                                 // 最后一个分片 格式  Range: bytes=269-
                                 listOtherPartRangeHeaders.add("bytes=" + i * segmentSize + "-");
@@ -245,7 +244,7 @@ public class DownloadScheduler {
                         // Only parts after the first on the normal server list are queried. All
                         // others keep "hit_hit".
                         if (canSkipValidation && i != 0)
-                            status = DownloadHelper.queryPartStatus(adsProvider, listOTherPartUrls.get(i), sourceId, placementId, (String) listOtherPartRangeHeaders.get(i));
+                            status = DownloadHelper.getCacheStatusWithRange(adsProvider, listOTherPartUrls.get(i), sourceId, placementId, (String) listOtherPartRangeHeaders.get(i));
                         // A wait status sleeps for the preview interval before requesting the
                         // part, and that request's result sets the limit flag.
                         if ("start_wait".equals(status)) {
@@ -254,7 +253,7 @@ public class DownloadScheduler {
                             } catch (Exception exception) {
                             }
 
-                            vipDownloadLimitReached = DownloadHelper.requestPart(adsProvider, listOTherPartUrls.get(i), sourceId, placementId, (String) listOtherPartRangeHeaders.get(i));
+                            vipDownloadLimitReached = DownloadHelper.isCdnCacheHit(adsProvider, listOTherPartUrls.get(i), sourceId, placementId, (String) listOtherPartRangeHeaders.get(i));
                             if (vipDownloadLimitReached && !vipAccelerated) {
                                 vipAccelerated = true;
                             }

@@ -8,14 +8,13 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import btdownload.model.ModTorrentUrlInfo;
-import btdownload.model.UIBTDownloadListener;
 
 import app.platform.PlatformHolder;
 import torrent.TorrentSession;
 import app.torrent.TorrentUrlStore;
-import util.FileUtils;
+import app.util2.FileUtils;
 
-import com.frostwire.jlibtorrent.a0_2;
+import com.frostwire.jlibtorrent.TorrentInfo;
 import com.evdabex.apk.HappyApplication;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -70,7 +69,7 @@ public class TorrentDownloads {
                 info.setstartDownloadTime(System.currentTimeMillis());
                 TorrentUrlStore.getInstance().insertIfNew(info);
                 TorrentSession.getInstance().startTorrent(
-                        FileUtils.resolve(
+                        FileUtils.getFileUriFromPath(
                                 HappyApplication.getContext(), info.getTorrentPath(), false).toString());
                 StatsReporter.report(
                         info.getUrl_id().equals("com.evdabex.apk") ? 1 : 0,
@@ -117,7 +116,7 @@ public class TorrentDownloads {
     public static class FetchTorrentTask extends AsyncTask<Void, Void, FetchStatus> {
         private final TorrentFetchCallback callback;
         private final WeakReference<ModTorrentUrlInfo> infoRef;
-        private a0_2 torrentInfo;
+        private TorrentInfo torrentInfo;
         private String filePath = null;
 
         private FetchTorrentTask(ModTorrentUrlInfo info, TorrentFetchCallback callback) {
@@ -139,9 +138,9 @@ public class TorrentDownloads {
                     return FetchStatus.DOWNLOAD_FAILED;
                 }
 
-                files.FileUtils.writeBytes(tempFile, bytes);
+                java.nio.file.Files.write(tempFile.toPath(), bytes);
                 // Parse errors land in the catch below and become DOWNLOAD_FAILED.
-                torrentInfo = a0_2.a(bytes);
+                torrentInfo = TorrentInfo.bdecode(bytes);
                 // Once cancelled, AsyncTask calls onCancelled instead of onPostExecute, so the
                 // callback hears nothing either way.
                 if (!(tempFile.exists()) || isCancelled()) {
@@ -173,7 +172,7 @@ public class TorrentDownloads {
     }
 
     public interface TorrentFetchCallback {
-        void onFetched(String filePath, a0_2 torrentInfo);
+        void onFetched(String filePath, TorrentInfo torrentInfo);
 
         void onFailure();
     }
@@ -184,7 +183,7 @@ public class TorrentDownloads {
         private final List<String> domains;
         private final RetryCallback callback;
         private final WeakReference<ModTorrentUrlInfo> infoRef;
-        private a0_2 torrentInfo;
+        private TorrentInfo torrentInfo;
         private String domain = null;
         private String filePath = null;
 
@@ -226,8 +225,8 @@ public class TorrentDownloads {
                 // Only this outcome passes the chosen domain on, through onDomainFailed.
                 if (bytes == null) return RetryStatus.RETRY_STATUS_DOWNLOAD_FAILED;
 
-                files.FileUtils.writeBytes(tempFile, bytes);
-                torrentInfo = a0_2.a(bytes);
+                java.nio.file.Files.write(tempFile.toPath(), bytes);
+                torrentInfo = TorrentInfo.bdecode(bytes);
                 if (!(tempFile.exists()) || isCancelled()) {
                     return RetryStatus.RETRY_STATUS_DOWNLOAD_FAILED;
                 }
@@ -259,7 +258,7 @@ public class TorrentDownloads {
     }
 
     public interface RetryCallback {
-        void onRetrySuccess(String filePath, a0_2 torrentInfo);
+        void onRetrySuccess(String filePath, TorrentInfo torrentInfo);
 
         void onDomainFailed(String domain);
 
@@ -284,7 +283,7 @@ public class TorrentDownloads {
             return body != null ? body.bytes() : null;
         } catch (Throwable e) {
             // Every failure returns null, which both tasks treat as a failed download.
-            UIBTDownloadListener.LOG.error("Error getting bytes from http body response: " + e.getMessage());
+            Log.e("TorrentDownloads", "Error getting bytes from http body response: " + e.getMessage());
         } finally {
             if (body != null) body.close();
         }
@@ -302,7 +301,7 @@ public class TorrentDownloads {
     @NonNull public static File createTempTorrentFile(@NonNull String ext) {
         // Creates the directory if needed but not the file. It only returns a unique UUID-based
         // name, e.g. "<uuid>.torrent".
-        File dir = PlatformHolder.getPlatform().getStorage().getTorrentDir();
+        File dir = new File(PlatformHolder.getPlatform().getSystemPaths().getFilesDir(), "torrents");
         if (!(dir.exists())) dir.mkdirs();
         return new File(dir, UUID.randomUUID().toString() + ext);
     }

@@ -21,7 +21,7 @@ import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
 import com.evdabex.apk.bean.DownloadInfo;
 import com.evdabex.apk.bean.EvdaBex;
-import com.evdabex.apk.hmmvp.pdt.appmain.APPMainActivity;
+import com.evdabex.apk.hmmvp.allfunction.appcontent.APPMainActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import app.download2.FixReporter;
 import btdownload.model.ModTorrentUrlInfo;
 
 import app.listener.DownloadCallback;
-import app.listener.DownloadResultCallback;
+import app.download2.ProbeCallback;
 
 import com.evdabex.apk.HappyApplication;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -29,7 +29,6 @@ import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.callback.DownloadDoneCallback;
 import app.callback.TransferListener;
 import app.download6.DownloadScheduler;
 import app.stats.DownloadHelper;
@@ -44,13 +43,13 @@ import app.download5.ServerEntry;
 
 import app.verify.UrlVerifier;
 
-import app.task.DownloadSettings;
+import app.config.DownloadSettings;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.util3.AppSettings;
-import app.network.NetworkUtils;
+import app.net.NetworkUtils;
 import app.util3.DeviceUtils;
 import app.util3.NetworkUtil;
 
@@ -98,7 +97,7 @@ public class SpeedTestManager {
             }
             final ServerEntry    e =servers.get(i);
 
-            SpeedProbeTask    task=new SpeedProbeTask(e, connectTimeOut, downloadTimeOut,new DownloadResultCallback() {
+            SpeedProbeTask    task=new SpeedProbeTask(e, connectTimeOut, downloadTimeOut,new ProbeCallback() {
                 @Override
                 public void onResult(ServerEntry entry) {
                     serverCount[0]++;
@@ -309,9 +308,9 @@ public class SpeedTestManager {
                 if (!hasTask(modTorrentUrlInfo.getInfoHash())){
                     return;
                 }
-                DownloadScheduler.startDownload(entry,modTorrentUrlInfo, settings,new DownloadDoneCallback() {
+                DownloadScheduler.startDownload(entry,modTorrentUrlInfo, settings,new app.callback.DownloadCallback() {
                     @Override
-                    public void onDownloadDone(boolean ok) {
+                    public void onComplete(boolean ok) {
                         if (settings.getWhatLevel().equals("lv6")) {
                             DownloadHelper.removeTaskByUrl(modTorrentUrlInfo.getUrl_id());
                         }
@@ -609,7 +608,7 @@ public class SpeedTestManager {
                     ArrayList list=new ArrayList<DownloadSource> ();
                     if (jsonObject.has("urls")) {
                         JSONArray urlsArray = jsonObject.optJSONArray("urls");
-                        ArrayList<DownloadSource> urlEntries = NetworkUtils.parseSources(urlsArray, settings.getUrlId());
+                        ArrayList<DownloadSource> urlEntries = NetworkUtils.parseDownloadSources(urlsArray, settings.getUrlId());
                         list.addAll(urlEntries);
                     }
                     if (list.size()>10){
@@ -706,7 +705,7 @@ public class SpeedTestManager {
         }
         //第1个普包和第2个普包
              long    rangeStart=0;
-             long    rangeSize= settings.getTotalSize();
+             long    rangeSize= settings.getFullSize();
              int     testStart=0;
              String    testRange="";
              if (is6){
@@ -718,7 +717,7 @@ public class SpeedTestManager {
                      secondEntry.setUrl(DownloadHelper.buildPieceUrl(secondEntry.getUrl(),testStart,settings.getPieceSize()/1024/1024));
                  }
              }
-   boolean   flag=NetworkUtils.probeSpeed(firstEntry, rangeSize   , rangeStart,testRange ,settings.getWhatLevel(), new NetworkUtils.ProgressListener() {
+   boolean   flag=NetworkUtils.probeSource(firstEntry, rangeStart, 0, testRange,settings.getWhatLevel(), new NetworkUtils.ProgressListener() {
        @Override
        public void onProgress(double progress) {
            double    progress_is=0.70+0.15*progress;
@@ -739,7 +738,7 @@ public class SpeedTestManager {
                  return null;
              }
              if (secondEntry!=null){
-                 boolean second =  NetworkUtils.probeSpeed(secondEntry, rangeSize, rangeStart,testRange ,settings.getWhatLevel(), new NetworkUtils.ProgressListener() {
+                 boolean second =  NetworkUtils.probeSource(secondEntry, rangeStart, 0, testRange,settings.getWhatLevel(), new NetworkUtils.ProgressListener() {
                      @Override
                      public void onProgress(double progress) {
                          double    progress_is=0.85+0.15*progress;
@@ -810,7 +809,7 @@ public  static  class  SequentialUrlTask extends AsyncTask<String, Void, Downloa
       }
      long   expectedOriginTime= AppSettings.getExpectedOriginTime();
             long    rangeStart=0;
-            long    rangeSize= settings.getTotalSize();
+            long    rangeSize= settings.getFullSize();
             int     testStart=0;
             String    testRange="";
 
@@ -837,7 +836,7 @@ public  static  class  SequentialUrlTask extends AsyncTask<String, Void, Downloa
              return   null;
          }
          int index = normalCount;
-         boolean   flag=NetworkUtils.probeSpeed(item, rangeSize, rangeStart, testRange,settings.getWhatLevel(), new NetworkUtils.ProgressListener() {
+         boolean   flag=NetworkUtils.probeSource(item, rangeStart, 0, testRange,settings.getWhatLevel(), new NetworkUtils.ProgressListener() {
              @Override
              public void onProgress(double progress) {
                  double    progress_is=0.7;
@@ -947,9 +946,9 @@ public  static  class  SequentialUrlTask extends AsyncTask<String, Void, Downloa
                     ArrayList list = new ArrayList<ServerEntry>();
                     if (jsonObject.has("urls")) {
                         JSONObject urlObject = jsonObject.optJSONObject("urls");
-                        ArrayList<ServerEntry> normalServers = NetworkUtils.parseServers(urlObject, "normal_apk_server_list");
+                        ArrayList<ServerEntry> normalServers = NetworkUtils.parseServerList(urlObject, "normal_apk_server_list");
                         list.addAll(normalServers);
-                        ArrayList<ServerEntry> originalServers = NetworkUtils.parseServers(urlObject, "original_apk_server_list");
+                        ArrayList<ServerEntry> originalServers = NetworkUtils.parseServerList(urlObject, "original_apk_server_list");
                         list.addAll(originalServers);
                     }
                     if (list.size() > 10) {
@@ -987,12 +986,12 @@ public  static  class  SequentialUrlTask extends AsyncTask<String, Void, Downloa
          TimerTask timerTask = null;
          int       total_time = 0;
         ServerEntry server;
-        DownloadResultCallback    callback;
+        ProbeCallback    callback;
         long     timeOut;
         long     socketTimeOut;
         long     maxTime;
         boolean     finish;
-        public   SpeedProbeTask(ServerEntry server,long timeOut, long    socketTimeOut,DownloadResultCallback    callback){
+        public   SpeedProbeTask(ServerEntry server,long timeOut, long    socketTimeOut,ProbeCallback    callback){
             this.server=server;
             this.callback=callback;
             this.timeOut = timeOut;

@@ -22,7 +22,6 @@ import org.json.JSONObject;
 
 import app.codec.StringCodec;
 import app.download6.DownloadScheduler;
-import app.downloadurl.DownloadUrlHelper;
 import app.storage.LogDatabase;
 import app.storage.TimeControlDatabase;
 import app.util3.AppSettings;
@@ -643,8 +642,8 @@ public class DownloadHelper {
                         break;
                     }
                 } else {
-                    if (HappyApplication.getInstance().taskQueue.get(i) instanceof DownloadUrlHelper.GetDownloadUrlTask) {
-                        DownloadUrlHelper.GetDownloadUrlTask task = (DownloadUrlHelper.GetDownloadUrlTask) HappyApplication.getInstance().taskQueue.get(i);
+                    if (HappyApplication.getInstance().taskQueue.get(i) instanceof app.download.DownloadHelper.GetDownloadUrlTask) {
+                        app.download.DownloadHelper.GetDownloadUrlTask task = (app.download.DownloadHelper.GetDownloadUrlTask) HappyApplication.getInstance().taskQueue.get(i);
                         if (url_id.equals(task.packageName)) {
                             HappyApplication.getInstance().taskQueue.remove(HappyApplication.getInstance().taskQueue.get(i));
                             break;
@@ -723,8 +722,8 @@ public class DownloadHelper {
                         break;
                     }
                 } else {
-                    if (HappyApplication.getInstance().taskQueue.get(i) instanceof DownloadUrlHelper.GetDownloadUrlTask) {
-                        DownloadUrlHelper.GetDownloadUrlTask task = (DownloadUrlHelper.GetDownloadUrlTask) HappyApplication.getInstance().taskQueue.get(i);
+                    if (HappyApplication.getInstance().taskQueue.get(i) instanceof app.download.DownloadHelper.GetDownloadUrlTask) {
+                        app.download.DownloadHelper.GetDownloadUrlTask task = (app.download.DownloadHelper.GetDownloadUrlTask) HappyApplication.getInstance().taskQueue.get(i);
                         if (url_id.equals(task.packageName)) {
                             task.forceNew = true;
                             break;

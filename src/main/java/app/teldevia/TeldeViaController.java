@@ -13,7 +13,7 @@ import com.evdabex.apk.bean.DownloadInfo;
 import app.download2.DownloadManager;
 import app.util3.AppSettings;
 import app.util3.DeviceUtils;
-import callback.DownloadCallback;
+import app.download2.DownloadCallback;
 import app.source.DownloadSource;
 
 /**
@@ -104,7 +104,7 @@ public class TeldeViaController {
             final FixProgressDialog d = new FixProgressDialog(this.context);
             d.setCanceledOnTouchOutside(false);
             d.show();
-            DownloadManager.getInstance().startDownloadSimple(this.resourceId, this.resourceUrl, null,fileName, this.outputPath, appId, this.version, this.packageName, this.fileHash, new DownloadCallback() {
+            DownloadManager.getInstance().startDownloadWithCallback(this.resourceId, this.resourceUrl, null,fileName, this.outputPath, appId, this.version, this.packageName, this.fileHash, new DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     if (context != null) {

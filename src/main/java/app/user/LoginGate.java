@@ -26,14 +26,27 @@ public class LoginGate {
             callback.onLoggedIn();
             return;
         }
-        EventBus.getDefault().register(new Object() {
-            @Subscribe(threadMode = ThreadMode.MAIN)
-            public void onUserChanged(UserChangedEvent event) {
-                if (event.getUser() == null) return;
-                EventBus.getDefault().unregister(this);
-                if (DeviceUtils.isActivityAlive(activity)) callback.onLoggedIn();
-            }
-        });
+        EventBus.getDefault().register(new LoginWaiter(activity, callback));
         UserSession.openLoginScreen();
+    }
+
+    /**
+     * Public so that EventBus may call it by reflection (it cannot call into an anonymous class).
+     */
+    public static class LoginWaiter {
+        private final Activity activity;
+        private final Callback callback;
+
+        LoginWaiter(Activity activity, Callback callback) {
+            this.activity = activity;
+            this.callback = callback;
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onUserChanged(UserChangedEvent event) {
+            if (event.getUser() == null) return;
+            EventBus.getDefault().unregister(this);
+            if (DeviceUtils.isActivityAlive(activity)) callback.onLoggedIn();
+        }
     }
 }

@@ -10,11 +10,11 @@ import java.io.File;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import files.PathUtils;
+import android.util.Log;
+import android.webkit.MimeTypeMap;
 
 public final class FileUtils {
     private static final NumberFormat NUMBER_FORMAT = NumberFormat.getNumberInstance(Locale.getDefault());
-    private static final Logger LOG = Logger.getLogger(FileUtils.class);
     private static final String[] UNITS = {"b", "KB", "Mb", "Gb", "Tb"};
 
     static {
@@ -42,11 +42,11 @@ public final class FileUtils {
      */
     public static String getMimeType(String url) {
         try {
-            String mimeType = PathUtils.getExtension(url);
-            mimeType = MimeTypes.fromExtension(mimeType);
+            String mimeType = MimeTypeMap.getFileExtensionFromUrl(url);
+            mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeType);
             return mimeType;
         } catch (Throwable e) {
-            LOG.warn("Failed to read mime type for: " + url);
+            Log.w("FileUtils", "Failed to read mime type for: " + url);
             return "application/octet-stream";
         }
     }

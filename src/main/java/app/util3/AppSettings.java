@@ -74,7 +74,7 @@ public class AppSettings {
             path = defaultDownloadDir.getAbsolutePath() + File.separator + "EvdaBex";
         } catch (Exception ex) {
             ex.printStackTrace();
-            path = "/storage/emulated/0/Download/HappyMod";
+            path = "/storage/emulated/0/Download/EvdaBex";
         }
         return path;
     }

@@ -172,6 +172,10 @@ public class ModTorrentUrlInfo implements Serializable {
         return torrentPath;
     }
 
+    public void setTorrentPath(String torrentPath) {
+        this.torrentPath = torrentPath;
+    }
+
     public int getTotalFixCount() {
         return totalFixCount;
     }
@@ -201,10 +205,11 @@ public class ModTorrentUrlInfo implements Serializable {
     }
 
     /**
-     * Folder beside the downloaded file into which a bundle is unpacked.
+     * Folder beside the downloaded file into which a bundle is unpacked, named by url id as
+     * DownloadLauncher names it.
      */
     public String getBundleDirectory() {
-        return new File(filePath).getParent() + File.separator + url_id + "_bundle";
+        return new File(filePath).getParent() + File.separator + url_id;
     }
 
 }

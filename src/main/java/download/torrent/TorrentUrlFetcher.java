@@ -13,7 +13,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import app.ads3.AdFetcher;
 import app.codec.StringCodec;
-import report.StatsReporter;
+import stats.StatsReporter;
 import app.stats.AdDisplayLimiter;
 import app.stats.CachedExecutor;
 import app.stats.FirebaseEventLogger;

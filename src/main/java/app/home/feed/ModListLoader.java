@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import app.ads3.AdFetcher;
 import app.brisanor.ListUrlBuilder;
 import app.codec.StringCodec;
-import app.listener.ModListListener;
+import app.list.EvdaBexCallback;
 import app.stats.CachedExecutor;
 import app.stats.ServerUrls;
 import app.util3.AppSettings;
@@ -30,28 +30,28 @@ public class ModListLoader {
     * Page 0 builds the sectioned home view from three list files. Any other page fetches one flat
     * page from the API.
     */
-   public static void loadRecommendedMods(int page, String unlimitedTitle, String videoVerifiedTitle, String non_annoyingTitle, ModListListener listener) {
+   public static void loadRecommendedMods(int page, String unlimitedTitle, String videoVerifiedTitle, String non_annoyingTitle, EvdaBexCallback listener) {
       (new RecommendListTask(page, unlimitedTitle, videoVerifiedTitle, non_annoyingTitle, listener)).executeOnExecutor(CachedExecutor.getCachedThreadPool(), new String[0]);
    }
 
-   public static void loadKeywordMods(int page, String keyword, String categoryId, ModListListener listener) {
+   public static void loadKeywordMods(int page, String keyword, String categoryId, EvdaBexCallback listener) {
       (new KeywordSearchTask(page, keyword, categoryId, listener)).executeOnExecutor(CachedExecutor.getCachedThreadPool(), new String[0]);
    }
 
-   public static void loadCategories(ModListListener listener) {
+   public static void loadCategories(EvdaBexCallback listener) {
       (new CategoryListTask(listener)).executeOnExecutor(CachedExecutor.getCachedThreadPool(), new String[0]);
    }
 
    private static class RecommendListTask extends AsyncTask<String, Void, ArrayList<EvdaBex>> {
 
-       private ModListListener listener;
+       private EvdaBexCallback listener;
        private String pageIndex;
        private ArrayList<EvdaBex> results;
        private String unlimitedTitle;
        private String videoVerifiedTitle;
        private String non_annoyingTitle;
 
-       RecommendListTask(int page, String unlimitedTitle, String videoVerifiedTitle, String non_annoying_popupTitle, ModListListener listener) {
+       RecommendListTask(int page, String unlimitedTitle, String videoVerifiedTitle, String non_annoying_popupTitle, EvdaBexCallback listener) {
          this.listener = listener;
          pageIndex = page + "";
          this.unlimitedTitle = unlimitedTitle;
@@ -267,7 +267,7 @@ public class ModListLoader {
          if (list != null && list.size() > 0) {
             listener.onSuccess(list);
          } else {
-            listener.onFail();
+            listener.onError(null);
          }
 
       }
@@ -279,12 +279,12 @@ public class ModListLoader {
    private static class KeywordSearchTask extends AsyncTask<String, Void, ArrayList<EvdaBex>> {
 
        private String categoryId;
-       private ModListListener listener;
+       private EvdaBexCallback listener;
        private String pageIndex;
        private String keyword;
        private ArrayList<EvdaBex> results;
 
-       KeywordSearchTask(int page, String keyword, String categoryId, ModListListener listener) {
+       KeywordSearchTask(int page, String keyword, String categoryId, EvdaBexCallback listener) {
          this.listener = listener;
          pageIndex = page + "";
          this.categoryId = categoryId;
@@ -344,7 +344,7 @@ public class ModListLoader {
          if (list != null && list.size() > 0) {
             listener.onSuccess(list);
          } else {
-            listener.onFail();
+            listener.onError(null);
          }
 
       }
@@ -355,10 +355,10 @@ public class ModListLoader {
     */
    private static class CategoryListTask extends AsyncTask<String, Void, ArrayList<EvdaBex>> {
 
-       private ModListListener listener;
+       private EvdaBexCallback listener;
        private ArrayList<EvdaBex> results;
 
-       CategoryListTask(ModListListener listener) {
+       CategoryListTask(EvdaBexCallback listener) {
          this.listener = listener;
       }
 
@@ -415,7 +415,7 @@ public class ModListLoader {
          if (list != null && list.size() > 0) {
             listener.onSuccess(list);
          } else {
-            listener.onFail();
+            listener.onError(null);
          }
 
       }

@@ -2,7 +2,7 @@ package com.evdabex.apk.adapter;
 
 import android.view.View;
 
-import util.AdClickHelper;
+import c6.AdClickHelper;
 import app.util3.NetworkUtil;
 
 import com.evdabex.apk.HappyApplication;
@@ -22,7 +22,7 @@ class BannerClickListener implements View.OnClickListener {
             // Banner ads open only for logged-in users. Otherwise login starts, and
             // BannerLoginCallback, which holds this listener, takes over once it returns.
             if (NetworkUtil.hasPermission(HappyApplication.getInstance())) {
-                AdClickHelper.openAd(adInfo, "modlist_banner", adapter.mainActivity);
+                AdClickHelper.handleClick(adInfo, "modlist_banner", adapter.mainActivity);
             } else {
                 NetworkUtil.requestPermission(adapter.mainActivity, new ModsListAdapter.BannerLoginCallback(this));
             }

@@ -1,6 +1,6 @@
 package com.evdabex.apk.adapter;
 
-import util.ActivityUtils;
+import app.util3.DeviceUtils;
 
 import com.evdabex.apk.dialog.LoadingDialog;
 
@@ -21,7 +21,7 @@ class BtLoadingRunnable implements Runnable {
         public void run() {
             listener.holder.cardView.setClickable(true);
             listener.adapter.initBTDes(listener.mod, listener.holder.titleText, listener.holder.progressBar, listener.holder.progressText, listener.holder.cardView);
-            if (ActivityUtils.isActivityAlive(listener.adapter.mainActivity)) {
+            if (DeviceUtils.isActivityAlive(listener.adapter.mainActivity)) {
                 LoadingDialog loadingDialog = new LoadingDialog(listener.adapter.mainActivity);
                 loadingDialog.show();
                 loadingDialog.setProgress(progress);

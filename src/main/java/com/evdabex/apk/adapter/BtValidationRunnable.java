@@ -2,7 +2,7 @@ package com.evdabex.apk.adapter;
 
 import android.app.AlertDialog;
 
-import util.ActivityUtils;
+import app.util3.DeviceUtils;
 
 import com.evdabex.apk.dialog.ValidationDialog;
 
@@ -28,7 +28,7 @@ class BtValidationRunnable implements Runnable {
             // The dialog is always built, but it is shown only while the activity is alive.
             AlertDialog dialog = new ValidationDialog(needsValidation, validated,
                     listener.adapter.mainActivity, listener.adapter.mainActivity, new ValidationResultCallback(this));
-            if (ActivityUtils.isActivityAlive(listener.adapter.mainActivity)) {
+            if (DeviceUtils.isActivityAlive(listener.adapter.mainActivity)) {
                 dialog.show();
             }
         }

@@ -13,7 +13,7 @@ import com.evdabex.apk.bean.EvdaBex;
 import com.evdabex.apk.dialog.RequestInstallDialog;
 import com.evdabex.apk.hmmvp.allfunction.downloads.DownloadActivity;
 
-import bttask.BtTaskManager;
+import app.torrent.TorrentUrlStore;
 
 class DownloadButtonClickListener implements View.OnClickListener {
 
@@ -33,18 +33,18 @@ class DownloadButtonClickListener implements View.OnClickListener {
             // a new download.
             int dState = mod.getDownload_status();
             if (1 == dState) {
-                BtTaskManager.openTorrent(mod.getPackagename(), new TorrentOpenCallback(this));
+                new TorrentOpenCallback(this).onResult(TorrentUrlStore.getInstance().findByUrlId(mod.getPackagename()));
             } else if (2 == dState) {
                 Intent intent = new Intent(adapter.mainActivity, DownloadActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 adapter.mainActivity.startActivity(intent);
             } else {
-                Toast.makeText(HappyApplication.getInstance(), R.string.hmglobinfopermession, Toast.LENGTH_SHORT).show();
+                Toast.makeText(HappyApplication.getInstance(), R.string.start_bt_text, Toast.LENGTH_SHORT).show();
                 // The card is disabled and shows the adding state while checks run. Only the
                 // permission-dialog return re-enables it here.
                 holder.cardView.setClickable(false);
                 holder.progressBar.setProgress(0);
-                holder.titleText.setText(adapter.mainActivity.getString(R.string.hmglobadd));
+                holder.titleText.setText(adapter.mainActivity.getString(R.string.holdon_str));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // On API 30 and up without install permission, OBB, bundle and data mods need
                     // the permission dialog. Plain APKs go straight to the storage check without a

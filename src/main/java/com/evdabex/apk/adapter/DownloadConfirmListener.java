@@ -7,7 +7,7 @@ import com.evdabex.apk.bean.EvdaBex;
 
 import com.evdabex.apk.dialog.ConfirmDialog;
 
-import download.DownloadManager;
+import app.download.DownloadHelper;
 
 class DownloadConfirmListener implements ConfirmDialog.ConfirmCallback {
         final EvdaBex mod;
@@ -28,7 +28,7 @@ class DownloadConfirmListener implements ConfirmDialog.ConfirmCallback {
             // creation returned one. A declined dialog resets the mod to status 0 and refreshes
             // the whole list.
             if (confirmed) {
-                DownloadManager.DownloadTask task = DownloadManager.createTask(false, false, false, mod, "mod", new DownloadStateListener(this));
+                DownloadHelper.GetDownloadUrlTask task = DownloadHelper.requestDownloadUrl(false, false, false, mod, "mod", new DownloadStateListener(this));
                 if (task != null) {
                     HappyApplication.getInstance().downloadTasks.add(task);
                 }

@@ -7,23 +7,21 @@ import android.os.Looper;
 import com.evdabex.apk.R;
 import com.evdabex.apk.bean.DownloadInfo;
 
-import util.AppConfig;
+import app.util3.AppSettings;
 
-import download.BigFileDownloadCallback;
-import download.DownloadManager;
+import app.download.DownloadHelper;
 
-import report.DownloadReport;
+import app.download2.FixReporter;
 
-import headrequest.DownloadRequest;
 
-import helper.DownloadTaskUtils;
+import v6.DownloadTaskUtils;
 
 /**
  * Download callbacks for one row, reached through DownloadConfirmListener. onError,
  * onValidationNeeded and onCacheReady post to the main looper; the other callbacks touch views
  * directly.
  */
-class DownloadStateListener implements BigFileDownloadCallback {
+class DownloadStateListener implements app.download.DownloadListener {
         final DownloadConfirmListener confirmListener;
 
         DownloadStateListener(DownloadConfirmListener confirmListener) {
@@ -46,8 +44,8 @@ class DownloadStateListener implements BigFileDownloadCallback {
             }
             // A running task for this mod switches the button to the waiting label. The package's
             // task entry is removed in every case.
-            if (DownloadTaskUtils.isTaskRunning(confirmListener.mod.getOnlyone())) {
-                confirmListener.holder.downloadButton.setButtonState(-1, confirmListener.context.getString(R.string.hmglobwaiting), null);
+            if (DownloadTaskUtils.isTaskActive(confirmListener.mod.getOnlyone())) {
+                confirmListener.holder.downloadButton.setButtonState(-1, confirmListener.context.getString(R.string.waiting_str), null);
                 confirmListener.holder.downloadButton.setPause(true);
                 confirmListener.holder.downloadButton.setBtStatus((byte) -1);
             }
@@ -55,50 +53,53 @@ class DownloadStateListener implements BigFileDownloadCallback {
         }
 
         @Override
-        public void onInfoReady(DownloadInfo downloadInfo) {
+        public void onDownloadUpdate(DownloadInfo downloadInfo, int status) {
             // A null info puts the mod back to status 0 and shows the waiting label.
             if (downloadInfo == null) {
                 confirmListener.mod.setDownload_status(0);
-                confirmListener.holder.downloadButton.setButtonState(0, confirmListener.context.getString(R.string.hmglobwaiting), null);
+                confirmListener.holder.downloadButton.setButtonState(0, confirmListener.context.getString(R.string.waiting_str), null);
             } else {
                 // The head request is skipped and the download starts directly when the activity
                 // is finishing, download mode is 0, or there is no apkhappy path. A null path and
                 // an empty one count alike.
-                if (((Activity) confirmListener.context).isFinishing() || AppConfig.getDownloadMode() == 0 || downloadInfo.getApkhappyPath() == null ||
+                if (((Activity) confirmListener.context).isFinishing() || AppSettings.getHeadRequestMode() == 0 || downloadInfo.getApkhappyPath() == null ||
                         "".equals(downloadInfo.getApkhappyPath())) {
-                    DownloadManager.startDownload(false, confirmListener.mod, downloadInfo);
+                    DownloadHelper.recordDownloadStats(false, confirmListener.mod, downloadInfo);
                 } else {
-                    DownloadReport.report(DownloadReport.EVENT_HEAD_START, "list_page", "head_request", downloadInfo.getDownload_url(),
+                    FixReporter.reportFixStage(FixReporter.askFixEvent, "list_page", "head_request", downloadInfo.getDownload_url(),
                             1, 0, "", 0, downloadInfo.getFullsize(), -1L, "", downloadInfo.getPackage_name(), "", -1, -1L);
-                    new DownloadRequest().send("list_page", "head_request", confirmListener.context, downloadInfo.getDownload_url(), downloadInfo.getPackage_name(), "", "", "lv5",
+                    app.download2.DownloadManager.getInstance().startDownloadWithCallback("list_page", "head_request", downloadInfo, downloadInfo.getDownload_url(), downloadInfo.getPackage_name(), "", "", "lv5",
                             downloadInfo.getApkhappyPath(), new HeadRequestListener(this, downloadInfo));
                 }
             }
         }
 
         @Override
-        public void onResumeChanged(boolean canResume) {
+        public void onPaused(boolean canResume) {
 
         }
 
         @Override
-        public void onError(int errorCode) {
+        public void onProgress(int errorCode) {
             new Handler(Looper.getMainLooper()).post(new ShowDownloadErrorRunnable(this, errorCode));
         }
 
         @Override
+        public void onMessage(String packageName, String icon) {
+        }
+
         public void onValidationNeeded(boolean needsValidation, boolean validated, int validationFlags) {
             new Handler(Looper.getMainLooper()).post(new ShowValidationDialogRunnable(this, needsValidation, validated));
         }
 
         @Override
-        public void onCacheReady(int cacheTime, String path) {
+        public void onError(int cacheTime, String path) {
             confirmListener.mod.setCacheTime(cacheTime);
             new Handler(Looper.getMainLooper()).post(new ShowDownloadPathRunnable(this, cacheTime, path));
         }
 
         @Override
-        public void onDownloading() {
+        public void onCancel() {
             confirmListener.mod.setDownload_status(2);
         }
     }

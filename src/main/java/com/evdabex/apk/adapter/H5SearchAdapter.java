@@ -20,7 +20,7 @@ import com.evdabex.apk.R;
 import com.evdabex.apk.bean.AdInfo;
 import com.evdabex.apk.hmmvp.h5game.view.H5WebViewActivity;
 
-import stats.AdStatsTracker;
+import app.download.stats.DownloadReporter;
 
 /**
  * Shows AdInfo entries as search results. Tapping a row opens that entry's game in
@@ -64,7 +64,7 @@ public class H5SearchAdapter extends HappyBaseRecyleAdapter<AdInfo> {
                     }
                     // The click is logged as an H5 game entry with source "search_noresult", keyed
                     // by the game URL and bundle id.
-                    AdStatsTracker.track(false,null, AdStatsTracker.TYPE_H5_GAME, -1,
+                    DownloadReporter.reportStage(false,null, DownloadReporter.LOG_TYPE_STAGE_SEVEN, -1,
                             "",adInfo.getGameUrl(),"click_enter",0,adInfo.getBundleId(),"","search_noresult","",-1L,-1L,-1);
                 }
             });

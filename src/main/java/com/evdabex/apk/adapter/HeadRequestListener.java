@@ -2,19 +2,19 @@ package com.evdabex.apk.adapter;
 
 import com.evdabex.apk.bean.DownloadInfo;
 
-import report.DownloadReport;
+import app.download2.FixReporter;
 
-import headrequest.HeadRequestCallback;
+import app.download2.DownloadCallback;
 
-import taskinfo.FixTaskInfo;
+import app.source.DownloadSource;
 
-import download.DownloadManager;
+import app.download.DownloadHelper;
 
 /**
  * Takes the head request result for one download. On success it copies the resolved URL, stamp,
  * path, verify flag and service type into the DownloadInfo, then starts the download.
  */
-class HeadRequestListener implements HeadRequestCallback {
+class HeadRequestListener implements DownloadCallback {
         final DownloadInfo info;
         final DownloadStateListener stateListener;
 
@@ -23,8 +23,7 @@ class HeadRequestListener implements HeadRequestCallback {
             this.info = info;
         }
 
-        @Override
-        public void onHeadSuccess(FixTaskInfo teldeViaInfo) {
+        public void onHeadSuccess(DownloadSource teldeViaInfo) {
             info.setDownload_url(teldeViaInfo.getDownloadUrl());
             info.setHeadstamp(teldeViaInfo.getHeadStamp());
             info.setHeadpath(teldeViaInfo.getHeadPath());
@@ -33,8 +32,8 @@ class HeadRequestListener implements HeadRequestCallback {
             info.setBc_position("list_page");
             info.setBc_sence("head_request");
             info.setUserTc(true);
-            DownloadManager.startDownload(false, stateListener.confirmListener.mod, info);
-            DownloadReport.report(DownloadReport.EVENT_HEAD_SUCCESS, "list_page", "head_request", teldeViaInfo.getDownloadUrl(),
+            DownloadHelper.recordDownloadStats(false, stateListener.confirmListener.mod, info);
+            FixReporter.reportFixStage(FixReporter.getUrlEvent, "list_page", "head_request", teldeViaInfo.getDownloadUrl(),
                     1, 0, "", 0, info.getFullsize(), -1L, "", info.getPackage_name(), teldeViaInfo.getTypeService(), -1, -1L);
         }
 
@@ -42,25 +41,27 @@ class HeadRequestListener implements HeadRequestCallback {
          * Failed and error outcomes only report and start nothing. Cancel and onError fall back to
          * downloading with the info as it was received.
          */
-        @Override
         public void onHeadFailed() {
-            DownloadReport.report(DownloadReport.EVENT_HEAD_FAILED, "list_page", "head_request", info.getDownload_url(),
+            FixReporter.reportFixStage(FixReporter.testAllFailedEvent, "list_page", "head_request", info.getDownload_url(),
                     1, 0, "", 0, info.getFullsize(), -1L, "", info.getPackage_name(), "", -1, -1L);
         }
 
         @Override
-        public void onHeadError(FixTaskInfo teldeViaInfo) {
-            DownloadReport.report(DownloadReport.EVENT_HEAD_ERROR, "list_page", "head_request", teldeViaInfo.getDownloadUrl(),
+        public void onProgress(double progress) {
+        }
+
+        @Override
+        public void onFailure(DownloadSource teldeViaInfo) {
+            FixReporter.reportFixStage(FixReporter.headTwiceFailedEvent, "list_page", "head_request", teldeViaInfo.getDownloadUrl(),
                     1, 0, "", 0, info.getFullsize(), -1L, "", info.getPackage_name(), teldeViaInfo.getTypeService(), -1, -1L);
         }
 
         @Override
-        public void onCancelled() {
-            DownloadManager.startDownload(false, stateListener.confirmListener.mod, info);
+        public void onSuccess() {
+            DownloadHelper.recordDownloadStats(false, stateListener.confirmListener.mod, info);
         }
 
-        @Override
         public void onError(String errorMessage) {
-            DownloadManager.startDownload(false, stateListener.confirmListener.mod, info);
+            DownloadHelper.recordDownloadStats(false, stateListener.confirmListener.mod, info);
         }
     }

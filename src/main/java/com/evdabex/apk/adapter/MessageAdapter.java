@@ -21,9 +21,9 @@ import com.evdabex.apk.bean.community.CommunityBean;
 import com.evdabex.apk.customview.community.richtext.RichTextView;
 import com.evdabex.apk.hmmvp.community.subjectt.view.SubjectCommentPdtActivity;
 import com.evdabex.apk.hmmvp.community.subjectt.view.SubjectPdtActivity;
-import com.yalantis.ucrop.R;
+import com.evdabex.apk.R;
 
-import theme.ThemeUtils;
+import app.stats.ThemeHelper;
 
 /**
  * Lists comment notices. Tapping one opens the comment or subject it refers to.
@@ -99,10 +99,10 @@ public class MessageAdapter extends HappyBaseRecyleAdapter<MessageBuffer> {
             comment = itemView.findViewById(com.evdabex.apk.R.id.comment);
             // Topic colour comes from the theme's colorAccent attribute and falls back to the
             // app's colorAccent colour.
-            comment.setTopicColor(ThemeUtils.getAttrColor(mContext, R.attr.colorAccent, com.evdabex.apk.R.color.colorAccent));
+            comment.setTopicColor(ThemeHelper.resolveThemeColor(mContext, R.attr.colorAccent, com.evdabex.apk.R.color.colorAccent));
             comment.setEllipsize(TextUtils.TruncateAt.END);
             masterContent = itemView.findViewById(com.evdabex.apk.R.id.master_content);
-            masterContent.setTopicColor(ThemeUtils.getAttrColor(mContext,R.attr.colorAccent,com.evdabex.apk.R.color.colorAccent));
+            masterContent.setTopicColor(ThemeHelper.resolveThemeColor(mContext,R.attr.colorAccent,com.evdabex.apk.R.color.colorAccent));
             // The quoted master content is capped at two lines and cut off with an ellipsis at the
             // end.
             masterContent.setMaxLines(2);

@@ -24,15 +24,16 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ActivityUtils;
-import util.DpUtils;
+import app.util3.DeviceUtils;
+import app.util3.NetworkUtil;
+import c6.AdClickHelper;
 import app.util3.FileUtils;
 import app.util3.FontUtils;
 import app.util3.ImageLoader2;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
-import com.evdabex.apk.adapter.h5games.H5Adapter;
+import com.evdabex.apk.adapter.h5games.H5NewListAdapter;
 import com.evdabex.apk.bean.AdInfo;
 import com.evdabex.apk.bean.ChildBf;
 import com.evdabex.apk.bean.DownloadInfo;
@@ -46,26 +47,23 @@ import com.evdabex.apk.hmmvp.allfunction.appcontent.ModPdtActivity;
 import com.evdabex.apk.hmmvp.h5game.view.MainH5Activity;
 import com.evdabex.apk.hmmvp.pvp.PvpActivity;
 
-import downloadhelper.BigFileDownloadCallback;
-import downloadhelper.BigFileDownloader;
-import downloadhelper.DownloadCompleteNotifier;
-import storage.StorageCheckCallback;
-import storage.StorageChecker;
-import moddownload.ModDownloadStarter;
-import filecheck.DownloadFileChecker;
-import downloadstatus.DownloadStatusListener;
-import downloader.DownloadManager;
-import nativead.NativeAdBinder;
-import downloaddb.DownloadDatabase;
-import autotask.DownloadCheckUtils;
-import autotask.DownloadListenerManager;
-import autotasklistener.AutoTaskListener;
-import adstats.AdStatsTracker;
-import autotaskinfo.TeldeViaInfo;
-import modfile.ModFileChecker;
-import tools.DownloadTaskUtils;
-import tools.ThemeUtils;
-import downloadtask.DownloadTaskResult;
+import app.download.DownloadHelper;
+import app.download.DownloadTasks;
+import e4.StorageCheckCallback;
+import e4.StorageChecker;
+import download.torrent.TorrentUrlFetcher;
+import app.download3.DownloadInstaller;
+import i4.DownloadStatusListener;
+import app.download4.DownloadManager;
+import app.ads4.NativeAdBinder;
+import downloadstore.DownloadDatabase;
+import app.download2.DownloadPolicy;
+import app.download.stats.DownloadReporter;
+import app.source.DownloadSource;
+import s4.ModFileChecker;
+import v6.DownloadTaskUtils;
+import app.stats.ThemeHelper;
+import a7.DownloadTaskResult;
 
 import java.util.List;
 
@@ -101,7 +99,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         this.mainActivity = activity;
         typeRegular = FontUtils.loadRobotoTypeface();
         this.lRecyclerView = recyclerView;
-        DownloadManager.getInstance().addStatusListener(statusUpdater);
+        DownloadManager.getInstance().addListener(statusUpdater);
         addTeldeViaListener();
     }
 
@@ -116,7 +114,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         @Override
         public void onStatusChanged(String taskId, Byte status, DownloadTaskResult data) {
             if (data == null) return;
-            final DownloadInfo info = (DownloadInfo) data.getDataAt(0);
+            final DownloadInfo info = (DownloadInfo) data.getItem(0);
             if (info == null) return;
             // fixAutoTaskListenser.onTaskProgress reads these two fields to decide whether fix
             // progress may be drawn. They hold the last status event of any task, not of a
@@ -129,7 +127,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 DownloadBT downloadBT = (DownloadBT) child.findViewById(R.id.hm_bt);
                 // The button is updated only when DownloadCheckUtils.checkTaskState returns false
                 // for this event.
-                if (downloadBT != null && !DownloadCheckUtils.checkTaskState(info, status, taskId, data.getExtra())) {
+                if (downloadBT != null && !DownloadPolicy.needsRetry(info, status, taskId, data.getTask().getUrl())) {
                     if (info.isBigFile()) {
                         // If no size is recorded for the package, the exception from the lookup is
                         // caught and 0 is passed on.
@@ -139,9 +137,9 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                         } catch (Exception ee) {
                             // size not recorded yet, keep 0
                         }
-                        downloadBT.bindTask(mContext, status, data, true, info.getFullsize(), capturedSize);
+                        downloadBT.updateProgress(mContext, status, data.getTask().getSoFarBytes(), data.getTask().getTotalBytes(), true, info.getFullsize(), capturedSize);
                     } else {
-                        downloadBT.bindTask(mContext, status, data, false, 0, 0);
+                        downloadBT.updateProgress(mContext, status, data.getTask().getSoFarBytes(), data.getTask().getTotalBytes(), false, 0, 0);
                     }
                 }
             }
@@ -151,9 +149,9 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         // Puts the row into the paused look. The status -1 and the pause flag are what the resume
         // branch of startClickDownload checks.
         @Override
-        public void onPaused(DownloadTaskResult data) {
+        public void onStopped(DownloadTaskResult data) {
             if (data == null) return;
-            final DownloadInfo info = (DownloadInfo) data.getDataAt(0);
+            final DownloadInfo info = (DownloadInfo) data.getItem(0);
             if (info == null) {
                 return;
 
@@ -165,7 +163,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                         (DownloadBT) child.findViewById(R.id.hm_bt);
                 if (downloadBT != null) {
                     downloadBT.setState(-1,
-                            mContext.getString(2131689628), null);
+                            mContext.getString(R.string.waiting_str), null);
                     downloadBT.setPause(true);
                     downloadBT.setBtStatus((byte) -1);
                 }
@@ -173,7 +171,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         }
 
         @Override
-        public void onCompleted(DownloadInfo info) {
+        public void onFinished(DownloadInfo info) {
             if (info == null) {
 
                 return;
@@ -191,8 +189,8 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 DownloadBT downloadBT =
                         (DownloadBT) child.findViewById(R.id.hm_bt);
                 downloadBT.setState(100,
-                        mContext.getResources().getString(2131689537),
-                        mContext.getResources().getDrawable(2131231204));
+                        mContext.getResources().getString(R.string.green_install_str),
+                        mContext.getResources().getDrawable(R.drawable.mod_download_pb_drawable_ok));
                 // getChildAdapterPosition returns -1 for a view without an adapter position. The
                 // range check also covers a list that shrank since the row was bound. Status 1 is
                 // what onBindViewHolder and initBTDes draw as finished.
@@ -216,7 +214,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 DownloadBT downloadBT =
                         (DownloadBT) child.findViewById(R.id.hm_bt);
                 if (downloadBT != null) {
-                    downloadBT.updateProgress(mContext, received, total);
+                    downloadBT.updateProgressSpeed(mainActivity, received, total);
                 }
                 // Every progress tick records status 3 in the backing item.
                 int view_position = lRecyclerView.getChildAdapterPosition(child);
@@ -229,11 +227,11 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         }
 
         @Override
-        public void onQueued(DownloadTaskResult data, int progress) {
+        public void onWaiting(DownloadTaskResult data, int progress) {
             // The whole event is ignored while mainActivity is null.
             if (data == null) return;
             if (mainActivity != null) {
-                final DownloadInfo info = (DownloadInfo) data.getDataAt(0);
+                final DownloadInfo info = (DownloadInfo) data.getItem(0);
                 if (info == null) {
                     return;
                 }
@@ -247,8 +245,8 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                         // big-file row while it is set.
                         downloadBT.setIsClicked(true);
                         downloadBT.setStatusWithPackage(progress,
-                                mContext.getResources().getString(2131689872),
-                                mContext.getResources().getDrawable(2131231204),
+                                mContext.getResources().getString(R.string.dowload_str),
+                                mContext.getResources().getDrawable(R.drawable.mod_download_pb_drawable_ok),
                                 null,
                                 0);
                         int view_position = lRecyclerView.getChildAdapterPosition(child);
@@ -273,14 +271,14 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
      */
     private void addTeldeViaListener() {
         if (fixAutoTaskListenser != null)
-            DownloadListenerManager.getInstance().addListener(fixAutoTaskListenser);
+            app.download2.DownloadManager.getInstance().addListener(fixAutoTaskListenser);
     }
 
-    private AutoTaskListener fixAutoTaskListenser = new AutoTaskListener() {
+    private app.download3.DownloadListener fixAutoTaskListenser = new app.download3.DownloadListener() {
 
         // Re-enables clicks that onTaskProgress disabled.
         @Override
-        public void onTaskFinished(String id, TeldeViaInfo fixInfo) {
+        public void onSuccess(String id, DownloadSource fixInfo) {
             final LinearLayout child = (LinearLayout) lRecyclerView.findViewWithTag(id);
             if (child != null) {
                 DownloadBT downloadBT =
@@ -296,7 +294,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         // event has arrived yet. It is also skipped when that event's status was 3. A recorded
         // empty id suppresses all progress, and a null id returns below.
         @Override
-        public void onTaskProgress(int action, String id, double progress) {
+        public void onProgress(int action, String id, double progress) {
             // only the task that is currently downloading shows fix progress
             if (currentDownloadingTaskId != null) {
                 if ("".equals(currentDownloadingTaskId) || !currentDownloadingTaskId.equals(id)) {
@@ -319,7 +317,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     // progress is a fraction, and the cast truncates: 0.375 shows as "37%". Clicks
                     // stay disabled until onTaskFinished or onTaskCancelled enables them again.
                     downloadBT.setState(-1, mContext.getResources().
-                                    getString(2131689611)
+                                    getString(R.string.fixing_str)
                                     + (int) (progress * 100) + "%",
                             null);
                     downloadBT.setClickable(false);
@@ -330,14 +328,14 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
 
         // Restores the paused label and clickability after a cancelled task.
         @Override
-        public void onTaskCancelled(int action, String id) {
+        public void onFailed(int action, String id) {
 
             final LinearLayout child = (LinearLayout) lRecyclerView.findViewWithTag(id);
             if (child != null) {
                 DownloadBT downbT = (DownloadBT) child.findViewById(R.id.hm_bt);
                 if (downbT != null) {
                     downbT.setState(-1,
-                            mContext.getString(2131689628),
+                            mContext.getString(R.string.waiting_str),
                             null);
                     downbT.setClickable(true);
                 }
@@ -357,7 +355,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
     final void checkStorageSise(final ModViewHolder holder, final EvdaBex mod) {
         long file_size = mod.getLongsize();
 
-        long available_storage = ActivityUtils.getAvailableStorage();
+        long available_storage = DeviceUtils.getExternalAvailableBytes();
         if (mod.isIs_data() || mod.isIs_obb()) {
             file_size = (long) (file_size * 2.5);
         }
@@ -367,45 +365,45 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             if (file_size > available_storage) {
 
                 String stringBuffer =
-                        HappyApplication.getInstance().getString(2131689567)
+                        HappyApplication.getInstance().getString(R.string.space_not_enough_first_str)
                                 + FileUtils.formatSize(file_size, false)
-                                + HappyApplication.getInstance().getString(2131689882)
+                                + HappyApplication.getInstance().getString(R.string.space_not_enough_second_str)
                                 + FileUtils.formatSize(available_storage, false)
-                                + HappyApplication.getInstance().getString(2131689697);
+                                + HappyApplication.getInstance().getString(R.string.space_not_enough_last_str);
                 Toast.makeText(HappyApplication.getInstance(), stringBuffer, Toast.LENGTH_LONG).show();
                 holder.cardView.setClickable(false);
                 holder.progressBar.setProgress(0);
-                holder.titleText.setText(mainActivity.getString(2131689824));
+                holder.titleText.setText(mainActivity.getString(R.string.holdon_str));
             } else {
                 downloadModByBT(holder,mod);
             }
         } else {
             if (file_size > available_storage) {
                 String stringBuffer =
-                        HappyApplication.getInstance().getString(2131689567)
+                        HappyApplication.getInstance().getString(R.string.space_not_enough_first_str)
                                 + FileUtils.formatSize(file_size, false)
-                                + HappyApplication.getInstance().getString(2131689882)
+                                + HappyApplication.getInstance().getString(R.string.space_not_enough_second_str)
                                 + FileUtils.formatSize(available_storage, false)
-                                + HappyApplication.getInstance().getString(2131689697);
+                                + HappyApplication.getInstance().getString(R.string.space_not_enough_last_str);
                 Toast.makeText(HappyApplication.getInstance(), stringBuffer, Toast.LENGTH_LONG).show();
                 holder.cardView.setClickable(false);
                 holder.progressBar.setProgress(0);
-                holder.titleText.setText(mainActivity.getString(2131689824));
+                holder.titleText.setText(mainActivity.getString(R.string.holdon_str));
             } else {
                 // Status 7 is held while StorageChecker is pending, and startClickDownload ignores
                 // clicks in status 7, so a second tap cannot start another check. The callback
                 // resets the status to 0 whatever the answer.
                 mod.setDownload_status(7);
-                StorageChecker.check(available_storage, file_size, new StorageCheckCallback() {
+                StorageChecker.checkStorage(available_storage, file_size, new StorageCheckCallback() {
                     @Override
                     public void onResponse(boolean canContinue) {
                         mod.setDownload_status(0);
                         if (!canContinue) {
-                            String stringBuffer = HappyApplication.getInstance().getString(2131689962);
+                            String stringBuffer = HappyApplication.getInstance().getString(R.string.no_write_permission_str);
                             Toast.makeText(HappyApplication.getInstance(), stringBuffer, Toast.LENGTH_LONG).show();
                             holder.cardView.setClickable(false);
                             holder.progressBar.setProgress(0);
-                            holder.titleText.setText(mainActivity.getString(2131689824));
+                            holder.titleText.setText(mainActivity.getString(R.string.holdon_str));
                         } else {
                             downloadModByBT(holder, mod);
                         }
@@ -426,9 +424,9 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
     private void clickDownload(final ModViewHolder holder, final EvdaBex mod, final Context context) {
         mod.setDownload_status(4);
         holder.downloadButton.setStatusWithPackage(0,
-                context.getString(2131689824), null, null, 0);
+                context.getString(R.string.holdon_str), null, null, 0);
         final ConfirmDialog dialog = new ConfirmDialog(context, new DownloadConfirmListener(this, mod, holder, context));
-        if (ActivityUtils.isActivityAlive((Activity) context)) {
+        if (DeviceUtils.isActivityAlive((Activity) context)) {
             dialog.showDialog();
         }
     }
@@ -444,18 +442,18 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         switch (detailedHappyAPP.getDownload_status()) {
 
             case 1: {
-                btDesc.setText(mainActivity.getResources().getString(2131689537));
+                btDesc.setText(mainActivity.getResources().getString(R.string.green_install_str));
                 btDesc.setVisibility(View.VISIBLE);
                 desText.setVisibility(View.GONE);
                 desText.removeCallbacks();
                 pb.setProgress(100);
-                pb.setProgressDrawable(mainActivity.getResources().getDrawable(2131231204));
+                pb.setProgressDrawable(mainActivity.getResources().getDrawable(R.drawable.mod_download_pb_drawable_ok));
                 break;
             }
             case 2: {
                 btDesc.setVisibility(View.GONE);
                 desText.setVisibility(View.VISIBLE);
-                desText.setTextElips(mainActivity.getResources().getString(2131689506));
+                desText.setTextElips(mainActivity.getResources().getString(R.string.downloading_text_string));
                 pb.setProgress(0);
                 cardView.setClickable(true);
                 break;
@@ -465,15 +463,15 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 desText.setVisibility(View.GONE);
                 desText.removeCallbacks();
                 pb.setProgress(100);
-                pb.setProgressDrawable(mainActivity.getResources().getDrawable(2131231203));
+                pb.setProgressDrawable(mainActivity.getResources().getDrawable(R.drawable.mod_download_pb_drawable));
                 if (detailedHappyAPP.isIs_data()) {
-                    btDesc.setText(mainActivity.getResources().getString(2131689503));
+                    btDesc.setText(mainActivity.getResources().getString(R.string.down_plus_data_str));
                 } else if (detailedHappyAPP.isIs_obb()) {
-                    btDesc.setText(mainActivity.getResources().getString(2131689508));
+                    btDesc.setText(mainActivity.getResources().getString(R.string.down_plus_obb_str));
                 } else if (detailedHappyAPP.getIsBoundle()) {
-                    btDesc.setText(mainActivity.getResources().getString(2131689502));
+                    btDesc.setText(mainActivity.getResources().getString(R.string.download_plus_boundle_text));
                 } else {
-                    btDesc.setText(mainActivity.getResources().getString(2131689500));
+                    btDesc.setText(mainActivity.getResources().getString(R.string.download_mod_str));
                 }
                 break;
             }
@@ -564,10 +562,10 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             // tried here. If the width is still 0 or less, the button gets a fixed 180 dp, and
             // halfWidthLayout keeps its layout width.
             if (HappyApplication.screenWidth <= 0) {
-                DpUtils.init();
+                HappyApplication.screenWidth = DensityUtil.getScreenWidth();
                 if (HappyApplication.screenWidth > 0) {
-                    int view_with = (HappyApplication.screenWidth - DpUtils.dip2px(mContext, 32)) / 2;
-                    downloadButton.setWith(DpUtils.px2dip(mContext, view_with));
+                    int view_with = (HappyApplication.screenWidth - DensityUtil.dip2px(32)) / 2;
+                    downloadButton.setWith(DensityUtil.px2dip(view_with));
                     LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) halfWidthLayout.getLayoutParams();
                     linearParams.width = view_with;
                     halfWidthLayout.setLayoutParams(linearParams);
@@ -577,8 +575,8 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             } else {
                 // Two half-width columns share 32 dp of margins. On a 1080 px screen at density 3,
                 // (1080 - 96) / 2 = 492 px, passed to setWith as about 164 dp.
-                int view_with = (HappyApplication.screenWidth - DpUtils.dip2px(mContext, 32)) / 2;
-                downloadButton.setWith(DpUtils.px2dip(mContext, view_with));
+                int view_with = (HappyApplication.screenWidth - DensityUtil.dip2px(32)) / 2;
+                downloadButton.setWith(DensityUtil.px2dip(view_with));
                 LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) halfWidthLayout.getLayoutParams();
                 linearParams.width = view_with;
                 halfWidthLayout.setLayoutParams(linearParams);
@@ -729,7 +727,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             case 0: {
                 long file_size = mod.getLongsize();
 
-                long available_storage = ActivityUtils.getAvailableStorage();
+                long available_storage = DeviceUtils.getExternalAvailableBytes();
 
                 if (mod.isIs_data() || mod.isIs_obb()) {
                     file_size = (long) (file_size * 2.5);
@@ -739,11 +737,11 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     if (file_size > available_storage) {
 
                         String stringBuffer =
-                                mContext.getString(2131689567)
+                                mContext.getString(R.string.space_not_enough_first_str)
                                         + FileUtils.formatSize(file_size, false)
-                                        + HappyApplication.getInstance().getString(2131689882)
+                                        + HappyApplication.getInstance().getString(R.string.space_not_enough_second_str)
                                         + FileUtils.formatSize(available_storage, false)
-                                        + HappyApplication.getInstance().getString(2131689697);
+                                        + HappyApplication.getInstance().getString(R.string.space_not_enough_last_str);
                         Toast.makeText(HappyApplication.getInstance(), stringBuffer, Toast.LENGTH_LONG).show();
 
                     } else {
@@ -752,21 +750,21 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 } else {
                     if (file_size > available_storage) {
                         String stringBuffer =
-                                mContext.getString(2131689567)
+                                mContext.getString(R.string.space_not_enough_first_str)
                                         + FileUtils.formatSize(file_size, false)
-                                        + HappyApplication.getInstance().getString(2131689882)
+                                        + HappyApplication.getInstance().getString(R.string.space_not_enough_second_str)
                                         + FileUtils.formatSize(available_storage, false)
-                                        + HappyApplication.getInstance().getString(2131689697);
+                                        + HappyApplication.getInstance().getString(R.string.space_not_enough_last_str);
                         Toast.makeText(HappyApplication.getInstance(), stringBuffer, Toast.LENGTH_LONG).show();
 
                     } else {
                         mod.setDownload_status(7);
-                        StorageChecker.check(available_storage, file_size, new StorageCheckCallback() {
+                        StorageChecker.checkStorage(available_storage, file_size, new StorageCheckCallback() {
                             @Override
                             public void onResponse(boolean canContinue) {
                                 mod.setDownload_status(0);
                                 if (!canContinue) {
-                                    String stringBuffer = mContext.getString(2131689962);
+                                    String stringBuffer = mContext.getString(R.string.no_write_permission_str);
                                     Toast.makeText(HappyApplication.getInstance(), stringBuffer, Toast.LENGTH_LONG).show();
 
                                 } else {
@@ -780,7 +778,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 break;
             }
             case 2: {
-                DownloadInfo info = DownloadDatabase.getInstance().findById(mod.getOnlyone());
+                DownloadInfo info = DownloadDatabase.getInstance().findByOnlyone(mod.getOnlyone());
                 // A paused button means this click resumes.
                 if (holder.downloadButton.getIsPause()) {
                     if (info != null) {
@@ -806,20 +804,20 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                 downloadStatus = (byte) 5;
                             }
 
-                            BigFileDownloader.resumeBigFile(
+                            DownloadHelper.prepareChildFiles(
                                     null,
                                     info,
                                     mod,
                                     downloadStatus,
-                                    new BigFileDownloadCallback() {
+                                    new app.download.DownloadListener() {
                                         @Override
-                                        public void onInfoLoaded(DownloadInfo dbInfo) { }
+                                        public void onDownloadUpdate(DownloadInfo dbInfo, int status) { }
 
                                         @Override
                                         public void onProgress(int pct) { }
 
                                         @Override
-                                        public void onFinished(boolean playFinish, boolean showToast, int completeSource) { }
+                                        public void onMessage(String msg, String type) { }
 
                                         @Override
                                         public void onError(int status, String errorMsg) {
@@ -836,21 +834,21 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                         }
 
                                         @Override
-                                        public void onResumed(boolean showToast) {
+                                        public void onPaused(boolean showToast) {
                                             holder.downloadButton.setPause(false);
                                         }
 
                                         @Override
-                                        public void onPaused(boolean showToast, boolean isFull) {
+                                        public void onStateChanged(boolean showToast, boolean isFull) {
                                             mod.setDownload_status(2);
                                             holder.downloadButton.setPause(false);
                                             holder.downloadButton.setIsClicked(false);
                                             // The row returns to the paused look only when
                                             // DownloadTaskUtils.isTaskStopped reports the task as
                                             // stopped.
-                                            if (DownloadTaskUtils.isTaskStopped(mod.getOnlyone())) {
+                                            if (DownloadTaskUtils.isTaskActive(mod.getOnlyone())) {
                                                 holder.downloadButton.setState(-1,
-                                                        mContext.getString(2131689628),
+                                                        mContext.getString(R.string.waiting_str),
                                                         null);
                                                 holder.downloadButton.setPause(true);
                                                 holder.downloadButton.setBtStatus((byte) -1);
@@ -858,10 +856,10 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                         }
 
                                         @Override
-                                        public void onCancelled() { }
+                                        public void onCancel() { }
                                     });
                         } else {
-                            DownloadManager.getInstance().resumeTask(info);
+                            DownloadManager.getInstance().startDownload(info);
                             holder.downloadButton.setPause(false);
                         }
                     }
@@ -870,7 +868,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     // from the DownloadDatabase record; with no record, no part is started. A
                     // DbException is only logged, and the button is still flagged below.
                     if (mod.isBigFile()) {
-                        DownloadTaskUtils.clearTaskRecord(mod.getPackagename());
+                        DownloadDatabase.getInstance().updateBfStartDown(mod.getPackagename(), true);
                         try {
                             List<ChildBf> childs = null;
                             if (info != null) {
@@ -878,20 +876,14 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             }
                             if (childs != null) {
                                 for (int i = 0; i < childs.size(); i++) {
-                                    DownloadManager.getInstance().startTask(
-                                            DownloadManager.getInstance().createTask(
-                                                    childs.get(i).getBf_ChildUrl(),
-                                                    childs.get(i).getBf_ChildPath()
-                                            )
-                                    );
+                                    DownloadManager.getInstance().startChildDownload(info, childs.get(i));
                                 }
                             }
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        int task = DownloadManager.getInstance().createTask(mod.getDownload_url(), mod.getDownload_path());
-                        DownloadManager.getInstance().startTask(task);
+                        DownloadManager.getInstance().startDownload(DownloadDatabase.getInstance().findByOnlyone(mod.getOnlyone()));
                     }
                     // From here getIsPause() is true, so the next click on this row takes the
                     // resume branch above.
@@ -900,20 +892,20 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 break;
             }
             case 1: {
-                DownloadInfo info = DownloadDatabase.getInstance().findById(mod.getOnlyone());
+                DownloadInfo info = DownloadDatabase.getInstance().findByOnlyone(mod.getOnlyone());
                 if (info != null) {
                     // Only a checker result of -1 acts. The user is told by toast, and the record
                     // is passed to DownloadCompleteNotifier. Its callback rebinds every row and
                     // clicks the button again, so the click runs against the refreshed state. Any
                     // exception from the notifier is swallowed.
-                    int state = DownloadFileChecker.check(mContext, info);
+                    int state = DownloadInstaller.install(mContext, info);
                     if (state == -1) {
                         Toast.makeText(HappyApplication.getInstance(),
-                                mContext.getResources().getString(2131689778),
+                                mContext.getResources().getString(R.string.file_delete_str),
                                 Toast.LENGTH_LONG).show();
                         try {
-                            DownloadCompleteNotifier.notifyComplete(info, info.getFile_path(), info.getDownload_url(), "DOWNLOAD_COMPLETE",
-                                    new DownloadCompleteNotifier.DownloadCompleteCallback() {
+                            DownloadTasks.runDownloadTask(info, info.getFile_path(), info.getDownload_url(), "DOWNLOAD_COMPLETE",
+                                    new DownloadTasks.DownloadCallback() {
                                         @Override
                                         public void onResponse(boolean isError) {
                                             notifyDataSetChanged();
@@ -974,7 +966,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     GridLayoutManager manager = new GridLayoutManager(mContext, 3);
                     manager.setOrientation(GridLayoutManager.VERTICAL);
                     h5Holder.h5RecyclerView.setLayoutManager(manager);
-                    H5Adapter adapter = new H5Adapter(mContext, "modlist_bottom");
+                    H5NewListAdapter adapter = new H5NewListAdapter(mContext, "modlist_bottom");
                     h5Holder.h5RecyclerView.setAdapter(adapter);
                     adapter.addDataList(APPMainActivity.h5ModList, true);
 
@@ -995,7 +987,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     EvdaBex mod = list.get(position);
                     // The count is wrapped in full-width parentheses.
                     adHolder.countTitleText.setText(
-                            mContext.getResources().getString(2131689556)
+                            mContext.getResources().getString(R.string.detail_mods_count)
                                     + "（" + mod.getAllmods() + "）"
                     );
 
@@ -1012,9 +1004,9 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             adHolder.bannerImage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ActivityUtils.openUrl(mainActivity, banner.getlinkUrl());
-                                    AdStatsTracker.track(false, banner.getThumbUrl(), AdStatsTracker.TYPE_LINK,
-                                            AdStatsTracker.PLATFORM_APP, "", banner.getUrl(), AdStatsTracker.ACTION_LINK_CLICK,
+                                    DeviceUtils.openUrlInBrowser(mainActivity, banner.getlinkUrl());
+                                    DownloadReporter.reportStage(false, banner.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR,
+                                            DownloadReporter.STAGE_ZERO, "", banner.getUrl(), DownloadReporter.CLICK_VIEW_ACTION,
                                             0, banner.getUrlScheme(), banner.getUrlScheme(), "modlist_pvp_banner",
                                             "click", -1, -1, -1);
                                 }
@@ -1026,7 +1018,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             adHolder.bannerImage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    AdStatsTracker.track(false, banner.getImgUrl(), AdStatsTracker.TYPE_GAME,
+                                    DownloadReporter.reportStage(false, banner.getImgUrl(), DownloadReporter.LOG_TYPE_STAGE_SEVEN,
                                             -1, "", banner.getGameUrl(), "click_enter",
                                             0, banner.getBundleId(), "", "modlist_pvp_banner",
                                             "", -1, -1, -1);
@@ -1053,7 +1045,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                     // mContext must be an Activity for this cast. The null check
                                     // only covers null.
                                     if ((Activity) mContext != null) {
-                                        ((Activity) mContext).overridePendingTransition(2130771986, 2130771985);
+                                        ((Activity) mContext).overridePendingTransition(R.anim.anim_activity_in_two, R.anim.anim_activity_out_two);
                                     }
                                 }
                             });
@@ -1099,8 +1091,8 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                 // slots two and three.
                                 if (!oneShow) {
                                     oneShow = true;
-                                    AdStatsTracker.track(false, one.getThumbUrl(), AdStatsTracker.TYPE_LINK, AdStatsTracker.PLATFORM_APP, "",
-                                            one.getUrl(), AdStatsTracker.ACTION_SHOW, 0, one.getUrlScheme(), one.getUrlScheme(), "modlist_one",
+                                    DownloadReporter.reportStage(false, one.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "",
+                                            one.getUrl(), DownloadReporter.SHOW_ACTION, 0, one.getUrlScheme(), one.getUrlScheme(), "modlist_one",
                                             "show", -1, -1, -1);
                                 }
 
@@ -1119,8 +1111,8 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             if ("2".equals(two.getlinkUrlType())) {
                                 if (!towShow) {
                                     towShow = true;
-                                    AdStatsTracker.track(false, two.getThumbUrl(), AdStatsTracker.TYPE_LINK, AdStatsTracker.PLATFORM_APP, "",
-                                            two.getUrl(), AdStatsTracker.ACTION_SHOW, 0, two.getUrlScheme(), two.getUrlScheme(), "modlist_two",
+                                    DownloadReporter.reportStage(false, two.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "",
+                                            two.getUrl(), DownloadReporter.SHOW_ACTION, 0, two.getUrlScheme(), two.getUrlScheme(), "modlist_two",
                                             "show", -1, -1, -1);
                                 }
                             }
@@ -1138,8 +1130,8 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             if ("2".equals(three.getlinkUrlType())) {
                                 if (!threeShow) {
                                     threeShow = true;
-                                    AdStatsTracker.track(false, three.getThumbUrl(), AdStatsTracker.TYPE_LINK, AdStatsTracker.PLATFORM_APP, "",
-                                            three.getUrl(), AdStatsTracker.ACTION_SHOW, 0, three.getUrlScheme(), three.getUrlScheme(), "modlist_three",
+                                    DownloadReporter.reportStage(false, three.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "",
+                                            three.getUrl(), DownloadReporter.SHOW_ACTION, 0, three.getUrlScheme(), three.getUrlScheme(), "modlist_three",
                                             "show", -1, -1, -1);
                                 }
                             }
@@ -1182,8 +1174,8 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                         if (mod.mtgNativeHandler != null && mod.campaign != null) {
                             try {
                                 nativeHolder.adContainer.setTag(mod.getOnlyone());
-                                View mtgView = LayoutInflater.from(mainActivity).inflate(2131492943, null);
-                                NativeAdBinder.bind(mainActivity, mod.mtgNativeHandler, mod.campaign, mtgView);
+                                View mtgView = LayoutInflater.from(mainActivity).inflate(R.layout.layout_google_native_ads_all, null);
+                                NativeAdBinder.bindFullAd(mainActivity, mod.mtgNativeHandler, mod.campaign, mtgView);
                                 nativeHolder.adContainer.removeAllViews();
                                 nativeHolder.adContainer.addView(mtgView);
                                 isAddAdView = false;
@@ -1205,7 +1197,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     modHolder.itemRoot.setTag(mod.getOnlyone());
                     // With getHas_hPt() == 1 and H5 enabled, the half-width layout replaces the
                     // download button. The detail click then passes hidedownloadbt as true.
-                    if (mod.getHas_hPt() == 1 && ActivityUtils.isH5Enabled()) {
+                    if (mod.getHas_hPt() == 1 && DeviceUtils.isNativeLibSupported()) {
                         modHolder.halfWidthLayout.setVisibility(View.VISIBLE);
                         modHolder.downloadButton.setVisibility(View.GONE);
                         initBTDes(mod, modHolder.titleText, modHolder.progressBar, modHolder.progressText, modHolder.cardView);
@@ -1218,7 +1210,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             if (mod.getCacheTime() != 0) {
                                 mod.setDownload_status(4);
                                 modHolder.downloadButton.setStatusWithPackage(0,
-                                        mContext.getResources().getString(2131689824),
+                                        mContext.getResources().getString(R.string.holdon_str),
                                         null, mod.getPackagename(), mod.getCacheTime());
                             }
 
@@ -1226,32 +1218,32 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             if (mod.getCacheTime() != 0) {
                                 mod.setDownload_status(4);
                                 modHolder.downloadButton.setStatusWithPackage(0,
-                                        mContext.getResources().getString(2131689824),
+                                        mContext.getResources().getString(R.string.holdon_str),
                                         null, mod.getPackagename(), mod.getCacheTime());
                             } else {
                                 // A fresh row's label is chosen obb first, then data. initBTDes
                                 // checks data before obb.
                                 if (mod.isIs_obb()) {
                                     modHolder.downloadButton.setState(100,
-                                            mContext.getResources().getString(2131689508),
-                                            mContext.getResources().getDrawable(2131231203));
+                                            mContext.getResources().getString(R.string.down_plus_obb_str),
+                                            mContext.getResources().getDrawable(R.drawable.mod_download_pb_drawable));
 
                                 } else if (mod.isIs_data()) {
                                     modHolder.downloadButton.setState(100,
-                                            mContext.getResources().getString(2131689503),
-                                            mContext.getResources().getDrawable(2131231203));
+                                            mContext.getResources().getString(R.string.down_plus_data_str),
+                                            mContext.getResources().getDrawable(R.drawable.mod_download_pb_drawable));
 
                                 } else {
                                     modHolder.downloadButton.setState(100,
-                                            mContext.getResources().getString(2131689500),
-                                            mContext.getResources().getDrawable(2131231203));
+                                            mContext.getResources().getString(R.string.download_mod_str),
+                                            mContext.getResources().getDrawable(R.drawable.mod_download_pb_drawable));
 
                                 }
                             }
                         } else if (downloadStatus == 5) {
                             modHolder.downloadButton.setState(100,
-                                    mContext.getResources().getString(2131689580),
-                                    mContext.getResources().getDrawable(2131231204));
+                                    mContext.getResources().getString(R.string.resume_download_str),
+                                    mContext.getResources().getDrawable(R.drawable.mod_download_pb_drawable_ok));
 
                         } else  if (downloadStatus == 2) {
                             // Rebuilds a paused task's progress from the download manager. A task
@@ -1260,22 +1252,22 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             Byte tStatus = DownloadManager.getInstance().getTaskStatus(mod.getDownload_url(), mod.getDownload_path());
                             if (tStatus.byteValue() == 0) {
                                 if (mod.getDownload_url() == null) {
-                                    modHolder.downloadButton.setState(-1, mContext.getString(2131689628), null);
+                                    modHolder.downloadButton.setState(-1, mContext.getString(R.string.waiting_str), null);
                                     modHolder.downloadButton.setPause(true);
                                     modHolder.downloadButton.setBtStatus((byte) -1);
                                 }
                             } else {
                                 // The id returned by createTask for this URL and path is used to
                                 // read the downloaded and total byte counts.
-                                int taskId = DownloadManager.getInstance().createTask(mod.getDownload_url(), mod.getDownload_path());
-                                long tFisize = DownloadManager.getInstance().getDownloadedBytes(taskId);
-                                long tFullSize = DownloadManager.getInstance().getTotalBytes(taskId);
+                                int taskId = DownloadManager.getInstance().getTaskId(mod.getDownload_url(), mod.getDownload_path());
+                                long tFisize = DownloadManager.getInstance().getLoadedBytes(taskId);
+                                long tFullSize = DownloadManager.getInstance().getTaskSize(taskId);
 
                                 if (!mod.isBigFile()) {
                                     modHolder.downloadButton.updateProgress(mContext, tStatus, tFisize, tFullSize, false, 0, 0);
                                 } else {
                                     if (mod.getDownload_url() == null) {
-                                        modHolder.downloadButton.setState(-1, mContext.getString(2131689628), null);
+                                        modHolder.downloadButton.setState(-1, mContext.getString(R.string.waiting_str), null);
                                         modHolder.downloadButton.setPause(true);
                                         modHolder.downloadButton.setBtStatus((byte) -1);
                                     } else {
@@ -1292,8 +1284,8 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             }
                         } else if (downloadStatus == 1) {
                             modHolder.downloadButton.setState(100,
-                                    mContext.getResources().getString(2131689537),
-                                    mContext.getResources().getDrawable(2131231204));
+                                    mContext.getResources().getString(R.string.green_install_str),
+                                    mContext.getResources().getDrawable(R.drawable.mod_download_pb_drawable_ok));
 
                         }
                     }
@@ -1302,12 +1294,12 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     // image instead of the mod count; all other types show "Mod" followed by
                     // getMod_num().
                     if (mod.getType() == 1306) {
-                        modHolder.typeTitleText.setText(mContext.getResources().getString(2131689603));
+                        modHolder.typeTitleText.setText(mContext.getResources().getString(R.string.detail_mod_type_original));
                         modHolder.typeTitleText.setVisibility(View.GONE);
                         modHolder.modTypeImage.setVisibility(View.VISIBLE);
                         modHolder.modNumLayout.setVisibility(View.GONE);
                     } else if (mod.getType() == 1307) {
-                        modHolder.typeTitleText.setText(mContext.getResources().getString(2131689555));
+                        modHolder.typeTitleText.setText(mContext.getResources().getString(R.string.detail_mod_type_mod));
                         modHolder.typeTitleText.setVisibility(View.GONE);
                     } else {
                         modHolder.typeTitleText.setVisibility(View.GONE);
@@ -1366,9 +1358,9 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                         modHolder.likePercentText.setText(percent + "");
                         try {
                             if(percent <= 60){
-                                modHolder.likePercentBackground.setBackgroundResource(ThemeUtils.getThemeResource(mContext, 2130969121, 2131231269));
+                                modHolder.likePercentBackground.setBackgroundResource(ThemeHelper.resolveThemeResourceId(mContext, R.attr.detail_likeLowBg, R.drawable.detail_like_low_bg));
                             }else{
-                                modHolder.likePercentBackground.setBackgroundResource(ThemeUtils.getThemeResource(mContext, 2130969120, 2131230943));
+                                modHolder.likePercentBackground.setBackgroundResource(ThemeHelper.resolveThemeResourceId(mContext, R.attr.detail_likeHighBg, R.drawable.detail_like_high_bg));
                             }
                         }catch (Exception ee){
                             // keep the default background
@@ -1402,7 +1394,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                     public void onClick(View v) {
                                         DescriptionDialog descriptionDialog = new DescriptionDialog(mContext, null);
                                         // mContext is cast to Activity here as well.
-                                        if (ActivityUtils.isActivityAlive((Activity) mContext)) {
+                                        if (DeviceUtils.isActivityAlive((Activity) mContext)) {
                                             descriptionDialog.show();
                                             descriptionDialog.setDescription(description);
                                         }
@@ -1452,19 +1444,19 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 1309: {
-                return new AdBannerViewHolder(inflater.inflate(2131492949, parent, false));
+                return new AdBannerViewHolder(inflater.inflate(R.layout.item_mods_ad_banner, parent, false));
             }
             case 4567: {
-                return new DmcaViewHolder(inflater.inflate(2131492946, parent, false));
+                return new DmcaViewHolder(inflater.inflate(R.layout.item_mods_dmca, parent, false));
             }
             case 1310: {
-                return new NativeAdViewHolder(inflater.inflate(2131493077, parent, false));
+                return new NativeAdViewHolder(inflater.inflate(R.layout.item_mods_native_ad, parent, false));
             }
             case 10025: {
-                return new H5ViewHolder(inflater.inflate(2131493035, parent, false));
+                return new H5ViewHolder(inflater.inflate(R.layout.item_mods_h5, parent, false));
             }
             default: {
-                return new ModViewHolder(inflater.inflate(2131492948, parent, false));
+                return new ModViewHolder(inflater.inflate(R.layout.item_mods_mod, parent, false));
             }
         }
 
@@ -1475,13 +1467,13 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
      * delivering events to this adapter after the list is gone.
      */
     public void removeModListUpdater() {
-        DownloadManager.getInstance().removeStatusListener(statusUpdater);
+        DownloadManager.getInstance().removeListener(statusUpdater);
         removeTeldeViaListener();
     }
 
     private void removeTeldeViaListener() {
         if (fixAutoTaskListenser != null)
-            DownloadListenerManager.getInstance().removeListener(fixAutoTaskListenser);
+            app.download2.DownloadManager.getInstance().removeListener(fixAutoTaskListenser);
     }
 
     /**
@@ -1493,7 +1485,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
      */
     final void clickOne(AdInfo one) {
         if ("3".equals(one.getAdType())) {
-            AdStatsTracker.track(false, one.getImgUrl(), AdStatsTracker.TYPE_GAME,
+            DownloadReporter.reportStage(false, one.getImgUrl(), DownloadReporter.LOG_TYPE_STAGE_SEVEN,
                     -1, "", "", "click_enter",
                     0, one.getBundleId(), "", "modlist_one",
                     "", -1, -1, -1);
@@ -1509,15 +1501,15 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             intent.putExtra("isLogin", isLogin);
             mContext.startActivity(intent);
             if ((Activity) mContext != null) {
-                ((Activity) mContext).overridePendingTransition(2130771986, 2130771985);
+                ((Activity) mContext).overridePendingTransition(R.anim.anim_activity_in_two, R.anim.anim_activity_out_two);
             }
         } else if ("2".equals(one.getlinkUrlType())) {
-            ActivityUtils.openUrl(mainActivity, one.getlinkUrl());
-            AdStatsTracker.track(false, one.getThumbUrl(), AdStatsTracker.TYPE_LINK,
-                    AdStatsTracker.PLATFORM_APP, "", one.getUrl(), AdStatsTracker.ACTION_LINK_CLICK,
+            DeviceUtils.openUrlInBrowser(mainActivity, one.getlinkUrl());
+            DownloadReporter.reportStage(false, one.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR,
+                    DownloadReporter.STAGE_ZERO, "", one.getUrl(), DownloadReporter.CLICK_VIEW_ACTION,
                     0, one.getUrlScheme(), one.getUrlScheme(), "modlist_one",
                     "click", -1, -1, -1);
-        } else if (one.isInstall() && ActivityUtils.isAppInstalled(mContext, one.getUrlScheme())) {
+        } else if (one.isInstall() && DeviceUtils.isPackageInstalled(mContext, one.getUrlScheme())) {
             EvdaBex happyAPP = new EvdaBex();
             happyAPP.setAppname(one.getHeadline());
             happyAPP.setPackagename(one.getUrlScheme());
@@ -1529,21 +1521,21 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             intent.putExtra("bundle", b);
             intent.putExtra("iamzt", true);
             mContext.startActivity(intent);
-            ActivityUtils.markLaunched(one.getUrlScheme());
-            AdStatsTracker.track(false, one.getThumbUrl(), AdStatsTracker.TYPE_DOWNLOAD,
-                    AdStatsTracker.PLATFORM_APP, "", one.getUrl(), AdStatsTracker.ACTION_INSTALL,
+            DeviceUtils.launchAppByPackage(one.getUrlScheme());
+            DownloadReporter.reportStage(false, one.getThumbUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                    DownloadReporter.STAGE_ZERO, "", one.getUrl(), DownloadReporter.CLICK_INSTALL_ACTION,
                     0, one.getUrlScheme(), one.getUrlScheme(), "modlist_one",
                     "click", one.getAll_size(), -1, -1);
 
         } else if (one.isDwonloaded() && one.getFile_path() != null && FileUtils.exists(one.getFile_path())) {
-            ActivityUtils.openLocalFile(HappyApplication.getInstance(), one.getFile_path());
-            AdStatsTracker.track(false, one.getThumbUrl(), AdStatsTracker.TYPE_DOWNLOAD,
-                    AdStatsTracker.PLATFORM_APP, "", one.getUrl(), AdStatsTracker.ACTION_OPEN,
+            DeviceUtils.installApkFile(HappyApplication.getInstance(), one.getFile_path());
+            DownloadReporter.reportStage(false, one.getThumbUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                    DownloadReporter.STAGE_ZERO, "", one.getUrl(), DownloadReporter.OPEN_GAME_ACTION,
                     0, one.getUrlScheme(), one.getUrlScheme(), "modlist_one",
                     "click", one.getAll_size(), -1, -1);
         } else {
-            AdStatsTracker.track(false, one.getThumbUrl(), AdStatsTracker.TYPE_DOWNLOAD,
-                    AdStatsTracker.PLATFORM_APP, "", one.getUrl(), AdStatsTracker.ACTION_DOWNLOAD,
+            DownloadReporter.reportStage(false, one.getThumbUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                    DownloadReporter.STAGE_ZERO, "", one.getUrl(), DownloadReporter.ENTER_DOWNLOADER_ACTION,
                     0, one.getUrlScheme(), one.getUrlScheme(), "modlist_one",
                     "click", one.getAll_size(), -1, -1);
             EvdaBex hot = new EvdaBex();
@@ -1566,7 +1558,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
      */
     final void clickTwo(AdInfo two) {
         if ("3".equals(two.getAdType())) {
-            AdStatsTracker.track(false, two.getImgUrl(), AdStatsTracker.TYPE_GAME,
+            DownloadReporter.reportStage(false, two.getImgUrl(), DownloadReporter.LOG_TYPE_STAGE_SEVEN,
                     -1, "", "", "click_enter",
                     0, two.getBundleId(), "", "modlist_two",
                     "", -1, -1, -1);
@@ -1582,15 +1574,15 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             intent.putExtra("isLogin", isLogin);
             mContext.startActivity(intent);
             if ((Activity) mContext != null) {
-                ((Activity) mContext).overridePendingTransition(2130771986, 2130771985);
+                ((Activity) mContext).overridePendingTransition(R.anim.anim_activity_in_two, R.anim.anim_activity_out_two);
             }
         } else if ("2".equals(two.getlinkUrlType())) {
-            ActivityUtils.openUrl(mainActivity, two.getlinkUrl());
-            AdStatsTracker.track(false, two.getThumbUrl(), AdStatsTracker.TYPE_LINK,
-                    AdStatsTracker.PLATFORM_APP, "", two.getUrl(), AdStatsTracker.ACTION_LINK_CLICK,
+            DeviceUtils.openUrlInBrowser(mainActivity, two.getlinkUrl());
+            DownloadReporter.reportStage(false, two.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR,
+                    DownloadReporter.STAGE_ZERO, "", two.getUrl(), DownloadReporter.CLICK_VIEW_ACTION,
                     0, two.getUrlScheme(), two.getUrlScheme(), "modlist_two",
                     "click", -1, -1, -1);
-        } else if (two.isInstall() && ActivityUtils.isAppInstalled(mContext, two.getUrlScheme())) {
+        } else if (two.isInstall() && DeviceUtils.isPackageInstalled(mContext, two.getUrlScheme())) {
             EvdaBex happyAPP = new EvdaBex();
             happyAPP.setAppname(two.getHeadline());
             happyAPP.setPackagename(two.getUrlScheme());
@@ -1602,21 +1594,21 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             intent.putExtra("bundle", b);
             intent.putExtra("iamzt", true);
             mContext.startActivity(intent);
-            ActivityUtils.markLaunched(two.getUrlScheme());
-            AdStatsTracker.track(false, two.getThumbUrl(), AdStatsTracker.TYPE_DOWNLOAD,
-                    AdStatsTracker.PLATFORM_APP, "", two.getUrl(), AdStatsTracker.ACTION_INSTALL,
+            DeviceUtils.launchAppByPackage(two.getUrlScheme());
+            DownloadReporter.reportStage(false, two.getThumbUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                    DownloadReporter.STAGE_ZERO, "", two.getUrl(), DownloadReporter.CLICK_INSTALL_ACTION,
                     0, two.getUrlScheme(), two.getUrlScheme(), "modlist_two",
                     "click", two.getAll_size(), -1, -1);
 
         } else if (two.isDwonloaded() && two.getFile_path() != null && FileUtils.exists(two.getFile_path())) {
-            ActivityUtils.openLocalFile(HappyApplication.getInstance(), two.getFile_path());
-            AdStatsTracker.track(false, two.getThumbUrl(), AdStatsTracker.TYPE_DOWNLOAD,
-                    AdStatsTracker.PLATFORM_APP, "", two.getUrl(), AdStatsTracker.ACTION_OPEN,
+            DeviceUtils.installApkFile(HappyApplication.getInstance(), two.getFile_path());
+            DownloadReporter.reportStage(false, two.getThumbUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                    DownloadReporter.STAGE_ZERO, "", two.getUrl(), DownloadReporter.OPEN_GAME_ACTION,
                     0, two.getUrlScheme(), two.getUrlScheme(), "modlist_two",
                     "click", two.getAll_size(), -1, -1);
         } else {
-            AdStatsTracker.track(false, two.getThumbUrl(), AdStatsTracker.TYPE_DOWNLOAD,
-                    AdStatsTracker.PLATFORM_APP, "", two.getUrl(), AdStatsTracker.ACTION_DOWNLOAD,
+            DownloadReporter.reportStage(false, two.getThumbUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                    DownloadReporter.STAGE_ZERO, "", two.getUrl(), DownloadReporter.ENTER_DOWNLOADER_ACTION,
                     0, two.getUrlScheme(), two.getUrlScheme(), "modlist_two",
                     "click", two.getAll_size(), -1, -1);
             EvdaBex hot = new EvdaBex();
@@ -1638,7 +1630,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
      */
     final void clickThree(AdInfo three) {
         if ("3".equals(three.getAdType())) {
-            AdStatsTracker.track(false, three.getImgUrl(), AdStatsTracker.TYPE_GAME,
+            DownloadReporter.reportStage(false, three.getImgUrl(), DownloadReporter.LOG_TYPE_STAGE_SEVEN,
                     -1, "", "", "click_enter",
                     0, three.getBundleId(), "", "modlist_three",
                     "", -1, -1, -1);
@@ -1654,15 +1646,15 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             intent.putExtra("isLogin", isLogin);
             mContext.startActivity(intent);
             if ((Activity) mContext != null) {
-                ((Activity) mContext).overridePendingTransition(2130771986, 2130771985);
+                ((Activity) mContext).overridePendingTransition(R.anim.anim_activity_in_two, R.anim.anim_activity_out_two);
             }
         } else if ("2".equals(three.getlinkUrlType())) {
-            ActivityUtils.openUrl(mainActivity, three.getlinkUrl());
-            AdStatsTracker.track(false, three.getThumbUrl(), AdStatsTracker.TYPE_LINK,
-                    AdStatsTracker.PLATFORM_APP, "", three.getUrl(), AdStatsTracker.ACTION_LINK_CLICK,
+            DeviceUtils.openUrlInBrowser(mainActivity, three.getlinkUrl());
+            DownloadReporter.reportStage(false, three.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR,
+                    DownloadReporter.STAGE_ZERO, "", three.getUrl(), DownloadReporter.CLICK_VIEW_ACTION,
                     0, three.getUrlScheme(), three.getUrlScheme(), "modlist_three",
                     "click", -1, -1, -1);
-        } else if (three.isInstall() && ActivityUtils.isAppInstalled(mContext, three.getUrlScheme())) {
+        } else if (three.isInstall() && DeviceUtils.isPackageInstalled(mContext, three.getUrlScheme())) {
             EvdaBex happyAPP = new EvdaBex();
             happyAPP.setAppname(three.getHeadline());
             happyAPP.setPackagename(three.getUrlScheme());
@@ -1674,21 +1666,21 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             intent.putExtra("bundle", b);
             intent.putExtra("iamzt", true);
             mContext.startActivity(intent);
-            ActivityUtils.markLaunched(three.getUrlScheme());
-            AdStatsTracker.track(false, three.getThumbUrl(), AdStatsTracker.TYPE_DOWNLOAD,
-                    AdStatsTracker.PLATFORM_APP, "", three.getUrl(), AdStatsTracker.ACTION_INSTALL,
+            DeviceUtils.launchAppByPackage(three.getUrlScheme());
+            DownloadReporter.reportStage(false, three.getThumbUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                    DownloadReporter.STAGE_ZERO, "", three.getUrl(), DownloadReporter.CLICK_INSTALL_ACTION,
                     0, three.getUrlScheme(), three.getUrlScheme(), "modlist_three",
                     "click", three.getAll_size(), -1, -1);
 
         } else if (three.isDwonloaded() && three.getFile_path() != null && FileUtils.exists(three.getFile_path())) {
-            ActivityUtils.openLocalFile(HappyApplication.getInstance(), three.getFile_path());
-            AdStatsTracker.track(false, three.getThumbUrl(), AdStatsTracker.TYPE_DOWNLOAD,
-                    AdStatsTracker.PLATFORM_APP, "", three.getUrl(), AdStatsTracker.ACTION_OPEN,
+            DeviceUtils.installApkFile(HappyApplication.getInstance(), three.getFile_path());
+            DownloadReporter.reportStage(false, three.getThumbUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                    DownloadReporter.STAGE_ZERO, "", three.getUrl(), DownloadReporter.OPEN_GAME_ACTION,
                     0, three.getUrlScheme(), three.getUrlScheme(), "modlist_three",
                     "click", three.getAll_size(), -1, -1);
         } else {
-            AdStatsTracker.track(false, three.getThumbUrl(), AdStatsTracker.TYPE_DOWNLOAD,
-                    AdStatsTracker.PLATFORM_APP, "", three.getUrl(), AdStatsTracker.ACTION_DOWNLOAD,
+            DownloadReporter.reportStage(false, three.getThumbUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                    DownloadReporter.STAGE_ZERO, "", three.getUrl(), DownloadReporter.ENTER_DOWNLOADER_ACTION,
                     0, three.getUrlScheme(), three.getUrlScheme(), "modlist_three",
                     "click", three.getAll_size(), -1, -1);
             EvdaBex hot = new EvdaBex();
@@ -1710,8 +1702,8 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
      * Starts the mod through ModDownloadStarter, passing a TorrentStartListener bound to this mod
      * and row holder.
      */
-    private void downloadModByBT(final ModViewHolder holder, EvdaBex mod){
-        ModDownloadStarter.start(false, mod, new TorrentStartListener(this, mod, holder));
+    final void downloadModByBT(final ModViewHolder holder, EvdaBex mod){
+        TorrentUrlFetcher.start(false, mod, new TorrentStartListener(this, mod, holder));
     }
 
     /**
@@ -1725,6 +1717,116 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
     /**
      * Called with the count title view when the more area of the ad banner block is tapped.
      */
+    /** After the storage permission: the banner tap goes on. */
+    static class BannerLoginCallback implements NetworkUtil.LoginCallback {
+        final BannerClickListener listener;
+
+        BannerLoginCallback(BannerClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onGranted() {
+            AdClickHelper.handleClick(listener.adInfo, "modlist_banner", listener.adapter.mainActivity);
+        }
+    }
+
+    static class ClickOneLoginCallback implements NetworkUtil.LoginCallback {
+        final ClickOneListener listener;
+
+        ClickOneLoginCallback(ClickOneListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onGranted() {
+            listener.adapter.clickOne(listener.adInfo);
+        }
+    }
+
+    static class ClickTwoLoginCallback implements NetworkUtil.LoginCallback {
+        final ClickTwoListener listener;
+
+        ClickTwoLoginCallback(ClickTwoListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onGranted() {
+            listener.adapter.clickTwo(listener.adInfo);
+        }
+    }
+
+    static class ClickThreeLoginCallback implements NetworkUtil.LoginCallback {
+        final ClickThreeListener listener;
+
+        ClickThreeLoginCallback(ClickThreeListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onGranted() {
+            listener.adapter.clickThree(listener.adInfo);
+        }
+    }
+
+    /** After the permission: the hPt card's storage check and download go on. */
+    static class DownloadLoginCallback implements NetworkUtil.LoginCallback {
+        final DownloadButtonClickListener listener;
+
+        DownloadLoginCallback(DownloadButtonClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onGranted() {
+            listener.adapter.checkStorageSise(listener.holder, listener.mod);
+        }
+    }
+
+    /** After the permission: the download button's tap goes on. */
+    static class InstallLoginCallback implements NetworkUtil.LoginCallback {
+        final InstallClickListener listener;
+
+        InstallLoginCallback(InstallClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onGranted() {
+            listener.adapter.startClickDownload(listener.mod, listener.holder);
+        }
+    }
+
+    /** A passed check on the hPt path: the torrent download is asked for again. */
+    static class ValidationSuccessRunnable implements Runnable {
+        final ValidationResultCallback callback;
+
+        ValidationSuccessRunnable(ValidationResultCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            TorrentStartListener listener = callback.validationRunnable.listener;
+            listener.adapter.downloadModByBT(listener.holder, listener.mod);
+        }
+    }
+
+    /** A passed check on the direct path: the download URL is asked for again. */
+    static class RetrySuccessRunnable implements Runnable {
+        final RetryValidationCallback callback;
+
+        RetrySuccessRunnable(RetryValidationCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            callback.showValidationRunnable.stateListener.confirmListener.onConfirm(true);
+        }
+    }
+
     public interface OnMoreClickListener {
         void onMoreClick(TextView textView);
     }

@@ -2,7 +2,7 @@ package com.evdabex.apk.adapter;
 
 import android.app.Activity;
 
-import util.ActivityUtils;
+import app.util3.DeviceUtils;
 
 import com.evdabex.apk.R;
 import com.evdabex.apk.dialog.LoadingDialog;
@@ -26,16 +26,16 @@ class ShowDownloadErrorRunnable implements Runnable {
             // OBB wins over data when both flags are set; 100 is passed as the state in every
             // branch.
             if (stateListener.confirmListener.mod.isIs_obb()) {
-                stateListener.confirmListener.holder.downloadButton.setButtonState(100, stateListener.confirmListener.context.getResources().getString(R.string.hmglob_downloadobb), stateListener.confirmListener.context.getResources().getDrawable(R.drawable.list_button_style_download));
+                stateListener.confirmListener.holder.downloadButton.setButtonState(100, stateListener.confirmListener.context.getResources().getString(R.string.down_plus_obb_str), stateListener.confirmListener.context.getResources().getDrawable(R.drawable.mod_download_pb_drawable));
             } else if (stateListener.confirmListener.mod.isIs_data()) {
-                stateListener.confirmListener.holder.downloadButton.setButtonState(100, stateListener.confirmListener.context.getResources().getString(R.string.hmglob_downloaddata), stateListener.confirmListener.context.getResources().getDrawable(R.drawable.list_button_style_download));
+                stateListener.confirmListener.holder.downloadButton.setButtonState(100, stateListener.confirmListener.context.getResources().getString(R.string.down_plus_data_str), stateListener.confirmListener.context.getResources().getDrawable(R.drawable.mod_download_pb_drawable));
             } else {
-                stateListener.confirmListener.holder.downloadButton.setButtonState(100, stateListener.confirmListener.context.getResources().getString(R.string.hmglob_download), stateListener.confirmListener.context.getResources().getDrawable(R.drawable.list_button_style_download));
+                stateListener.confirmListener.holder.downloadButton.setButtonState(100, stateListener.confirmListener.context.getResources().getString(R.string.download_mod_str), stateListener.confirmListener.context.getResources().getDrawable(R.drawable.mod_download_pb_drawable));
             }
             LoadingDialog loadingDialog = new LoadingDialog(stateListener.confirmListener.context);
             // The context is cast to Activity, so an Activity context is required or the cast
             // throws. The error code is shown as the dialog's progress.
-            if (ActivityUtils.isActivityAlive((Activity) stateListener.confirmListener.context)) {
+            if (DeviceUtils.isActivityAlive((Activity) stateListener.confirmListener.context)) {
                 loadingDialog.show();
                 loadingDialog.setProgress(errorCode);
             }

@@ -9,11 +9,10 @@ import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
 import com.evdabex.apk.hmmvp.allfunction.downloads.DownloadActivity;
 
-import torrent.TorrentResultCallback;
+import app.download3.DownloadInstaller;
 
-import filecheck.DownloadFileChecker;
 
-class TorrentOpenCallback implements TorrentResultCallback {
+class TorrentOpenCallback {
         final DownloadButtonClickListener downloadButtonListener;
 
         TorrentOpenCallback(DownloadButtonClickListener downloadButtonListener) {
@@ -24,11 +23,10 @@ class TorrentOpenCallback implements TorrentResultCallback {
          * Only a checker result of -1 gets a response: a long toast, then the download screen is
          * brought to the front with bt_goto_finish set. Other results do nothing.
          */
-        @Override
         public void onResult(ModTorrentUrlInfo ti) {
-            int result = DownloadFileChecker.checkFile(downloadButtonListener.adapter.mContext, ti);
+            int result = DownloadInstaller.installTorrent(downloadButtonListener.adapter.mContext, ti);
             if (result == -1) {
-                Toast.makeText(HappyApplication.getInstance(), downloadButtonListener.adapter.mContext.getResources().getString(R.string.hmglob_toristore),
+                Toast.makeText(HappyApplication.getInstance(), downloadButtonListener.adapter.mContext.getResources().getString(R.string.file_delete_str),
                         Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(downloadButtonListener.adapter.mainActivity, DownloadActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -9,7 +9,7 @@ import btdownload.model.ModTorrentUrlInfo;
 
 import com.evdabex.apk.bean.EvdaBex;
 
-import torrent.TorrentListener;
+import download.torrent.UrlCallback;
 
 import actions.IntentActions;
 
@@ -17,7 +17,7 @@ import actions.IntentActions;
  * Ties torrent callbacks to one list row. Progress and validation are re-posted to the main
  * looper, but onTorrentReady touches views directly, so it must arrive on the main thread.
  */
-class TorrentStartListener implements TorrentListener {
+class TorrentStartListener implements UrlCallback {
 
         final EvdaBex mod;
         final ModsListAdapter.ModViewHolder holder;
@@ -30,17 +30,16 @@ class TorrentStartListener implements TorrentListener {
         }
 
         @Override
-        public void onProgress(int progress) {
+        public void onStatusError(int progress) {
             new Handler(Looper.getMainLooper()).post(new BtLoadingRunnable(this, progress));
         }
 
-        @Override
         public void onValidation(boolean isNeed, boolean isFinish, int err) {
             new Handler(Looper.getMainLooper()).post(new BtValidationRunnable(this, isNeed, isFinish));
         }
 
         @Override
-        public void onTorrentReady(ModTorrentUrlInfo info) {
+        public void onUrlInfo(ModTorrentUrlInfo info) {
             adapter.initBTDes(mod, holder.titleText, holder.progressBar, holder.progressText, holder.cardView);
             // Starting an activity from a finishing or destroyed one is skipped; the row is reset
             // either way.

@@ -5,8 +5,8 @@ import android.os.Looper;
 
 import com.evdabex.apk.dialog.ValidationDialog;
 
-import helper.ValidationHelper;
-import helper.ValidationStats;
+import app.stats.FirebaseEventLogger;
+import v6.ValidationHelper;
 
 class ValidationResultCallback implements ValidationDialog.ValidationCallback {
         final BtValidationRunnable validationRunnable;
@@ -21,20 +21,20 @@ class ValidationResultCallback implements ValidationDialog.ValidationCallback {
             // where supported. Where it is not, a true result posts the success runnable and a
             // false one shows the unsupported notice.
             if (!validationRunnable.validated) {
-                if (ValidationHelper.supportsValidation()) {
-                    ValidationStats.recordEvent("validation_tirgger_num");
-                    ValidationHelper.startValidation(validationRunnable.listener.adapter.mainActivity);
+                if (ValidationHelper.needsValidation()) {
+                    FirebaseEventLogger.logEventNoParams("validation_tirgger_num");
+                    ValidationHelper.openValidationPage(validationRunnable.listener.adapter.mainActivity);
                 } else {
                     try {
                         if (status) {
                             new Handler(Looper.getMainLooper()).post(new ModsListAdapter.ValidationSuccessRunnable(this));
                         } else {
-                            ValidationHelper.showUnsupported(validationRunnable.listener.adapter.mainActivity);
+                            ValidationHelper.launchValidation(validationRunnable.listener.adapter.mainActivity);
                         }
                     } catch (Exception ignored) {
                     }
                     // Logged even when showing the result threw.
-                    ValidationStats.recordEvent("validation_nosupport");
+                    FirebaseEventLogger.logEventNoParams("validation_nosupport");
                 }
             }
         }

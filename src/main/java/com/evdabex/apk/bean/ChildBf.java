@@ -105,4 +105,8 @@ public class ChildBf implements Serializable {
         return pieceFixNum;
     }
 
+    public void setPieceFixNum(int pieceFixNum) {
+        this.pieceFixNum = pieceFixNum;
+    }
+
 }

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
-import java.io.File;
 import java.util.List;
 
 import org.xutils.DbManager;
@@ -44,6 +43,10 @@ public class DownloadInfo implements Serializable {
     private String icon;
     @Column(name = "title_id")
     private String title_id;
+    @Column(name = "boundleDirectory")
+    private String boundleDirectory;
+    @Column(name = "orginal_title")
+    private String orginal_title;
     @Column(name = "orginal_title_id")
     private String orginal_title_id;
     @Column(name = "version")
@@ -496,11 +499,20 @@ public class DownloadInfo implements Serializable {
         return db.selector(ChildBf.class).where("downloadinfoId", "=", id).findAll();
     }
 
-    /**
-     * Folder beside the downloaded file into which a bundle zip is unpacked.
-     */
     public String getBoundleDirectory() {
-        return new File(file_path).getParent() + File.separator + package_name + "_bundle";
+        return boundleDirectory;
+    }
+
+    public void setBoundleDirectory(String boundleDirectory) {
+        this.boundleDirectory = boundleDirectory;
+    }
+
+    public void setOrginal_title(String orginal_title) {
+        this.orginal_title = orginal_title;
+    }
+
+    public void setOrginal_title_id(String orginal_title_id) {
+        this.orginal_title_id = orginal_title_id;
     }
 
     public void setCurrent_piece(int current_piece) {

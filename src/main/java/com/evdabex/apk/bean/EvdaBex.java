@@ -320,6 +320,10 @@ public class EvdaBex implements Parcelable {
         this.happyList = happyList;
     }
 
+    public ArrayList<EvdaBex> getHappyList() {
+        return happyList;
+    }
+
     public int getHasModList() {
         return hasModList;
     }

@@ -50,4 +50,27 @@ public class HmParentData implements java.io.Serializable {
     public String getUsername() {
         return username;
     }
+    public void setEvdaBexList(ArrayList<EvdaBex> evdaBexList) {
+        this.evdaBexList = evdaBexList;
+    }
+
+    public void setCategoryList(ArrayList<Category> categoryList) {
+        this.categoryList = categoryList;
+    }
+
+    public void setHasnextpage(int hasnextpage) {
+        this.hasnextpage = hasnextpage;
+    }
+
+    public void setAppname_id(String appname_id) {
+        this.appname_id = appname_id;
+    }
+
+    public void setTypetitle(String typetitle) {
+        this.typetitle = typetitle;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
 }

@@ -30,7 +30,7 @@ public class DownloadBT extends AppCompatTextView {
     private float radius;
     private Drawable stateDrawable;
     private boolean clicked;
-    private byte btStatus;
+    private Byte btStatus;
 
     public DownloadBT(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -178,7 +178,8 @@ public class DownloadBT extends AppCompatTextView {
         btStatus = status;
     }
 
-    public byte getBtStatus() {
+    /** Null until a status is set. */
+    public Byte getBtStatus() {
         return btStatus;
     }
 

@@ -10,10 +10,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.hmmvp.hmsearch.SearchResultActivity;
-import com.evdabex.apk.hmmvp.main.list.SingleListActivity;
-import com.evdabex.apk.hmmvp.pdt.ModPdtActivity;
+import com.evdabex.apk.hmmvp.allfunction.home.ModListActivity;
+import com.evdabex.apk.hmmvp.allfunction.appcontent.ModPdtActivity;
 import com.evdabex.apk.hmmvp.pdt.OriginalActivity;
-import com.evdabex.apk.hmmvp.pdt.appmain.APPMainActivity;
+import com.evdabex.apk.hmmvp.allfunction.appcontent.APPMainActivity;
 
 import app.stats.AdLoader;
 import app.stats.ForceUpdateReporter;
@@ -209,12 +209,12 @@ public class InstallBroadcast extends BroadcastReceiver {
                 }
               }
 
-              if (SingleListActivity.RecommentdAD != null
-                  && SingleListActivity.RecommentdAD.size() > 0) {
-                for (int i = 0; i < SingleListActivity.RecommentdAD.size(); i++) {
-                  if (!SingleListActivity.RecommentdAD.get(i).isRmptyAd()) {
-                    if (packageName.equals(SingleListActivity.RecommentdAD.get(i).getUrlScheme())) {
-                      SingleListActivity.RecommentdAD.get(i).setInstall(true);
+              if (ModListActivity.RecommentdAD != null
+                  && ModListActivity.RecommentdAD.size() > 0) {
+                for (int i = 0; i < ModListActivity.RecommentdAD.size(); i++) {
+                  if (!ModListActivity.RecommentdAD.get(i).isRmptyAd()) {
+                    if (packageName.equals(ModListActivity.RecommentdAD.get(i).getUrlScheme())) {
+                      ModListActivity.RecommentdAD.get(i).setInstall(true);
                     }
                   }
                 }

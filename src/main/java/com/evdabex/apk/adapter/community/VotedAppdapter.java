@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util3.FontUtils;
 import app.util3.ImageLoader2;
 
+import com.evdabex.apk.R;
 import com.evdabex.apk.adapter.HappyBaseRecyleAdapter;
 import com.evdabex.apk.bean.EvdaBex;
 import com.evdabex.apk.hmmvp.allfunction.appcontent.ModPdtActivity;
@@ -33,7 +34,7 @@ public class VotedAppdapter extends HappyBaseRecyleAdapter<EvdaBex> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new VotedViewHolder(inflater.inflate(2131492950, parent, false));
+        return new VotedViewHolder(inflater.inflate(R.layout.item_voted_app, parent, false));
     }
 
     @Override

@@ -10,10 +10,10 @@ import com.evdabex.apk.R;
 import com.evdabex.apk.bean.AdInfo;
 import com.evdabex.apk.hmmvp.pvp.PvpActivity;
 
-import stats.AdStatsTracker;
+import app.download.stats.DownloadReporter;
+import app.util3.DeviceUtils;
 
-import utils.ActivityUtils;
-import utils.AdClickHelper;
+import c6.AdClickHelper;
 import app.util3.NetworkUtil;
 
 /**
@@ -36,13 +36,13 @@ class AdClickListener implements View.OnClickListener {
         // opens the PvP screen. Type "0" goes through AdClickHelper after a permission check. Any
         // other combination does nothing.
         if ("2".equals(ad.getAdType()) && "2".equals(ad.getlinkUrlType())) {
-            ActivityUtils.openLink(homeAdapter.mContext, ad.getlinkUrl());
-            AdStatsTracker.report(false, ad.getThumbUrl(), AdStatsTracker.TYPE_LINK, AdStatsTracker.POSITION_HOME, "", ad.getUrl(), AdStatsTracker.ACTION_CLICK,
+            DeviceUtils.openUrlInBrowser(homeAdapter.mContext, ad.getlinkUrl());
+            DownloadReporter.reportStage(false, ad.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.CLICK_VIEW_ACTION,
                     0, ad.getUrlScheme(), ad.getUrlScheme(),
                     "feature_pvp_new", "click",
                     -1L, -1L, -1);
         } else if ("3".equals(ad.getAdType())) {
-            AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.TYPE_PVP,
+            DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_STAGE_SEVEN,
                     -1, "", ad.getGameUrl(), "click_enter", 0,
                     ad.getBundleId(), "",
                     "feature_pvp_new", "", -1L, -1L, -1);
@@ -64,13 +64,13 @@ class AdClickListener implements View.OnClickListener {
         }  else if ("0".equals(ad.getAdType())) {
 
             if (NetworkUtil.hasPermission(HappyApplication.getInstance())) {
-                AdClickHelper.handleClick(ad, "modtop_banner", homeAdapter.mContext);
+                AdClickHelper.handleClick(ad, "modtop_banner", homeAdapter.activity);
             } else {
                 // The permission flow runs only on grant. Nothing happens if it is denied.
                 NetworkUtil.requestPermission(homeAdapter.activity, new NetworkUtil.LoginCallback() {
                     @Override
                     public void onGranted() {
-                        AdClickHelper.handleClick(ad, "modtop_banner", homeAdapter.mContext);
+                        AdClickHelper.handleClick(ad, "modtop_banner", homeAdapter.activity);
                     }
                 });
             }

@@ -38,7 +38,7 @@ import g6.DimenUtils;
 import g6.FileSizeFormatter;
 import g6.AppActions;
 import app.util3.ImageLoader2;
-import g6.LoginUtil;
+import app.user.LoginGate;
 import app.util3.FontUtils;
 import app.util3.DateHelper;
 
@@ -344,7 +344,7 @@ public class HomeAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                     // install or launch flow. That flow runs only for a logged-in
                                     // user; otherwise the user is sent to login first and the flow
                                     // continues in the callback.
-                                    if (LoginUtil.isLoggedIn(HappyApplication.getInstance())) {
+                                    if (HappyApplication.isLoggedIn()) {
                                         if (adInfo != null) {
 
                                             // The reported action follows the ad's state in a
@@ -427,7 +427,7 @@ public class HomeAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
 
                                     } else {
                                         //未登录的话先登录
-                                        LoginUtil.requireLogin(activity, new LoginUtil.LoginCallback() {
+                                        LoginGate.requireLogin(activity, new LoginGate.Callback() {
                                             @Override
                                             public void onLoggedIn() {
 
@@ -551,7 +551,7 @@ public class HomeAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             public void onClick(View v) {
                                 // Unlike the top banner, a bottom ad clicked while logged out does
                                 // nothing; there is no login prompt here.
-                                if (LoginUtil.isLoggedIn(HappyApplication.getInstance())) {
+                                if (HappyApplication.isLoggedIn()) {
                                     if (BadInfo != null) {
                                         // Bottom ads report only for the GAME and APP lists. The
                                         // NEW list still performs the click action below but sends

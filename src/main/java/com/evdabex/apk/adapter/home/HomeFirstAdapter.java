@@ -38,31 +38,29 @@ import com.evdabex.apk.hmmvp.h5game.view.MainH5Activity;
 import com.evdabex.apk.hmmvp.pvp.PvpActivity;
 import com.evdabex.apk.hmmvp.request.upload.view.ExclusizeListAppActivity;
 
-import common.CornerTransform;
+import app.stats.FirebaseEventLogger;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
 import common.DmcaStore;
-import common.ValidationStats;
 
 import java.util.ArrayList;
-
-import o0.f_2;
 
 import org.xutils.common.util.DensityUtil;
 
 import pl.pzienowicz.autoscrollviewpager.AutoScrollViewPager;
 
-import stats.AdStatsTracker;
+import app.download.stats.DownloadReporter;
+import app.util3.DeviceUtils;
 
-import t.e_2;
-import t.k_2;
-
-import utils.ActivityUtils;
-import utils.DpUtils;
 import app.util3.FileUtils;
 import app.util3.FontUtils;
 import app.util3.ImageLoader2;
 import app.util3.NetworkUtil;
-
-import w.g_2;
 
 /**
  * Home feed adapter. Each item's getType picks one of eight row layouts. Some rows ignore their
@@ -121,7 +119,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         mContext = context;
         this.activity = activity;
         typeface = FontUtils.loadRobotoTypeface();
-        px_4 = DpUtils.dp2px(context, 4f);
+        px_4 = DensityUtil.dip2px(4f);
     }
 
     /**
@@ -645,7 +643,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                         // that includes the description, rating count, played time and tags. That
                         // path sends no report here.
                         if ("3".equals(app.getAdType())) {
-                            AdStatsTracker.report(false, app.getImgUrl(), AdStatsTracker.TYPE_PVP, -1, "",
+                            DownloadReporter.reportStage(false, app.getImgUrl(), DownloadReporter.LOG_TYPE_STAGE_SEVEN, -1, "",
                                     app.getGameUrl(), "click_enter", 0, app.getBundleId(), "",
                                     "feature_bottom_pvp", "",
                                     -1L, -1L, -1);
@@ -708,13 +706,12 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 try {
                     if (mContext != null) {
                         int dp = (int) (6 * Resources.getSystem().getDisplayMetrics().density);
-                        CornerTransform transformationTL = new CornerTransform(dp,0,CornerTransform.Corner.TOP_LEFT);
-                        CornerTransform transformationTR = new CornerTransform(dp,0,CornerTransform.Corner.TOP_RIGHT);
+                        GranularRoundedCorners transformationTop = new GranularRoundedCorners(dp, dp, 0, 0);
 
 
-                        g_2 multiTransformation = new g_2<>(new h0.g_2(), transformationTL, transformationTR);
-                        k_2 requestBuilder = (k_2) ((k_2) e_2.u(mContext).k(app.getImgUrl()).R(R.drawable.defaultimg)).a(f_2.g0(multiTransformation)).g();
-                        requestBuilder.r0(holder1.thumbnail);
+                        MultiTransformation multiTransformation = new MultiTransformation<>(new CenterCrop(), transformationTop);
+                        Glide.with(mContext).load(app.getImgUrl()).placeholder(R.drawable.defaultimg).apply(RequestOptions.bitmapTransform(multiTransformation))
+                        .into(holder1.thumbnail);
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -827,7 +824,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     if (!showBottom) {
                         if ("2".equals(ad.getAdType()) && !"h5_list".equals(ad.getlinkUrl())) {
                             if ("2".equals(ad.getlinkUrlType())) {
-                                AdStatsTracker.report(false, ad.getThumbUrl(), AdStatsTracker.TYPE_LINK, AdStatsTracker.POSITION_HOME, "", ad.getUrl(), AdStatsTracker.ACTION_SHOW,
+                                DownloadReporter.reportStage(false, ad.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.SHOW_ACTION,
                                         0, ad.getUrlScheme(), ad.getUrlScheme(),
                                         "feature_bottom", "show", -1L, -1L, -1);
 
@@ -843,7 +840,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                         holder1.image.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.TYPE_PVP,
+                                DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_STAGE_SEVEN,
                                         -1, "", ad.getGameUrl(), "click_enter", 0, ad.getBundleId(), "",
                                         "feature_pvp_baooton_banner",
                                         "", -1L, -1L, -1);
@@ -871,13 +868,13 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                 // instead of a URL. For any other adType "2" ad, the link opens
                                 // only when linkUrlType is "2". Otherwise the click does nothing.
                                 if ("h5_list".equals(ad.getlinkUrl())) {
-                                    ValidationStats.track(ValidationStats.source);
+                                    FirebaseEventLogger.logEventWithValue("enter_minigame", "source", "home");
                                     Intent intent = new Intent(HappyApplication.getInstance(), MainH5Activity.class);//H5网页
                                     activity.startActivity(intent);
                                 } else {
                                     if ("2".equals(ad.getlinkUrlType())) {
-                                        ActivityUtils.openLink(activity, ad.getlinkUrl());
-                                        AdStatsTracker.report(false, ad.getThumbUrl(), AdStatsTracker.TYPE_LINK, AdStatsTracker.POSITION_HOME, "", ad.getUrl(), AdStatsTracker.ACTION_CLICK,
+                                        DeviceUtils.openUrlInBrowser(activity, ad.getlinkUrl());
+                                        DownloadReporter.reportStage(false, ad.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.CLICK_VIEW_ACTION,
                                                 0, ad.getUrlScheme(), ad.getUrlScheme(),
                                                 "feature_updatedtop", "click", -1L, -1L, -1);
                                     }
@@ -899,16 +896,16 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                         // Otherwise it is DOWNLOAD. All three carry the ad's full
                                         // size.
                                         if (ad.isInstall()) {
-                                            AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.TYPE_APP,
-                                                    AdStatsTracker.POSITION_HOME, "", ad.getUrl(), AdStatsTracker.ACTION_OPEN, 0, ad.getUrlScheme(), ad.getUrlScheme(),
+                                            DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                    DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.OPEN_GAME_ACTION, 0, ad.getUrlScheme(), ad.getUrlScheme(),
                                                     "feature_bottom", "click", ad.getAll_size(), -1L, -1);
                                         } else if (ad.isDwonloaded()) {
-                                            AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.TYPE_APP,
-                                                    AdStatsTracker.POSITION_HOME, "", ad.getUrl(), AdStatsTracker.ACTION_INSTALL, 0, ad.getUrlScheme(), ad.getUrlScheme(),
+                                            DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                    DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.CLICK_INSTALL_ACTION, 0, ad.getUrlScheme(), ad.getUrlScheme(),
                                                     "feature_bottom", "click", ad.getAll_size(), -1L, -1);
                                         } else {
-                                            AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.TYPE_APP,
-                                                    AdStatsTracker.POSITION_HOME, "", ad.getUrl(), AdStatsTracker.ACTION_DOWNLOAD,
+                                            DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                    DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.CLICK_VIEW_STAGE,
                                                     0, ad.getUrlScheme(), ad.getUrlScheme(),
                                                     "feature_bottom", "click",
                                                     ad.getAll_size(), -1L, -1);
@@ -917,7 +914,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                         // package must actually be installed. If it is marked
                                         // installed but missing, the flow falls through to the
                                         // downloaded check and then to the detail page.
-                                        if (ad.isInstall() && ActivityUtils.isAppInstalled(mContext, ad.getUrlScheme())) {
+                                        if (ad.isInstall() && DeviceUtils.isPackageInstalled(mContext, ad.getUrlScheme())) {
                                             // The detail page gets a minimal EvdaBex built from
                                             // the ad: name, package and icon. It has hasModList
                                             // set to -1 and the "iamzt" flag.
@@ -938,12 +935,12 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                             }
                                             // After the detail screen is started, the installed
                                             // app itself is launched as well.
-                                            ActivityUtils.openApp(ad.getUrlScheme());
+                                            DeviceUtils.launchAppByPackage(ad.getUrlScheme());
                                         } else if (ad.isDwonloaded()) {
                                             // A download whose file is gone or has no path opens
                                             // the detail page instead of the installer.
                                             if (ad.getFile_path()!=null && FileUtils.exists(ad.getFile_path())){
-                                                ActivityUtils.installApk(HappyApplication.getInstance(), ad.getFile_path());
+                                                DeviceUtils.installApkFile(HappyApplication.getInstance(), ad.getFile_path());
                                             } else {
                                                 EvdaBex appInfo = new EvdaBex();
                                                 appInfo.setAppname(ad.getHeadline());
@@ -985,23 +982,23 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                         public void onGranted() {
                                             if (ad != null) {
                                                 if (ad.isInstall()) {
-                                                    AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.TYPE_APP,
-                                                            AdStatsTracker.POSITION_HOME, "", ad.getUrl(), AdStatsTracker.ACTION_OPEN, 0,
+                                                    DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                            DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.OPEN_GAME_ACTION, 0,
                                                             ad.getUrlScheme(), ad.getUrlScheme(),
                                                             "feature_bottom", "click", ad.getAll_size(), -1L, -1);
                                                 } else if (ad.isDwonloaded()) {
-                                                    AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.TYPE_APP,
-                                                            AdStatsTracker.POSITION_HOME, "", ad.getUrl(), AdStatsTracker.ACTION_INSTALL, 0,
+                                                    DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                            DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.CLICK_INSTALL_ACTION, 0,
                                                             ad.getUrlScheme(), ad.getUrlScheme(),
                                                             "feature_bottom", "click", ad.getAll_size(), -1L, -1);
                                                 } else {
-                                                    AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.TYPE_APP,
-                                                            AdStatsTracker.POSITION_HOME, "", ad.getUrl(), AdStatsTracker.ACTION_DOWNLOAD, 0,
+                                                    DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                            DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.CLICK_VIEW_STAGE, 0,
                                                             ad.getUrlScheme(), ad.getUrlScheme(),
                                                             "feature_bottom", "click",
                                                             ad.getAll_size(), -1L, -1);
                                                 }
-                                                if (ad.isInstall() && ActivityUtils.isAppInstalled(mContext, ad.getUrlScheme())) {
+                                                if (ad.isInstall() && DeviceUtils.isPackageInstalled(mContext, ad.getUrlScheme())) {
                                                     EvdaBex appInfo = new EvdaBex();
                                                     appInfo.setAppname(ad.getHeadline());
                                                     appInfo.setPackagename(ad.getUrlScheme());
@@ -1013,9 +1010,9 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                     intent.putExtra("bundle", bundle);
                                                     intent.putExtra("iamzt", true);
                                                     mContext.startActivity(intent);
-                                                    ActivityUtils.openApp(ad.getUrlScheme());
+                                                    DeviceUtils.launchAppByPackage(ad.getUrlScheme());
                                                 } else if (ad.isDwonloaded() && ad.getFile_path()!=null && FileUtils.exists(ad.getFile_path())) {
-                                                    ActivityUtils.installApk(HappyApplication.getInstance(), ad.getFile_path());
+                                                    DeviceUtils.installApkFile(HappyApplication.getInstance(), ad.getFile_path());
                                                 } else {
                                                     EvdaBex appInfo = new EvdaBex();
                                                     appInfo.setAppname(ad.getHeadline());
@@ -1059,7 +1056,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             // ad is found.
                             if (!updateShow && "2".equals(ad.getlinkUrlType())) {
                                 updateShow = true;
-                                AdStatsTracker.report(false, ad.getThumbUrl(), AdStatsTracker.TYPE_LINK, AdStatsTracker.POSITION_HOME, "", ad.getUrl(), AdStatsTracker.ACTION_SHOW,
+                                DownloadReporter.reportStage(false, ad.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.SHOW_ACTION,
                                         0, ad.getUrlScheme(), ad.getUrlScheme(),
                                         "feature_updatedtop", "show",
                                         -1L, -1L, -1);
@@ -1091,8 +1088,8 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                     // the same as the bottom banner's, except its stats are tagged
                                     // "feature_updatedtop".
                                     if ("2".equals(ad.getlinkUrlType())) {
-                                        ActivityUtils.openLink(activity, ad.getlinkUrl());
-                                        AdStatsTracker.report(false, ad.getThumbUrl(), AdStatsTracker.TYPE_LINK, AdStatsTracker.POSITION_HOME, "", ad.getUrl(), AdStatsTracker.ACTION_CLICK,
+                                        DeviceUtils.openUrlInBrowser(activity, ad.getlinkUrl());
+                                        DownloadReporter.reportStage(false, ad.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.CLICK_VIEW_ACTION,
                                                 0, ad.getUrlScheme(), ad.getUrlScheme(),
                                                 "feature_updatedtop", "click",
                                                 -1L, -1L, -1);
@@ -1100,22 +1097,22 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                         if (NetworkUtil.hasPermission(HappyApplication.getInstance())) {
                                             if (ad != null) {
                                                 if (ad.isInstall()) {
-                                                    AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.TYPE_APP,
-                                                            AdStatsTracker.POSITION_HOME, "", ad.getUrl(), AdStatsTracker.ACTION_OPEN, 0,
+                                                    DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                            DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.OPEN_GAME_ACTION, 0,
                                                             ad.getUrlScheme(), ad.getUrlScheme(),
                                                             "feature_updatedtop", "click", ad.getAll_size(), -1L, -1);
                                                 } else if (ad.isDwonloaded()) {
-                                                    AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.TYPE_APP,
-                                                            AdStatsTracker.POSITION_HOME, "", ad.getUrl(), AdStatsTracker.ACTION_INSTALL, 0,
+                                                    DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                            DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.CLICK_INSTALL_ACTION, 0,
                                                             ad.getUrlScheme(), ad.getUrlScheme(),
                                                             "feature_updatedtop", "click", ad.getAll_size(), -1L, -1);
                                                 } else {
-                                                    AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.TYPE_APP,
-                                                            AdStatsTracker.POSITION_HOME, "", ad.getUrl(), AdStatsTracker.ACTION_DOWNLOAD, 0,
+                                                    DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                            DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.CLICK_VIEW_STAGE, 0,
                                                             ad.getUrlScheme(), ad.getUrlScheme(),
                                                             "feature_updatedtop", "click", ad.getAll_size(), -1L, -1);
                                                 }
-                                                if (ad.isInstall() && ActivityUtils.isAppInstalled(mContext, ad.getUrlScheme())) {
+                                                if (ad.isInstall() && DeviceUtils.isPackageInstalled(mContext, ad.getUrlScheme())) {
                                                     EvdaBex appInfo = new EvdaBex();
                                                     appInfo.setAppname(ad.getHeadline());
                                                     appInfo.setPackagename(ad.getUrlScheme());
@@ -1130,10 +1127,10 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                     if (activity != null) {
                                                         activity.overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
                                                     }
-                                                    ActivityUtils.openApp(ad.getUrlScheme());
+                                                    DeviceUtils.launchAppByPackage(ad.getUrlScheme());
                                                 } else if (ad.isDwonloaded()) {
                                                     if (ad.getFile_path()!=null && FileUtils.exists(ad.getFile_path())) {
-                                                        ActivityUtils.installApk(HappyApplication.getInstance(), ad.getFile_path());
+                                                        DeviceUtils.installApkFile(HappyApplication.getInstance(), ad.getFile_path());
                                                     } else {
                                                         EvdaBex appInfo = new EvdaBex();
                                                         appInfo.setAppname(ad.getHeadline());
@@ -1173,23 +1170,23 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                 public void onGranted() {
                                                     if (ad != null) {
                                                         if (ad.isInstall()) {
-                                                            AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.TYPE_APP,
-                                                                    AdStatsTracker.POSITION_HOME, "", ad.getUrl(), AdStatsTracker.ACTION_OPEN, 0,
+                                                            DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                                    DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.OPEN_GAME_ACTION, 0,
                                                                     ad.getUrlScheme(), ad.getUrlScheme(),
                                                                     "feature_updatedtop", "click", ad.getAll_size(), -1L, -1);
                                                         } else if (ad.isDwonloaded()) {
-                                                            AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.TYPE_APP,
-                                                                    AdStatsTracker.POSITION_HOME, "", ad.getUrl(), AdStatsTracker.ACTION_INSTALL, 0, ad.getUrlScheme(), ad.getUrlScheme(),
+                                                            DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                                    DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.CLICK_INSTALL_ACTION, 0, ad.getUrlScheme(), ad.getUrlScheme(),
                                                                     "feature_updatedtop", "click", ad.getAll_size(), -1L, -1);
                                                         } else {
-                                                            AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.TYPE_APP,
-                                                                    AdStatsTracker.POSITION_HOME, "",
-                                                                    ad.getUrl(), AdStatsTracker.ACTION_DOWNLOAD, 0,
+                                                            DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD,
+                                                                    DownloadReporter.STAGE_ZERO, "",
+                                                                    ad.getUrl(), DownloadReporter.CLICK_VIEW_STAGE, 0,
                                                                     ad.getUrlScheme(), ad.getUrlScheme(),
                                                                     "feature_updatedtop", "click",
                                                                     ad.getAll_size(), -1L, -1);
                                                         }
-                                                        if (ad.isInstall() && ActivityUtils.isAppInstalled(mContext, ad.getUrlScheme())) {
+                                                        if (ad.isInstall() && DeviceUtils.isPackageInstalled(mContext, ad.getUrlScheme())) {
                                                             EvdaBex appInfo = new EvdaBex();
                                                             appInfo.setAppname(ad.getHeadline());
                                                             appInfo.setPackagename(ad.getUrlScheme());
@@ -1201,9 +1198,9 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                                             intent.putExtra("bundle", bundle);
                                                             intent.putExtra("iamzt", true);
                                                             mContext.startActivity(intent);
-                                                            ActivityUtils.openApp(ad.getUrlScheme());
+                                                            DeviceUtils.launchAppByPackage(ad.getUrlScheme());
                                                         } else if (ad.isDwonloaded() && ad.getFile_path()!=null && FileUtils.exists(ad.getFile_path())) {
-                                                            ActivityUtils.installApk(HappyApplication.getInstance(), ad.getFile_path());
+                                                            DeviceUtils.installApkFile(HappyApplication.getInstance(), ad.getFile_path());
                                                         } else {
                                                             EvdaBex appInfo = new EvdaBex();
                                                             appInfo.setAppname(ad.getHeadline());
@@ -1266,16 +1263,16 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 // has type 1001. At a density of 2.75, px_4 is about 11 px.
                 if (position != 0) {
                     if (list.size() == 1) {
-                        ActivityUtils.setMargins(holder1.root, 0, px_4, 0, 0);
+                        setMargins(holder1.root, 0, px_4, 0, 0);
                     } else if (position == list.size() - 1) {
-                        ActivityUtils.setMargins(holder1.root, 0, 0, 0, 0);
+                        setMargins(holder1.root, 0, 0, 0, 0);
                     } else {
                         EvdaBex preAppInfo =  list.get(position - 1);
                         if (preAppInfo != null) {
                             if (preAppInfo.getType() != 1001) {
-                                ActivityUtils.setMargins(holder1.root, 0, px_4, 0, 0);
+                                setMargins(holder1.root, 0, px_4, 0, 0);
                             } else {
-                                ActivityUtils.setMargins(holder1.root, 0, 0, 0, 0);
+                                setMargins(holder1.root, 0, 0, 0, 0);
                             }
                         }
                     }
@@ -1392,6 +1389,12 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             }
             holder.indicatorContainer.addView(point);
         }
+    }
+
+    private static void setMargins(View view, int left, int top, int right, int bottom) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.setMargins(left, top, right, bottom);
+        view.requestLayout();
     }
 
 }

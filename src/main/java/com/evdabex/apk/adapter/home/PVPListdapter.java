@@ -29,14 +29,15 @@ import com.evdabex.apk.hmmvp.allfunction.appcontent.APPMainActivity;
 import com.evdabex.apk.hmmvp.h5game.view.H5WebViewActivity;
 import com.evdabex.apk.hmmvp.pvp.PvpActivity;
 
-import analytics.AdStatsTracker;
+import app.download.stats.DownloadReporter;
+import app.util3.DeviceUtils;
 
 /**
  * Binds EvdaBex rows and routes a card tap by the item's ad type string: "2" opens an external
  * link, "0" promotes an app, "3" starts PvpActivity, and any other value, null included, opens
  * H5WebViewActivity.
  */
-public class PVPListdapter extends HappyBaseRecyleAdapter<EvdaBex> {
+public class PVPListdapter extends HappyBaseRecyleAdapter<AdInfo> {
 
     private Context mContext;
     private Typeface typeface;
@@ -58,7 +59,7 @@ public class PVPListdapter extends HappyBaseRecyleAdapter<EvdaBex> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself; the parent is still
         // passed so the row's layout params resolve against it.
-        return new PVPListViewHolder(inflater.inflate(2131493168, parent, false));
+        return new PVPListViewHolder(inflater.inflate(R.layout.lists_pvp_item, parent, false));
     }
 
     @Override
@@ -69,7 +70,7 @@ public class PVPListdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         }
         // Final so the click listener can capture it; the listener is set again on every bind, so
         // a recycled row always acts on its current item.
-        final EvdaBex item = list.get(position);
+        final AdInfo item = list.get(position);
         // The badge is hidden only for types "0" and "2"; every other value, null included, shows
         // it.
         if ("0".equals(item.getAdType()) || "2".equals(item.getAdType())) {
@@ -90,8 +91,8 @@ public class PVPListdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     // Type "2" items act only when the link type is also "2"; otherwise the tap
                     // does nothing and nothing is reported.
                     if ("2".equals(item.getlinkUrlType())) {
-                        ActivityUtils.openUrl(mContext, item.getlinkUrl());
-                        AdStatsTracker.report(false, item.getThumbUrl(), AdStatsTracker.AD_TYPE_LINK, AdStatsTracker.SOURCE_PVP, "", item.getUrl(), AdStatsTracker.ACTION_OPEN_LINK, 0, item.getUrlScheme(), item.getUrlScheme(), "pvp_home_tab", "click", -1l, -1l, -1);
+                        DeviceUtils.openUrlInBrowser(mContext, item.getlinkUrl());
+                        DownloadReporter.reportStage(false, item.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "", item.getUrl(), DownloadReporter.CLICK_VIEW_ACTION, 0, item.getUrlScheme(), item.getUrlScheme(), "pvp_home_tab", "click", -1l, -1l, -1);
                     }
                 } else if ("0".equals(item.getAdType())) {
                     // Without permission the same lookup and dispatch run in onGranted below, so a
@@ -116,18 +117,18 @@ public class PVPListdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             // but no longer present is reported as an open yet falls through to
                             // the detail page.
                             if (ad.isInstall()) {
-                                AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.AD_TYPE_APP, AdStatsTracker.SOURCE_PVP, "", ad.getUrl(), AdStatsTracker.ACTION_OPEN_APP, 0, ad.getUrlScheme(), ad.getUrlScheme(), "pvp_home_tab", "click", ad.getAll_size(), -1l, -1);
+                                DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.OPEN_GAME_ACTION, 0, ad.getUrlScheme(), ad.getUrlScheme(), "pvp_home_tab", "click", ad.getAll_size(), -1l, -1);
                             } else if (ad.isDwonloaded()) {
-                                AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.AD_TYPE_APP, AdStatsTracker.SOURCE_PVP, "", ad.getUrl(), AdStatsTracker.ACTION_INSTALL, 0, ad.getUrlScheme(), ad.getUrlScheme(), "pvp_home_tab", "click", ad.getAll_size(), -1l, -1);
+                                DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.CLICK_INSTALL_ACTION, 0, ad.getUrlScheme(), ad.getUrlScheme(), "pvp_home_tab", "click", ad.getAll_size(), -1l, -1);
                             } else {
-                                AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.AD_TYPE_APP, AdStatsTracker.SOURCE_PVP, "", ad.getUrl(), AdStatsTracker.ACTION_DOWNLOAD, 0, ad.getUrlScheme(), ad.getUrlScheme(), "pvp_home_tab", "click", ad.getAll_size(), -1l, -1);
+                                DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.CLICK_VIEW_STAGE, 0, ad.getUrlScheme(), ad.getUrlScheme(), "pvp_home_tab", "click", ad.getAll_size(), -1l, -1);
                             }
                             // Launching needs both the install flag and the package actually being
                             // present.
-                            if (ad.isInstall() && ActivityUtils.isAppInstalled(mContext, ad.getUrlScheme())) {
-                                ActivityUtils.launchApp(ad.getUrlScheme());
+                            if (ad.isInstall() && DeviceUtils.isPackageInstalled(mContext, ad.getUrlScheme())) {
+                                DeviceUtils.launchAppByPackage(ad.getUrlScheme());
                             } else if (ad.isDwonloaded() && ad.getFile_path() != null && FileUtils.exists(ad.getFile_path())) {
-                                ActivityUtils.installApk(HappyApplication.getInstance(), ad.getFile_path());
+                                DeviceUtils.installApkFile(HappyApplication.getInstance(), ad.getFile_path());
                             } else {
                                 // Fallback: a minimal EvdaBex carrying name, package and icon is
                                 // handed to APPMainActivity; the extra keys must match the names
@@ -161,16 +162,16 @@ public class PVPListdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                 }
                                 if (null != ad) {
                                     if (ad.isInstall()) {
-                                        AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.AD_TYPE_APP, AdStatsTracker.SOURCE_PVP, "", ad.getUrl(), AdStatsTracker.ACTION_OPEN_APP, 0, ad.getUrlScheme(), ad.getUrlScheme(), "pvp_home_tab", "click", ad.getAll_size(), -1l, -1);
+                                        DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.OPEN_GAME_ACTION, 0, ad.getUrlScheme(), ad.getUrlScheme(), "pvp_home_tab", "click", ad.getAll_size(), -1l, -1);
                                     } else if (ad.isDwonloaded()) {
-                                        AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.AD_TYPE_APP, AdStatsTracker.SOURCE_PVP, "", ad.getUrl(), AdStatsTracker.ACTION_INSTALL, 0, ad.getUrlScheme(), ad.getUrlScheme(), "pvp_home_tab", "click", ad.getAll_size(), -1l, -1);
+                                        DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.CLICK_INSTALL_ACTION, 0, ad.getUrlScheme(), ad.getUrlScheme(), "pvp_home_tab", "click", ad.getAll_size(), -1l, -1);
                                     } else {
-                                        AdStatsTracker.report(false, ad.getImgUrl(), AdStatsTracker.AD_TYPE_APP, AdStatsTracker.SOURCE_PVP, "", ad.getUrl(), AdStatsTracker.ACTION_DOWNLOAD, 0, ad.getUrlScheme(), ad.getUrlScheme(), "pvp_home_tab", "click", ad.getAll_size(), -1l, -1);
+                                        DownloadReporter.reportStage(false, ad.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.CLICK_VIEW_STAGE, 0, ad.getUrlScheme(), ad.getUrlScheme(), "pvp_home_tab", "click", ad.getAll_size(), -1l, -1);
                                     }
-                                    if (ad.isInstall() && ActivityUtils.isAppInstalled(mContext, ad.getUrlScheme())) {
-                                        ActivityUtils.launchApp(ad.getUrlScheme());
+                                    if (ad.isInstall() && DeviceUtils.isPackageInstalled(mContext, ad.getUrlScheme())) {
+                                        DeviceUtils.launchAppByPackage(ad.getUrlScheme());
                                     } else if (ad.isDwonloaded() && ad.getFile_path() != null && FileUtils.exists(ad.getFile_path())) {
-                                        ActivityUtils.installApk(HappyApplication.getInstance(), ad.getFile_path());
+                                        DeviceUtils.installApkFile(HappyApplication.getInstance(), ad.getFile_path());
                                     } else {
                                         EvdaBex apkInfo = new EvdaBex();
                                         apkInfo.setAppname(ad.getHeadline());
@@ -189,7 +190,7 @@ public class PVPListdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                         });
                     }
                 } else if ("3".equals(item.getAdType())) {
-                    AdStatsTracker.report(false, item.getImgUrl(), AdStatsTracker.AD_TYPE_H5_GAME, -1, "", item.getGameUrl(), "click_enter", 0, item.getBundleId(), "", "pvp_home_tab", "", -1l, -1l, -1);
+                    DownloadReporter.reportStage(false, item.getImgUrl(), DownloadReporter.LOG_TYPE_STAGE_THREE, -1, "", item.getGameUrl(), "click_enter", 0, item.getBundleId(), "", "pvp_home_tab", "", -1l, -1l, -1);
                     // Login state is passed as an int, 1 or 0, not as a boolean.
                     int isLogin = HappyApplication.isLoggedIn() ? 1 : 0;
                     AdInfo adInfo = new AdInfo();

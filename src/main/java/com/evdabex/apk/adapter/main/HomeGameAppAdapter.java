@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
 import com.evdabex.apk.adapter.HappyBaseRecyleAdapter;
-import com.evdabex.apk.adapter.h5games.H5Adapter;
-import com.evdabex.apk.adapter.list.SingleCategoryNameAdapter;
+import com.evdabex.apk.adapter.h5games.H5NewListAdapter;
+import com.evdabex.apk.adapter.category.HomeCaretoryAdapter;
 import com.evdabex.apk.bean.AdInfo;
 import com.evdabex.apk.bean.Category;
 import com.evdabex.apk.bean.EvdaBex;
@@ -30,8 +30,8 @@ import com.evdabex.apk.bean.HmParentData;
 import com.evdabex.apk.hmmvp.h5game.view.H5WebViewActivity;
 import com.evdabex.apk.hmmvp.main.HomeActivity;
 import com.evdabex.apk.hmmvp.main.hometab.FragmentHomeGameApp;
-import com.evdabex.apk.hmmvp.main.list.PopularAndNewListActivity;
-import com.evdabex.apk.hmmvp.main.list.SingleListActivity;
+import com.evdabex.apk.hmmvp.allfunction.caretorylist.CaretoryListActivity;
+import com.evdabex.apk.hmmvp.allfunction.home.ModListActivity;
 import com.evdabex.apk.hmmvp.pdt.OriginalActivity;
 import com.evdabex.apk.hmmvp.pvp.AdaPvpActivity;
 import com.evdabex.apk.hmmvp.pvp.PvpActivity;
@@ -138,28 +138,28 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
                                     }else{
                                         category.setType("cat");
                                     }
-                                    Intent go_category=new Intent(HappyApplication.getInstance(), PopularAndNewListActivity.class);
+                                    Intent go_category=new Intent(HappyApplication.getInstance(), CaretoryListActivity.class);
                                     go_category.putExtra("what_caretory",category);
                                     mContext.startActivity(go_category);
                                     if(activity!=null)
                                         activity.overridePendingTransition(2130771986, 2130771985);
                                     break;
                                 case "game":
-                                    Intent gameintent = new Intent(HappyApplication.getInstance(), SingleListActivity.class);
+                                    Intent gameintent = new Intent(HappyApplication.getInstance(), ModListActivity.class);
                                     gameintent.putExtra("gameorapp","game");
                                     mContext.startActivity(gameintent);
                                     if(activity!=null)
                                         activity.overridePendingTransition(2130771986,2130771985);
                                     break;
                                 case "app":
-                                    Intent appintent = new Intent(HappyApplication.getInstance(), SingleListActivity.class);
+                                    Intent appintent = new Intent(HappyApplication.getInstance(), ModListActivity.class);
                                     appintent.putExtra("gameorapp","app");
                                     mContext.startActivity(appintent);
                                     if(activity!=null)
                                         activity.overridePendingTransition(2130771986,2130771985);
                                     break;
                                 case "categories":
-                                    Intent appintent_allcategories = new Intent(HappyApplication.getInstance(), PopularAndNewListActivity.class);
+                                    Intent appintent_allcategories = new Intent(HappyApplication.getInstance(), CaretoryListActivity.class);
                                     Category category_allcategories=new Category();
                                     category_allcategories.setTitle(teamgameData.getTypetitle());
                                     category_allcategories.setType("allcategoryname");
@@ -185,7 +185,7 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
                         GridLayoutManager categoryListmanager = new GridLayoutManager(mContext, 1);
                         categoryListmanager.setOrientation(LinearLayoutManager.VERTICAL);
                         categorylist.categoryList.setLayoutManager(categoryListmanager);
-                        SingleCategoryNameAdapter singleCategoryNameAdapter = new SingleCategoryNameAdapter(mContext
+                        HomeCaretoryAdapter singleCategoryNameAdapter = new HomeCaretoryAdapter(mContext, activity
                         );
                         categorylist.categoryList.setAdapter(singleCategoryNameAdapter);
                         singleCategoryNameAdapter.addDataList(hm.getCategoryList(),true);
@@ -426,7 +426,7 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3);
                         gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         h5GamesHolder.h5List.setLayoutManager(gridLayoutManager);
-                        H5Adapter apkListAdapter = new H5Adapter(mContext,"home_center");
+                        H5NewListAdapter apkListAdapter = new H5NewListAdapter(mContext,"home_center");
                         h5GamesHolder.h5List.setAdapter(apkListAdapter);
                         // The grid content comes from HomeActivity.h5HomeList, not from the row.
                         // The row data is only checked for null, and a null h5HomeList leaves the

@@ -10,6 +10,8 @@ import org.xutils.db.annotation.Table;
 public class GarroDorChild {
     @Column(name = "id", isId = true, autoGen = true)
     private int id;
+    @Column(name = "childID")
+    private int childID;
     @Column(name = "gameid")
     private String gameid;
     @Column(name = "positionVersion")
@@ -81,4 +83,11 @@ public class GarroDorChild {
         this.childDownloadSuccess = childDownloadSuccess;
     }
 
+
+    /**
+     * Binds the increment to its GarroDorP row id.
+     */
+    public void setChildID(int childID) {
+        this.childID = childID;
+    }
 }

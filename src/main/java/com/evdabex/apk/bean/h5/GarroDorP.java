@@ -144,7 +144,7 @@ public class GarroDorP {
      * The increment packages stored for this game.
      */
     public List<GarroDorChild> getChilds(DbManager db) throws DbException {
-        return db.selector(GarroDorChild.class).where("gameid", "=", gameid).findAll();
+        return db.selector(GarroDorChild.class).where("childID", "=", id).findAll();
     }
 
 }

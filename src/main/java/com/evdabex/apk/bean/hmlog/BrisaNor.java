@@ -34,6 +34,8 @@ public class BrisaNor {
     private long user_time;
     @Column(name = "username")
     private String username;
+    @Column(name = "http_code")
+    private int http_code;
     @Column(name = "mIsHit")
     private int mIsHit;
 
@@ -133,12 +135,20 @@ public class BrisaNor {
         this.username = username;
     }
 
-    public int getMIsHit() {
+    public int getmIsHit() {
         return mIsHit;
     }
 
-    public void setMIsHit(int mIsHit) {
+    public void setmIsHit(int mIsHit) {
         this.mIsHit = mIsHit;
     }
 
+
+    public int getHttp_code() {
+        return http_code;
+    }
+
+    public void setHttp_code(int http_code) {
+        this.http_code = http_code;
+    }
 }

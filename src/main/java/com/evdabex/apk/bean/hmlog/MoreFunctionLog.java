@@ -135,11 +135,11 @@ public class MoreFunctionLog {
         this.username = username;
     }
 
-    public int getMIsHit() {
+    public int getmIsHit() {
         return mIsHit;
     }
 
-    public void setMIsHit(int mIsHit) {
+    public void setmIsHit(int mIsHit) {
         this.mIsHit = mIsHit;
     }
 

@@ -21,9 +21,9 @@ import com.evdabex.apk.adapter.AllrequestUploadListdapter;
 import com.evdabex.apk.bean.EvdaBex;
 import com.evdabex.apk.hmmvp.allfunction.home.HomeDataLoader;
 
-import d6.AdListener;
+import ads.AdBannerListener;
 
-import f6.AdLoader;
+import app.adconfig.AdConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,9 +58,9 @@ public class UploadRequestFragment extends Fragment {
         // Banner ad shown as the list header
         View heand = View.inflate(allRequestUploadActivity, R.layout.merge_google_ad, null);
         FrameLayout fl_google_ad = heand.findViewById(R.id.fl_google_ad);
-        AdLoader.showBanner(allRequestUploadActivity, fl_google_ad, new AdListener() {
+        AdConfigManager.showHomeTopNative(false, allRequestUploadActivity, fl_google_ad, new AdBannerListener() {
             @Override
-            public void onAdClosed() {
+            public void onAdFailed() {
 
             }
 

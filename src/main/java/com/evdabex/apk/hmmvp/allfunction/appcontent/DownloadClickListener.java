@@ -6,7 +6,7 @@ import com.evdabex.apk.bean.EvdaBex;
 import com.evdabex.apk.customview.DownloadBT;
 import com.evdabex.apk.dialog.ConfirmDialog;
 
-import d4.DownloadManager;
+import app.download.DownloadHelper;
 
 /**
  * Answer to the download confirm dialog for one mod on the detail screen: start a download task,
@@ -22,7 +22,7 @@ class DownloadClickListener implements ConfirmDialog.ConfirmCallback {
         if (isStart) {
             // The task joins the application-wide list only when createTask returns one. A null
             // task leaves nothing registered.
-            DownloadManager.DownloadTask task = DownloadManager.createTask(false,false,false, mod, "mod",
+            DownloadHelper.GetDownloadUrlTask task = DownloadHelper.requestDownloadUrl(false,false,false, mod, "mod",
                     new DownloadListener(this));
             if (task != null) {
                 HappyApplication.getInstance().downloadTasks.add(task);
@@ -34,12 +34,12 @@ class DownloadClickListener implements ConfirmDialog.ConfirmCallback {
                     // obb is checked before data, so a mod flagged as both shows the obb label.
                     mod.setDownload_status(0);
                     if (mod.isIs_obb()) {
-                        downloadBt.setButtonState(100, activity.getResources().getString(2131689508), activity.getResources().getDrawable(R.drawable.bt_normal_ss));
+                        downloadBt.setButtonState(100, activity.getResources().getString(R.string.down_plus_obb_str), activity.getResources().getDrawable(R.drawable.mod_download_pb_drawable));
                     } else if (mod.isIs_data()) {
-                        downloadBt.setButtonState(100, activity.getResources().getString(2131689503), activity.getResources().getDrawable(R.drawable.bt_normal_ss));
+                        downloadBt.setButtonState(100, activity.getResources().getString(R.string.down_plus_data_str), activity.getResources().getDrawable(R.drawable.mod_download_pb_drawable));
 
                     } else {
-                        downloadBt.setButtonState(100, activity.getResources().getString(R.string.string_download_mod), activity.getResources().getDrawable(R.drawable.bt_normal_ss));
+                        downloadBt.setButtonState(100, activity.getResources().getString(R.string.download_mod_str), activity.getResources().getDrawable(R.drawable.mod_download_pb_drawable));
                     }
 
                 }

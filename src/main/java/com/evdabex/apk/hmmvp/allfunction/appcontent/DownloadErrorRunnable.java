@@ -1,6 +1,6 @@
 package com.evdabex.apk.hmmvp.allfunction.appcontent;
 
-import c6.ActivityUtils;
+import app.util3.DeviceUtils;
 
 import com.evdabex.apk.R;
 import com.evdabex.apk.dialog.LoadingDialog;
@@ -17,16 +17,16 @@ class DownloadErrorRunnable implements Runnable {
     public void run() {
         listener.clickListener.mod.setDownload_status(0);
         if (listener.clickListener.mod.isIs_obb()) {
-            listener.clickListener.downloadBt.setButtonState(100, listener.clickListener.activity.getResources().getString(2131689508), listener.clickListener.activity.getResources().getDrawable(R.drawable.bt_normal_ss));
+            listener.clickListener.downloadBt.setButtonState(100, listener.clickListener.activity.getResources().getString(R.string.down_plus_obb_str), listener.clickListener.activity.getResources().getDrawable(R.drawable.mod_download_pb_drawable));
         } else if (listener.clickListener.mod.isIs_data()) {
-            listener.clickListener.downloadBt.setButtonState(100, listener.clickListener.activity.getResources().getString(2131689503), listener.clickListener.activity.getResources().getDrawable(R.drawable.bt_normal_ss));
+            listener.clickListener.downloadBt.setButtonState(100, listener.clickListener.activity.getResources().getString(R.string.down_plus_data_str), listener.clickListener.activity.getResources().getDrawable(R.drawable.mod_download_pb_drawable));
         } else {
-            listener.clickListener.downloadBt.setButtonState(100, listener.clickListener.activity.getResources().getString(R.string.string_download_mod), listener.clickListener.activity.getResources().getDrawable(R.drawable.bt_normal_ss));
+            listener.clickListener.downloadBt.setButtonState(100, listener.clickListener.activity.getResources().getString(R.string.download_mod_str), listener.clickListener.activity.getResources().getDrawable(R.drawable.mod_download_pb_drawable));
         }
         // The dialog is built even if the activity is gone, but it is shown only while the
         // activity is alive. The code is set after show.
         LoadingDialog loadingDialog = new LoadingDialog(listener.clickListener.activity);
-        if (ActivityUtils.isActivityAlive(listener.clickListener.activity)) {
+        if (DeviceUtils.isActivityAlive(listener.clickListener.activity)) {
             loadingDialog.show();
             loadingDialog.setProgress(code);
         }

@@ -250,6 +250,7 @@ public class GroupFragment extends Fragment {
                 adapter.getSort(sort_type);
                 progressWheel.setVisibility(View.GONE);
                 if (communityBeanArrayList != null && communityBeanArrayList.size() > 0) {
+                    fragment_download_null_layout.setVisibility(View.GONE);
                     boolean isClearAdapter = false;
                     // This reads the field, not the page argument, so the decision follows the
                     // page the fragment is on when the reply arrives.

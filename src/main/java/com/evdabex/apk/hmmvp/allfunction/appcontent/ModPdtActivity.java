@@ -2204,6 +2204,11 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                     if (!activity.getPackageManager().canRequestPackageInstalls()) {
                         if (!mod.isIs_obb() && !mod.getIsBoundle() && !mod.isIs_data()) {
                             activity.checkStorageSise();
+                        } else {
+                            // without the install permission the button would stay on status 4
+                            mod.setDownload_status(0);
+                            button.updateState(100, activity.getResources().getString(R.string.download_mod_str), activity.getResources().getDrawable(R.drawable.mod_download_pb_drawable));
+                            activity.startActivity(new Intent(activity, RequestInstallDialog.class));
                         }
                     } else {
                         activity.checkStorageSise();

@@ -1,6 +1,6 @@
 package com.evdabex.apk.hmmvp.allfunction.appcontent;
 
-import a7.DownloadConnectListener;
+import downloader.TaskRequest;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,11 +19,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.AllVersionApi;
-import b4.ExclusizeListCallback;
+import app.detail.PdtLoader;
+import app.list.EvdaBexCallback;
 
-import c6.ActivityUtils;
-import c6.AppConfig;
+import app.util3.DeviceUtils;
 
 import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
 import com.evdabex.apk.HappyApplication;
@@ -32,22 +31,22 @@ import com.evdabex.apk.bean.AdInfo;
 import com.evdabex.apk.bean.EvdaBex;
 import com.evdabex.apk.customview.ProgressWheel;
 import com.evdabex.apk.receivers.HappyLocalBroadcastReceiver;
-import com.luck.picture.lib.R;
+import com.evdabex.apk.R;
 import com.mbridge.msdk.out.Campaign;
 import com.mbridge.msdk.out.MBNativeHandler;
 
-import d6.NativeAdCallback;
+import adcallbacks.NativeAdListener;
 
-import f6.AdLoader;
+import app.adconfig.AdConfigManager;
 
-import j4.DownloadManager;
+import app.download4.DownloadManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import r5.OperationCallback;
+import app.user.AdCallback;
 
-import v6.PackageFilter;
+import app.stats.AdLoader;
 
 /**
  * Shows the mod list for the app held by the host APPMainActivity. The root view is inflated once
@@ -80,9 +79,9 @@ public class ModsListFragment extends Fragment {
         // Later calls reuse the cached view, so initView and the listener registration run only on
         // the first call.
         if (downloadview == null) {
-            downloadview = inflater.inflate(2131493029, container, false);
+            downloadview = inflater.inflate(R.layout.fragment_mods_list, container, false);
             initView(downloadview);
-            DownloadManager.v().q(fileDownloadConnectListener);
+            DownloadManager.getInstance().startQueue(fileDownloadConnectListener);
         }
         return downloadview;
     }
@@ -90,23 +89,21 @@ public class ModsListFragment extends Fragment {
      * Both callbacks move to the UI thread before notifying the adapter, because RecyclerView
      * changes must happen on the main thread. Nothing runs until onAttach has set appMainActivity.
      */
-    DownloadConnectListener fileDownloadConnectListener =new DownloadConnectListener() {
+    TaskRequest fileDownloadConnectListener =new TaskRequest() {
         @Override
-        public void e() {
+        public void onConnected() {
             if(appMainActivity != null) {
                 appMainActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if(adapter != null) {
                                 adapter.notifyDataSetChanged();
-                                DownloadManager.v().C();
                         }
                     }
                 });
 
             }
         }
-        @Override
         public void f() {
             if(appMainActivity != null) {
                 appMainActivity.runOnUiThread(new Runnable() {
@@ -125,10 +122,10 @@ public class ModsListFragment extends Fragment {
         super.onDestroy();
         // The receivers are null when onCreateView never ran.
         if(updateBtReceiver !=null) {
-            LocalBroadcastManager.getInstance(HappyApplication.f()).unregisterReceiver(updateBtReceiver);
+            LocalBroadcastManager.getInstance(HappyApplication.getInstance()).unregisterReceiver(updateBtReceiver);
         }
         if (ztReceiver!=null) {
-            LocalBroadcastManager.getInstance(HappyApplication.f()).unregisterReceiver(ztReceiver);
+            LocalBroadcastManager.getInstance(HappyApplication.getInstance()).unregisterReceiver(ztReceiver);
         }
         if (adapter!=null) {
             if (null != adapter.getAdapterData()) {
@@ -136,7 +133,7 @@ public class ModsListFragment extends Fragment {
             }
             adapter.removeModListUpdater();
         }
-        DownloadManager.v().H(fileDownloadConnectListener);
+        DownloadManager.getInstance().removeRequest(fileDownloadConnectListener);
 
     }
     @Override
@@ -173,10 +170,12 @@ public class ModsListFragment extends Fragment {
         // spinner are hidden and no request is made.
         if (appMainActivity.has_ModList == 0 && appMainActivity.isShowMod) {
             heard_allmain.setVisibility(View.GONE);
-            AllVersionApi.b(appMainActivity.orinilal_paceagename,pagenum, new ExclusizeListCallback() {
+            PdtLoader.loadModList(appMainActivity.orinilal_paceagename, "", pagenum, new EvdaBexCallback() {
 
                 @Override
-                public void b(ArrayList<EvdaBex> list, int allmods) {
+                public void onSuccess(ArrayList<EvdaBex> list) {
+                    // the all-versions reply has no total; the count of this page stands for it
+                    int allmods = list == null ? 0 : list.size();
                     progress_wheel.setVisibility(View.GONE);
                     if (list != null && list.size() > 0) {
                         // A trailing item of type 1309 carries the allmods total after the page's
@@ -192,9 +191,9 @@ public class ModsListFragment extends Fragment {
                     // Inside this callback a type 10025 item is appended at the end. That happens
                     // only when h5ModList is non-empty and the list already holds items, so an
                     // empty page never gets it.
-                    PackageFilter.b(3, new OperationCallback() {
+                    AdLoader.loadAds(3, new AdCallback() {
                         @Override
-                        public void a(boolean isClickAd) {
+                        public void onResult(boolean isClickAd) {
                             ArrayList<AdInfo> modlistAD = APPMainActivity.modlistAD;
                             if (null != modlistAD && modlistAD.size() > 0) {
                                 adapter.notifyDataSetChanged();
@@ -211,13 +210,12 @@ public class ModsListFragment extends Fragment {
                             }
                         }
                     });
-                    if (AppConfig.A0()) {
-                        refreshAd();
-                    }
+                    // AdConfigManager shows the native ad only where its placement is configured
+                    refreshAd();
                 }
 
                 @Override
-                public void a(String code) {
+                public void onError(String code) {
                     // On failure the list is hidden and heard_allmain is shown; it was hidden when
                     // the request started.
                     progress_wheel.setVisibility(View.GONE);
@@ -237,10 +235,10 @@ public class ModsListFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(appMainActivity);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         lRecyclerModapp.setLayoutManager(linearLayoutManager);
-        new DividerDecoration.Builder(HappyApplication.f())
-                .d(2131165351)
+        lRecyclerModapp.addItemDecoration(new DividerDecoration.Builder(HappyApplication.getInstance())
+                .d(R.dimen.detail_divider_height)
                 .c(R.color.color_f2)
-                .a();
+                .a());
         lRecyclerModapp.setHasFixedSize(true);
         adapter = new ModsListAdapter(appMainActivity, appMainActivity, lRecyclerModapp);
         lRecyclerModapp.setAdapter(adapter);
@@ -254,7 +252,7 @@ public class ModsListFragment extends Fragment {
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("downloadingdel");
         filter2.addAction("downloadokdel");
-        LocalBroadcastManager.getInstance(HappyApplication.f()).registerReceiver(updateBtReceiver, filter2);
+        LocalBroadcastManager.getInstance(HappyApplication.getInstance()).registerReceiver(updateBtReceiver, filter2);
         initReceiver();
     }
     private void initReceiver() {
@@ -332,19 +330,19 @@ public class ModsListFragment extends Fragment {
         zt_filter.addAction("zhitou_downloadok_installok");
         // The bt_change_* actions are registered only when ActivityUtils.Y() returns true.
         // Otherwise only the zhitou action reaches ztReceiver.
-        if (ActivityUtils.Y()) {
+        if (DeviceUtils.isNativeLibSupported()) {
             zt_filter.addAction("bt_change_downloading");
             zt_filter.addAction("bt_change_del");
             zt_filter.addAction("bt_change_downloadok");
         }
-        LocalBroadcastManager.getInstance(HappyApplication.f()).registerReceiver(ztReceiver, zt_filter);
+        LocalBroadcastManager.getInstance(HappyApplication.getInstance()).registerReceiver(ztReceiver, zt_filter);
     }
     private void ClickMore() {
         if (adapter != null) {
             adapter.setMoreClickListener(new ModsListAdapter.OnMoreClickListener() {
 
                 @Override
-                public void a(TextView capp_download) {
+                public void onMoreClick(TextView capp_download) {
                     EvdaBex evdaBex = new EvdaBex();
                     evdaBex.setAppname(appMainActivity.yuan_appname);
                     evdaBex.setPackagename(appMainActivity.orinilal_paceagename);
@@ -396,9 +394,9 @@ public class ModsListFragment extends Fragment {
      * failed load leaves the list unchanged.
      */
     public void refreshAd() {
-        AdLoader.x(appMainActivity, new NativeAdCallback() {
+        AdConfigManager.showPdtModlistNative(appMainActivity, new NativeAdListener() {
             @Override
-            public void b(MBNativeHandler mtgNativeHandler, Campaign campaign) {
+            public void onAdLoaded(MBNativeHandler mtgNativeHandler, Campaign campaign) {
                 List<EvdaBex> mlist = adapter.getAdapterData();
                 if (mlist != null && mlist.size() > 0) {
                     EvdaBex itemData = mlist.get(0);
@@ -412,7 +410,7 @@ public class ModsListFragment extends Fragment {
                         hm.setType(1310);
                         hm.campaign = campaign;
                         hm.mtgNativeHandler = mtgNativeHandler;
-                        adapter.appendData(hm, 0, false);
+                        adapter.getAdapterData().add(0, hm);
                         adapter.isAddAdView = true;
                         adapter.notifyDataSetChanged();
                     }
@@ -420,7 +418,7 @@ public class ModsListFragment extends Fragment {
             }
 
             @Override
-            public void a() {
+            public void onAdFailed() {
             }
 
             @Override

@@ -1,6 +1,6 @@
 package com.evdabex.apk.hmmvp.allfunction.appcontent;
 
-import c6.ActivityUtils;
+import app.util3.DeviceUtils;
 
 import com.evdabex.apk.R;
 import com.evdabex.apk.dialog.ValidationDialog;
@@ -20,18 +20,18 @@ class ValidationDialogRunnable implements Runnable {
         // again if the dialog is dismissed.
         listener.clickListener.mod.setDownload_status(0);
         if (listener.clickListener.mod.isIs_obb()) {
-            listener.clickListener.downloadBt.setButtonState(100, listener.clickListener.activity.getResources().getString(2131689508), listener.clickListener.activity.getResources().getDrawable(R.drawable.bt_normal_ss));
+            listener.clickListener.downloadBt.setButtonState(100, listener.clickListener.activity.getResources().getString(R.string.down_plus_obb_str), listener.clickListener.activity.getResources().getDrawable(R.drawable.mod_download_pb_drawable));
         } else if (listener.clickListener.mod.isIs_data()) {
-            listener.clickListener.downloadBt.setButtonState(100, listener.clickListener.activity.getResources().getString(2131689503), listener.clickListener.activity.getResources().getDrawable(R.drawable.bt_normal_ss));
+            listener.clickListener.downloadBt.setButtonState(100, listener.clickListener.activity.getResources().getString(R.string.down_plus_data_str), listener.clickListener.activity.getResources().getDrawable(R.drawable.mod_download_pb_drawable));
 
         } else {
-            listener.clickListener.downloadBt.setButtonState(100, listener.clickListener.activity.getResources().getString(R.string.string_download_mod), listener.clickListener.activity.getResources().getDrawable(R.drawable.bt_normal_ss));
+            listener.clickListener.downloadBt.setButtonState(100, listener.clickListener.activity.getResources().getString(R.string.download_mod_str), listener.clickListener.activity.getResources().getDrawable(R.drawable.mod_download_pb_drawable));
         }
 
         // The activity fills both the context argument and the next parameter. The dialog's result
         // comes back through ValidationCallback.
         ValidationDialog validationDialog = new ValidationDialog(forceDialog, alreadyValidated, listener.clickListener.activity, listener.clickListener.activity, new ValidationCallback(this));
-        if (ActivityUtils.isActivityAlive(listener.clickListener.activity)) {
+        if (DeviceUtils.isActivityAlive(listener.clickListener.activity)) {
             validationDialog.show();
         }
     }

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import common.ActivityUtils;
-import common.AppConfig;
+import app.util3.AppSettings;
 import app.util3.FileUtils;
 import app.util3.ImageLoader2;
 import app.util3.NetworkUtil;
@@ -203,7 +203,7 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
 
     }
     private void upLoadLog(){
-        if(AppConfig.getLogUploadMode()==10){
+        if(AppSettings.getUploadLogLevel()==10){
             LogCollector.upload();
             LogFlusher.upload();
             LogReporter.uploadCached();

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import c6.ActivityUtils;
 import c6.AppConfig;
+import app.util3.AppSettings;
 import app.util3.FontUtils;
 import app.util3.ImageLoader2;
 
@@ -485,7 +486,7 @@ public class HomeFragment extends Fragment{
         //该接口优先数据请求， 其后才请求首页列表数据
         DataLoader.loadRecommended(
                 flag,
-                AppConfig.getLanguageCode(HappyApplication.getInstance()),
+                AppSettings.getSwitchLanguage(HappyApplication.getInstance()),
                 getContext(),
                 type,
                 new FeatureDataCallback() {
@@ -519,7 +520,7 @@ public class HomeFragment extends Fragment{
 
         DataLoader.loadHotList(
                 flag,
-                AppConfig.getLanguageCode(HappyApplication.getInstance()),
+                AppSettings.getSwitchLanguage(HappyApplication.getInstance()),
                 getContext(),
                 type,
                 page,
@@ -563,7 +564,7 @@ public class HomeFragment extends Fragment{
     final void loadMoreData(Boolean flag) {
         DataLoader.loadHotList(
                 flag,
-                AppConfig.getLanguageCode(HappyApplication.getInstance()),
+                AppSettings.getSwitchLanguage(HappyApplication.getInstance()),
                 getContext(),
                 type,
                 page,

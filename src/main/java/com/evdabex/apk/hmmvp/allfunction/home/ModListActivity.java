@@ -15,28 +15,28 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.AppConfig;
 import app.util3.FontUtils;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
-import com.evdabex.apk.adapter.RecommendListAdapter;
+import com.evdabex.apk.adapter.category.CategoryListdapter;
+import com.evdabex.apk.bean.Category;
 import com.evdabex.apk.bean.AdInfo;
 import com.evdabex.apk.bean.EvdaBex;
 import com.evdabex.apk.customview.ProgressWheel;
 import com.evdabex.apk.hmmvp.allfunction.EvdaBexBaseActivity;
 import com.evdabex.apk.receivers.HappyLocalBroadcastReceiver;
 
-import adcallback.AdListener;
-import ads.AdLoader;
+import ads.AdBannerListener;
+import app.adconfig.AdConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import homedata.DataLoader;
-import homedata.HotListCallback;
+import app.list.CategoryLoader;
+import app.list.EvdaBexCallback;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
@@ -48,7 +48,7 @@ public class ModListActivity extends EvdaBexBaseActivity implements View.OnClick
     private ImageView avBlack;
     private TextView allversionTitle;
     private LRecyclerView avRecycler;
-    private RecommendListAdapter adapter;
+    private CategoryListdapter adapter;
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
     private ProgressWheel allversionProgressbar;
 
@@ -82,7 +82,7 @@ public class ModListActivity extends EvdaBexBaseActivity implements View.OnClick
     private void googleGG() {
         View adView = View.inflate(this, R.layout.ad_banner_top, null);
         FrameLayout frameLayout = (FrameLayout) adView.findViewById(R.id.ad_container);
-        AdLoader.loadBanner(this, frameLayout, new AdListener() {
+        AdConfigManager.showHomeTopNative(false, this, frameLayout, new AdBannerListener() {
             @Override
             public void onAdFailed() {
 
@@ -158,7 +158,7 @@ public class ModListActivity extends EvdaBexBaseActivity implements View.OnClick
 
 
         //设置adapter
-        adapter = new RecommendListAdapter(this, game);
+        adapter = new CategoryListdapter(this, this, recommendedWhat);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         avRecycler.setAdapter(mLRecyclerViewAdapter);
 
@@ -182,17 +182,17 @@ public class ModListActivity extends EvdaBexBaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.activity_allversion_black:
+        if (view.getId() == R.id.activity_allversion_black) {
                 finishHaveAnimation();
-                break;
         }
     }
 
     private void getData(int data_page) {
-        DataLoader.loadRecommendList(AppConfig.getConfig(HappyApplication.getContext()), recommendedWhat, data_page, new HotListCallback() {
+        Category hot = new Category();
+        hot.setUrl_id("autotwo");
+        CategoryLoader.loadProducts(recommendedWhat, hot, new EvdaBexCallback() {
             @Override
-            public void onSuccess(List<EvdaBex> evdaBexListResponse) {
+            public void onSuccess(ArrayList<EvdaBex> evdaBexListResponse) {
                 // A null response leaves the list and the paging state as they are; only the
                 // spinner is hidden.
                 if (evdaBexListResponse != null) {
@@ -217,7 +217,7 @@ public class ModListActivity extends EvdaBexBaseActivity implements View.OnClick
                 avRecycler.setNoMore(true);
                 allversionProgressbar.setVisibility(View.GONE);
             }
-        });
+        }, data_page);
 
     }
 

@@ -19,13 +19,14 @@ import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
 import com.evdabex.apk.adapter.home.PVPListdapter;
-import com.evdabex.apk.bean.EvdaBex;
+import com.evdabex.apk.bean.AdInfo;
+import com.evdabex.apk.hmmvp.main.HomeActivity;
 
-import com.evdabex.apk.hmmvp.pvp.PvpDataLoader;
-import com.evdabex.apk.hmmvp.pvp.PvpListCallback;
+import app.ads.H5Loader;
+import app.callback.AdListCallback;
 
-import adcallback.AdListener;
-import ads.AdLoader;
+import ads.AdBannerListener;
+import app.adconfig.AdConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +75,7 @@ public class PVPFragment extends Fragment implements View.OnClickListener {
     private void googleGG() {
         View adView = View.inflate(homeActivity, R.layout.ad_banner_top_whitebackground, null);
         FrameLayout frameLayout = (FrameLayout) adView.findViewById(R.id.ad_container);
-        AdLoader.loadBanner(homeActivity, frameLayout, new AdListener() {
+        AdConfigManager.showHomeTopNative(false, homeActivity, frameLayout, new AdBannerListener() {
             @Override
             public void onAdFailed() {
 
@@ -168,25 +169,29 @@ public class PVPFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadData(int data_page) {
-        PvpDataLoader.loadPvpList(data_page, new PvpListCallback() {
+        H5Loader.loadGames("all", data_page, new AdListCallback() {
             @Override
+            public void onAdListLoaded(List<AdInfo> games) {
+                // A failed or empty page ends the list.
+                if (games == null || games.isEmpty()) {
+                    onFailure();
+                } else {
+                    onSuccess(games);
+                }
+            }
+
             public void onFailure() {
                 // A failed page stops any further load-more.
                 l_RecyclerView.setNoMore(true);
                 progressbar.setVisibility(View.GONE);
             }
 
-            @Override
-            public void onSuccess(List<EvdaBex> evdaBexListResponse) {
+            public void onSuccess(List<AdInfo> evdaBexListResponse) {
                 progressbar.setVisibility(View.GONE);
-                adapter.addDataList((ArrayList<EvdaBex>) evdaBexListResponse, false);
+                adapter.addDataList((ArrayList<AdInfo>) evdaBexListResponse, false);
                 adapter.notifyDataSetChanged();
                 l_RecyclerView.refreshComplete(evdaBexListResponse.size());
 
-                // A last item with hasnextpage 0 marks the final page.
-                if (evdaBexListResponse.get(evdaBexListResponse.size() - 1).getHasnextpage() == 0) {
-                    l_RecyclerView.setNoMore(true);
-                }
             }
         });
     }

@@ -55,7 +55,13 @@ import ads.AdBannerListener;
 
 import app.adconfig.AdConfigManager;
 
-import app.home.feed.HomeFeedLoader;
+import app.bottom.BottomListListener;
+import app.home.feed.RecommendLoader;
+import app.list.CategoryCallback;
+import app.list.CategoryLoader;
+import app.list.EvdaBexCallback;
+import app.list.ListLoader;
+import com.evdabex.apk.bean.Category;
 
 import callback.HomeDataCallback;
 
@@ -309,7 +315,7 @@ public class FragmentHomeGameApp extends Fragment {
     private void initReceiver() {
         // On the "zhitou_downloadok_installok" broadcast the banner is re-read with the same index
         // rules as addZt. It only updates an existing ad row and never adds one.
-        ztReceiver=new HappyLocalBroadcastReceiver(new HappyLocalBroadcastReceiver.BroadcastCallback() {
+        ztReceiver=new HappyLocalBroadcastReceiver(new HappyLocalBroadcastReceiver.BroadcastListener() {
             @Override
             public void OnBroadcastReceived(Intent intent) {
                 ArrayList<AdInfo> adBannerList = HappyApplication.getInstance().adBannerList;
@@ -407,7 +413,7 @@ public class FragmentHomeGameApp extends Fragment {
     private void loadTopData(boolean refresh){
         // Every tab other than GAME, including NEW, uses the hot-app page key.
         String pagekey=type.equals(HomeTabType.GAME)?getString(R.string.hompage_hot_game): getString(R.string.hompage_hot_app);
-        HomeFeedLoader.startRecommendList(refresh, pagekey, type, new HomeDataCallback() {
+        loadFeed(0, pagekey, new HomeDataCallback() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onSuccess(final ArrayList<HmParentData> data) {
@@ -437,8 +443,8 @@ public class FragmentHomeGameApp extends Fragment {
      * 加载更多数据
      */
     private void loadMoreData(Boolean refresh) {
-        HomeFeedLoader.startRecommendListPage(refresh, homeActivity.getResources()
-                .getString(R.string.hompage_hot), type, page, new HomeDataCallback() {
+        loadFeed(page, homeActivity.getResources()
+                .getString(R.string.hompage_hot), new HomeDataCallback() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onSuccess(final ArrayList<HmParentData> data) {
@@ -469,6 +475,68 @@ public class FragmentHomeGameApp extends Fragment {
                 mFragmentHomeRecycler.setNoMore(true);
             }
         });
+    }
+
+    /**
+     * Page 0 is the top of the tab: the recommended games or apps, then the categories. Each later
+     * page is one row of the popular list.
+     */
+    private void loadFeed(final int page, final String pagekey, final HomeDataCallback callback) {
+        final boolean game = HomeTabType.GAME.equals(type);
+        final ArrayList<HmParentData> data = new ArrayList<>();
+        if (page > 0) {
+            ListLoader.loadList(10045, page, new EvdaBexCallback() {
+                @Override
+                public void onSuccess(ArrayList<EvdaBex> list) {
+                    HmParentData row = feedRow(1044, null, null);
+                    row.setEvdaBexList(list);
+                    row.setHasnextpage(list.get(list.size() - 1).getHasnextpage());
+                    data.add(row);
+                    callback.onSuccess(data);
+                }
+
+                @Override
+                public void onError(String reason) {
+                    callback.onError(pagekey);
+                }
+            });
+            return;
+        }
+        RecommendLoader.loadBottomRecommend(game ? "game" : "app", new BottomListListener() {
+            @Override
+            public void onSuccess(ArrayList<EvdaBex> list, String title) {
+                data.add(feedRow(10020, title, game ? "game" : "app"));
+                data.add(feedRow(1044, null, null));
+                data.get(1).setEvdaBexList(list);
+                CategoryLoader.loadCategories(game, new CategoryCallback() {
+                    @Override
+                    public void onCategories(ArrayList<Category> list) {
+                        data.add(feedRow(10020, getString(R.string.lists_all_categories), ""));
+                        data.add(feedRow(1055, null, null));
+                        data.get(3).setCategoryList(list);
+                        callback.onSuccess(data);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        callback.onSuccess(data);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String reason) {
+                callback.onError(pagekey);
+            }
+        });
+    }
+
+    private static HmParentData feedRow(int rowType, String title, String more) {
+        HmParentData row = new HmParentData();
+        row.setType(rowType);
+        row.setTypetitle(title);
+        row.setUsername(more);
+        return row;
     }
 
     @SuppressLint("NotifyDataSetChanged")

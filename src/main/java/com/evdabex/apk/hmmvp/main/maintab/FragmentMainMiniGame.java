@@ -1,14 +1,9 @@
 package com.evdabex.apk.hmmvp.main.maintab;
 
-import com.evdabex.apk.R;
+import com.evdabex.apk.hmmvp.allfunction.home.PVPFragment;
 
 /**
- * The mini game tab (H5 games).
+ * The mini game tab: the H5 and PvP game list of PVPFragment.
  */
-public class FragmentMainMiniGame extends MainTabFragment {
-
-    @Override
-    int tabName() {
-        return R.string.home_tab_minigame;
-    }
+public class FragmentMainMiniGame extends PVPFragment {
 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import utils.AppConfig;
+import app.util3.AppSettings;
 import app.util3.FontUtils;
 import app.util3.ImageLoader2;
 import app.util3.NetworkUtil;
@@ -116,7 +116,7 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
     private List<NineImageBean> imageBeans;
 
     private void clickImage() {
-        com.arlib.floatingsearchview.util.a_2.a(this);
+        com.arlib.floatingsearchview.util.Util.closeSoftKeyboard(this);
         // Request code 188 must match the case in onActivityResult. The limit of 6 matches the six
         // slots in showImage. Passing selectImages preselects the current picks, so the result is
         // the full new set, not an addition.
@@ -130,7 +130,6 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
                 .isCamera(false)
                 .imageFormat(PictureMimeType.PNG)
                 .isZoomAnim(true)
-                .sizeMultiplier(0.5f)
                 .forResult(188);
     }
 
@@ -139,7 +138,7 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
      * bannerLocalmedia is preselected.
      */
     private void clickBannerSelectImage() {
-        com.arlib.floatingsearchview.util.a_2.a(this);
+        com.arlib.floatingsearchview.util.Util.closeSoftKeyboard(this);
         PictureSelector.create(AddUploadActivity.this)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(1)
@@ -150,7 +149,6 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
                 .isCamera(false)
                 .imageFormat(PictureMimeType.PNG)
                 .isZoomAnim(true)
-                .sizeMultiplier(0.5f)
                 .forResult(888);
     }
 
@@ -255,8 +253,8 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
         ivBlack = (ImageView) findViewById(R.id.iv_black);
         ivBlack.setOnClickListener(this);
         tvTitle = (TextView) findViewById(R.id.tv_title);
-        icon = (ImageView) findViewById(androidx.media.R.id.icon);
-        title = (TextView) findViewById(androidx.media.R.id.title);
+        icon = (ImageView) findViewById(R.id.icon);
+        title = (TextView) findViewById(R.id.title);
         deveplwe = (TextView) findViewById(R.id.deveplwe);
         etApkaddress = (EditText) findViewById(R.id.et_apkaddress);
         etObbaddress = (EditText) findViewById(R.id.et_obbaddress);
@@ -439,8 +437,8 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.bt_submit:
+        int id = v.getId();
+        if (id == R.id.bt_submit) {
                 // Clears all error labels before sending, so only the errors reported back through
                 // uploadStatus for this attempt are shown.
                 tv_apk_error.setVisibility(View.GONE);
@@ -464,11 +462,9 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
                     }
                 }
 
-                break;
-            case R.id.iv_black:
+        } else if (id == R.id.iv_black) {
                 finishHaveAnimation();
-                break;
-            case R.id.iv_tppics:
+        } else if (id == R.id.iv_tppics) {
                 // Opens the picker at once when permission is held. Otherwise it opens from the
                 // callback once permission is granted.
                 if (NetworkUtil.hasPermission(HappyApplication.getContext())){
@@ -481,8 +477,7 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
                         }
                     });
                 }
-                break;
-            case R.id.iv_tppics_banner:
+        } else if (id == R.id.iv_tppics_banner) {
                 if (NetworkUtil.hasPermission(HappyApplication.getContext())){
                     clickBannerSelectImage();
                 }else{
@@ -493,61 +488,52 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
                         }
                     });
                 }
-                break;
-            case R.id.fl_whatisz:
+        } else if (id == R.id.fl_whatisz) {
                 try {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     // Opens the FAQ page under the configured base URL in an outside viewer. Any
                     // failure, such as no app being able to handle the intent, is ignored.
-                    Uri content_url = Uri.parse(AppConfig.getBaseUrl() + "/faq/sampleapp-tutorial-upload-to-zippyshare.html");
+                    Uri content_url = Uri.parse(AppSettings.getOfficialWebsite() + "/faq/sampleapp-tutorial-upload-to-zippyshare.html");
                     intent.setData(content_url);
                     startActivity(intent);
                 } catch (Exception e) {
 
                 }
-                break;
             // imageBeans is never shortened here. The bean is only flagged with setHasDelete, so
             // index 0 to 5 keeps matching slot rl1 to rl6 and the other close buttons still find
             // their own picture.
-            case R.id.close_one:
+        } else if (id == R.id.close_one) {
                 seleteMidla(imageBeans.get(0).getPath());
                 imageBeans.get(0).setHasDelete(true);
                 rl1.setVisibility(View.GONE);
-                break;
-            case R.id.close_two:
+        } else if (id == R.id.close_two) {
                 seleteMidla(imageBeans.get(1).getPath());
                 imageBeans.get(1).setHasDelete(true);
                 rl2.setVisibility(View.GONE);
-                break;
-            case R.id.close_three:
+        } else if (id == R.id.close_three) {
                 seleteMidla(imageBeans.get(2).getPath());
                 imageBeans.get(2).setHasDelete(true);
                 rl3.setVisibility(View.GONE);
-                break;
-            case R.id.close_four:
+        } else if (id == R.id.close_four) {
                 seleteMidla(imageBeans.get(3).getPath());
                 imageBeans.get(3).setHasDelete(true);
                 rl4.setVisibility(View.GONE);
-                break;
-            case R.id.close_five:
+        } else if (id == R.id.close_five) {
                 seleteMidla(imageBeans.get(4).getPath());
                 imageBeans.get(4).setHasDelete(true);
                 rl5.setVisibility(View.GONE);
-                break;
-            case R.id.close_six:
+        } else if (id == R.id.close_six) {
                 seleteMidla(imageBeans.get(5).getPath());
                 imageBeans.get(5).setHasDelete(true);
                 rl6.setVisibility(View.GONE);
-                break;
             // Clears the list in place, so the next banner picker opens with nothing preselected.
             // Nulling bannerBean means a later submit sends no banner.
-            case R.id.close_banner:
+        } else if (id == R.id.close_banner) {
                 bannerLocalmedia.clear();
                 rl_banner.setVisibility(View.GONE);
                 iv_tppics_banner.setVisibility(View.VISIBLE);
                 bannerBean = null;
-                break;
         }
     }
 

@@ -16,12 +16,12 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import util.AppConfig;
+import app.util3.AppSettings;
 import app.util3.FontUtils;
 import app.util3.ImageLoader2;
 import app.util3.NetworkUtil;
 
-import com.arlib.floatingsearchview.util.a_2;
+import com.arlib.floatingsearchview.util.Util;
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
 import com.evdabex.apk.bean.MyUploadMod;
@@ -76,8 +76,8 @@ public class EditUploadActivity extends EvdaBexBaseActivity implements View.OnCl
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492899);
-        myUploadMod = getIntent().getParcelableExtra("editupload");
+        setContentView(R.layout.activity_edit_upload);
+        myUploadMod = (MyUploadMod) getIntent().getSerializableExtra("editupload");
         if (myUploadMod != null) {
             ISExclusize = myUploadMod.isISexculsizeApp();
             getOldeTextViewInfo(myUploadMod);
@@ -247,24 +247,22 @@ public class EditUploadActivity extends EvdaBexBaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.fl_whatisz:
+        int id = v.getId();
+        if (id == R.id.fl_whatisz) {
                 try {
                     Intent viewIntent = new Intent();
                     viewIntent.setAction(Intent.ACTION_VIEW);
                     // The try block keeps a missing browser or a bad URL from crashing the click.
-                    Uri content_url = Uri.parse(AppConfig.getBaseUrl() + "/faq/example-tutorial-upload-to-zippyshare.html");
+                    Uri content_url = Uri.parse(AppSettings.getOfficialWebsite() + "/faq/example-tutorial-upload-to-zippyshare.html");
                     viewIntent.setData(content_url);
                     startActivity(viewIntent);
                 } catch (Exception e) {
 
                 }
 
-                break;
-            case R.id.iv_Black:
+        } else if (id == R.id.iv_Black) {
                 finishHaveAnimation();
-                break;
-            case R.id.btSubmit:
+        } else if (id == R.id.btSubmit) {
                 tv_apk_error.setVisibility(View.GONE);
                 tv_obb_error.setVisibility(View.GONE);
                 tv_details_error.setVisibility(View.GONE);
@@ -308,8 +306,7 @@ public class EditUploadActivity extends EvdaBexBaseActivity implements View.OnCl
                     }
                 }
 
-                break;
-            case R.id.iv_tppics:
+        } else if (id == R.id.iv_tppics) {
                 if (NetworkUtil.hasPermission(HappyApplication.getAppContext())) {
                     clickImage();
                 } else {
@@ -321,8 +318,7 @@ public class EditUploadActivity extends EvdaBexBaseActivity implements View.OnCl
                     });
                 }
 
-                break;
-            case R.id.iv_tppics_banner:
+        } else if (id == R.id.iv_tppics_banner) {
                 if (NetworkUtil.hasPermission(HappyApplication.getAppContext())) {
                     clickBannerSelectImage();
                 } else {
@@ -334,61 +330,53 @@ public class EditUploadActivity extends EvdaBexBaseActivity implements View.OnCl
                     });
                 }
 
-                break;
             // Clearing oldBannerUrl along with bannerBean makes getBannerChanged report a change,
             // and keeps showBanner from restoring the server banner.
-            case R.id.close_banner:
+        } else if (id == R.id.close_banner) {
                 oldBannerUrl = null;
                 bannerLocalmedia.clear();
                 rl_banner.setVisibility(View.GONE);
                 iv_tppics_banner.setVisibility(View.VISIBLE);
                 bannerBean = null;
 
-                break;
-            case R.id.close_one:
+        } else if (id == R.id.close_one) {
                 // The bean is flagged rather than removed so the other slot indexes stay valid
                 // until showImage rebuilds the list.
                 seleteMidla(imageBeans.get(0).getPath());
                 imageBeans.get(0).setHasDelete(true);
                 rl1.setVisibility(View.GONE);
 
-                break;
-            case R.id.close_two:
+        } else if (id == R.id.close_two) {
                 seleteMidla(imageBeans.get(1).getPath());
                 imageBeans.get(1).setHasDelete(true);
                 rl2.setVisibility(View.GONE);
 
-                break;
-            case R.id.close_three:
+        } else if (id == R.id.close_three) {
                 seleteMidla(imageBeans.get(2).getPath());
                 imageBeans.get(2).setHasDelete(true);
                 rl3.setVisibility(View.GONE);
 
-                break;
-            case R.id.close_four:
+        } else if (id == R.id.close_four) {
                 seleteMidla(imageBeans.get(3).getPath());
                 imageBeans.get(3).setHasDelete(true);
                 rl4.setVisibility(View.GONE);
 
-                break;
-            case R.id.close_five:
+        } else if (id == R.id.close_five) {
                 seleteMidla(imageBeans.get(4).getPath());
                 imageBeans.get(4).setHasDelete(true);
                 rl5.setVisibility(View.GONE);
 
-                break;
-            case R.id.close_six:
+        } else if (id == R.id.close_six) {
                 seleteMidla(imageBeans.get(5).getPath());
                 imageBeans.get(5).setHasDelete(true);
                 rl6.setVisibility(View.GONE);
 
-                break;
         }
     }
 
     //clickBannerselectImage
     private void clickBannerSelectImage() {
-        a_2.a(EditUploadActivity.this);
+        Util.closeSoftKeyboard(EditUploadActivity.this);
         if (bannerLocalmedia != null && bannerLocalmedia.size() > 0 && "false".equals(bannerLocalmedia.get(0).getCutPath())) {
             List<LocalMedia> bannerLocalmediaTemp = new ArrayList<>();
             PictureSelector.create(EditUploadActivity.this)
@@ -401,8 +389,7 @@ public class EditUploadActivity extends EvdaBexBaseActivity implements View.OnCl
                     .isCamera(false)
                     .imageFormat(".PNG")
                     .isZoomAnim(true)
-                    .sizeMultiplier(0.5f)
-                    .forResult(888);
+                        .forResult(888);
         } else {
             PictureSelector.create(EditUploadActivity.this)
                     .openGallery(PictureMimeType.ofImage())
@@ -414,14 +401,13 @@ public class EditUploadActivity extends EvdaBexBaseActivity implements View.OnCl
                     .isCamera(false)
                     .imageFormat(".PNG")
                     .isZoomAnim(true)
-                    .sizeMultiplier(0.5f)
-                    .forResult(888);
+                        .forResult(888);
         }
     }
 
     //选择图片
     private void clickImage() {
-        a_2.a(EditUploadActivity.this);
+        Util.closeSoftKeyboard(EditUploadActivity.this);
         if (RealselectImages == null) {
             RealselectImages = new ArrayList<>();
         } else {
@@ -451,7 +437,6 @@ public class EditUploadActivity extends EvdaBexBaseActivity implements View.OnCl
                 .isCamera(false)
                 .imageFormat(".PNG")
                 .isZoomAnim(true)
-                .sizeMultiplier(0.5f)
                 .forResult(188);
     }
 

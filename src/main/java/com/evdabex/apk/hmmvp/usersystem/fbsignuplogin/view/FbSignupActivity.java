@@ -150,8 +150,8 @@ public class FbSignupActivity extends EvdaBexBaseActivity implements View.OnClic
                     e.printStackTrace();
                 }
             }
-            switch (compoundButton.getId()){
-                case R.id.cb1:
+            int id = compoundButton.getId();
+            if (id == R.id.cb1) {
                     if (b) {
                         cb2.setChecked(false);
                         cb3.setChecked(false);
@@ -160,34 +160,30 @@ public class FbSignupActivity extends EvdaBexBaseActivity implements View.OnClic
                         userName = u_list.get(0);
                         is_bind = true;
                     }
-                    break;
-                case R.id.cb2:
+            } else if (id == R.id.cb2) {
                     if (b) {
                         cb1.setChecked(false);
                         cb3.setChecked(false);
                         userName = u_list.get(1);
                         is_bind = true;
                     }
-                    break;
-                case R.id.cb3:
+            } else if (id == R.id.cb3) {
                     if (b) {
                         cb1.setChecked(false);
                         cb2.setChecked(false);
                         userName = u_list.get(2);
                         is_bind = true;
                     }
-                    break;
             }
         }
     };
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()){
-            case R.id.iv_black:
+        int id = v.getId();
+        if (id == R.id.iv_black) {
                 finishHaveAnimation();
-                break;
-            case R.id.et_name:
+        } else if (id == R.id.et_name) {
                 // Each setChecked(false) below fires the checkbox listener, which turns focus off
                 // again. The setFocusable calls must therefore come after them.
                 is_bind = false;
@@ -204,8 +200,7 @@ public class FbSignupActivity extends EvdaBexBaseActivity implements View.OnClic
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
-                break;
-            case R.id.bt_next:
+        } else if (id == R.id.bt_next) {
                 username_tip.setVisibility(View.GONE);
                 // Typed text is used only when no suggestion is chosen.
                 if (!is_bind) {
@@ -230,7 +225,6 @@ public class FbSignupActivity extends EvdaBexBaseActivity implements View.OnClic
                 }else {
                     presenter.checkUsername(userName);
                 }
-                break;
         }
     }
     @Override
@@ -239,7 +233,7 @@ public class FbSignupActivity extends EvdaBexBaseActivity implements View.OnClic
         setContentView(R.layout.user_fb_signup_activity);
         // Read before initView. If the extra is missing, newFbUser is null and setUsername in
         // onClick throws.
-        newFbUser = getIntent().getParcelableExtra("new_fb_user");
+        newFbUser = (User) getIntent().getSerializableExtra("new_fb_user");
         initView();
     }
     @Override

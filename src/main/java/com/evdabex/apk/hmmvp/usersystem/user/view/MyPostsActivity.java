@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c6.ActivityUtils;
+import app.util3.DeviceUtils;
 import app.util3.FontUtils;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -25,16 +25,16 @@ import com.evdabex.apk.bean.community.CommunityBean;
 import com.evdabex.apk.customview.ProgressWheel;
 import com.evdabex.apk.hmmvp.allfunction.EvdaBexBaseActivity;
 import com.evdabex.apk.hmmvp.community.CommunityDataCallback;
+import com.evdabex.apk.hmmvp.community.CommunityDataLoader;
 import com.evdabex.apk.hmmvp.community.WebViewActivity;
 import com.evdabex.apk.hmmvp.community.taglist.view.TagListPdtActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import a6.CommunityRepository;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
-import v4.CommunityActions;
-import v4.CommunityDeleteCallback;
+import app.community2.CommunityActions;
+import app.community2.DeleteCallback;
 
 /**
  * Shows a paged list of the posts of the user passed in the "comment_user" extra, with open,
@@ -57,7 +57,7 @@ public class MyPostsActivity extends EvdaBexBaseActivity implements View.OnClick
             if(item != null) {
                 Intent intent = new Intent(HappyApplication.getAppContext(), WebViewActivity.class);
                 // The "viewlink" extra carries the formatted comment text of the item.
-                intent.putExtra("viewlink", ActivityUtils.formatText(item.getComment()));
+                intent.putExtra("viewlink", DeviceUtils.buildTranslateUrl(item.getComment()));
                 intent.putExtra("istranslage",true);
                 startActivity(intent);
             }
@@ -65,9 +65,9 @@ public class MyPostsActivity extends EvdaBexBaseActivity implements View.OnClick
 
         @Override
         public void onMenuDelete(CommunityBean item, int position) {
-            CommunityActions.deleteItem(item.getDatatype(), item.getSubject_id(), new CommunityDeleteCallback() {
+            CommunityActions.delete(item.getDatatype(), item.getSubject_id(), new DeleteCallback() {
                 @Override
-                public void onDeleted(boolean success) {
+                public void onResult(boolean success) {
                     if (success) {
                         ArrayList<CommunityBean> list = adapter.getAdapterData();
                         if (list != null && adapter != null && lRecyclerView != null) {
@@ -109,7 +109,7 @@ public class MyPostsActivity extends EvdaBexBaseActivity implements View.OnClick
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_posts);
-        user = getIntent().getParcelableExtra("comment_user");
+        user = (User) getIntent().getSerializableExtra("comment_user");
         // Views, listeners and the first load are set up only when a user was passed in.
         if (user != null) {
             initView();
@@ -152,10 +152,8 @@ public class MyPostsActivity extends EvdaBexBaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()){
-            case R.id.iv_black:
+        if (v.getId() == R.id.iv_black) {
                 finishHaveAnimation();
-                break;
         }
     }
 
@@ -163,7 +161,7 @@ public class MyPostsActivity extends EvdaBexBaseActivity implements View.OnClick
      * Loads one page of posts for the current user and appends it to what is already shown.
      */
     private void getData(int mc_page){
-        CommunityRepository.loadData(mc_page, user, new CommunityDataCallback() {
+        CommunityDataLoader.loadUserPosts(mc_page, user, new CommunityDataCallback() {
             @Override
             public void onDataLoaded(List<CommunityBean> list) {
                 // The spinner is hidden whether or not the page had data.

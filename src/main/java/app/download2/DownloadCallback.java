@@ -1,0 +1,14 @@
+package app.download2;
+
+import app.source.DownloadSource;
+
+/**
+ * Callback of one DownloadManager.startDownloadWithCallback run (the fix dialog's progress).
+ */
+public interface DownloadCallback {
+    void onProgress(double progress);
+
+    void onSuccess();
+
+    void onFailure(DownloadSource source);
+}

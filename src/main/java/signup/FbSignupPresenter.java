@@ -1,0 +1,18 @@
+package signup;
+
+import com.evdabex.apk.bean.User;
+
+/**
+ * What the Facebook signup screen asks of its presenter.
+ */
+public interface FbSignupPresenter {
+    /** Loads the accounts already made on this device, offered for binding. */
+    void init();
+
+    /** isBind: the name is one of this device's accounts, which gets the Facebook account. */
+    void signUp(User user, boolean isBind);
+
+    void checkUsername(String username);
+
+    void destroy();
+}

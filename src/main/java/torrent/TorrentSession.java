@@ -1,0 +1,35 @@
+package torrent;
+
+import android.net.Uri;
+
+import com.frostwire.jlibtorrent.SessionManager;
+import com.frostwire.jlibtorrent.TorrentInfo;
+
+import java.io.File;
+
+import app.util3.AppSettings;
+
+/**
+ * The app's one BitTorrent session (jlibtorrent; its native library is loaded by BtsoLibLoader).
+ * Torrents are saved into the download folder.
+ */
+public class TorrentSession {
+    private static final TorrentSession INSTANCE = new TorrentSession();
+    private SessionManager session;
+
+    public static TorrentSession getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Starts the session on first use and adds the .torrent file given as a file URI or path.
+     */
+    public synchronized void startTorrent(String torrentUri) {
+        if (session == null) {
+            session = new SessionManager();
+            session.start();
+        }
+        File torrentFile = new File(Uri.parse(torrentUri).getPath());
+        session.download(new TorrentInfo(torrentFile), new File(AppSettings.getDownloadPath()));
+    }
+}
