@@ -1,5 +1,7 @@
 package apkfile;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -112,5 +114,35 @@ public class ApkFileUtils {
         String expansion = new JSONObject(modjson).getJSONArray("expansions").getString(0);
         String base = Environment.getExternalStorageDirectory().getAbsolutePath();
         return base + (expansion.contains("Android/data/") ? expansion : toDirectory(expansion));
+    }
+
+    /**
+     * The archive's manifest.json text.
+     */
+    public static String readText(String zipPath) throws java.io.IOException {
+        try (ZipFile zip = new ZipFile(zipPath)) {
+            ZipEntry entry = zip.getEntry("manifest.json");
+            if (entry == null) {
+                throw new ZipException("no manifest.json in " + zipPath);
+            }
+            return ApkFetcher.readAll(zip.getInputStream(entry));
+        }
+    }
+
+    /**
+     * The archive's icon.png, or null when it has none.
+     */
+    public static Bitmap loadIcon(String zipPath) {
+        try (ZipFile zip = new ZipFile(zipPath)) {
+            ZipEntry entry = zip.getEntry("icon.png");
+            if (entry == null) {
+                return null;
+            }
+            try (InputStream in = zip.getInputStream(entry)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 }

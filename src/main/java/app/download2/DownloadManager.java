@@ -937,6 +937,8 @@ public class DownloadManager {
 
                 if (DeviceUtils.isNetworkAvailable(HappyApplication.getContext())) {
                     startSpeedTests(info, serverList);
+                } else {
+                    markIdle();
                 }
             }
         });

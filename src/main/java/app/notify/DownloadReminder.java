@@ -28,7 +28,7 @@ import java.io.File;
 import java.text.DateFormat;
 import java.util.Date;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.stats.ServerUrls;
 
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import apkfile.ApkFetcher;
 
-import app.util3.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.util3.DeviceUtils;
 
 import app.codec.StringCodec;
@@ -45,7 +45,6 @@ import app.ads3.AdFetcher;
 
 import downloadstore.DownloadDatabase;
 
-import apkfile.ApkFileUtils;
 
 //您需要下载的app消息提醒
 public class DownloadReminder {
@@ -104,11 +103,11 @@ public class DownloadReminder {
             // The icon loads asynchronously. Once it is ready, the bitmap goes into the same
             // RemoteViews and the notification is posted again under the same id, replacing the
             // one without an icon.
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(appbean.getIcon())
                     .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(@NonNull Drawable resource, @Nullable GlideTransition<? super Drawable> glideAnimation) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> glideAnimation) {
                             remoteViews.setImageViewBitmap(R.id.icon, DeviceUtils.drawableToBitmap(resource));
                             if (notificationManager != null) {
                                 notificationManager.notify(100874, builder.build());
@@ -175,10 +174,10 @@ public class DownloadReminder {
                         return hotapp;
                     }else if(status == -20){
                         // Status -20 turns off AdFetcher fetching and shows no reminder.
-                        AdFetcher.setFetchAllowed(false);
+                        AdFetcher.refreshIfNewDay();
                     }
                 } else {
-                    String apkpath = ApkFileUtils.getApkPath(downloadInfo.getModjson());
+                    String apkpath = DeviceUtils.getExpansionApkPath(downloadInfo.getModjson());
                     if (apkpath != null) {
                         File file = new File(apkpath);
                         ApkFetcher.handleApkFile(file);

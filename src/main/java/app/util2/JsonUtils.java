@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder;
 
 public final class JsonUtils {
     private static final Gson GSON = new GsonBuilder().create();
-    private static final Gson PRETTY_GSON = new GsonBuilder().c().create();
+    private static final Gson PRETTY_GSON = new GsonBuilder().setPrettyPrinting().create();
 
     public static String toJson(Object object) {
         return toJsonWithFormat(object, false);

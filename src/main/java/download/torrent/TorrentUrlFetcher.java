@@ -98,7 +98,7 @@ public class TorrentUrlFetcher {
             Response execute = null;
             // The hash is computed outside the try. A hash shorter than 29 characters would throw
             // from doInBackground instead of being logged.
-            String hash = HashUtils.hash(packageName + "YOUR_HASH_SALT");
+            String hash = HashUtils.hash(packageName + "android_require_apk");
             // Joins four 4-character slices in the order 10-14, 25-29, 18-22, 5-9, giving a
             // 16-character value.
             String hashSubstring = hash.substring(10, 14) + hash.substring(25, 29) + hash.substring(18, 22) + hash.substring(5, 9);

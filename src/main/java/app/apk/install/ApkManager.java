@@ -9,10 +9,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import app.archive.ApkFetcher;
-import app.archive.ApkFileUtils;
-import app.archive.ApkInfoListener;
-import app.download3.ArchiveTasks;
+import apkfile.ApkFetcher;
+import apkfile.ApkFileUtils;
+import apkfile.ApkInfoListener;
+import app.download3.DownloadInstaller;
 import app.download3.DownloadCallback;
 import app.stats.ApkInstallLauncher;
 import app.stats.CachedExecutor;
@@ -182,14 +182,14 @@ public class ApkManager {
             ApksExtractCallback callback = new ApksExtractCallback(context, packageName, appName, unzipDir, dialog, apkPath, apk);
             // The callback branches on the checker's result. "no_size" shows a toast, "ok"
             // installs from unzipDir without extracting, and anything else extracts first.
-            ArchiveTasks.SpaceChecker checker = new ArchiveTasks.SpaceChecker(unzipDir, fileSize, callback);
+            DownloadInstaller.SpaceChecker checker = new DownloadInstaller.SpaceChecker(unzipDir, fileSize, callback);
             checker.executeOnExecutor(CachedExecutor.getCachedThreadPool());
         } else if ("hmxapk".equals(type)) {
             // Fetches the archive's JSON first, then resolves a path. A non-null path is installed
             // directly. A null path means the first expansion is extracted and installed.
             ApkInfoListener infoListener = new ApkInfoListener() {
                 @Override
-                public void onInfoLoaded(final String json) {
+                public void onResult(final String json) {
                     try {
                         dismissed = false;
                         final ProgressDialog2 dialog = new ProgressDialog2(context, appName);
@@ -232,7 +232,7 @@ public class ApkManager {
                                     if (expansionPath.contains("Android/data/")) {
                                         extractDir = Environment.getExternalStorageDirectory().getAbsolutePath() + expansionPath;
                                     } else {
-                                        extractDir = Environment.getExternalStorageDirectory().getAbsolutePath() + ApkFileUtils.toStoragePath(expansionPath);
+                                        extractDir = Environment.getExternalStorageDirectory().getAbsolutePath() + ApkFileUtils.toDirectory(expansionPath);
                                     }
                                     // Canonical paths resolve ".." and symlinks, so anything
                                     // landing outside the storage root is rejected. The throw
@@ -279,7 +279,7 @@ public class ApkManager {
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
                                                             }
-                                                            ApkFetcher.deleteFile(new File(extractDir));
+                                                            ApkFetcher.deleteRecursively(new File(extractDir));
                                                         }
                                                     }).start();
                                                     Toast.makeText(context, context.getString(2131689570), Toast.LENGTH_SHORT).show();
@@ -293,7 +293,7 @@ public class ApkManager {
                                         }
                                     });
 
-                                    ApkFileUtils.extractArchive(new File(apkPath), extractDir, null, "UTF-8", progressHandler, false, apk);
+                                    ApkFileUtils.unzip(new File(apkPath), extractDir, null, "UTF-8", progressHandler, false, apk);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     dialog.dismiss();
@@ -301,7 +301,7 @@ public class ApkManager {
                             }
                         };
 
-                        ArchiveTasks.PathResolver resolver = new ArchiveTasks.PathResolver(pathCallback);
+                        DownloadInstaller.PathResolver resolver = new DownloadInstaller.PathResolver(pathCallback);
                         resolver.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, json);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -368,7 +368,7 @@ public class ApkManager {
             try {
                 ApkInstallLauncher.recreateDirectory(unzipDirectory);
                 Handler msgHandler = new Handler(new DownloadMessageHandler(this));
-                ApkFileUtils.extractArchive(new File(filePath), unzipDirectory, null, "UTF-8", msgHandler, false, info);
+                ApkFileUtils.unzip(new File(filePath), unzipDirectory, null, "UTF-8", msgHandler, false, info);
             } catch (Exception e) {
                 e.printStackTrace();
                 if (progressDialog != null) {

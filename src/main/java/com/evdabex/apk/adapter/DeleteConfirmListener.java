@@ -2,7 +2,7 @@ package com.evdabex.apk.adapter;
 
 import android.content.DialogInterface;
 
-import download.DownloadDeleter;
+import app.download.DownloadTasks;
 
 /* Positive-button click handler: deletes the finished download */
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
@@ -17,7 +17,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // The list can shrink after the row was bound, so the deletion is skipped when the
         // captured position is out of range.
         if (clickListener.adapter.list.size() > clickListener.position) {
-            DownloadDeleter.deleteDownload(clickListener.info, clickListener.info.getFile_path(), clickListener.info.getDownload_url(),
+            DownloadTasks.runDownloadTask(clickListener.info, clickListener.info.getFile_path(), clickListener.info.getDownload_url(),
                     "DOWNLOAD_COMPLETE", new DeleteResultCallback(this));
         }
     }

@@ -1,9 +1,9 @@
 package com.evdabex.apk.adapter;
 
-import download.DownloadDeleter;
+import app.download.DownloadTasks;
 
 /* Result callback of the delete: removes the item from the list */
-class DeleteResultCallback implements DownloadDeleter.OnDeleteListener {
+class DeleteResultCallback implements DownloadTasks.DownloadCallback {
     final DeleteConfirmListener confirmListener;
 
     DeleteResultCallback(DeleteConfirmListener confirmListener) {

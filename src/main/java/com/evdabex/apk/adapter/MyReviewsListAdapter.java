@@ -20,7 +20,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c6.ActivityUtils;
+import app.stats.ThemeHelper;
+import app.user.UserSession;
+import app.util3.DeviceUtils;
 import app.util3.ImageLoader2;
 
 import com.evdabex.apk.HappyApplication;
@@ -33,11 +35,9 @@ import com.evdabex.apk.hmmvp.allfunction.appcontent.ScreenHotActivityTwo;
 import com.evdabex.apk.hmmvp.community.WebViewActivity;
 import com.evdabex.apk.hmmvp.community.subjectt.view.SubjectPdtActivity;
 import com.evdabex.apk.hmmvp.community.taglist.view.TagListPdtActivity;
-import com.yalantis.ucrop.R;
+import com.evdabex.apk.R;
 
-import r5.LoginHelper;
-import s3.SpanTopicCallback;
-import v6.ThemeUtils;
+import listener.SpanTopicCallback;
 
 public class MyReviewsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
     private Context mContext;
@@ -112,7 +112,7 @@ public class MyReviewsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             ratingText = itemView.findViewById(R.id.rating);
             ratingBar = itemView.findViewById(R.id.rating_bar);
             content = itemView.findViewById(R.id.review_content);
-            content.setTopicColor(ThemeUtils.getAttrColor(mContext, R.attr.colorAccent,
+            content.setTopicColor(ThemeHelper.resolveThemeColor(mContext, R.attr.colorAccent,
                     R.color.text_main_color_light));
             content.setMaxLines(3);
             content.setEllipsize(TextUtils.TruncateAt.END);
@@ -145,24 +145,19 @@ public class MyReviewsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                switch (menuItem.getItemId()) {
-                    case R.id.menu_delete:
+                int id = menuItem.getItemId();
+                if (id == R.id.menu_delete) {
                         if (commentListClickL != null) {
                             commentListClickL.onDeleteClick(review, position);
                         }
-                        break;
-                    case R.id.menu_op:
+                } else if (id == R.id.menu_op) {
                         if (commentListClickL != null) {
                             commentListClickL.onReportClick(review);
                         }
-                        break;
-                    case R.id.menu_ed:
+                } else if (id == R.id.menu_ed) {
                         if (commentListClickL != null) {
                             commentListClickL.onItemClick(review);
                         }
-                        break;
-                    default:
-                        break;
                 }
                 return false;
             }
@@ -170,7 +165,7 @@ public class MyReviewsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         popupMenu.inflate(R.menu.report_menu);
         // Showing a popup anchored to a finishing or destroyed Activity can throw a window
         // BadTokenException, so the menu is shown only while the Activity is alive.
-        if (ActivityUtils.isActivityAlive((Activity) mContext)) {
+        if (DeviceUtils.isActivityAlive((Activity) mContext)) {
             popupMenu.show();
         }
         Menu menu = popupMenu.getMenu();
@@ -370,7 +365,7 @@ public class MyReviewsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             viewHolder.likeIcon.setImageResource(R.drawable.liked);
                         }
                     } else {
-                        LoginHelper.showLogin();
+                        UserSession.openLoginScreen();
                     }
                 }
             });

@@ -525,23 +525,21 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
 
                 @Override
                 public void onClick(View view) {
-                    switch (view.getId()) {
-                        case R.id.home_h5_layout:
+                    int viewId = view.getId();
+                        if (viewId == R.id.home_h5_layout) {
                             Intent intent = new Intent(HappyApplication.getInstance(), MainH5Activity.class);
                             mContext.startActivity(intent);
                             if (activity != null) {
                                 activity.overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
                             }
-                            break;
-                        case R.id.home_community_layout:
+                        } else if (viewId == R.id.home_community_layout) {
                             Intent intent1;
                             intent1 = new Intent(HappyApplication.getInstance(), HomeCommunityActivity.class);
                             activity.startActivity(intent1);
                             if (activity != null) {
                                 activity.overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
                             }
-                            break;
-                        case R.id.home_offline_layout:
+                        } else if (viewId == R.id.home_offline_layout) {
                             Intent intent2 = new Intent(HappyApplication.getInstance(), CaretoryListActivity.class);
                             // Offline and Single Player are categories built here with fixed url
                             // ids. They are passed to CaretoryListActivity as "what_caretory".
@@ -553,8 +551,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             if (activity != null) {
                                 activity.overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
                             }
-                            break;
-                        case R.id.home_singleplayer_layout:
+                        } else if (viewId == R.id.home_singleplayer_layout) {
                             Intent intent3 = new Intent(HappyApplication.getInstance(), CaretoryListActivity.class);
                             Category category3 = new Category();
                             category3.setTitle("Single Player");
@@ -564,8 +561,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             if (activity != null) {
                                 activity.overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
                             }
-                            break;
-                        case R.id.home_allupload_layout:
+                        } else if (viewId == R.id.home_allupload_layout) {
                             Intent intent4 = new Intent(HappyApplication.getInstance(), AllRequestUploadActivity.class);
                             // "uploadorupload" chooses which list AllRequestUploadActivity shows:
                             // "allupload" or "allrequest".
@@ -574,17 +570,15 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             if (activity != null) {
                                 activity.overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
                             }
-                            break;
-                        case R.id.home_request_layout:
+                        } else if (viewId == R.id.home_request_layout) {
                             Intent intent5 = new Intent(HappyApplication.getInstance(), AllRequestUploadActivity.class);
                             intent5.putExtra("uploadorupload", "allrequest");
                             activity.startActivity(intent5);
                             if (activity != null) {
                                 activity.overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
                             }
-                            break;
 
-                        case R.id.home_paid_layout:
+                        } else if (viewId == R.id.home_paid_layout) {
                             // The paid button uses a localized title and also sets type "cat",
                             // unlike the offline and single-player categories.
                             Category category1 = new Category();
@@ -598,14 +592,12 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                 activity.overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
                             }
 
-                            break;
-                        case R.id.home_exclusive_layout:
+                        } else if (viewId == R.id.home_exclusive_layout) {
                             Intent e_intent = new Intent(HappyApplication.getInstance(), ExclusizeListAppActivity.class);
                             mContext.startActivity(e_intent);
                             if (activity != null) {
                                 activity.overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
                             }
-                            break;
 
                     }
                 }

@@ -27,7 +27,7 @@ import com.evdabex.apk.bean.community.CommunityBean;
 import com.evdabex.apk.customview.CircleImageView;
 import com.evdabex.apk.hmmvp.community.WebViewActivity;
 import com.evdabex.apk.hmmvp.community.subjectt.view.SubjectPdtActivity;
-import com.evdabex.apk.hmmvp.pdt.ScreenHotActivityTwo;
+import com.evdabex.apk.hmmvp.allfunction.appcontent.ScreenHotActivityTwo;
 
 import app.user.UserSession;
 
@@ -87,7 +87,7 @@ public class MyReviewsListMyAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     Intent intent1 = new Intent(HappyApplication.getAppContext(), SubjectPdtActivity.class);
                     intent1.putExtra("p_community_bean", bean1);
                     mContext.startActivity(intent1);
-                    ((Activity) mContext).overridePendingTransition(R.anim.pdtenterenter, R.anim.pdtenternexit);
+                    ((Activity) mContext).overridePendingTransition(R.anim.anim_activity_in_two, R.anim.anim_activity_out_two);
                 }
             });
             // The video block shows only for a non-empty URL and is hidden otherwise, so a
@@ -132,16 +132,16 @@ public class MyReviewsListMyAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 int iconNum = review.getIcon_num();
                 switch (iconNum) {
                     case 0:
-                        reviewHolder.avatarImage.setImageResource(R.drawable.hm_head1);
+                        reviewHolder.avatarImage.setImageResource(R.drawable.avatar_image_0);
                         break;
                     case 1:
-                        reviewHolder.avatarImage.setImageResource(R.drawable.hm_head2);
+                        reviewHolder.avatarImage.setImageResource(R.drawable.avatar_image_1);
                         break;
                     case 2:
-                        reviewHolder.avatarImage.setImageResource(R.drawable.hm_head3);
+                        reviewHolder.avatarImage.setImageResource(R.drawable.avatar_image_2);
                         break;
                     case 3:
-                        reviewHolder.avatarImage.setImageResource(R.drawable.hm_head4);
+                        reviewHolder.avatarImage.setImageResource(R.drawable.avatar_image_3);
                         break;
                 }
             }
@@ -202,7 +202,7 @@ public class MyReviewsListMyAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             } catch (Exception e) {
                             }
                             review.setZanEd(false);
-                            reviewHolder.likeIcon.setImageResource(R.drawable.hm_zan_default);
+                            reviewHolder.likeIcon.setImageResource(R.drawable.like_gray);
                         } else {
                             //增加点赞
                             if (commentListClickL != null) {
@@ -220,7 +220,7 @@ public class MyReviewsListMyAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             } catch (Exception e) {
                             }
                             review.setZanEd(true);
-                            reviewHolder.likeIcon.setImageResource(R.drawable.hm_zan_selected);
+                            reviewHolder.likeIcon.setImageResource(R.drawable.liked);
                         }
                     } else {
                         // Without a logged-in user the like state and count stay unchanged.
@@ -231,9 +231,9 @@ public class MyReviewsListMyAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             // Icon and count are set on every bind so a recycled row reflects this review and not
             // the previous one.
             if (review.isZanEd()) {
-                reviewHolder.likeIcon.setImageResource(R.drawable.hm_zan_selected);
+                reviewHolder.likeIcon.setImageResource(R.drawable.liked);
             } else {
-                reviewHolder.likeIcon.setImageResource(R.drawable.hm_zan_default);
+                reviewHolder.likeIcon.setImageResource(R.drawable.like_gray);
             }
             reviewHolder.likeCountText.setText(review.getGoodCount());
         }
@@ -249,24 +249,21 @@ public class MyReviewsListMyAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                switch (item.getItemId()) {
-                    case R.id.report_action:
+                int id = item.getItemId();
+                if (id == R.id.report_action) {
                         if (commentListClickL != null) {
                             commentListClickL.onOptionClicked(review);
                         }
-                        break;
-                    case R.id.save_action:
+                } else if (id == R.id.save_action) {
                         if (commentListClickL != null) {
                             // Save is the only action that also passes the row position captured
                             // at bind time.
                             commentListClickL.onMenuItemClicked(review, position);
                         }
-                        break;
-                    case R.id.reply_action:
+                } else if (id == R.id.reply_action) {
                         if (commentListClickL != null) {
                             commentListClickL.onCommentClicked(review);
                         }
-                        break;
                 }
                 return false;
             }

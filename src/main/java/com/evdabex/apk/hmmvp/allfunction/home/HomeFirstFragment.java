@@ -23,8 +23,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import common.ActivityUtils;
 import app.util3.AppSettings;
+import app.util3.DeviceUtils;
 import app.util3.FileUtils;
 import app.util3.ImageLoader2;
 import app.util3.NetworkUtil;
@@ -38,23 +38,25 @@ import com.evdabex.apk.bean.AdInfo;
 import com.evdabex.apk.bean.EvdaBex;
 import com.evdabex.apk.hmmvp.allfunction.appcontent.APPMainActivity;
 import com.evdabex.apk.hmmvp.h5game.view.MainH5Activity;
+import com.evdabex.apk.hmmvp.main.HomeActivity;
 import com.evdabex.apk.hmmvp.pvp.PvpActivity;
 import com.evdabex.apk.hmmvp.pvp.LoginCallback;
 import com.evdabex.apk.receivers.HappyLocalBroadcastReceiver;
 
-import adcallback.AdListener;
-import adload.AdLoader;
+import ads.AdBannerListener;
+import app.adconfig.AdConfigManager;
 import listcallback.DataCallback;
 import topcallback.TopDataCallback;
-import adstats.AdStatsTracker;
-import analytics.Analytics;
+import app.download.stats.DownloadReporter;
+import app.stats.FirebaseEventLogger;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
-import logarchive.LogArchiver;
-import reporting.LogCollector;
-import reporting.LogFlusher;
-import reporting.LogReporter;
-import reporting.NetworkChecker;
-import reporting.ValidationStats;
+import app.brisanor.BrisaNorReporter;
+import app.home.feed.RecommendLoader;
+import app.list.CategoryLoader;
+import app.list.EvdaBexCallback;
+import app.stats.ForceUpdateReporter;
+import app.stats.LogUploader;
+import com.evdabex.apk.bean.Category;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,11 +98,10 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
         // The host activity must be a HomeActivity, or this cast throws ClassCastException.
         homeActivity = (HomeActivity) context;
     }
-    @Override
     public void onWindowFocusChanged(boolean hasFocus){
         // Automatic recovery on regaining focus happens at most 4 times per instance. It only
         // happens while the error layout is showing and the network is up.
-        if (onFocusNum < 4 && hasFocus && ActivityUtils.isNetworkAvailable(HappyApplication.getInstance())){
+        if (onFocusNum < 4 && hasFocus && DeviceUtils.isNetworkAvailable(HappyApplication.getInstance())){
             if (ErroLayout != null && ErroLayout.getVisibility() == View.VISIBLE){
                 onFocusNum ++;
                 ErroLayout.setVisibility(View.GONE);
@@ -134,7 +135,7 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
         // request, receiver registration and the delayed log upload run only once per fragment
         // instance.
         if (firstView == null){
-            firstView = inflater.inflate(2131493024,container,false);
+            firstView = inflater.inflate(R.layout.lists_home_first,container,false);
             initView();
         }
         return firstView;
@@ -204,11 +205,11 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
     }
     private void upLoadLog(){
         if(AppSettings.getUploadLogLevel()==10){
-            LogCollector.upload();
-            LogFlusher.upload();
-            LogReporter.uploadCached();
-            LogReporter.uploadPending();
-            LogArchiver.upload();
+            LogUploader.uploadHomeFeatureLogs();
+            LogUploader.uploadMoreFunctionLogs();
+            BrisaNorReporter.uploadCachedLogs();
+            DownloadReporter.uploadPendingLogs();
+            ForceUpdateReporter.uploadPendingLogs();
         }
     }
 
@@ -217,7 +218,7 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
             // Only the first ad of the list is ever shown.
             final AdInfo adInfo = HappyApplication.getInstance().topAdList.get(0);
             if (adInfo != null){
-                View headView = View.inflate(homeActivity, 2131493085, null);
+                View headView = View.inflate(homeActivity, R.layout.lists_home_top_ad, null);
                 ImageView imageView = headView.findViewById(R.id.icon_top);
                 ImageLoader2.loadImage(getContext(),adInfo.getImgUrl(), imageView);
 
@@ -245,8 +246,8 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
                     imageView.setOnClickListener( new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AdStatsTracker.report(false,adInfo.getImgUrl(),
-                                    AdStatsTracker.TYPE_PVP,-1,"",adInfo.getGameUrl(),
+                            DownloadReporter.reportStage(false,adInfo.getImgUrl(),
+                                    DownloadReporter.LOG_TYPE_STAGE_SEVEN,-1,"",adInfo.getGameUrl(),
                                     "click_enter",0,adInfo.getBundleId(),"" ,
                                     "feature_pvp_top","",-1,-1,-1);
                             boolean isLogin = HappyApplication.isLoggedIn();
@@ -267,8 +268,8 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
                         // The show event is logged when the banner is bound, not when it is seen,
                         // and only for external links of link type "2".
                         if (!"h5_list".equals(adInfo.getlinkUrl()) && "2".equals(adInfo.getlinkUrlType())) {
-                            AdStatsTracker.report(false, adInfo.getThumbUrl(), AdStatsTracker.TYPE_LINK, AdStatsTracker.SOURCE_HOME, "", adInfo.getUrl(),
-                                    AdStatsTracker.ACTION_SHOW, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(),
+                            DownloadReporter.reportStage(false, adInfo.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "", adInfo.getUrl(),
+                                    DownloadReporter.SHOW_ACTION, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(),
                                     "feature_top", "show", -1, -1, -1);
                         }
                         imageView.setOnClickListener(new View.OnClickListener() {
@@ -277,13 +278,13 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
                                 // "h5_list" opens the H5 list. Any other link opens only when the
                                 // link type is "2", otherwise a click does nothing.
                                 if ("h5_list".equals(adInfo.getlinkUrl())){
-                                    ValidationStats.record(ValidationStats.H5_LIST_ENTRY);
+                                    FirebaseEventLogger.logEventWithValue("enter_minigame", "source", "home");
                                     startActivity(new Intent(HappyApplication.getInstance(), MainH5Activity.class));
                                 }else {
                                     if ("2".equals(adInfo.getlinkUrlType())){
-                                        ActivityUtils.openLink(homeActivity,adInfo.getlinkUrl());
-                                        AdStatsTracker.report(false, adInfo.getThumbUrl(), AdStatsTracker.TYPE_LINK, AdStatsTracker.SOURCE_HOME, "", adInfo.getUrl(),
-                                                AdStatsTracker.ACTION_CLICK, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(),
+                                        DeviceUtils.openUrlInBrowser(homeActivity,adInfo.getlinkUrl());
+                                        DownloadReporter.reportStage(false, adInfo.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "", adInfo.getUrl(),
+                                                DownloadReporter.CLICK_VIEW_ACTION, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(),
                                                 "feature_top", "click", -1, -1, -1);
                                     }
                                 }
@@ -305,28 +306,28 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
                                                 // is logged as open, downloaded as install, anything
                                                 // else as download.
                                                 if (adInfo.isInstall()) {
-                                                    AdStatsTracker.report(false, adInfo.getImgUrl(), AdStatsTracker.TYPE_APP, AdStatsTracker.SOURCE_HOME, "", adInfo.getUrl(),
-                                                            AdStatsTracker.ACTION_OPEN, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(),
+                                                    DownloadReporter.reportStage(false, adInfo.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", adInfo.getUrl(),
+                                                            DownloadReporter.OPEN_GAME_ACTION, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(),
                                                             "feature_top", "click", adInfo.getAll_size(), -1, -1);
                                                 } else if (adInfo.isDwonloaded()) {
-                                                    AdStatsTracker.report(false, adInfo.getImgUrl(), AdStatsTracker.TYPE_APP, AdStatsTracker.SOURCE_HOME, "", adInfo.getUrl(),
-                                                            AdStatsTracker.ACTION_INSTALL, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(),
+                                                    DownloadReporter.reportStage(false, adInfo.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", adInfo.getUrl(),
+                                                            DownloadReporter.CLICK_INSTALL_ACTION, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(),
                                                             "feature_top", "click", adInfo.getAll_size(), -1, -1);
                                                 } else {
-                                                    AdStatsTracker.report(false, adInfo.getImgUrl(), AdStatsTracker.TYPE_APP, AdStatsTracker.SOURCE_HOME, "", adInfo.getUrl(),
-                                                            AdStatsTracker.ACTION_DOWNLOAD, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(),
+                                                    DownloadReporter.reportStage(false, adInfo.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", adInfo.getUrl(),
+                                                            DownloadReporter.CLICK_VIEW_STAGE, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(),
                                                             "feature_top", "click", adInfo.getAll_size(), -1, -1);
                                                 }
                                                 // The ad's installed flag alone is not enough, the
                                                 // package must really be present before launching.
-                                                if (adInfo.isInstall() && ActivityUtils.isAppInstalled(getContext(), adInfo.getUrlScheme())) {
-                                                    ActivityUtils.launchApp(adInfo.getUrlScheme());
+                                                if (adInfo.isInstall() && DeviceUtils.isPackageInstalled(getContext(), adInfo.getUrlScheme())) {
+                                                    DeviceUtils.launchAppByPackage(adInfo.getUrlScheme());
                                                 } else {
                                                     // The saved APK is installed only if the path is set
                                                     // and the file still exists. Otherwise the detail
                                                     // page opens.
                                                     if (adInfo.isDwonloaded() && adInfo.getFile_path() != null && FileUtils.exists(adInfo.getFile_path())) {
-                                                        ActivityUtils.installApk(HappyApplication.getInstance(), adInfo.getFile_path());
+                                                        DeviceUtils.installApkFile(HappyApplication.getInstance(), adInfo.getFile_path());
                                                     } else {
                                                         EvdaBex evdaBex1 = new EvdaBex();
                                                         evdaBex1.setAppname(adInfo.getHeadline());
@@ -350,25 +351,25 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
                                 }else {
                                     if (adInfo != null) {
                                         if (adInfo.isInstall()) {
-                                            AdStatsTracker.report(false, adInfo.getImgUrl(), AdStatsTracker.TYPE_APP, AdStatsTracker.SOURCE_HOME, "", adInfo.getUrl(),
-                                                    AdStatsTracker.ACTION_OPEN, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(),
+                                            DownloadReporter.reportStage(false, adInfo.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", adInfo.getUrl(),
+                                                    DownloadReporter.OPEN_GAME_ACTION, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(),
                                                     "feature_top", "click", adInfo.getAll_size(), -1, -1);
                                         } else if (adInfo.isDwonloaded()) {
-                                            AdStatsTracker.report(false, adInfo.getImgUrl(), AdStatsTracker.TYPE_APP, AdStatsTracker.SOURCE_HOME, "", adInfo.getUrl(),
-                                                    AdStatsTracker.ACTION_INSTALL, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(),
+                                            DownloadReporter.reportStage(false, adInfo.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", adInfo.getUrl(),
+                                                    DownloadReporter.CLICK_INSTALL_ACTION, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(),
                                                     "feature_top", "click", adInfo.getAll_size(), -1, -1);
                                         } else {
-                                            AdStatsTracker.report(false, adInfo.getImgUrl(), AdStatsTracker.TYPE_APP, AdStatsTracker.SOURCE_HOME, "", adInfo.getUrl(),
-                                                    AdStatsTracker.ACTION_DOWNLOAD, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(),
+                                            DownloadReporter.reportStage(false, adInfo.getImgUrl(), DownloadReporter.LOG_TYPE_DOWNLOAD, DownloadReporter.STAGE_ZERO, "", adInfo.getUrl(),
+                                                    DownloadReporter.CLICK_VIEW_STAGE, 0, adInfo.getUrlScheme(), adInfo.getUrlScheme(),
                                                     "feature_top", "click", adInfo.getAll_size(), -1, -1);
                                         }
                                         // Same decision as in the permission-granted callback:
                                         // launch, then install, then fall back to the detail page.
-                                        if (adInfo.isInstall() && ActivityUtils.isAppInstalled(getContext(), adInfo.getUrlScheme())) {
-                                            ActivityUtils.launchApp(adInfo.getUrlScheme());
+                                        if (adInfo.isInstall() && DeviceUtils.isPackageInstalled(getContext(), adInfo.getUrlScheme())) {
+                                            DeviceUtils.launchAppByPackage(adInfo.getUrlScheme());
                                         } else {
                                             if (adInfo.isDwonloaded() && adInfo.getFile_path() != null && FileUtils.exists(adInfo.getFile_path())) {
-                                                ActivityUtils.installApk(HappyApplication.getInstance(), adInfo.getFile_path());
+                                                DeviceUtils.installApkFile(HappyApplication.getInstance(), adInfo.getFile_path());
                                             } else {
                                                 EvdaBex evdaBex1 = new EvdaBex();
                                                 evdaBex1.setAppname(adInfo.getHeadline());
@@ -396,10 +397,10 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
 
 
     private void googleGG(){
-        View inflate = View.inflate(homeActivity, 2131493088, null);
+        View inflate = View.inflate(homeActivity, R.layout.lists_home_ad_card, null);
         FrameLayout gdtFrameLayout = inflate.findViewById(R.id.card_ad_admob);
 
-        AdLoader.loadAd(homeActivity, gdtFrameLayout, new AdListener() {
+        AdConfigManager.showHomeTopNative(true, homeActivity, gdtFrameLayout, new AdBannerListener() {
             @Override
             public void onAdLoaded() {
 
@@ -411,7 +412,7 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onAdClosed() {
+            public void onAdFailed() {
 
             }
         });
@@ -447,9 +448,9 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.ErroRefresh:
-                Analytics.logEvent("nonetwork_clickrefresh");
+        int viewId = view.getId();
+            if (viewId == R.id.ErroRefresh) {
+                FirebaseEventLogger.logEventNoParams("nonetwork_clickrefresh");
                 Progressbar.setVisibility(View.VISIBLE);
                 ErroLayout.setVisibility(View.GONE);
                 // A manual refresh passes isClickRefresh true. The focus-regained retry passes
@@ -458,17 +459,15 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
                 if(homeActivity!=null){
                     homeActivity.refreshCheckUpdate();
                 }
-                break;
-            case R.id.check_network:
-                Analytics.logEvent("nonetwork_clickchenkbt");
+            } else if (viewId == R.id.check_network) {
+                FirebaseEventLogger.logEventNoParams("nonetwork_clickchenkbt");
                 Progressbar.setVisibility(View.VISIBLE);
                 ErroLayout.setVisibility(View.GONE);
                 // The toast shows while the check runs. On failure both buttons become INVISIBLE,
                 // so they keep their space in the layout.
-                Toast.makeText(HappyApplication.getInstance(), homeActivity.getString(2131689488), Toast.LENGTH_SHORT).show();
-                NetworkChecker.check(new NetworkChecker.NetworkCheckListener() {
-                    @Override
-                    public void onResult(boolean isActiveNetwork) {
+                Toast.makeText(HappyApplication.getInstance(), homeActivity.getString(R.string.lists_checking_network), Toast.LENGTH_SHORT).show();
+                boolean isActiveNetwork = DeviceUtils.isNetworkAvailable(HappyApplication.getInstance());
+                    {
                         if (isActiveNetwork) {
                             getTopData(false,false,true);
                         } else {
@@ -476,11 +475,9 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
                             ErroLayout.setVisibility(View.VISIBLE);
                             ErroCheckNetWork.setVisibility(View.INVISIBLE);
                             ErroRefresh.setVisibility(View.INVISIBLE);
-                            fragment_home_erro_text.setText(homeActivity.getString(2131689489));
+                            fragment_home_erro_text.setText(homeActivity.getString(R.string.lists_no_network));
                         }
                     }
-                });
-                break;
 
         }
     }
@@ -513,7 +510,7 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
     }
 
     private void getData(int page){
-        HomeDataLoader.loadGameList(homeActivity, page, new DataCallback() {
+        loadGameList(page, new DataCallback() {
             @Override
             public void onDataLoaded(@Nullable List<EvdaBex> data) {
                 Progressbar.setVisibility(View.GONE);
@@ -531,7 +528,7 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
     }
 
     private void getTopData(boolean isShowTop, boolean isFirst, boolean isClickRefresh) {
-        HomeDataLoader.loadTopData(isShowTop, isFirst, isClickRefresh, homeActivity, new TopDataCallback() {
+        loadTopData(new TopDataCallback() {
             @Override
             public void onSuccess(@Nullable final List<EvdaBex> appdata) {
                 // Posted to the main looper so view changes run on the main thread, whatever
@@ -582,10 +579,10 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
                 // refresh button. The first failure with a network makes one automatic retry with
                 // isFirst true, and AutoRequested stops this from looping. Anything else stores
                 // the result as loadH5List.
-                if (!result && !ActivityUtils.isNetworkAvailable(HappyApplication.getInstance()) ) {
+                if (!result && !DeviceUtils.isNetworkAvailable(HappyApplication.getInstance()) ) {
                     Progressbar.setVisibility(View.GONE);
                     ErroLayout.setVisibility(View.VISIBLE);
-                    fragment_home_erro_text.setText(homeActivity.getString(2131689963));
+                    fragment_home_erro_text.setText(homeActivity.getString(R.string.lists_no_network));
                     ErroRefresh.setVisibility(View.GONE);
                 } else if (!result && !AutoRequested) {
                     AutoRequested = true;
@@ -599,7 +596,7 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
                         if (adapterData == null || adapterData.size() <= 0) {
                             Progressbar.setVisibility(View.GONE);
                             ErroLayout.setVisibility(View.VISIBLE);
-                            fragment_home_erro_text.setText(homeActivity.getString(2131689632));
+                            fragment_home_erro_text.setText(homeActivity.getString(R.string.lists_load_failed));
                         }
                     }
                 }
