@@ -1116,6 +1116,7 @@ public class RecommendLoader {
                             evdaBex.setRating(rating);
                             evdaBex.setAuthor(author);
                             evdaBex.setSize(size);
+                            evdaBex.setType(1000);
                             happyMods.add(evdaBex);
                         }
                         JSONArray adArray = jsonObject.optJSONArray("ad_list");

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * The README's start command: starts the manifest's launcher activity under Robolectric, prints what each
- * screen it reaches shows, and follows the screens it opens. Not part of the test run (see pom.xml).
+ * screen it reaches shows, and follows the screens it opens. The app's servers are the stand-in in stubs/server. Not part of the test run (see pom.xml).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -31,6 +31,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        TestServer.start();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screen = 0; screen < 6 && intent != null; screen++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -685,7 +685,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             intent.putExtra("bundle", bundle);
                             mContext.startActivity(intent);
                             if ((Activity) mContext != null) {
-                                ((Activity) mContext).overridePendingTransition(R.anim.activity_open_enter_h5game, 2130771983);
+                                ((Activity) mContext).overridePendingTransition(R.anim.activity_open_enter_h5game, R.anim.activity_open_exit);
                             }
                         }
                     }

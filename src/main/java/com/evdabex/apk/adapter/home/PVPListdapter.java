@@ -212,7 +212,7 @@ public class PVPListdapter extends HappyBaseRecyleAdapter<AdInfo> {
                     // mContext must be an Activity here; the null test does not cover a context of
                     // another kind, since the cast is evaluated first.
                     if( null != (Activity) mContext){
-                        ((Activity) mContext).overridePendingTransition(2130771986, 2130771985);
+                        ((Activity) mContext).overridePendingTransition(R.anim.anim_slide_right_in, R.anim.anim_activity_out_two);
                     }
                 }  else {
                     // Covers every type not matched above, including null, and copies the fields
@@ -235,7 +235,7 @@ public class PVPListdapter extends HappyBaseRecyleAdapter<AdInfo> {
                     intent.putExtra("bundle", bundle);
                     mContext.startActivity(intent);
                     if( null != (Activity) mContext){
-                        ((Activity) mContext).overridePendingTransition(2130771982, 2130771983);
+                        ((Activity) mContext).overridePendingTransition(R.anim.activity_open_enter_h5game, R.anim.activity_open_exit);
                     }
                 }
 

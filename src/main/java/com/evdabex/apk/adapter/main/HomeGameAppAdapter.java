@@ -142,21 +142,21 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
                                     go_category.putExtra("what_caretory",category);
                                     mContext.startActivity(go_category);
                                     if(activity!=null)
-                                        activity.overridePendingTransition(2130771986, 2130771985);
+                                        activity.overridePendingTransition(R.anim.anim_slide_right_in, R.anim.anim_activity_out_two);
                                     break;
                                 case "game":
                                     Intent gameintent = new Intent(HappyApplication.getInstance(), ModListActivity.class);
                                     gameintent.putExtra("gameorapp","game");
                                     mContext.startActivity(gameintent);
                                     if(activity!=null)
-                                        activity.overridePendingTransition(2130771986,2130771985);
+                                        activity.overridePendingTransition(R.anim.anim_slide_right_in,R.anim.anim_activity_out_two);
                                     break;
                                 case "app":
                                     Intent appintent = new Intent(HappyApplication.getInstance(), ModListActivity.class);
                                     appintent.putExtra("gameorapp","app");
                                     mContext.startActivity(appintent);
                                     if(activity!=null)
-                                        activity.overridePendingTransition(2130771986,2130771985);
+                                        activity.overridePendingTransition(R.anim.anim_slide_right_in,R.anim.anim_activity_out_two);
                                     break;
                                 case "categories":
                                     Intent appintent_allcategories = new Intent(HappyApplication.getInstance(), CaretoryListActivity.class);
@@ -168,7 +168,7 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
                                     // for the transition instead of using the null-checked
                                     // activity field, so mContext must be an Activity.
                                     mContext.startActivity(appintent_allcategories);
-                                    ((Activity)mContext).overridePendingTransition(2130771986,2130771985);
+                                    ((Activity)mContext).overridePendingTransition(R.anim.anim_slide_right_in,R.anim.anim_activity_out_two);
                                     break;
                             }
                         }
@@ -241,7 +241,7 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
                                 intent.putExtra("isLogin",isLogin);
                                 mContext.startActivity(intent);
                                 if(mContext!=null)
-                                    ((Activity)mContext).overridePendingTransition(2130771986,2130771985);
+                                    ((Activity)mContext).overridePendingTransition(R.anim.anim_slide_right_in,R.anim.anim_activity_out_two);
                             }else if("3".equals(adBannerHolderadType)){
                                 DownloadReporter.reportStage(false,adInfo.getImgUrl(),DownloadReporter.LOG_TYPE_STAGE_SEVEN,-1,"",adInfo.getGameUrl(),"click_enter",0,adInfo.getBundleId(),"",source,"",-1L,-1L,-1);
                                 int isLogin=(HappyApplication.currentUser==null)?0:1;
@@ -252,7 +252,7 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
                                 intent.putExtra("isLogin",isLogin);
                                 mContext.startActivity(intent);
                                 if(mContext!=null)
-                                    ((Activity)mContext).overridePendingTransition(2130771986,2130771985);
+                                    ((Activity)mContext).overridePendingTransition(R.anim.anim_slide_right_in,R.anim.anim_activity_out_two);
                             }else if("2".equals(adBannerHolderadType)){
                                 // A type 2 banner opens a link only when linkUrl is not "h5_list"
                                 // and linkUrlType is "2". Every other type 2 banner ignores the
@@ -270,7 +270,7 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
                                 intent.putExtra("bundle", bundle);
                                 mContext.startActivity(intent);
                                 if(mContext!=null)
-                                    ((Activity)mContext).overridePendingTransition(2130771982,2130771983);
+                                    ((Activity)mContext).overridePendingTransition(R.anim.activity_open_enter_h5game,R.anim.activity_open_exit);
                                 // For type 1, the report is sent after the activity starts, and a
                                 // different transition pair is used from the other branches.
                                 DownloadReporter.reportStage(false,adInfo.getImgUrl(),DownloadReporter.LOG_TYPE_STAGE_THREE,-1,"",adInfo.getGameUrl(),"click_enter",0,adInfo.getBundleId(),"",source,"",-1L,-1L,-1);
@@ -363,7 +363,7 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
                                     intent.putExtra("bundle", bundle);
                                     mContext.startActivity(intent);
                                     if(mContext!=null)
-                                    ((Activity)mContext).overridePendingTransition(2130771982,2130771983);
+                                    ((Activity)mContext).overridePendingTransition(R.anim.activity_open_enter_h5game,R.anim.activity_open_exit);
                                     DownloadReporter.reportStage(false, BadInfo.getImgUrl(), DownloadReporter.LOG_TYPE_STAGE_THREE, -1, "", BadInfo.getGameUrl(), "click_enter", 0, BadInfo.getBundleId(), "", source, "", -1L, -1L, -1);
                                 }else if("2".equals(BadInfo.getAdType())){
                                     // Only linkUrlType "2" opens the browser, and other type 2
@@ -383,7 +383,7 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
                                     intent.putExtra("isLogin",isLogin);
                                     mContext.startActivity(intent);
                                     if(mContext!=null)
-                                        ((Activity)mContext).overridePendingTransition(2130771986,2130771985);
+                                        ((Activity)mContext).overridePendingTransition(R.anim.anim_slide_right_in,R.anim.anim_activity_out_two);
                                 }else if("3".equals(BadInfo.getAdType())){
                                     DownloadReporter.reportStage(false,BadInfo.getImgUrl(),DownloadReporter.LOG_TYPE_STAGE_SEVEN,-1,"",BadInfo.getGameUrl(),"click_enter",0,BadInfo.getBundleId(),"",source,"",-1L,-1L,-1);
                                     int isLogin=(HappyApplication.currentUser==null)?0:1;
@@ -394,7 +394,7 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
                                     intent.putExtra("isLogin",isLogin);
                                     mContext.startActivity(intent);
                                     if(mContext!=null)
-                                        ((Activity)mContext).overridePendingTransition(2130771986,2130771985);
+                                        ((Activity)mContext).overridePendingTransition(R.anim.anim_slide_right_in,R.anim.anim_activity_out_two);
                                 }else if("0".equals(BadInfo.getAdType())){
                                     if(NetworkUtil.hasPermission(HappyApplication.getInstance())){
                                         clickZhitouAdinfo(BadInfo,source,mContext);
@@ -443,7 +443,7 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
                                 intent.putExtra("open_minegame",true);
                                 mContext.startActivity(intent);
                                 if(activity!=null)
-                                    activity.overridePendingTransition(2130771986,2130771985);
+                                    activity.overridePendingTransition(R.anim.anim_slide_right_in,R.anim.anim_activity_out_two);
                             }
                         });
                     }
@@ -693,7 +693,7 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
                 // mContext must be an Activity here, because the next line casts it to set the
                 // transition.
                 mContext.startActivity(intent);
-                ((Activity) mContext).overridePendingTransition(2130771986, 2130771985);
+                ((Activity) mContext).overridePendingTransition(R.anim.anim_slide_right_in, R.anim.anim_activity_out_two);
             }
         }
     }

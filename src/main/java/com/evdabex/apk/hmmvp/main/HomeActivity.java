@@ -206,6 +206,10 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
     }
 
 
+    public void refreshCheckUpdate() {
+        autoUpdateVersion();
+    }
+
     private void autoUpdateVersion() {
         UpdateManager.startUpdateCheck(new UpdateCheckListener() {
             @Override
@@ -431,6 +435,10 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        Fragment homeTab = getSupportFragmentManager().findFragmentByTag("home");
+        if (homeTab instanceof FragmentMainHome) {
+            ((FragmentMainHome) homeTab).onWindowFocusChanged(hasFocus);
+        }
         // Checked only when the window gains focus. Each branch tests the current visibility, so
         // the banner changes only when the network state and the banner disagree.
         if (ll_noNetWord != null && hasFocus) {

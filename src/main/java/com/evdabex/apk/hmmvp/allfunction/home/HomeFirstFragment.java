@@ -259,7 +259,7 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
                             intent.putExtra("isLogin",isLoginInt);
                             startActivity(intent);
                             if (homeActivity != null) {
-                                homeActivity.overridePendingTransition(2130771986,2130771985);
+                                homeActivity.overridePendingTransition(R.anim.anim_slide_right_in,R.anim.anim_activity_out_two);
                             }
                         }
                     });
@@ -611,5 +611,91 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
 
 
 
+
+    /**
+     * The sections of the top data, in order: RecommendLoader's editor's pick, popular, latest
+     * update and paid-for-free lists, each shown under a title row whose test_des the adapter uses
+     * to open the full list.
+     */
+    private static final String[] SECTIONS = {"editpick", "popularin24", "lastedupdated", "paidforfree"};
+    private static final int[] SECTION_TITLES = {R.string.lists_section_editor_pick, R.string.lists_section_popular,
+            R.string.lists_section_latest, R.string.happy_paid};
+
+    /**
+     * The header menu and the carousel, then each section that loads. The result is false when no
+     * section loaded; the top ad banner is shown when there is a top ad list, else the ad card.
+     */
+    private void loadTopData(final TopDataCallback callback) {
+        ArrayList<EvdaBex> rows = new ArrayList<>();
+        rows.add(feedRow(10010, null, null));
+        rows.add(feedRow(10030, null, null));
+        loadSection(rows, 0, callback);
+    }
+
+    private void loadSection(final ArrayList<EvdaBex> rows, final int index, final TopDataCallback callback) {
+        if (index == SECTIONS.length) {
+            boolean loaded = rows.size() > 2;
+            if (loaded) {
+                callback.onSuccess(rows);
+            } else if (!DeviceUtils.isNetworkAvailable(HappyApplication.getInstance())) {
+                callback.onNetworkError(true);
+            }
+            callback.onGoogleAd(HappyApplication.getInstance().topAdList == null);
+            callback.onResult(loaded);
+            return;
+        }
+        EvdaBexCallback section = new EvdaBexCallback() {
+            @Override
+            public void onSuccess(ArrayList<EvdaBex> list) {
+                rows.add(feedRow(10020, HappyApplication.getInstance().getString(SECTION_TITLES[index]), SECTIONS[index]));
+                rows.addAll(list);
+                loadSection(rows, index + 1, callback);
+            }
+
+            @Override
+            public void onError(String reason) {
+                loadSection(rows, index + 1, callback);
+            }
+        };
+        if (index == 0) {
+            RecommendLoader.loadEditorPick(section);
+        } else if (index == 1) {
+            RecommendLoader.loadPopular(section);
+        } else if (index == 2) {
+            RecommendLoader.loadLatestUpdate(section);
+        } else {
+            RecommendLoader.loadPaidForFree(section);
+        }
+    }
+
+    /**
+     * One page of hot games (CategoryLoader), as app rows; null when the page fails.
+     */
+    private void loadGameList(int page, final DataCallback callback) {
+        Category hot = new Category();
+        hot.setUrl_id("autotwo");
+        CategoryLoader.loadProducts("game", hot, new EvdaBexCallback() {
+            @Override
+            public void onSuccess(ArrayList<EvdaBex> list) {
+                for (EvdaBex app : list) {
+                    app.setType(10042);
+                }
+                callback.onDataLoaded(list);
+            }
+
+            @Override
+            public void onError(String reason) {
+                callback.onDataLoaded(null);
+            }
+        }, page);
+    }
+
+    private static EvdaBex feedRow(int type, String title, String section) {
+        EvdaBex row = new EvdaBex();
+        row.setType(type);
+        row.setTypetitle(title);
+        row.setTest_des(section);
+        return row;
+    }
 
 }

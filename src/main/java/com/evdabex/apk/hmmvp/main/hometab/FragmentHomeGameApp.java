@@ -488,6 +488,10 @@ public class FragmentHomeGameApp extends Fragment {
             ListLoader.loadList(10045, page, new EvdaBexCallback() {
                 @Override
                 public void onSuccess(ArrayList<EvdaBex> list) {
+                    if (list.isEmpty()) {
+                        callback.onError(pagekey);
+                        return;
+                    }
                     HmParentData row = feedRow(1044, null, null);
                     row.setEvdaBexList(list);
                     row.setHasnextpage(list.get(list.size() - 1).getHasnextpage());
@@ -511,7 +515,7 @@ public class FragmentHomeGameApp extends Fragment {
                 CategoryLoader.loadCategories(game, new CategoryCallback() {
                     @Override
                     public void onCategories(ArrayList<Category> list) {
-                        data.add(feedRow(10020, getString(R.string.lists_all_categories), ""));
+                        data.add(feedRow(10020, HappyApplication.getInstance().getString(R.string.lists_all_categories), ""));
                         data.add(feedRow(1055, null, null));
                         data.get(3).setCategoryList(list);
                         callback.onSuccess(data);
