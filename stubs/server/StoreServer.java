@@ -264,6 +264,7 @@ public class StoreServer {
     }
 
     static boolean isCat(String v) { return seed.getAsJsonArray("categories").asList().stream().anyMatch(c -> s(c.getAsJsonObject(), "url_id").equals(v)); }
+    static boolean paid(JsonObject p) { return Double.parseDouble(s(p, "price")) > 0; }
     static Predicate<JsonObject> inCat(String c) { return p -> !isCat(c) || s(p, "cat").equals(c); }
     static Predicate<JsonObject> ofType(String t) { return p -> !t.matches("game|app") || s(p, "type").equals(t); }
     static JsonObject withAds(JsonObject o) { return put(o, "ad_list", arr(games(g -> true).subList(0, 1))); }
@@ -294,7 +295,8 @@ public class StoreServer {
             case "all_cat_list":
                 return ok(named("categories", "url_id", "title", lang, "cat-"), 1, 99);
             case "pdt_list_by_cat":
-                return ok(sel("is_off_shelf".equals(q[5]) ? p -> p.has("exclusive") : inCat(q[5]), hot, lang), n(q[2], 1), PAGE);
+                return ok(sel("is_off_shelf".equals(q[5]) ? p -> p.has("exclusive") : "paid".equals(q[5]) ? StoreServer::paid : inCat(q[5]),
+                        "new".equals(q[4]) ? fresh : hot, lang), n(q[2], 1), PAGE);
             case "pdt_list_by_cat_recommend":
                 return ok(sel(p -> p.has("exclusive"), fresh, lang), 1, 10);
             case "pdt_list_by_video_verify_list":
@@ -302,7 +304,7 @@ public class StoreServer {
             case "pdt_list_by_video_verify_recommend":
                 return withAds(ok(sel(p -> i(p, "video") == 1, hot, lang), 1, 10));
             case "index_v3_bottom_recommend_list":
-                return ok(sel(inCat(q[4]), q[3].equals("1") ? best : q[3].equals("2") ? hot : fresh, lang), n(q[5], 1), PAGE);
+                return ok(sel(inCat(q[4]).and(ofType(q[4])), q[3].equals("1") ? best : q[3].equals("2") ? hot : fresh, lang), n(q[5], 1), PAGE);
             case "index_v3_bottom_recommend":
                 return put(ok(sel(ofType(q[3]), best, lang), 1, 6), "title", "Recommended " + q[3]);
             case "pdt_list_by_tag":
@@ -334,7 +336,7 @@ public class StoreServer {
                         "title_desc", s(t, "title_desc"), "banner", img("topic-" + q[3]));
             }
             case "index_v2_paid_for_free_recommend":
-                return ok(sel(p -> Double.parseDouble(s(p, "price")) > 0, hot, lang), 1, 10);
+                return ok(sel(StoreServer::paid, hot, lang), 1, 10);
             case "index_v2_editor_pick_recommend":
             case "index_v2_popular_recommend":
             case "index_v3_latest_update_recommend":
@@ -429,8 +431,9 @@ public class StoreServer {
                 if ("one_tag_pdt_list".equals(q.get("list_type"))) return ok(games(g -> s(g, "tag").equals(q.get("tag_id"))), page(q), PAGE);
                 return ok(named("h5_tags", "url_id", "title", lang, "h5tag-").stream()
                         .map(t -> put(t, "pdt_count", "" + where(h5, g -> s(g, "tag").equals(s(t, "url_id"))).size())).collect(toList()), 1, 99);
-            case "search_list.php":
-                return put(ok(sel(match(q.getOrDefault("keywords", "")), by("hits"), lang), page(q), PAGE), "url", url("log", "/api/search_log.php?page=" + page(q)));
+            case "search_list.php":   // data_type 1: no mod list (ModSearch); is_ad 1: a direct-ad product (seed "ad")
+                return put(ok(pdts.stream().filter(match(q.getOrDefault("keywords", ""))).sorted(by("hits")).map(p -> put(pdt(p, lang),
+                        "data_type", p.getAsJsonArray("mods").size() > 0 ? 0 : 1, "is_ad", p.has("ad") ? 1 : 0)).collect(toList()), page(q), PAGE), "url", url("log", "/api/search_log.php?page=" + page(q)));
             case "search_recommend_list.php": {
                 String kw = q.getOrDefault("keyword", "").toLowerCase();
                 JsonArray l = new JsonArray();

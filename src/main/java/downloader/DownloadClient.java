@@ -195,6 +195,7 @@ public class DownloadClient {
                     task.soFarBytes += n;
                     long now = System.currentTimeMillis();
                     if (now - lastCallback >= task.callbackProgressMinInterval && task.soFarBytes - lastBytes >= step) {
+                        task.speed = lastCallback == 0 ? 0 : (task.soFarBytes - lastBytes) / Math.max(1, now - lastCallback);
                         lastCallback = now;
                         lastBytes = task.soFarBytes;
                         task.status = 3;

@@ -27,6 +27,8 @@ public class DownloadTask {
     public volatile long soFarBytes;
     public volatile long totalBytes;
     public volatile boolean paused;
+    /** Bytes per millisecond (about KB/s) over the last progress step; 0 before the first. */
+    public volatile long speed;
 
     public DownloadTask(String url) {
         this.url = url;
@@ -130,5 +132,10 @@ public class DownloadTask {
 
     public long getTotalBytes() {
         return totalBytes;
+    }
+
+    /** About KB/s: bytes per millisecond over the last progress step. */
+    public long getSpeed() {
+        return speed;
     }
 }

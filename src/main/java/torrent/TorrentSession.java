@@ -3,6 +3,8 @@ package torrent;
 import android.net.Uri;
 
 import com.frostwire.jlibtorrent.SessionManager;
+import com.frostwire.jlibtorrent.Sha1Hash;
+import com.frostwire.jlibtorrent.TorrentHandle;
 import com.frostwire.jlibtorrent.TorrentInfo;
 
 import java.io.File;
@@ -31,5 +33,26 @@ public class TorrentSession {
         }
         File torrentFile = new File(Uri.parse(torrentUri).getPath());
         session.download(new TorrentInfo(torrentFile), new File(AppSettings.getDownloadPath()));
+    }
+
+    /**
+     * The session's torrent with this hex info hash, or null when the session has not started or
+     * does not hold it (e.g. after a restart).
+     */
+    public synchronized TorrentHandle find(String infoHash) {
+        if (session == null || infoHash == null || infoHash.length() != 40) {
+            return null;
+        }
+        TorrentHandle handle = session.find(new Sha1Hash(infoHash));
+        return handle != null && handle.isValid() ? handle : null;
+    }
+
+    /**
+     * Drops the torrent from the session and deletes its downloaded files.
+     */
+    public synchronized void remove(TorrentHandle handle) {
+        if (session != null && handle != null) {
+            session.remove(handle, com.frostwire.jlibtorrent.swig.session_handle.delete_files);
+        }
     }
 }

@@ -45,6 +45,10 @@ public class ServerUrls {
      * 评论
      */
     public static String reviewsPath = "/api/reviews";
+    /**
+     * 按包名获取产品信息 (the_pdt)
+     */
+    public static String productInfoPath = "/202010/api/get_pdt_info.php";
 
 
     public static String buildSubdomainUrl(String sub) {

@@ -140,6 +140,13 @@ public class ModTorrentUrlInfo implements Serializable {
         return infoHash;
     }
 
+    /**
+     * The torrent's live state in the session, looked up by this info hash.
+     */
+    public btdownload.transfers.BittorrentDownload getBittorrentDownload() {
+        return new btdownload.transfers.BittorrentDownload(infoHash);
+    }
+
     public String getFilePath() {
         return filePath;
     }

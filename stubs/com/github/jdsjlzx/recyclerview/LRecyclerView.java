@@ -60,7 +60,10 @@ public class LRecyclerView extends RecyclerView {
         } else {
             return;
         }
-        if (adapter.getItemCount() > 0 && last >= adapter.getItemCount() - 1) {
+        // The footer (the adapter's last row) is 0 high while hidden, so at the end of a long list it never counts
+        // as visible: the end is the row before it.
+        int end = adapter.getItemCount() - (adapter instanceof LRecyclerViewAdapter ? 2 : 1);
+        if (end >= 0 && last >= end) {
             loading = true;
             setFooter(LRecyclerViewAdapter.FOOTER_LOADING);
             loadMoreListener.onLoadMore();

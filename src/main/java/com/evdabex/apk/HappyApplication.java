@@ -97,6 +97,7 @@ public class HappyApplication extends Application {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
+        com.evdabex.apk.receivers.InstallBroadcast.register(this);
     }
 
     public static HappyApplication getInstance() {

@@ -10,7 +10,7 @@ import btdownload.model.ModTorrentUrlInfo;
 
 import com.evdabex.apk.R;
 
-import utils.AppActions;
+import app.util3.DeviceUtils;
 
 /**
  * Delete button of a torrent row. It asks for confirmation first; the confirm step then uses the
@@ -35,7 +35,7 @@ class BtDeleteClickListener implements View.OnClickListener {
                 .create();
         // The cast requires mContext to be an Activity. The dialog is shown only while that
         // Activity is alive.
-        if (AppActions.isActivityAlive((Activity) adapter.mContext)) {
+        if (DeviceUtils.isActivityAlive((Activity) adapter.mContext)) {
             mDialog.show();
             // getButton returns the button only after show(), so the colour is set after showing.
             Button bt = mDialog.getButton(DialogInterface.BUTTON_POSITIVE);

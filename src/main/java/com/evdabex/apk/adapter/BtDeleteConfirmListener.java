@@ -17,7 +17,7 @@ class BtDeleteConfirmListener implements DialogInterface.OnClickListener {
         // The list can shrink after the row was bound, so the torrent deletion is skipped when the
         // position is out of range.
         if (clickListener.adapter.list.size() > clickListener.position) {
-            TorrentDeleter.deleteTorrent(clickListener.info, new BtDeleteResultCallback(this));
+            TorrentDeleter.delete(clickListener.info, new BtDeleteResultCallback(this));
         }
     }
 

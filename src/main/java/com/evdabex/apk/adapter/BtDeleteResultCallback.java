@@ -3,7 +3,7 @@ package com.evdabex.apk.adapter;
 import torrent.TorrentDeleter;
 
 /* Result callback of the delete: removes the item from the list */
-class BtDeleteResultCallback implements TorrentDeleter.OnTorrentDeleteListener {
+class BtDeleteResultCallback implements TorrentDeleter.Callback {
     final BtDeleteConfirmListener confirmListener;
 
     BtDeleteResultCallback(BtDeleteConfirmListener confirmListener) {

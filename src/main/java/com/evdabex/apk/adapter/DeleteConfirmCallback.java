@@ -3,9 +3,9 @@ package com.evdabex.apk.adapter;
 import com.evdabex.apk.bean.DownloadInfo;
 import com.evdabex.apk.dialog.DeleteConfirmDialog;
 
-import downloadaction.DownloadDeleter;
-import downloadmanager.DownloadManager;
-import report.AnalyticsReporter;
+import app.download.DownloadTasks;
+import app.download.stats.DownloadReporter;
+import app.download4.DownloadManager;
 
 /**
  * Runs when the user confirms deletion. The size check skips the delete if the list has shrunk
@@ -30,9 +30,9 @@ class DeleteConfirmCallback implements DeleteConfirmDialog.OnConfirmListener {
     @Override
     public void onConfirm() {
         if (adapter.list.size() > position) {
-            Byte status = DownloadManager.getInstance().getStatus(info.getDownload_url(), info.getFile_path());
-            AnalyticsReporter.reportDelete(info.getBoundle(), info.getovDownloadHm(), adapter.download_speed, info.getDownload_url(), status, info.isBigFile() ? 1 : 0, info.getPackage_name(), info.getFullsize(), downloadedSize, info.getIs_hit(), info.getPublisher());
-            DownloadDeleter.delete(info, info.getFile_path(), info.getDownload_url(), "DOWNLOAD_ING", new DeleteResponseCallback(this));
+            Byte status = DownloadManager.getInstance().getTaskStatus(info.getDownload_url(), info.getFile_path());
+            DownloadReporter.reportDownloadStatus(info, adapter.download_speed, status, info.isBigFile() ? 1 : 0, downloadedSize);
+            DownloadTasks.runDownloadTask(info, info.getFile_path(), info.getDownload_url(), "DOWNLOAD_ING", new DeleteResponseCallback(this));
         }
     }
 }

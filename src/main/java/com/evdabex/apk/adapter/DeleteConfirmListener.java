@@ -16,7 +16,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The list can shrink after the row was bound, so the deletion is skipped when the
         // captured position is out of range.
-        if (clickListener.adapter.list.size() > clickListener.position) {
+        if (clickListener.finished.list.size() > clickListener.position) {
             DownloadTasks.runDownloadTask(clickListener.info, clickListener.info.getFile_path(), clickListener.info.getDownload_url(),
                     "DOWNLOAD_COMPLETE", new DeleteResultCallback(this));
         }

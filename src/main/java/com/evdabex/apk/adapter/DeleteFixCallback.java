@@ -1,20 +1,18 @@
 package com.evdabex.apk.adapter;
 
-import database.DatabaseHelper;
-import fix.FixHelper;
-import fix.FixStats;
-import fix.FixTaskManager;
-import fixrequest.FixRequestCallback;
-import retry.RetryBean;
+import app.download2.DownloadPolicy;
+import app.download2.FixReporter;
+import app.source.DownloadSource;
+import app.teldevia.TeldeViaListener;
+import downloadstore.DownloadDatabase;
 
 /**
  * Fix-request result for the big-file delete path. Success deletes the stored record and starts a
  * fix. Failure and no result are only reported. An error falls back to the delete dialog.
  */
-class DeleteFixCallback implements FixRequestCallback {
+class DeleteFixCallback implements TeldeViaListener {
     final DeleteClickListener deleteClickListener;
 
-    @Override
     public void onStart() {
     }
 
@@ -22,49 +20,76 @@ class DeleteFixCallback implements FixRequestCallback {
         deleteClickListener = deleteClickListener2;
     }
 
-    @Override
-    public void onSuccess(RetryBean retryBean) {
+    public void onSuccess(DownloadSource retryBean) {
         // The stored record is removed by onlyone before the fix starts.
-        DatabaseHelper.getInstance().deleteRecord(deleteClickListener.info.getOnlyone());
+        DownloadDatabase.getInstance().deleteByOnlyone(deleteClickListener.info.getOnlyone());
         int apkorbtpage = 0;
         if (!"app".equals(deleteClickListener.info.getType())) {
             apkorbtpage = 1;
         }
-        FixStats.report(FixStats.TYPE_SUCCESS, "download_page", "delete_fail", retryBean.getUrl(), apkorbtpage, 1, "", 0, deleteClickListener.info.getFullsize(), deleteClickListener.holder.downloadItemView.getDownloadedSize(), "", deleteClickListener.info.getPackage_name(), retryBean.getServiceType(), -1, -1);
-        deleteClickListener.info.setTypeService(retryBean.getServiceType());
+        FixReporter.reportFixStage(FixReporter.getUrlEvent, "download_page", "delete_fail", retryBean.getUrl(), apkorbtpage, 1, "", 0, deleteClickListener.info.getFullsize(), deleteClickListener.holder.downloadItemView.getDownloadedSize(), "", deleteClickListener.info.getPackage_name(), retryBean.getTypeService(), -1, -1);
+        deleteClickListener.info.setTypeService(retryBean.getTypeService());
         deleteClickListener.info.setBc_position("download_page");
         deleteClickListener.info.setBc_sence("delete_fail");
         // The service type decides the first startFix argument: false for
         // "original_apk_server_list", otherwise true. Both paths count the attempt.
-        if (retryBean.getServiceType().equals("original_apk_server_list")) {
-            FixHelper.startFix(false, deleteClickListener.info, FixTaskManager.getInstance().fixConfig, retryBean.getRetryId(), retryBean.getUrl(), retryBean.getHeadstamp(), retryBean.getHeadpath(), retryBean.getVerify(), new FixCountIncrementerA(this));
+        if (retryBean.getTypeService().equals("original_apk_server_list")) {
+            DownloadPolicy.startCacheFill(false, deleteClickListener.info, app.download2.DownloadManager.getInstance().key, retryBean.getOriginUrl(), retryBean.getUrl(), retryBean.getHeadStamp(), retryBean.getHeadPath(), retryBean.getVerify(), new FixCountIncrementerA(this));
             return;
         }
-        FixHelper.startFix(true, deleteClickListener.info, FixTaskManager.getInstance().fixConfig, retryBean.getRetryId(), retryBean.getUrl(), retryBean.getHeadstamp(), retryBean.getHeadpath(), retryBean.getVerify(), new FixCountIncrementerB(this));
+        DownloadPolicy.startCacheFill(true, deleteClickListener.info, app.download2.DownloadManager.getInstance().key, retryBean.getOriginUrl(), retryBean.getUrl(), retryBean.getHeadStamp(), retryBean.getHeadPath(), retryBean.getVerify(), new FixCountIncrementerB(this));
     }
 
-    @Override
     public void onNoResult() {
         int apkorbtpage = 0;
         if (!"app".equals(deleteClickListener.info.getType())) {
             apkorbtpage = 1;
         }
-        FixStats.report(FixStats.TYPE_NO_RESULT, "download_page", "delete_fail", deleteClickListener.info.getDownload_url(), apkorbtpage, 1, "", 0, deleteClickListener.info.getFullsize(), deleteClickListener.holder.downloadItemView.getDownloadedSize(), deleteClickListener.info.getPackage_name(), deleteClickListener.info.getPackage_name(), "", -1, -1);
+        FixReporter.reportFixStage(FixReporter.testAllFailedEvent, "download_page", "delete_fail", deleteClickListener.info.getDownload_url(), apkorbtpage, 1, "", 0, deleteClickListener.info.getFullsize(), deleteClickListener.holder.downloadItemView.getDownloadedSize(), deleteClickListener.info.getPackage_name(), deleteClickListener.info.getPackage_name(), "", -1, -1);
     }
 
-    @Override
-    public void onFailed(RetryBean retryBean) {
+    public void onFailed(DownloadSource retryBean) {
         int apkorbtpage = 0;
         if (!"app".equals(deleteClickListener.info.getType())) {
             apkorbtpage = 1;
         }
-        FixStats.report(FixStats.TYPE_FAILED, "download_page", "delete_fail", deleteClickListener.info.getDownload_url(), apkorbtpage, 1, "", 0, deleteClickListener.info.getFullsize(), deleteClickListener.holder.downloadItemView.getDownloadedSize(), deleteClickListener.info.getPackage_name(), deleteClickListener.info.getPackage_name(), retryBean.getServiceType(), -1, -1);
+        FixReporter.reportFixStage(FixReporter.downloadFailedEvent, "download_page", "delete_fail", deleteClickListener.info.getDownload_url(), apkorbtpage, 1, "", 0, deleteClickListener.info.getFullsize(), deleteClickListener.holder.downloadItemView.getDownloadedSize(), deleteClickListener.info.getPackage_name(), deleteClickListener.info.getPackage_name(), retryBean.getTypeService(), -1, -1);
 
     }
 
-    @Override
     public void onError(String fixErrorStatus) {
         // On error the user still gets the normal delete confirmation.
         deleteClickListener.adapter.downLoadingDelete(deleteClickListener.holder.downloadItemView.getDownloadedSize(), deleteClickListener.position, deleteClickListener.info);
+    }
+
+    /*
+     * TeldeViaController's callbacks: the user's go-ahead is the start, a cancel counts as no
+     * result, and a failure is reported and then falls back to the delete dialog. Its success
+     * hands over no source, so onSuccess, which needs one, is not reached from it.
+     */
+    @Override
+    public void onProceed() {
+        onStart();
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void onCancelled(String msg) {
+        onNoResult();
+    }
+
+    @Override
+    public void onFailure(DownloadSource source) {
+        if (source != null) {
+            onFailed(source);
+        }
+    }
+
+    @Override
+    public void onError(DownloadSource source) {
+        onError("");
     }
 }

@@ -4,17 +4,17 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import analytics.EventLogger;
+import app.stats.FirebaseEventLogger;
 
 import com.evdabex.apk.HappyApplication;
 
-import downloadaction.DownloadDeleter;
+import app.download.DownloadTasks;
 
 /**
  * Removes the row whether or not the delete succeeded, then rebinds all rows so captured positions
  * are refreshed. Status 2 items also send the "downloadingdel" broadcast with the title.
  */
-class DeleteResponseCallback implements DownloadDeleter.DeleteCallback {
+class DeleteResponseCallback implements DownloadTasks.DownloadCallback {
     final DeleteConfirmCallback deleteConfirmCallback;
 
     DeleteResponseCallback(DeleteConfirmCallback deleteConfirmCallback2) {
@@ -29,7 +29,7 @@ class DeleteResponseCallback implements DownloadDeleter.DeleteCallback {
             deleteConfirmCallback.adapter.notifyItemRemoved(deleteConfirmCallback.position);
             deleteConfirmCallback.adapter.notifyItemRangeChanged(0, deleteConfirmCallback.adapter.list.size());
             if (deleteConfirmCallback.info.getDownload_status() == 2) {
-                EventLogger.logEvent("delete_ondownloading");
+                FirebaseEventLogger.logEventNoParams("delete_ondownloading");
                 Intent intent = new Intent("downloadingdel");
                 intent.putExtra("title", deleteConfirmCallback.info.getTitle());
                 LocalBroadcastManager.getInstance(HappyApplication.getInstance()).sendBroadcast(intent);

@@ -15,10 +15,10 @@ class DeleteResultCallback implements DownloadTasks.DownloadCallback {
         // Removes the row whatever the result is. The guard is repeated because the list can
         // change while the deletion runs. The range change rebinds every row, which refreshes
         // captured positions and the last-card margin.
-        if (confirmListener.clickListener.adapter.list.size() > confirmListener.clickListener.position) {
-            confirmListener.clickListener.adapter.list.remove(confirmListener.clickListener.position);
-            confirmListener.clickListener.adapter.notifyItemRemoved(confirmListener.clickListener.position);
-            confirmListener.clickListener.adapter.notifyItemRangeChanged(0, confirmListener.clickListener.adapter.list.size());
+        if (confirmListener.clickListener.finished.list.size() > confirmListener.clickListener.position) {
+            confirmListener.clickListener.finished.list.remove(confirmListener.clickListener.position);
+            confirmListener.clickListener.finished.notifyItemRemoved(confirmListener.clickListener.position);
+            confirmListener.clickListener.finished.notifyItemRangeChanged(0, confirmListener.clickListener.finished.list.size());
         }
     }
 }

@@ -22,21 +22,18 @@ import com.evdabex.apk.bean.DownloadInfo;
 import com.evdabex.apk.customview.DownloadItemView;
 import com.evdabex.apk.dialog.DeleteConfirmDialog;
 
-import database.DatabaseHelper;
+import downloadstore.DownloadDatabase;
 import downloadaction.BigFileDownloadCallback;
 import downloadaction.BigFileDownloader;
-import downloader.DownloadTask;
-import downloadlistener.DownloadStatusListener;
-import downloadmanager.DownloadManager;
-import fix.FixHelper;
-import fix.FixTaskManager;
-import teldevia.TeldeViaListener;
+import task.DownloadTask;
+import listener.DownloadListener;
+import app.download4.DownloadManager;
+import app.download2.DownloadPolicy;
+import app.source.DownloadSource;
 import helper.BigFilePauseState;
-import lifecycle.ActivityTracker;
-import retry.RetryBean;
-import utils.AppActions;
-import utils.DimenUtils;
-import utils.FileSizeFormatter;
+import app.util3.DeviceUtils;
+import app.util3.FileUtils;
+import org.xutils.common.util.DensityUtil;
 import app.util3.NetworkUtils;
 
 import java.util.HashMap;
@@ -88,7 +85,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
      */
     private static final int TYPE_HTTP = 0;
     private static final int TYPE_BT = 1;
-    private final DownloadStatusListener statusUpdater = new DownloadStatusListener() {
+    private final DownloadListener statusUpdater = new DownloadListener() {
         @Override
         public void onStatusChanged(String url, Byte status, DownloadTask task) {//更新下载中的数据
             if (task != null) {
@@ -105,7 +102,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
                 if (downloadItemView == null) {
                     return;
                 }
-                if (FixHelper.shouldSkipStatus(downloadInfo, status, url, task.getPath())) {
+                if (DownloadPolicy.needsRetry(downloadInfo, status, url, task.getUrl())) {
                     return;
                 }
 
@@ -135,7 +132,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
         }
 
         @Override
-        public void onTaskStopped(DownloadTask task) {
+        public void onTaskUpdate(DownloadTask task) {
             if (task != null) {
                 DownloadInfo downloadInfo = (DownloadInfo) task.getTag(0);
                 if (downloadInfo != null) {
@@ -154,14 +151,14 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
 
         //合成apk回调
         @Override
-        public void onMergeCompleted(final DownloadInfo downloadInfo) {
+        public void onFinished(final DownloadInfo downloadInfo) {
             // Posted to the handler created in the constructor, so the list and views are changed
             // on that thread.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (downloadInfo != null) {
-                        int taskId = DownloadManager.getInstance().generateId(downloadInfo.getDownload_url(), downloadInfo.getFile_path());
+                        int taskId = DownloadManager.getInstance().getTaskId(downloadInfo.getDownload_url(), downloadInfo.getFile_path());
                         DownloadItemView downloadItemView = (DownloadItemView) recyclerView.findViewWithTag(taskId);
                         if (downloadItemView == null) {
                             downloadItemView = (DownloadItemView) recyclerView.findViewWithTag(downloadInfo.getOnlyone());
@@ -193,11 +190,11 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
         }
 
         @Override
-        public void onUnzipProgress(int zipType, int percent, DownloadInfo downloadInfo) {
+        public void onStateChanged(int zipType, int percent, DownloadInfo downloadInfo) {
             // Unzip follows merge, so the merge percent is dropped and the unzip percent is stored
             // for later rebinds of this row.
             if (downloadInfo != null) {
-                int taskId = DownloadManager.getInstance().generateId(downloadInfo.getDownload_url(), downloadInfo.getFile_path());
+                int taskId = DownloadManager.getInstance().getTaskId(downloadInfo.getDownload_url(), downloadInfo.getFile_path());
                 DownloadItemView downloadItemView = (DownloadItemView) recyclerView.findViewWithTag(taskId);
                 if (downloadItemView == null) {
                     downloadItemView = (DownloadItemView) recyclerView.findViewWithTag(downloadInfo.getOnlyone());
@@ -213,7 +210,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
         }
 
         @Override//合并中增加小于100
-        public void onMergeProgress(DownloadTask task, int percent) {
+        public void onRate(DownloadTask task, int percent) {
             if (task != null) {
                 DownloadInfo downloadInfo = (DownloadInfo) task.getTag(0);
                 DownloadItemView downloadItemView = (DownloadItemView) recyclerView.findViewWithTag(task.getId());
@@ -238,7 +235,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
 
     };
 
-    private TeldeViaListener fixAutoTaskListenser = new TeldeViaListener() {
+    private app.download3.DownloadListener fixAutoTaskListenser = new app.download3.DownloadListener() {
         /*******
          * 通过Integer 的值可以获取当前播放或者下载的id，然后进行相应的变化
          * @param taskId
@@ -246,7 +243,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
          * @param percent
          */
         @Override
-        public void onFixProgress(int taskId, String task_id, double percent) {
+        public void onProgress(int taskId, String task_id, double percent) {
             // Fix progress is drawn when no big-file task is tracked, or when the tracked id
             // equals task_id. It is never drawn while the tracked status is 3. The row is looked
             // up by the string tag first, then by the integer one.
@@ -276,7 +273,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
         }
 
         @Override
-        public void onFixStopped(int Integer, String task_id) {
+        public void onFailed(int Integer, String task_id) {
             DownloadItemView downloadItemView = (DownloadItemView) recyclerView.findViewWithTag(task_id);
             if (downloadItemView == null) {
                 downloadItemView = (DownloadItemView) recyclerView.findViewWithTag(Integer);
@@ -289,7 +286,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
         }
 
         @Override
-        public void onFixResult(String task_id, RetryBean retryBean) {
+        public void onSuccess(String task_id, DownloadSource retryBean) {
 
         }
     };
@@ -303,19 +300,19 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
         super(context);
         mContext = context;
         recyclerView = mrecyclerView;
-        DownloadManager.getInstance().addStatusListener(statusUpdater);
+        DownloadManager.getInstance().addListener(statusUpdater);
         addTeldeViaListener();
         // new Handler() binds to the constructing thread's looper. onMergeCompleted work runs
         // there, so build the adapter on the UI thread.
         handler = new Handler();
         // 8dp padding, converted once and reused for every row.
-        paddingPx = DimenUtils.dip2px(context, 8.0F);
+        paddingPx = DensityUtil.dip2px(8.0F);
     }
 
 
     private void addTeldeViaListener() {
         if (fixAutoTaskListenser != null) {
-            FixTaskManager.getInstance().addTeldeViaListener(fixAutoTaskListenser);
+            app.download2.DownloadManager.getInstance().addListener(fixAutoTaskListenser);
         }
     }
 
@@ -336,7 +333,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
                 // The tag must equal what callbacks search for. HTTP rows use the generated task
                 // id. Big-file rows use onlyone because their progress comes from child tasks with
                 // their own ids.
-                int taskId = DownloadManager.getInstance().generateId(info.getDownload_url(), info.getFile_path());
+                int taskId = DownloadManager.getInstance().getTaskId(info.getDownload_url(), info.getFile_path());
                 if(info.isBigFile()){
                     holder.downloadItemView.setTag(info.getOnlyone());
 
@@ -360,9 +357,9 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
                 }
                 // Status and byte counts are read from DownloadManager at bind time, so a recycled
                 // row shows the current state rather than the state stored in info.
-                Byte status = DownloadManager.getInstance().getStatus(info.getDownload_url(), info.getFile_path());
-                long fullSize = DownloadManager.getInstance().getTotalBytes(taskId);
-                long downloadSize = DownloadManager.getInstance().getSoFarBytes(taskId);
+                Byte status = DownloadManager.getInstance().getTaskStatus(info.getDownload_url(), info.getFile_path());
+                long fullSize = DownloadManager.getInstance().getTaskSize(taskId);
+                long downloadSize = DownloadManager.getInstance().getLoadedBytes(taskId);
                 if (info.isBigFile()) {
                     // Retry big files always bind in the paused look with BT status -1.
                     if (info.getisRetry()) {
@@ -413,7 +410,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
                                 }
                                 // Uses the tracked current activity rather than mContext, and
                                 // passes the BT status last stored on the row.
-                                BigFileDownloader.start(ActivityTracker.getInstance().getCurrentActivity(), info, null, holder.downloadItemView.getBtStatus(), new BigFileDownloadCallback() {
+                                BigFileDownloader.start((Activity) mContext, info, null, holder.downloadItemView.getBtStatus(), new BigFileDownloadCallback() {
                                     @Override
                                     public void onStateChanged(int state) {
 
@@ -479,7 +476,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
                                 });
 
                             } else {
-                                DownloadManager.getInstance().start(info);
+                                DownloadManager.getInstance().startDownload(info);
                                 holder.downloadItemView.setButtonImageResource(R.drawable.ic_download_item_pause);
                                 holder.downloadItemView.setPause(false);
                             }
@@ -488,20 +485,20 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
                                 // A big file is paused by pausing each child part under its own
                                 // generated id. If the database read fails, the children are not
                                 // paused, but the row still switches to the paused look below.
-                                BigFilePauseState.markPaused(info.getPackage_name());
+                                BigFilePauseState.markPaused(info.getOnlyone());
                                 try {
-                                    List<ChildBf> childBfs = info.getChildBf(DatabaseHelper.getInstance().getDbManager());
+                                    List<ChildBf> childBfs = info.getChildBf(DownloadDatabase.getInstance().getDbManager());
                                     if (childBfs != null) {
                                         for (int i = 0; i < childBfs.size(); i++) {
-                                            int id = DownloadManager.getInstance().generateId(childBfs.get(i).getBf_ChildUrl(), childBfs.get(i).getBf_ChildPath());
-                                            DownloadManager.getInstance().pause(id);
+                                            int id = DownloadManager.getInstance().getTaskId(childBfs.get(i).getBf_ChildUrl(), childBfs.get(i).getBf_ChildPath());
+                                            DownloadManager.getInstance().cancelTask(id);
                                         }
                                     }
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                DownloadManager.getInstance().pause(taskId);
+                                DownloadManager.getInstance().cancelTask(taskId);
                             }
                             holder.downloadItemView.setButtonImageResource(R.drawable.ic_download_item_play);
                             holder.downloadItemView.setPause(true);
@@ -560,8 +557,8 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
             } else {
                 torrentItemView.setVersionText(mContext.getString(R.string.string_version) + " " + info.getVersion());
             }
-            String fullSize = FileSizeFormatter.format(info.getTotalSize(), false);
-            String downloadSize = FileSizeFormatter.format(info.getBittorrentDownload().getBytesReceived(), false);
+            String fullSize = FileUtils.formatSize(info.getTotalSize(), false);
+            String downloadSize = FileUtils.formatSize(info.getBittorrentDownload().getBytesReceived(), false);
             // Fraction of bytes received. For example, 512 MB of 2048 MB gives 0.25, shown as
             // progress 25.
             float percent = (float) (info.getBittorrentDownload().getBytesReceived()) / (float) (info.getTotalSize());
@@ -579,7 +576,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
             } else if (torrent.isDownloading()) {
                 torrentItemView.setSizeText(downloadSize + "/" + fullSize);
                 torrentItemView.setProgress((int) (percent * 100));
-                torrentItemView.setSpeedText(FileSizeFormatter.format(info.getBittorrentDownload().getDownloadSpeed(), false) + "/s");
+                torrentItemView.setSpeedText(FileUtils.formatSize(info.getBittorrentDownload().getDownloadSpeed(), false) + "/s");
                 torrentItemView.setButtonImageResource(R.drawable.ic_download_item_pause);
 
             } else if (torrent.isComplete()) {
@@ -667,13 +664,13 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
             float percent;
             if (isBigFile) {
                 downloadSize = downloadSize + currentFullSize;
-                downloadSizeInfo = FileSizeFormatter.format(downloadSize, false);
-                fullSizeInfo = FileSizeFormatter.format(totalSize, false);
+                downloadSizeInfo = FileUtils.formatSize(downloadSize, false);
+                fullSizeInfo = FileUtils.formatSize(totalSize, false);
                 percent = (float) (downloadSize) / (float) (totalSize);
                 downloadItemView.setDownloadSize(downloadSize);
             } else {
-                fullSizeInfo = FileSizeFormatter.format(fullSize, false);
-                downloadSizeInfo = FileSizeFormatter.format(downloadSize, false);
+                fullSizeInfo = FileUtils.formatSize(fullSize, false);
+                downloadSizeInfo = FileUtils.formatSize(downloadSize, false);
                 downloadItemView.setDownloadSize(downloadSize);
                 percent = (float) (downloadSize) / (float) (fullSize);
             }
@@ -683,7 +680,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
             // The speed text defaults to the last recorded speed, or a formatted zero when none
             // has been recorded yet.
             if (download_speed == null || download_speed.equals("")) {
-                downloadItemView.setSpeedText(FileSizeFormatter.format(0, false) + "/s");
+                downloadItemView.setSpeedText(FileUtils.formatSize(0, false) + "/s");
             } else {
                 downloadItemView.setSpeedText(download_speed);
             }
@@ -788,8 +785,8 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
             // An error (-2) keeps the size already on the row, so the bar does not jump while the
             // task is not reporting.
             if (-2 == (status)) {
-                downloadSizeInfo = FileSizeFormatter.format(downloadItemView.getDownloadedSize(), false);
-                fullSizeInfo = FileSizeFormatter.format(totalSize, false);
+                downloadSizeInfo = FileUtils.formatSize(downloadItemView.getDownloadedSize(), false);
+                fullSizeInfo = FileUtils.formatSize(totalSize, false);
                 percent = (float) (downloadItemView.getDownloadedSize()) / (float) (totalSize);
             } else {
                 long currentSize = task.getSoFarBytes();
@@ -800,8 +797,8 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
                 if (setDownloadSize <= currentSize) {
                     downloadItemView.setDownloadSize(currentSize);
                 }
-                downloadSizeInfo = FileSizeFormatter.format(downloadItemView.getDownloadedSize(), false);
-                fullSizeInfo = FileSizeFormatter.format(totalSize, false);
+                downloadSizeInfo = FileUtils.formatSize(downloadItemView.getDownloadedSize(), false);
+                fullSizeInfo = FileUtils.formatSize(totalSize, false);
                 percent = (float) (downloadItemView.getDownloadedSize()) / (float) (totalSize);
             }
 
@@ -810,15 +807,15 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
             // 超过约2G时改用大文件的字节数
             if (fullSize < 2000000000) {
                 long downloadSize = task.getSoFarBytes();
-                fullSizeInfo = FileSizeFormatter.format(fullSize, false);
-                downloadSizeInfo = FileSizeFormatter.format(downloadSize, false);
+                fullSizeInfo = FileUtils.formatSize(fullSize, false);
+                downloadSizeInfo = FileUtils.formatSize(downloadSize, false);
                 percent = (float) (downloadSize) / (float) (fullSize);
                 downloadItemView.setDownloadSize(downloadSize);
             } else {
-                fullSize = task.getLargeFileTotalBytes();
-                long downloadSize = task.getLargeFileSoFarBytes();
-                fullSizeInfo = FileSizeFormatter.format(fullSize, false);
-                downloadSizeInfo = FileSizeFormatter.format(downloadSize, false);
+                fullSize = task.getTotalBytes();
+                long downloadSize = task.getSoFarBytes();
+                fullSizeInfo = FileUtils.formatSize(fullSize, false);
+                downloadSizeInfo = FileUtils.formatSize(downloadSize, false);
                 percent = (float) (downloadSize) / (float) (fullSize);
                 downloadItemView.setDownloadSize(downloadSize);
             }
@@ -870,7 +867,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
                 // The speed is multiplied by 1000 before formatting, so a reported 250 formats as
                 // 250000 bytes. The result is kept in download_speed for later binds and
                 // analytics.
-                download_speed = FileSizeFormatter.format(task.getSpeed() * 1000, false) + "/s";
+                download_speed = FileUtils.formatSize(task.getSpeed() * 1000, false) + "/s";
                 downloadItemView.setSpeedText(download_speed);
                 // Only big-file rows switch the icon at status 3; HTTP rows keep their current
                 // icon.
@@ -933,13 +930,13 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
      * Removes both listeners registered in the constructor. Call this when the list is torn down.
      */
     public void removeDownloadingUpdater() {
-        DownloadManager.getInstance().removeStatusListener(statusUpdater);
+        DownloadManager.getInstance().removeListener(statusUpdater);
         removeTeldeViaListener();
     }
 
     private void removeTeldeViaListener() {
         if (fixAutoTaskListenser != null) {
-            FixTaskManager.getInstance().removeTeldeViaListener(fixAutoTaskListenser);
+            app.download2.DownloadManager.getInstance().removeListener(fixAutoTaskListenser);
         }
     }
 
@@ -949,7 +946,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
      */
     final void downLoadingDelete(long currentFullSize, int position, DownloadInfo downloadInfo) {
         AlertDialog alertDialog = new DeleteConfirmDialog(mContext, new DeleteConfirmCallback(this, position, downloadInfo, currentFullSize));
-        if (AppActions.isActivityAlive((Activity) mContext)) {
+        if (DeviceUtils.isActivityAlive((Activity) mContext)) {
             alertDialog.show();
         }
     }
@@ -957,7 +954,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
 
     private void downLoadingDeleteWithBT(int position, ModTorrentUrlInfo info) {
         AlertDialog alertDialog = new DeleteConfirmDialog(mContext, new TorrentDeleteConfirmCallback(this, position, info));
-        if (AppActions.isActivityAlive((Activity) mContext)) {
+        if (DeviceUtils.isActivityAlive((Activity) mContext)) {
             alertDialog.show();
         }
     }

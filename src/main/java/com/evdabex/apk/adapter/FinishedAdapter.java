@@ -24,10 +24,10 @@ import com.evdabex.apk.hmmvp.allfunction.appcontent.APPMainActivity;
 import com.evdabex.apk.hmmvp.allfunction.appcontent.ModPdtActivity;
 import com.evdabex.apk.hmmvp.allfunction.appcontent.SendReviewActivity;
 
-import account.LoginHelper;
-import install.ApkOpener;
-import utils.AppActions;
-import utils.DimenUtils;
+import app.user.UserSession;
+import app.download3.DownloadInstaller;
+import app.util3.DeviceUtils;
+import org.xutils.common.util.DensityUtil;
 import app.util3.FontUtils;
 import app.util3.ImageLoader2;
 
@@ -58,7 +58,7 @@ public class FinishedAdapter extends HappyBaseRecyleAdapter<Object> {
         this.activity = activity;
         // Converted once so binding does not repeat it; for example, 8 dp at density 2.0 is about
         // 16 px.
-        cardPadding = DimenUtils.dpToPx(context, 8.0F);
+        cardPadding = DensityUtil.dip2px(8.0F);
     }
 
     /**
@@ -202,9 +202,9 @@ public class FinishedAdapter extends HappyBaseRecyleAdapter<Object> {
                 // cardPadding apart and the list still ends with padding. With 3 items, the bottom
                 // margins are 0, 0 and cardPadding.
                 if (position == list.size() - 1) {
-                    AppActions.setMargins(holder.itemLayout, cardPadding, cardPadding, cardPadding, cardPadding);
+                    DeviceUtils.setViewMargins(holder.itemLayout, cardPadding, cardPadding, cardPadding, cardPadding);
                 } else {
-                    AppActions.setMargins(holder.itemLayout, cardPadding, cardPadding, cardPadding, 0);
+                    DeviceUtils.setViewMargins(holder.itemLayout, cardPadding, cardPadding, cardPadding, 0);
                 }
 
                 holder.openCard.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class FinishedAdapter extends HappyBaseRecyleAdapter<Object> {
                     public void onClick(View v) {
                         // A result of -1 from openApk means the APK could not be opened. In that
                         // case the detail screen opens with startDownload set.
-                        int j = ApkOpener.openApk(mContext, info);
+                        int j = DownloadInstaller.install(mContext, info);
                         if (j == -1) {
                             goAppMainOrPdtActivity(info, true);
                         }
@@ -225,7 +225,7 @@ public class FinishedAdapter extends HappyBaseRecyleAdapter<Object> {
                         // to the login request instead of the review screen.
                         if (!info.isIsrate()) {
                             if (!HappyApplication.isLoggedIn()) {
-                                LoginHelper.requestLogin();
+                                UserSession.openLoginScreen();
                             } else {
                                 Intent intent = new Intent(HappyApplication.getAppContext(), SendReviewActivity.class);
                                 // is_mod is 0 only for "app"; every other type, including null,
@@ -273,9 +273,9 @@ public class FinishedAdapter extends HappyBaseRecyleAdapter<Object> {
 
             // Same last-card margin rule as HTTP rows.
             if (position == list.size() - 1) {
-                AppActions.setMargins(holder.itemLayout, cardPadding, cardPadding, cardPadding, cardPadding);
+                DeviceUtils.setViewMargins(holder.itemLayout, cardPadding, cardPadding, cardPadding, cardPadding);
             } else {
-                AppActions.setMargins(holder.itemLayout, cardPadding, cardPadding, cardPadding, 0);
+                DeviceUtils.setViewMargins(holder.itemLayout, cardPadding, cardPadding, cardPadding, 0);
             }
 
             holder.openCard.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class FinishedAdapter extends HappyBaseRecyleAdapter<Object> {
                 public void onClick(View v) {
                     // A result of -1 falls back to the torrent detail screen, which never gets
                     // startDownload.
-                    int i = ApkOpener.openTorrentApk(mContext, info);
+                    int i = DownloadInstaller.installTorrent(mContext, info);
                     if (i == -1) {
                         goAppMainOrPdtActivityForBT(info);
                     }
@@ -294,7 +294,7 @@ public class FinishedAdapter extends HappyBaseRecyleAdapter<Object> {
                 public void onClick(View v) {
                     if (!info.isRated()) {
                         if (!HappyApplication.isLoggedIn()) {
-                            LoginHelper.requestLogin();
+                            UserSession.openLoginScreen();
                         } else {
                             Intent intent = new Intent(HappyApplication.getAppContext(), SendReviewActivity.class);
                             // Same mod test as goAppMainOrPdtActivityForBT: an empty or matching

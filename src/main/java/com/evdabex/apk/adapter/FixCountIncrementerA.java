@@ -2,13 +2,13 @@ package com.evdabex.apk.adapter;
 
 import com.evdabex.apk.bean.DownloadInfo;
 
-import fix.FixResultCallback;
+import app.download2.CacheCallback;
 
 /**
  * Counts every finished fix attempt, successful or not, on the shared DownloadInfo.
  * FixHelper.canFix reads this count.
  */
-class FixCountIncrementerA implements FixResultCallback {
+class FixCountIncrementerA implements CacheCallback {
     final DeleteFixCallback deleteFixCallback;
 
     FixCountIncrementerA(DeleteFixCallback deleteFixCallback2) {

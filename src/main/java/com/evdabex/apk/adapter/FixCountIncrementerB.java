@@ -2,13 +2,13 @@ package com.evdabex.apk.adapter;
 
 import com.evdabex.apk.bean.DownloadInfo;
 
-import fix.FixResultCallback;
+import app.download2.CacheCallback;
 
 /**
  * Same counting as FixCountIncrementerA, used for fixes started with the non-original service
  * type.
  */
-class FixCountIncrementerB implements FixResultCallback {
+class FixCountIncrementerB implements CacheCallback {
     final DeleteFixCallback deleteFixCallback;
 
     FixCountIncrementerB(DeleteFixCallback deleteFixCallback2) {

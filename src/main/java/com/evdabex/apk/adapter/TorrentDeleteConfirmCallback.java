@@ -4,7 +4,7 @@ import btdownload.model.ModTorrentUrlInfo;
 
 import com.evdabex.apk.dialog.DeleteConfirmDialog;
 
-import helper.H5StatsUtil;
+import app.stats.FirebaseEventLogger;
 import torrent.TorrentDeleter;
 
 /**
@@ -28,7 +28,7 @@ class TorrentDeleteConfirmCallback implements DeleteConfirmDialog.OnConfirmListe
             TorrentDeleter.delete(info, new TorrentDeleteResponseCallback(this));
         }
         if (info.getBittorrentDownload().isDownloading()) {
-            H5StatsUtil.logEvent("delete_ondownloading");
+            FirebaseEventLogger.logEventNoParams("delete_ondownloading");
         }
     }
 }

@@ -13,6 +13,7 @@ public class XBapkInfo implements java.io.Serializable {
     private String unzipDirectory;
     private String versionName;
     private String appSize;
+    private transient android.graphics.Bitmap bitmap;
 
     public String getAppNamae() {
         return appNamae;
@@ -72,5 +73,9 @@ public class XBapkInfo implements java.io.Serializable {
 
     public void setAppSize(String appSize) {
         this.appSize = appSize;
+    }
+
+    public void setBitmap(android.graphics.Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 }

@@ -41,7 +41,7 @@ public class H5ListTagAdapter extends HappyBaseRecyleAdapter<AdInfo> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131492947, parent, false);
+        View view = inflater.inflate(R.layout.h5_list_item, parent, false);
         return new H5ListTagViewHolder(view);
     }
 

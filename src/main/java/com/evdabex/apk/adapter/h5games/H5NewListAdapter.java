@@ -49,7 +49,7 @@ public class H5NewListAdapter extends HappyBaseRecyleAdapter<AdInfo> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Same layout as H5ListTagAdapter, so both holders look up the same view ids.
-        View view = inflater.inflate(2131492947, parent, false);
+        View view = inflater.inflate(R.layout.h5_list_item, parent, false);
         return new H5NewListViewHolder(view);
     }
 

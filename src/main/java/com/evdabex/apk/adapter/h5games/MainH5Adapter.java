@@ -112,19 +112,19 @@ public class MainH5Adapter extends HappyBaseRecyleAdapter<AdInfo> {
         // null.
         switch (i) {
             case 1051:
-                return new CategoryTitleViewHolder(inflater.inflate(2131493077, viewGroup, false));
+                return new CategoryTitleViewHolder(inflater.inflate(R.layout.h5_main_item_title, viewGroup, false));
             case 1050:
-                return new PlayedViewHolder(inflater.inflate(2131493075, viewGroup, false));
+                return new PlayedViewHolder(inflater.inflate(R.layout.h5_main_item_played, viewGroup, false));
             case 1052:
-                return new HotGameViewHolder(inflater.inflate(2131493073, viewGroup, false));
+                return new HotGameViewHolder(inflater.inflate(R.layout.h5_main_item_hot, viewGroup, false));
             case 1053:
-                return new NewGameViewHolder(inflater.inflate(2131493074, viewGroup, false));
+                return new NewGameViewHolder(inflater.inflate(R.layout.h5_main_item_new, viewGroup, false));
             case 1054:
-                return new TagViewHolder(inflater.inflate(2131493072, viewGroup, false));
+                return new TagViewHolder(inflater.inflate(R.layout.h5_main_item_tag, viewGroup, false));
             case 1055:
-                return new GameGridViewHolder(inflater.inflate(2131493071, viewGroup, false));
+                return new GameGridViewHolder(inflater.inflate(R.layout.h5_main_item_grid, viewGroup, false));
             case 1056:
-                return new BannerViewHolder(inflater.inflate(2131493070, viewGroup, false));
+                return new BannerViewHolder(inflater.inflate(R.layout.h5_main_item_banner, viewGroup, false));
         }
         return null;
     }
