@@ -102,6 +102,7 @@ public class StoreServer {
             out = StringCodec.encodeText(status(-1, String.valueOf(e)).toString()).getBytes(UTF8);
         }
         boolean head = "HEAD".equals(ex.getRequestMethod());
+        System.out.println(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI().getRawPath() + " " + code);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.getResponseHeaders().set("CF-Cache-Status", "DYNAMIC");
         if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(out.length));

@@ -239,7 +239,7 @@ public class EvdaBexBaseActivity extends AppCompatActivity {
         } else if (language.equals("ko")) {
             locale = Locale.KOREA;
         } else if (language.equals("vi")) {
-            locale = new Locale("vi", "VI");
+            locale = new Locale("vi", "VN");
         } else if (language.equals("it")) {
             locale = Locale.ITALIAN;
         } else if (language.equals("ro")) {
@@ -255,7 +255,7 @@ public class EvdaBexBaseActivity extends AppCompatActivity {
         } else if (language.equals("ja")) {
             locale = Locale.JAPANESE;
         } else if (language.equals("ml")) {
-            locale = new Locale("ml", "ML");
+            locale = new Locale("ml", "IN");
         } else if (language.equals("kn")) {
             locale = new Locale("kn");
         } else if (language.equals("ta")) {
@@ -387,7 +387,7 @@ public class EvdaBexBaseActivity extends AppCompatActivity {
         } else if (language.equals("ko")) {
             configuration.locale = Locale.KOREA;
         } else if (language.equals("vi")) {
-            configuration.locale = new Locale("vi", "VI");
+            configuration.locale = new Locale("vi", "VN");
         } else if (language.equals("it")) {
             configuration.locale = Locale.ITALIAN;
         } else if (language.equals("ro")) {
@@ -403,7 +403,7 @@ public class EvdaBexBaseActivity extends AppCompatActivity {
         } else if (language.equals("ja")) {
             configuration.locale = Locale.JAPANESE;
         } else if (language.equals("ml")) {
-            configuration.locale = new Locale("ml", "ML");
+            configuration.locale = new Locale("ml", "IN");
         } else if (language.equals("kn")) {
             configuration.locale = new Locale("kn");
         } else if (language.equals("ta")) {
