@@ -27,7 +27,7 @@ public abstract class DownloadStatusListener implements DownloadListener {
 
     @Override
     public void onStatusChanged(String msg, Byte status, DownloadTask task) {
-        DownloadTaskResult result = new DownloadTaskResult(task, msg);
+        DownloadTaskResult result = new DownloadTaskResult(task);
         if (status == -2) {
             onStopped(result);
         } else if (status == 3) {

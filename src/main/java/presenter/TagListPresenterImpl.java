@@ -8,21 +8,14 @@ import com.evdabex.apk.bean.community.CommunityBean;
 import com.evdabex.apk.hmmvp.community.CommunityDataLoader;
 import com.evdabex.apk.hmmvp.community.subjectt.view.SubjectPdtActivity;
 import com.evdabex.apk.hmmvp.community.taglist.view.TagListView;
-import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import app.codec.StringCodec;
 import app.community2.CommunityActions;
 import app.community2.DeleteCallback;
 import app.stats.CachedExecutor;
-import app.stats.ServerUrls;
-import app.util3.AppSettings;
-import app.util3.DeviceUtils;
 
 /**
  * Loads the posts under one tag (GET community/api/tagList?hashtag&order_by&page, answering
@@ -42,18 +35,8 @@ public class TagListPresenterImpl implements TagListPresenter {
             @Override
             protected List<CommunityBean> doInBackground(Void... voids) {
                 try {
-                    String body = OkHttpUtils.get()
-                            .url(ServerUrls.buildSubdomainUrl("community") + "/api/tagList")
-                            .addParams("version", DeviceUtils.getVersionName(HappyApplication.getAppContext()))
-                            .addParams("uid", DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getAppContext()))
-                            .addParams("stamp", DeviceUtils.getStamp())
-                            .addParams("lang", AppSettings.getSwitchLanguage(HappyApplication.getAppContext()))
-                            .addParams("country", DeviceUtils.getCountryCode())
-                            .addParams("hashtag", tagName == null ? "" : tagName.replace("#", ""))
-                            .addParams("order_by", sortType)
-                            .addParams("page", String.valueOf(page))
-                            .build().execute().body().string();
-                    JSONObject json = new JSONObject(StringCodec.decodeText(body));
+                    JSONObject json = CommunityDataLoader.get("tagList", "hashtag", tagName == null ? "" : tagName.replace("#", ""),
+                            "order_by", sortType, "page", String.valueOf(page));
                     if (json.getInt("status") != 1) {
                         return null;
                     }
@@ -61,12 +44,7 @@ public class TagListPresenterImpl implements TagListPresenter {
                     if (v != null) {
                         v.getAllDataCount(json.optInt("pdt_count"));
                     }
-                    JSONArray array = json.getJSONArray("pdt_list");
-                    List<CommunityBean> posts = new ArrayList<>();
-                    for (int i = 0; i < array.length(); i++) {
-                        posts.add(CommunityDataLoader.parse(array.getJSONObject(i)));
-                    }
-                    return posts;
+                    return CommunityDataLoader.posts(json);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;

@@ -5,7 +5,6 @@ import com.evdabex.apk.hmmvp.request.upload.view.UploadView;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,27 +57,17 @@ public class UploadPresenterImpl implements UploadPresenter2 {
     /** Form field to local file of the pictures not removed (not yet on the server), and the banner. */
     static Map<String, String> files(List<NineImageBean> images, NineImageBean banner) {
         Map<String, String> files = new LinkedHashMap<>();
-        int n = 0;
-        for (String path : kept(images)) {
-            files.put("imagefile" + (++n), path);
+        if (images != null) {
+            for (NineImageBean image : images) {
+                if (!image.isHasDelete() && !image.isOldPic() && image.getPath() != null) {
+                    files.put("imagefile" + (files.size() + 1), image.getPath());
+                }
+            }
         }
         if (banner != null && !banner.isOldPic()) {
             files.put("banner", banner.getPath());
         }
         return files;
-    }
-
-    /** Paths of the new pictures still chosen. */
-    private static List<String> kept(List<NineImageBean> images) {
-        List<String> kept = new ArrayList<>();
-        if (images != null) {
-            for (NineImageBean image : images) {
-                if (!image.isHasDelete() && !image.isOldPic() && image.getPath() != null) {
-                    kept.add(image.getPath());
-                }
-            }
-        }
-        return kept;
     }
 
     @Override

@@ -2,20 +2,15 @@ package tagdata;
 
 import android.os.AsyncTask;
 
-import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.bean.community.HasTag;
-import com.zhy.http.okhttp.OkHttpUtils;
+import com.evdabex.apk.hmmvp.community.CommunityDataLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import app.codec.StringCodec;
 import app.stats.CachedExecutor;
-import app.stats.ServerUrls;
-import app.util3.AppSettings;
-import app.util3.DeviceUtils;
 
 /**
  * Loads community topic tags: the hot list (GET community/api/hotTags?page) and a keyword search
@@ -49,19 +44,8 @@ public class TagRepository {
         @Override
         protected ArrayList<HasTag> doInBackground(Void... voids) {
             try {
-                com.zhy.http.okhttp.builder.GetBuilder builder = OkHttpUtils.get()
-                        .url(ServerUrls.buildSubdomainUrl("community") + "/api/" + path)
-                        .addParams("version", DeviceUtils.getVersionName(HappyApplication.getAppContext()))
-                        .addParams("uid", DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getAppContext()))
-                        .addParams("stamp", DeviceUtils.getStamp())
-                        .addParams("lang", AppSettings.getSwitchLanguage(HappyApplication.getAppContext()))
-                        .addParams("country", DeviceUtils.getCountryCode())
-                        .addParams("page", page + "");
-                if (keyword != null) {
-                    builder.addParams("keyword", keyword);
-                }
-                String body = builder.build().execute().body().string();
-                JSONObject json = new JSONObject(StringCodec.decodeText(body));
+                JSONObject json = keyword == null ? CommunityDataLoader.get(path, "page", page + "")
+                        : CommunityDataLoader.get(path, "page", page + "", "keyword", keyword);
                 if (json.getInt("status") != 1) {
                     error = json.optString("info");
                     return null;

@@ -91,10 +91,6 @@ public class DownloadTask {
         status = 0;
     }
 
-    public void pause() {
-        paused = true;
-    }
-
     public int getId() {
         return TaskIdUtil.generateId(url, path);
     }

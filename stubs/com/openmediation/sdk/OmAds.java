@@ -12,11 +12,9 @@ public class OmAds {
     public enum AD_TYPE {REWARDED_VIDEO, BANNER}
 
     private static boolean init;
-    private static String appKey;
     private static final Set<AD_TYPE> preloadTypes = EnumSet.noneOf(AD_TYPE.class);
 
     public static synchronized void init(Context context, String key, AD_TYPE... types) {
-        appKey = key;
         preloadTypes.addAll(Arrays.asList(types));
         init = context != null;
     }
@@ -27,9 +25,5 @@ public class OmAds {
 
     public static synchronized boolean isPreloaded(AD_TYPE type) {
         return init && preloadTypes.contains(type);
-    }
-
-    public static synchronized String getAppKey() {
-        return appKey;
     }
 }

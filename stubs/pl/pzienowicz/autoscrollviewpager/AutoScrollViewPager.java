@@ -21,7 +21,6 @@ public class AutoScrollViewPager extends ViewPager {
     private boolean cycle = true;
     private boolean borderAnimation = true;
     private boolean stopScrollWhenTouch = true;
-    private double scrollDurationFactor = 1;
     private boolean running;
     private boolean stoppedByTouch;
 
@@ -88,7 +87,6 @@ public class AutoScrollViewPager extends ViewPager {
 
     /** Kept for the caller; this stand-in turns pages with the ViewPager's own animation speed. */
     public void setScrollDurationFactor(double factor) {
-        scrollDurationFactor = factor;
     }
 
     @Override

@@ -145,14 +145,14 @@ public class HomeAdLoader {
                         // test for three. Rows with any other count are dropped without notice,
                         // and later rows keep their original index for the type pattern.
                         // MainH5Adapter draws one game per row item: a type-1 row as three hot
-                        // cells (1052), a type-2 row as three new-game rows (1053), a two-game row
-                        // as grid cells (1055).
+                        // cells (1052), a type-2 row as three new-game rows (1053), an odd row as
+                        // grid cells (1055).
                         if (appGameAdInfoIn3 != null && appGameAdInfoIn3.size() == 3) {
                             for (AdInfo game : appGameAdInfoIn3) {
                                 game.setAdapterType(type == 1 ? 1052 : 1053);
                                 all_game_list.add(game);
                             }
-                        } else if (appGameAdInfoIn2 != null && appGameAdInfoIn2.size() > 0) {
+                        } else if (appGameAdInfoIn2 != null && appGameAdInfoIn2.size() == 3) {
                             for (AdInfo game : appGameAdInfoIn2) {
                                 game.setAdapterType(1055);
                                 all_game_list.add(game);
@@ -535,7 +535,7 @@ public class HomeAdLoader {
                                 game.setAdapterType(type == 1 ? 1052 : 1053);
                                 adInfoList.add(game);
                             }
-                        } else if (appGameAdInfoIn2 != null && appGameAdInfoIn2.size() > 0) {
+                        } else if (appGameAdInfoIn2 != null && appGameAdInfoIn2.size() == 3) {
                             for (AdInfo game : appGameAdInfoIn2) {
                                 game.setAdapterType(1055);
                                 adInfoList.add(game);

@@ -8,7 +8,7 @@ import app.source.DownloadSource;
 public interface DownloadCallback {
     void onProgress(double progress);
 
-    void onSuccess();
+    void onSuccess(DownloadSource source);
 
     void onFailure(DownloadSource source);
 }

@@ -1340,7 +1340,7 @@ public class DownloadManager {
             }
         } else {
             if (callback != null) {
-                callback.onSuccess();
+                callback.onSuccess(downloadSource);
             }
         }
     }

@@ -173,7 +173,7 @@ public class DownloadReminder {
                         hotapp.setSize(rawsize);
                         return hotapp;
                     }else if(status == -20){
-                        // Status -20 turns off AdFetcher fetching and shows no reminder.
+                        // Status -20 asks for a server time resync (AdFetcher.refreshIfNewDay) and shows no reminder.
                         AdFetcher.refreshIfNewDay();
                     }
                 } else {

@@ -106,7 +106,7 @@ public class TeldeViaController {
             d.show();
             DownloadManager.getInstance().startDownloadWithCallback(this.resourceId, this.resourceUrl, null,fileName, this.outputPath, appId, this.version, this.packageName, this.fileHash, new DownloadCallback() {
                 @Override
-                public void onSuccess() {
+                public void onSuccess(DownloadSource downloadSource) {
                     if (context != null) {
                         Activity activity = (Activity) context;
                         if (!activity.isFinishing()) {

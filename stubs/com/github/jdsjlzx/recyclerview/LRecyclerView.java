@@ -20,9 +20,6 @@ public class LRecyclerView extends RecyclerView {
     private OnLoadMoreListener loadMoreListener;
     private boolean loading;
     private boolean noMore;
-    private boolean pullRefreshEnabled = true;
-    private int refreshProgressStyle;
-    private int loadingMoreProgressStyle;
 
     public LRecyclerView(Context context) {
         this(context, null);
@@ -90,7 +87,7 @@ public class LRecyclerView extends RecyclerView {
         loadMoreListener = listener;
     }
 
-    /** Shows a "network error" footer; tapping it hides the footer and calls listener.reload(). */
+    /** Shows a "network error" footer; tapping it shows the loading footer and calls listener.reload(). */
     public void setOnNetWorkErrorListener(final OnNetWorkErrorListener listener) {
         loading = false;
         if (getAdapter() instanceof LRecyclerViewAdapter) {
@@ -115,15 +112,13 @@ public class LRecyclerView extends RecyclerView {
         setFooter(noMore ? LRecyclerViewAdapter.FOOTER_NO_MORE : LRecyclerViewAdapter.FOOTER_HIDDEN);
     }
 
+    // Pull-to-refresh and progress styles are not offered (the footer is plain text): these take the callers' settings.
     public void setPullRefreshEnabled(boolean enabled) {
-        pullRefreshEnabled = enabled;
     }
 
     public void setRefreshProgressStyle(int style) {
-        refreshProgressStyle = style;
     }
 
     public void setLoadingMoreProgressStyle(int style) {
-        loadingMoreProgressStyle = style;
     }
 }

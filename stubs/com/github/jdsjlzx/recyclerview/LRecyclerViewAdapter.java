@@ -51,19 +51,11 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyDataSetChanged();
     }
 
-    public void removeHeaderView(View view) {
-        if (headers.remove(view)) notifyDataSetChanged();
-    }
-
     /** Removes all header views. */
     public void removeHeaderView() {
         if (headers.isEmpty()) return;
         headers.clear();
         notifyDataSetChanged();
-    }
-
-    public int getHeaderViewsCount() {
-        return headers.size();
     }
 
     public void setSpanSizeLookup(SpanSizeLookup lookup) {

@@ -14,11 +14,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MBNativeHandler {
-    private final Map<String, Object> properties;
     private NativeListener.NativeAdListener listener;
 
     public MBNativeHandler(Map<String, Object> properties, Context context) {
-        this.properties = properties;
     }
 
     public static Map<String, Object> getNativeProperties(String placementId, String unitId) {

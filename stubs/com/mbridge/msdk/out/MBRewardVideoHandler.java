@@ -50,7 +50,7 @@ public class MBRewardVideoHandler {
                 .setOnDismissListener(d -> {
                     if (listener != null) {
                         listener.onVideoComplete(ids);
-                        listener.onAdClose(ids, new RewardInfo(true));
+                        listener.onAdClose(ids, new RewardInfo());
                     }
                 })
                 .show();

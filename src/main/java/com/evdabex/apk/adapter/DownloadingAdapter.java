@@ -44,7 +44,7 @@ import org.xutils.ex.DbException;
 /**
  * Adapter for the in-progress download list. Rows hold either DownloadInfo (plain HTTP downloads
  * and big files made of child parts) or ModTorrentUrlInfo (BitTorrent). Live updates come from the
- * DownloadManager and FixTaskManager listeners registered in the constructor. Only
+ * app.download4 and app.download2 DownloadManager listeners registered in the constructor. Only
  * removeDownloadingUpdater unregisters them, so the owner must call it when the list goes away.
  */
 public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
@@ -65,14 +65,14 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
     private boolean hasShowPause;
     /**
      * Status and onlyone id of the last status update whose row was found by its onlyone tag
-     * rather than its task id. onFixProgress uses them to hide fix progress for other tasks, or
+     * rather than its task id. onProgress uses them to hide fix progress for other tasks, or
      * while this one is at status 3.
      */
     private Byte currentDownloadingType;
     private String currentDownloadingTaskId;
     /**
      * Keyed by package name. These maps keep merge and unzip percentages across row recycling, so
-     * bindDownloadInfo can redraw them for completed (-3) big files. onMergeCompleted clears both
+     * bindDownloadInfo can redraw them for completed (-3) big files. onFinished clears both
      * entries.
      */
     private HashMap<String, Integer> mergePercents = new HashMap<>();
@@ -302,7 +302,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
         recyclerView = mrecyclerView;
         DownloadManager.getInstance().addListener(statusUpdater);
         addTeldeViaListener();
-        // new Handler() binds to the constructing thread's looper. onMergeCompleted work runs
+        // new Handler() binds to the constructing thread's looper. onFinished work runs
         // there, so build the adapter on the UI thread.
         handler = new Handler();
         // 8dp padding, converted once and reused for every row.
@@ -408,7 +408,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
                                     holder.downloadItemView.setIsClicked(false);//取消暂停的时候重复点击
 
                                 }
-                                // Uses the tracked current activity rather than mContext, and
+                                // Uses mContext as the activity, and
                                 // passes the BT status last stored on the row.
                                 BigFileDownloader.start((Activity) mContext, info, null, holder.downloadItemView.getBtStatus(), new BigFileDownloadCallback() {
                                     @Override

@@ -6,7 +6,7 @@ import app.download2.CacheCallback;
 
 /**
  * Counts every finished fix attempt, successful or not, on the shared DownloadInfo.
- * FixHelper.canFix reads this count.
+ * DownloadPolicy.needsRetry reads this count.
  */
 class FixCountIncrementerA implements CacheCallback {
     final DeleteFixCallback deleteFixCallback;

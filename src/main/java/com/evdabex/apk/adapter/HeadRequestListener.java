@@ -23,7 +23,8 @@ class HeadRequestListener implements DownloadCallback {
             this.info = info;
         }
 
-        public void onHeadSuccess(DownloadSource teldeViaInfo) {
+        @Override
+        public void onSuccess(DownloadSource teldeViaInfo) {
             info.setDownload_url(teldeViaInfo.getDownloadUrl());
             info.setHeadstamp(teldeViaInfo.getHeadStamp());
             info.setHeadpath(teldeViaInfo.getHeadPath());
@@ -50,14 +51,20 @@ class HeadRequestListener implements DownloadCallback {
         public void onProgress(double progress) {
         }
 
+        /**
+         * The run failed without a source (DownloadManager passes null), so the report names none.
+         */
         @Override
-        public void onFailure(DownloadSource teldeViaInfo) {
+        public void onFailure(DownloadSource source) {
+            onHeadFailed();
+        }
+
+        public void onHeadError(DownloadSource teldeViaInfo) {
             FixReporter.reportFixStage(FixReporter.headTwiceFailedEvent, "list_page", "head_request", teldeViaInfo.getDownloadUrl(),
                     1, 0, "", 0, info.getFullsize(), -1L, "", info.getPackage_name(), teldeViaInfo.getTypeService(), -1, -1L);
         }
 
-        @Override
-        public void onSuccess() {
+        public void onCancelled() {
             DownloadHelper.recordDownloadStats(false, stateListener.confirmListener.mod, info);
         }
 

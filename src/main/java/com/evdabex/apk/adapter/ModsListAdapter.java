@@ -116,7 +116,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             if (data == null) return;
             final DownloadInfo info = (DownloadInfo) data.getItem(0);
             if (info == null) return;
-            // fixAutoTaskListenser.onTaskProgress reads these two fields to decide whether fix
+            // fixAutoTaskListenser.onProgress reads these two fields to decide whether fix
             // progress may be drawn. They hold the last status event of any task, not of a
             // particular row.
             currentDownloadingType = status;
@@ -125,7 +125,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             final LinearLayout child = (LinearLayout) lRecyclerView.findViewWithTag(info.getOnlyone());
             if (child != null) {
                 DownloadBT downloadBT = (DownloadBT) child.findViewById(R.id.hm_bt);
-                // The button is updated only when DownloadCheckUtils.checkTaskState returns false
+                // The button is updated only when DownloadPolicy.needsRetry returns false
                 // for this event.
                 if (downloadBT != null && !DownloadPolicy.needsRetry(info, status, taskId, data.getTask().getUrl())) {
                     if (info.isBigFile()) {
@@ -276,7 +276,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
 
     private app.download3.DownloadListener fixAutoTaskListenser = new app.download3.DownloadListener() {
 
-        // Re-enables clicks that onTaskProgress disabled.
+        // Re-enables clicks that onProgress disabled.
         @Override
         public void onSuccess(String id, DownloadSource fixInfo) {
             final LinearLayout child = (LinearLayout) lRecyclerView.findViewWithTag(id);
@@ -315,7 +315,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 DownloadBT downloadBT = (DownloadBT) child.findViewById(R.id.hm_bt);
                 if (downloadBT != null) {
                     // progress is a fraction, and the cast truncates: 0.375 shows as "37%". Clicks
-                    // stay disabled until onTaskFinished or onTaskCancelled enables them again.
+                    // stay disabled until onSuccess or onFailed enables them again.
                     downloadBT.setState(-1, mContext.getResources().
                                     getString(R.string.fixing_str)
                                     + (int) (progress * 100) + "%",
@@ -895,7 +895,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 DownloadInfo info = DownloadDatabase.getInstance().findByOnlyone(mod.getOnlyone());
                 if (info != null) {
                     // Only a checker result of -1 acts. The user is told by toast, and the record
-                    // is passed to DownloadCompleteNotifier. Its callback rebinds every row and
+                    // is passed to DownloadTasks.runDownloadTask. Its callback rebinds every row and
                     // clicks the button again, so the click runs against the refreshed state. Any
                     // exception from the notifier is swallowed.
                     int state = DownloadInstaller.install(mContext, info);
@@ -1480,7 +1480,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
      * Handles a click on the first ad slot, checked in this order. Ad type "3" opens PvpActivity.
      * Link type "2" opens getlinkUrl(). An installed app opens APPMainActivity and is marked
      * launched. An existing downloaded file is opened. Otherwise APPMainActivity opens with the ad
-     * turned into a EvdaBex. Each path logs an AdStatsTracker event labelled "modlist_one".
+     * turned into a EvdaBex. Each path logs a DownloadReporter event labelled "modlist_one".
      * clickTwo and clickThree repeat this logic, so a change must be made in all three.
      */
     final void clickOne(AdInfo one) {

@@ -3,8 +3,6 @@ package com.evdabex.apk.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
-
 /**
  * One ad placement from the ad config: an app to promote (bundle id, url scheme, image) or an H5 game.
  */
@@ -35,7 +33,6 @@ public class AdInfo implements java.io.Serializable, Parcelable {
 
     private String adType;
     private int adapterType;
-    private ArrayList<AdInfo> adinfoList;
     private long all_size;
     private String bannerGgPosition;
     private String bundleId;
@@ -49,7 +46,6 @@ public class AdInfo implements java.io.Serializable, Parcelable {
     private String imgUrl;
     private boolean install;
     private boolean isShowBlock;
-    private int playedType;
     private String ratingnums;
     private String relatedTags;
     private boolean rmptyAd;
@@ -82,10 +78,6 @@ public class AdInfo implements java.io.Serializable, Parcelable {
 
     public void setAdapterType(int adapterType) {
         this.adapterType = adapterType;
-    }
-
-    public void setAdinfoList(ArrayList<AdInfo> adinfoList) {
-        this.adinfoList = adinfoList;
     }
 
     public long getAll_size() {
@@ -186,10 +178,6 @@ public class AdInfo implements java.io.Serializable, Parcelable {
 
     public void setIsShowBlock(boolean isShowBlock) {
         this.isShowBlock = isShowBlock;
-    }
-
-    public void setPlayedType(int playedType) {
-        this.playedType = playedType;
     }
 
     public String getRatingnums() {

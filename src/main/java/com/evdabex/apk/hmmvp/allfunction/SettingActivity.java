@@ -4,7 +4,7 @@ import com.evdabex.apk.R;
 import com.evdabex.apk.hmmvp.main.PlainScreenActivity;
 
 /**
- * The settings screen.
+ * Placeholder of the settings screen: it shows only its title and the extras it was started with.
  */
 public class SettingActivity extends PlainScreenActivity {
 

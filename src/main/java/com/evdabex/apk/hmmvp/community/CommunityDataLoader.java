@@ -57,26 +57,11 @@ public class CommunityDataLoader {
         @Override
         protected List<CommunityBean> doInBackground(String... params) {
             try {
-                GetBuilder builder = OkHttpUtils.get()
-                        .url(ServerUrls.buildSubdomainUrl("community") + "/api/" + path)
-                        .addParams("version", DeviceUtils.getVersionName(HappyApplication.getAppContext()))
-                        .addParams("uid", DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getAppContext()))
-                        .addParams("stamp", DeviceUtils.getStamp())
-                        .addParams("lang", AppSettings.getSwitchLanguage(HappyApplication.getAppContext()))
-                        .addParams("country", DeviceUtils.getCountryCode());
-                for (int i = 0; i + 1 < params.length; i += 2) {
-                    builder.addParams(params[i], params[i + 1] == null ? "" : params[i + 1]);
-                }
-                JSONObject json = new JSONObject(StringCodec.decodeText(builder.build().execute().body().string()));
+                JSONObject json = CommunityDataLoader.get(path, params);
                 if (json.getInt("status") != 1) {
                     return null;
                 }
-                JSONArray array = json.getJSONArray("pdt_list");
-                List<CommunityBean> posts = new ArrayList<>();
-                for (int i = 0; i < array.length(); i++) {
-                    posts.add(parse(array.getJSONObject(i)));
-                }
-                return posts;
+                return posts(json);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -91,7 +76,32 @@ public class CommunityDataLoader {
         }
     }
 
-    public static CommunityBean parse(JSONObject o) {
+    /** GET community/api/PATH with the usual version, uid, stamp, lang and country and the given pairs; the decoded answer. */
+    public static JSONObject get(String path, String... params) throws Exception {
+        GetBuilder builder = OkHttpUtils.get()
+                .url(ServerUrls.buildSubdomainUrl("community") + "/api/" + path)
+                .addParams("version", DeviceUtils.getVersionName(HappyApplication.getAppContext()))
+                .addParams("uid", DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getAppContext()))
+                .addParams("stamp", DeviceUtils.getStamp())
+                .addParams("lang", AppSettings.getSwitchLanguage(HappyApplication.getAppContext()))
+                .addParams("country", DeviceUtils.getCountryCode());
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            builder.addParams(params[i], params[i + 1] == null ? "" : params[i + 1]);
+        }
+        return new JSONObject(StringCodec.decodeText(builder.build().execute().body().string()));
+    }
+
+    /** The answer's pdt_list as posts. */
+    public static List<CommunityBean> posts(JSONObject json) throws Exception {
+        JSONArray array = json.getJSONArray("pdt_list");
+        List<CommunityBean> posts = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            posts.add(parse(array.getJSONObject(i)));
+        }
+        return posts;
+    }
+
+    private static CommunityBean parse(JSONObject o) {
         CommunityBean model = new CommunityBean();
         model.setDatatype(o.optString("data_type"));
         model.setSubject_id(o.optInt("id"));

@@ -1,10 +1,10 @@
 package com.evdabex.apk.hmmvp.main;
 
 import com.evdabex.apk.R;
-import com.evdabex.apk.hmmvp.main.PlainScreenActivity;
 
 /**
- * The XAPK installer: the .xapk, .apks and .bapk archives on the device.
+ * Placeholder of the XAPK installer (the .xapk, .apks and .bapk archives on the device): it shows
+ * only its title and the extras it was started with.
  */
 public class XBapkListActivity extends PlainScreenActivity {
 

@@ -8,14 +8,12 @@ import listener.TopicInputListener;
 
 /**
  * Sets up a {@link RichEditText}: its topic list, topic colour and trigger listener. Mentions are
- * not inserted by the editor, so the friend list and user colour are only kept.
+ * not inserted by the editor, so the friend list and user colour are taken and not used.
  */
 public class RichTextBuilder {
     private RichEditText editText;
     private List<TopicItem> topicList;
-    private List<FriendItem> friendList;
     private String topicColor = "#0000FF";
-    private String userColor = "#0000FF";
     private TopicInputListener inputListener;
 
     public RichTextBuilder setEditText(RichEditText editText) {
@@ -29,7 +27,6 @@ public class RichTextBuilder {
     }
 
     public RichTextBuilder setFriendList(List<FriendItem> friendList) {
-        this.friendList = friendList;
         return this;
     }
 
@@ -39,7 +36,6 @@ public class RichTextBuilder {
     }
 
     public RichTextBuilder setUserColor(String userColor) {
-        this.userColor = userColor;
         return this;
     }
 

@@ -11,14 +11,13 @@ import app.source.DownloadSource;
 
 /**
  * Outcome of the head request. Cancel, error and success all start the download; onHttpUrl and
- * onRedirectFailed only report.
+ * onFailure only report.
  */
 class HeadRequestCallback implements DownloadCallback {
     final DownloadListener listener;
     final DownloadInfo info;
 
-    @Override
-    public void onSuccess() {
+    public void onCancel() {
         DownloadHelper.recordDownloadStats(false, listener.clickListener.mod, info);
     }
 
@@ -35,7 +34,8 @@ class HeadRequestCallback implements DownloadCallback {
         FixReporter.reportFixStage(FixReporter.getUrlEvent, "pdt_page", "head_request", info.getDownload_url(), 1, 0, "", 0, info.getFullsize(), -1L, "", info.getPackage_name(), "", -1, -1L);
     }
 
-    public void onHeadSuccess(DownloadSource teldeVia) {
+    @Override
+    public void onSuccess(DownloadSource teldeVia) {
         // On success, the info takes the redirected URL and the head-request fields, and is tagged
         // with the head_request scene and the pdt_page position, before the download starts.
         info.setDownload_url(teldeVia.getUrl());
@@ -53,9 +53,11 @@ class HeadRequestCallback implements DownloadCallback {
         FixReporter.reportFixStage(FixReporter.getUrlEvent, "pdt_page", "head_request", teldeVia.getUrl(), 1, 0, "", 0, info.getFullsize(), -1L, "", info.getPackage_name(), teldeVia.getTypeService(), -1, -1L);
     }
 
+    // DownloadManager fails a run without a source (null), so the report names the download's
+    // own URL, as onHttpUrl does.
     @Override
     public void onFailure(DownloadSource teldeVia) {
-        FixReporter.reportFixStage(FixReporter.testAllFailedEvent, "pdt_page", "head_request", teldeVia.getUrl(), 1, 0, "", 0, info.getFullsize(), -1L, "", info.getPackage_name(), teldeVia.getTypeService(), -1, -1L);
+        FixReporter.reportFixStage(FixReporter.testAllFailedEvent, "pdt_page", "head_request", info.getDownload_url(), 1, 0, "", 0, info.getFullsize(), -1L, "", info.getPackage_name(), "", -1, -1L);
     }
 
     HeadRequestCallback(DownloadListener listener, DownloadInfo info) {

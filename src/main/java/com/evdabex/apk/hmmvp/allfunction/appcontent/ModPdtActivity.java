@@ -258,8 +258,8 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
 
         }
 
-        // Null content is ignored; otherwise the body is wrapped as HTML and opened in the web
-        // view with translation on.
+        // Null content is ignored; otherwise the body is opened in the web view as a translate
+        // link (DeviceUtils.buildTranslateUrl) with translation on.
         @Override
         public void onOpenContent(EvdaBex o) {
             EvdaBex mod = o;
