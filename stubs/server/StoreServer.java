@@ -32,6 +32,8 @@ public class StoreServer {
     static final List<JsonObject> pdts = new ArrayList<>(), h5 = new ArrayList<>(), users = new ArrayList<>(), posts = new ArrayList<>();
     static final Map<String, String> tokens = new HashMap<>();
     static final Map<String, Integer> votes = new HashMap<>();
+    static final Map<String, Set<String>> likers = new HashMap<>();   // post id -> uids that like it
+    static String asker = "";   // uid of the request being answered (requests are answered one at a time)
     static final Map<String, byte[]> files = new HashMap<>();
     static final JsonArray logs = new JsonArray();
     static String domain;
@@ -94,7 +96,7 @@ public class StoreServer {
                 type = "application/json";
             } else {
                 JsonElement r;
-                synchronized (StoreServer.class) { r = route(path, q); }
+                synchronized (StoreServer.class) { asker = q.getOrDefault("uid", ""); r = route(path, q); }
                 out = StringCodec.encodeText(r.toString()).getBytes(UTF8);
             }
         } catch (Exception e) {
@@ -195,7 +197,7 @@ public class StoreServer {
     }
 
     static List<JsonObject> reviewsOf(String id) {
-        return where(posts, r -> "reviews".equals(s(r, "data_type")) && (id.equals(s(r, "mod_url_id")) || id.equals(s(r, "app_url_id"))));
+        return where(posts, r -> "review".equals(s(r, "data_type")) && (id.equals(s(r, "mod_url_id")) || id.equals(s(r, "app_url_id"))));
     }
 
     // one product with every field the loaders read; rating counts come from the reviews held now
@@ -557,15 +559,21 @@ public class StoreServer {
         int kids = children(p).size();
         put(o, "nickname", u == null ? s(p, "username") : s(u, "nickname"), "avatar", u == null ? "" : s(userInfo(u), "avatar"),
                 "create_time_format", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(p.get("time").getAsLong() * 1000)),
-                "comment_count", "" + kids, "reply_count", "" + kids);
+                "comment_count", "" + kids, "reply_count", "" + kids, "like_count", likes(p));
         if (pd == null) return o;
         JsonObject info = pdt(pd, "en");
         return put(o, "title", s(info, "title"), "icon", s(info, "icon"), "version", s(info, "version"),
                 "pdt_info", put(info, "author_title", s(info, "author"), "mod_url_id", s(p, "mod_url_id")));
     }
 
+    // the app adds one to like_count for a post it liked itself, so the asker's own like is not counted here
+    static int likes(JsonObject p) {
+        Set<String> by = likers.getOrDefault(s(p, "id"), Collections.emptySet());
+        return i(p, "like_count") + by.size() - (by.contains(asker) ? 1 : 0);
+    }
+
     static List<JsonObject> children(JsonObject p) {
-        String id = s(p, "id"), kind = "reviews".equals(s(p, "data_type")) ? "comment" : "reply";
+        String id = s(p, "id"), kind = "review".equals(s(p, "data_type")) ? "comment" : "reply";
         return where(posts, c -> id.equals(s(c, "comment_id")) && kind.equals(s(c, "data_type")));
     }
 
@@ -575,7 +583,7 @@ public class StoreServer {
     }
 
     static JsonObject paged(List<JsonObject> l, Map<String, String> q) {
-        l.sort(Comparator.comparingLong(p -> -(("hot".equals(q.get("order_by")) ? i(p, "like_count") : p.get("time").getAsLong()))));
+        l.sort(Comparator.comparingLong(p -> -(("hot".equals(q.get("order_by")) ? likes(p) : p.get("time").getAsLong()))));
         JsonObject o = ok(l.stream().map(StoreServer::post).collect(toList()), page(q), 10);
         return put(o, "pdt_list", o.remove("list"), "pdt_count", l.size());
     }
@@ -588,12 +596,12 @@ public class StoreServer {
             case "reviewsList":
             case "reviewsListAll": {
                 String of = q.getOrDefault("url_id", "");
-                return paged(where(posts, r -> "reviews".equals(s(r, "data_type")) && (of.isEmpty() || of.equals(s(r, "mod_url_id")) || of.equals(s(r, "app_url_id")))), q);
+                return paged(where(posts, r -> "review".equals(s(r, "data_type")) && (of.isEmpty() || of.equals(s(r, "mod_url_id")) || of.equals(s(r, "app_url_id")))), q);
             }
             case "myreview":
             case "mycomment":
             case "myreply": {
-                String t = seg[0].substring(2).replace("review", "reviews");
+                String t = seg[0].substring(2);
                 JsonObject o = paged(where(posts, r -> t.equals(s(r, "data_type")) && user.equals(s(r, "username"))), q);
                 for (JsonElement e : o.getAsJsonArray("pdt_list")) {
                     JsonObject m = byId(s(e.getAsJsonObject(), "comment_id"));
@@ -602,14 +610,14 @@ public class StoreServer {
                 return o;
             }
             case "reviewsUploadCheck":
-                return status(where(posts, r -> "reviews".equals(s(r, "data_type")) && user.equals(s(r, "username")) && s(r, "mod_url_id").equals(q.get("check_url_id"))).isEmpty() ? 0 : 1, null);
+                return status(where(posts, r -> "review".equals(s(r, "data_type")) && user.equals(s(r, "username")) && s(r, "mod_url_id").equals(q.get("check_url_id"))).isEmpty() ? 0 : 1, null);
             case "reviews":
             case "comment":
             case "reply": {
                 if (seg.length > 1) return single(seg[1]);
                 if (!"0".equals(q.get("user_type")) && authed(q) == null) return status(-1000, "please log in again");
                 int nid = nextId++;
-                JsonObject p = obj("id", nid, "data_type", seg[0], "time", System.currentTimeMillis() / 1000, "like_count", 0);
+                JsonObject p = obj("id", nid, "data_type", seg[0].replace("reviews", "review"), "time", System.currentTimeMillis() / 1000, "like_count", 0);
                 for (String k : new String[]{"username", "content", "hashtags", "images", "device", "os", "country", "youtube_video", "youtube_image", "comment_id", "reply_id", "to_user"})
                     if (q.containsKey(k)) put(p, k, q.get(k));
                 if (seg[0].equals("reviews")) {
@@ -631,7 +639,8 @@ public class StoreServer {
             case "like":
             case "dislike":
                 if (target == null) return status(-1, "no such post");
-                put(target, "like_count", Math.max(0, i(target, "like_count") + (seg[0].equals("like") ? 1 : -1)));
+                Set<String> by = likers.computeIfAbsent(id, k -> new HashSet<>());
+                if (seg[0].equals("like")) by.add(q.getOrDefault("uid", "")); else by.remove(q.getOrDefault("uid", ""));
                 return status(1, null);
             case "delete":
                 if (target == null || authed(q) == null || !user.equals(s(target, "username"))) return status(-1, "not allowed");

@@ -8,6 +8,7 @@ DIR=${STORE_DIR:-target/store-server}
 mkdir -p "$DIR"
 case "$1" in
 start)
+    : >"$DIR/server.log"   # so that a previous run's "listening" is not read as this one's
     GSON=$(ls "$HOME"/.m2/repository/com/google/code/gson/gson/*/gson-*.jar 2>/dev/null | grep -v sources | tail -1)
     java -Dfile.encoding=UTF-8 -cp "target/classes:$GSON${STORE_CP:+:$STORE_CP}" server.StoreServer "$PORT" "$DIR/store.p12" \
         stubs/server/seed.json >"$DIR/server.log" 2>&1 &
