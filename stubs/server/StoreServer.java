@@ -77,6 +77,9 @@ public class StoreServer {
             if (path.startsWith("/img/")) {
                 out = files.containsKey(path) ? files.get(path) : png(path);
                 type = "image/png";
+            } else if (path.startsWith("/upload/member/icon/")) {   // guest avatars of the PvP games (PvpPictureUtil)
+                out = png(path);
+                type = "image/png";
             } else if (path.startsWith("/files/") || path.startsWith("/h5/")) {
                 out = file(path);
                 type = path.endsWith(".html") ? type : "application/octet-stream";
@@ -358,14 +361,7 @@ public class StoreServer {
                 return ok(games(g -> true), 1, 99);
             case "h5_game_list_by_tab_v4": {
                 if (q[4].equals("exit_h5_recommend_list")) return ok(games(g -> true), 1, 99);
-                JsonObject o = ok(games(g -> true), n(q[3], 1), 5);
-                JsonArray rows = new JsonArray(), flat = o.getAsJsonArray("list");
-                for (int i = 0, r = 0; i < flat.size(); r++) {   // rows of three and two games in turn
-                    JsonArray row = new JsonArray();
-                    for (int j = 0; j < 3 - r % 2 && i < flat.size(); j++) row.add(flat.get(i++));
-                    rows.add(row);
-                }
-                return withAds(put(o, "list", rows));
+                return h5Rows(q[4], n(q[3], 1));
             }
             case "pdt_official_info_v3": {
                 JsonObject p = find(q[3]);
@@ -429,8 +425,9 @@ public class StoreServer {
                 return l.isEmpty() ? status(-1, "no such game") : obj("status", 1, "ad_info", l.get(0));
             }
             case "h5_game_list_by_tab_v3.php":
-                return ok(games(g -> true), page(q), PAGE);
+                return ok("new".equals(q.get("order_type")) ? newest() : games(g -> true), page(q), PAGE);
             case "h5_tag_list_by_tab.php":
+                if ("one_tag_pdt_list".equals(q.get("list_type")) && h5Tag(q.get("tag_id")) == null) return status(-1, "no such tag");
                 if ("one_tag_pdt_list".equals(q.get("list_type"))) return ok(games(g -> s(g, "tag").equals(q.get("tag_id"))), page(q), PAGE);
                 return ok(named("h5_tags", "url_id", "title", lang, "h5tag-").stream()
                         .map(t -> put(t, "pdt_count", "" + where(h5, g -> s(g, "tag").equals(s(t, "url_id"))).size())).collect(toList()), 1, 99);
@@ -661,6 +658,28 @@ public class StoreServer {
         return obj("status", 1, "pdt_list", put(post(p), "comment_list", arr(children(p).stream()
                 .map(c -> put(post(c), "reply_list", arr(children(c).stream().limit(2).map(StoreServer::post).collect(toList()))))
                 .collect(toList()))));
+    }
+
+    // ---- H5 games ----
+    // all_game_list: every game, hottest first; all_h5_list slot n: the games of the n-th H5 tag, nothing after
+    // the last tag. Games come in rows of three (HomeAdLoader keeps full rows only), the list's first game as its ad.
+    static JsonObject h5Rows(String kind, int slot) {
+        JsonArray tags = seed.getAsJsonArray("h5_tags");
+        if (kind.equals("all_h5_list") && (slot < 1 || slot > tags.size())) return ok(new ArrayList<>(), 1, 99);
+        String tag = kind.equals("all_h5_list") ? s(tags.get(slot - 1).getAsJsonObject(), "url_id") : null;
+        List<JsonObject> l = games(g -> tag == null || s(g, "tag").equals(tag));
+        JsonArray rows = new JsonArray();
+        for (int i = 0; i < l.size(); i += 3) rows.add(arr(l.subList(i, Math.min(i + 3, l.size()))));
+        return obj("status", 1, "list", rows, "ad_list", arr(l.subList(0, Math.min(1, l.size()))));
+    }
+
+    static List<JsonObject> newest() {
+        return h5.stream().sorted(Comparator.comparing((JsonObject g) -> s(g, "added")).reversed()).map(StoreServer::h5).collect(toList());
+    }
+
+    static JsonObject h5Tag(String id) {
+        for (JsonElement e : seed.getAsJsonArray("h5_tags")) if (s(e.getAsJsonObject(), "url_id").equals(id)) return e.getAsJsonObject();
+        return null;
     }
 
     // stand-in file bodies: an H5 game page, a zip holding it, or fixed pseudo-random bytes (64-128 KiB) per name

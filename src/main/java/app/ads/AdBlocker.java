@@ -42,6 +42,11 @@ public class AdBlocker {
                 return true;
             }
         }
+        for (String path : blockedPaths) {
+            if (url.contains(path)) {
+                return true;
+            }
+        }
 
         return false;
     }

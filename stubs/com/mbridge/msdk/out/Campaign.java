@@ -1,15 +1,20 @@
-// Stand-in for the MBridge SDK native ad content: a plain placeholder ad with no images or video.
+// Stand-in for the MBridge SDK native ad content: a plain placeholder ad, its icon and image on the
+// servers' stand-in (its /img/ files), no video.
 package com.mbridge.msdk.out;
 
 public class Campaign {
     private final String appName;
     private final String appDesc;
     private final String adCall;
+    private final String iconUrl;
+    private final String imageUrl;
 
-    public Campaign(String appName, String appDesc, String adCall) {
+    public Campaign(String appName, String appDesc, String adCall, String iconUrl, String imageUrl) {
         this.appName = appName;
         this.appDesc = appDesc;
         this.adCall = adCall;
+        this.iconUrl = iconUrl;
+        this.imageUrl = imageUrl;
     }
 
     public String getAppName() {
@@ -25,11 +30,11 @@ public class Campaign {
     }
 
     public String getIconUrl() {
-        return "";
+        return iconUrl;
     }
 
     public String getImageUrl() {
-        return "";
+        return imageUrl;
     }
 
     public int getVideoLength() {

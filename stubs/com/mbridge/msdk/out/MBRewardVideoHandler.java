@@ -1,5 +1,5 @@
 // Stand-in for the MBridge SDK rewarded video handler: no network. A load succeeds on the main
-// thread; showing opens a plain placeholder dialog, and closing it ends the video with the reward.
+// thread; showing opens a plain placeholder dialog, and closing it ends the video (an empty RewardInfo).
 package com.mbridge.msdk.out;
 
 import android.app.Activity;

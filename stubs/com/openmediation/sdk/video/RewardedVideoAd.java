@@ -1,5 +1,5 @@
 // Stand-in for the OpenMediation SDK rewarded video: no network. A load makes the placement ready on
-// the main thread; showing opens a plain placeholder dialog, and closing it grants the reward.
+// the main thread; showing opens a plain placeholder dialog, and closing it ends it with no reward.
 package com.openmediation.sdk.video;
 
 import android.app.Activity;
@@ -58,7 +58,7 @@ public class RewardedVideoAd {
                 .setPositiveButton(android.R.string.ok, null)
                 .setOnDismissListener(d -> {
                     if (listener != null) {
-                        listener.onAdClosed(placementId, true);
+                        listener.onAdClosed(placementId, false);
                     }
                 })
                 .show();

@@ -185,6 +185,9 @@ public class HomeListsTest {
         for (JsonElement game : seed().getAsJsonArray("h5")) {
             h5.add(game.getAsJsonObject().get("headline").getAsString());
         }
+        while (adapter.getItemCount() < h5.size()) {   // the seed's games take more than one page
+            loadMore(tab.getView(), R.id.lrv_list);
+        }
         assertEquals(h5, new HashSet<>(titles(adapter)));
         assertEnd(tab.getView(), R.id.lrv_list);
     }

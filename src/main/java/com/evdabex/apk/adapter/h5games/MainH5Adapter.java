@@ -409,7 +409,9 @@ public class MainH5Adapter extends HappyBaseRecyleAdapter<AdInfo> {
 
             case 1056:
                 BannerViewHolder bannerViewHolder = (BannerViewHolder) viewHolder;
-                final AdInfo itembeanBanner = (AdInfo) list.get(position);
+                // The home list's banner row carries only its position; its ad is the one HomeAdLoader keeps app-wide.
+                final AdInfo itembeanBanner = "home_bottom_one".equals(list.get(position).getBannerGgPosition()) && HappyApplication.getInstance().homeBottomAdInfo != null
+                        ? HappyApplication.getInstance().homeBottomAdInfo : (AdInfo) list.get(position);
                 if (itembeanBanner != null && bannerViewHolder != null) {
                     // The small icon and the banner image use separate loader calls.
                     ImageLoader2.loadIcon(mContext, itembeanBanner.getThumbUrl(), bannerViewHolder.icon);

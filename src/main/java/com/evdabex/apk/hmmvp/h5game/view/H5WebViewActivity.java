@@ -1,6 +1,8 @@
 package com.evdabex.apk.hmmvp.h5game.view;
 
 import android.os.Bundle;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -9,8 +11,12 @@ import androidx.annotation.Nullable;
 import com.evdabex.apk.bean.AdInfo;
 import com.evdabex.apk.hmmvp.allfunction.EvdaBexBaseActivity;
 
+import app.ads.AdBlocker;
+
 /**
  * Plays an H5 game: the AdInfo under "game_info" in the "bundle" extra, its game_url in a WebView.
+ * Requests to ad hosts and ad paths get AdBlocker's empty answer. app.ads.JsBridge is not added: the
+ * code gives no name for the page to reach it under.
  */
 public class H5WebViewActivity extends EvdaBexBaseActivity {
     private WebView webView;
@@ -27,7 +33,12 @@ public class H5WebViewActivity extends EvdaBexBaseActivity {
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                return AdBlocker.isBlockedUrl(request.getUrl().toString()) ? AdBlocker.createEmptyResponse() : super.shouldInterceptRequest(view, request);
+            }
+        });
         setContentView(webView);
         webView.loadUrl(((AdInfo) game).getGameUrl());
     }
