@@ -3,6 +3,7 @@ package com.evdabex.apk;
 import static com.evdabex.apk.HomeListsTest.await;
 import static com.evdabex.apk.HomeListsTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +70,7 @@ public class AdsTest {
         idle(7000);
         assertTrue(splash.isFinishing());
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(!AdConfigManager.isSplashReady());   // shown today
+        assertFalse(AdConfigManager.isSplashReady());   // shown today
     }
 
     @Test
