@@ -46,6 +46,7 @@ public class StoreServer {
         String[] keys = {"pdts", "h5", "users", "reviews"};
         List<List<JsonObject>> into = Arrays.asList(pdts, h5, users, posts);
         for (int k = 0; k < keys.length; k++) for (JsonElement e : seed.getAsJsonArray(keys[k])) into.get(k).add(e.getAsJsonObject());
+        seedCommunity();
         File ks = new File(args[1]);
         if (!ks.exists()) {
             Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
@@ -96,8 +97,9 @@ public class StoreServer {
                 type = "application/json";
             } else {
                 JsonElement r;
-                synchronized (StoreServer.class) { asker = q.getOrDefault("uid", ""); r = route(path, q); }
-                out = StringCodec.encodeText(r.toString()).getBytes(UTF8);
+                synchronized (StoreServer.class) { asker = q.getOrDefault("uid", ""); host = String.valueOf(ex.getRequestHeaders().getFirst("Host")); r = route(path, q); }
+                if (r == null) code = 404;   // a call the servers do not answer
+                out = r == null ? "Not Found".getBytes(UTF8) : StringCodec.encodeText(r.toString()).getBytes(UTF8);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,11 +130,12 @@ public class StoreServer {
             int cut = part.indexOf("\r\n\r\n");
             if (cut < 0) continue;
             String head = part.substring(0, cut), data = part.substring(cut + 4).replaceAll("\r\n$", "");
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=")) {
                 String key;
                 synchronized (StoreServer.class) { files.put(key = "/img/up" + nextId++ + ".png", data.getBytes(RAW)); }
                 m.merge("files", key, (x, y) -> x + "," + y);
+                m.put(name, key);
             } else m.put(name, new String(data.getBytes(RAW), UTF8));
         }
         return m;
@@ -409,6 +412,7 @@ public class StoreServer {
         if (path.startsWith("/clist/") || path.startsWith("/nclist/")) return list(path);
         String name = path.substring(path.lastIndexOf('/') + 1), lang = q.getOrDefault("lang", "en");
         if (path.startsWith("/api/") && !name.endsWith(".php")) return community(path.substring(5), q);
+        if (path.contains("/api/request/")) return requestApi(name.replace(".php", ""), q);
         JsonObject app = seed.getAsJsonObject("app"), u = user(q.getOrDefault("username", ""));
         switch (name) {
             case "server_time.php":
@@ -510,6 +514,7 @@ public class StoreServer {
                 return obj("status", got.isEmpty() ? -1 : 1, "avatar", imgs, "images", imgs);
             }
         }
+        if (!host.startsWith("log.") && !name.contains("_log")) return null;   // only the log endpoints are acknowledged unknown
         // everything else (stage, error, statistics and other logs) is kept (GET /logs lists it) and acknowledged
         JsonObject entry = obj("path", path, "time", System.currentTimeMillis() / 1000);
         q.forEach((key, v) -> put(entry, key, key.equals("content") && !v.startsWith("[") && !v.startsWith("{") ? StringCodec.decodeText(v) : v));
@@ -573,7 +578,7 @@ public class StoreServer {
     }
 
     static List<JsonObject> children(JsonObject p) {
-        String id = s(p, "id"), kind = "review".equals(s(p, "data_type")) ? "comment" : "reply";
+        String id = s(p, "id"), kind = "comment".equals(s(p, "data_type")) ? "reply" : "comment";
         return where(posts, c -> id.equals(s(c, "comment_id")) && kind.equals(s(c, "data_type")));
     }
 
@@ -609,9 +614,19 @@ public class StoreServer {
                 }
                 return o;
             }
+            case "subjectList":
+                return feed(q);
+            case "tagList":
+                return paged(where(posts, p -> top(p) && tagsOf(p).stream().anyMatch(q.getOrDefault("hashtag", "")::equalsIgnoreCase)), q);
+            case "hotTags":
+            case "searchTags": {
+                String kw = q.getOrDefault("keyword", "").toLowerCase();
+                return tags(where(hotTags(), t -> t.toLowerCase().contains(kw)), q);
+            }
             case "reviewsUploadCheck":
                 return status(where(posts, r -> "review".equals(s(r, "data_type")) && user.equals(s(r, "username")) && s(r, "mod_url_id").equals(q.get("check_url_id"))).isEmpty() ? 0 : 1, null);
             case "reviews":
+            case "post":
             case "comment":
             case "reply": {
                 if (seg.length > 1) return single(seg[1]);
@@ -625,6 +640,7 @@ public class StoreServer {
                     JsonObject pd = find(mod.isEmpty() ? of : mod);
                     put(p, "rating", n(q.getOrDefault("rating", "5"), 5), "mod_url_id", mod, "app_url_id", pd == null ? of : s(pd, "url_id"));
                 }
+                if (seg[0].equals("post")) put(p, "app_url_id", q.getOrDefault("origin_app_url_id", ""));
                 posts.add(p);
                 return obj("status", 1, "mysql_id", "" + nid);
             }
@@ -661,6 +677,179 @@ public class StoreServer {
         return obj("status", 1, "pdt_list", put(post(p), "comment_list", arr(children(p).stream()
                 .map(c -> put(post(c), "reply_list", arr(children(c).stream().limit(2).map(StoreServer::post).collect(toList()))))
                 .collect(toList()))));
+    }
+
+    // ---- community feed, topics, app requests and mod uploads (request/NAME.php) ----
+    static final List<JsonObject> requests = new ArrayList<>(), uploads = new ArrayList<>();
+    static String host = "";   // Host of the request being answered: the log host's calls are acknowledged whatever their name
+    static final List<String> STATES = Arrays.asList("coming-soon", "updated", "finished");
+
+    static void seedCommunity() {
+        JsonObject c = seed.getAsJsonObject("community");
+        String[] keys = {"users", "posts", "requests", "uploads"};
+        List<List<JsonObject>> into = Arrays.asList(users, posts, requests, uploads);
+        for (int k = 0; k < keys.length; k++) for (JsonElement e : c.getAsJsonArray(keys[k])) into.get(k).add(e.getAsJsonObject());
+    }
+
+    static boolean top(JsonObject p) { return s(p, "data_type").matches("post|request|review"); }
+    static List<String> tagsOf(JsonObject p) { return Arrays.stream(s(p, "hashtags").split(",")).map(String::trim).filter(t -> !t.isEmpty()).collect(toList()); }
+
+    // every topic, the seed's and those the posts carry, most used first
+    static List<String> hotTags() {
+        Map<String, Integer> count = new LinkedHashMap<>();
+        for (JsonElement t : seed.getAsJsonObject("community").getAsJsonArray("hashtags")) count.put(t.getAsString(), 0);
+        for (JsonObject p : posts) if (top(p)) for (String t : tagsOf(p)) count.merge(t, 1, Integer::sum);
+        return count.keySet().stream().sorted(Comparator.comparingInt(t -> -count.get(t))).collect(toList());
+    }
+
+    static JsonObject tags(List<String> l, Map<String, String> q) {
+        List<String> hot = hotTags();
+        JsonObject o = ok(l.stream().map(t -> obj("id", t.hashCode() & 0xffff, "tag_name", t, "icon_id", hot.indexOf(t))).collect(toList()), page(q), 10);
+        return put(o, "tag_list", o.remove("list"));
+    }
+
+    // the feed: posts, requests and reviews, with a row of the hot topics second on the first page
+    static JsonObject feed(Map<String, String> q) {
+        JsonObject o = paged(where(posts, StoreServer::top), q);
+        JsonArray l = o.getAsJsonArray("pdt_list"), rows = new JsonArray();
+        List<String> hot = hotTags();
+        for (int k = 0; k < l.size(); k++) {
+            if (k == 1 && page(q) == 1) rows.add(obj("data_type", "tag", "id", 0, "hashtags", String.join(",", hot.subList(0, Math.min(4, hot.size())))));
+            rows.add(l.get(k));
+        }
+        return put(o, "pdt_list", rows);
+    }
+
+    // an app as the request and upload beans name its fields: one the store has, or one only Google Play knows
+    static JsonObject app(String id) {
+        JsonObject p = find(id);
+        if (p != null) return obj("appname", s(p, "title"), "packagename", s(p, "url_id"), "icon", img(s(p, "url_id")), "develper", s(p, "author"),
+                "version", s(p, "version"), "size", mb(p.get("bytes").getAsLong()));
+        for (JsonElement e : seed.getAsJsonObject("community").getAsJsonArray("play_apps"))
+            if (s(e.getAsJsonObject(), "packagename").equals(id)) return put(e.getAsJsonObject().deepCopy(), "icon", img(id));
+        return null;
+    }
+
+    // one page of bean rows, each saying whether more follow
+    static JsonObject rows(List<JsonObject> all, Map<String, String> q, int size) {
+        JsonObject o = ok(all, page(q), size);
+        for (JsonElement e : o.getAsJsonArray("list")) put(e.getAsJsonObject(), "hasnextpage", i(o, "has_next_page"));
+        return o;
+    }
+
+    static Comparator<JsonObject> newest() { return Comparator.comparingLong(r -> -r.get("time").getAsLong()); }
+
+    // what is sent of an upload (new or edited) kept in it
+    static JsonObject upload(JsonObject up, Map<String, String> q) {
+        put(up, "apk_file_url", q.getOrDefault("apk_url", ""), "obb_file_url", q.getOrDefault("obb_url", ""),
+                up.get("ISexculsizeApp").getAsBoolean() ? "description" : "mod_info", q.getOrDefault("text", ""), "videoUrl", q.getOrDefault("youtube_video", ""));
+        JsonArray shots = new JsonArray();
+        if (!"0".equals(q.get("screen_changed"))) {
+            for (String old : q.getOrDefault("old_screenshots", "").split(",")) if (!old.isEmpty()) shots.add(old);
+            q.keySet().stream().filter(k -> k.startsWith("imagefile")).sorted(Comparator.comparingInt(k -> n(k.substring(9), 0))).forEach(k -> shots.add(url("upload", q.get(k))));
+            up.add("screenShotUrl", shots);
+        }
+        if (!"0".equals(q.get("banner_changed"))) put(up, "bannerUrl", q.containsKey("banner") ? url("upload", q.get("banner")) : q.getOrDefault("old_banner", ""));
+        return up;
+    }
+
+    static JsonObject mine(List<JsonObject> l, String user, String key, String v) {
+        for (JsonObject r : l) if (s(r, "username").equals(user) && s(r, key).equals(v)) return r;
+        return null;
+    }
+
+    static JsonElement requestApi(String name, Map<String, String> q) {
+        JsonObject me = authed(q);
+        String user = me == null ? "" : s(me, "username"), pkg = q.getOrDefault("package", ""), kw = q.getOrDefault("keyword", "").toLowerCase();
+        if (me == null && !name.matches("search_app|exclusive_list|all_list")) return status(-1000, "please log in again");
+        switch (name) {
+            case "search_app": {   // the store's apps, then those Google Play would find
+                List<JsonObject> l = pdts.stream().filter(match(kw)).map(p -> app(s(p, "url_id"))).collect(toList());
+                for (JsonElement e : seed.getAsJsonObject("community").getAsJsonArray("play_apps"))
+                    if ((s(e.getAsJsonObject(), "appname") + " " + s(e.getAsJsonObject(), "develper")).toLowerCase().contains(kw)) l.add(app(s(e.getAsJsonObject(), "packagename")));
+                return ok(l, 1, 99);
+            }
+            case "check_request": {   // 112-114: asked already (by state); 116: a mod to update; 115: a new mod; 125: an app only Google Play has
+                JsonObject had = mine(requests, user, "packagename", pkg), p = find(pkg);
+                return obj("status", 1, "code", had != null ? 112 + STATES.indexOf(s(had, "state")) : p == null ? 125 : p.getAsJsonArray("mods").size() > 0 ? 116 : 115);
+            }
+            case "request_app":
+                if (pkg.isEmpty() || mine(requests, user, "packagename", pkg) != null) return status(-1, "already requested");
+                requests.add(obj("request_id", "" + nextId++, "username", user, "packagename", pkg, "state", "coming-soon", "time", System.currentTimeMillis() / 1000,
+                        "app_name", q.getOrDefault("app_name", ""), "kind", q.getOrDefault("kind", ""), "note", q.getOrDefault("note", "")));
+                return status(1, null);
+            case "my_requests":
+                return rows(requests.stream().filter(r -> s(r, "username").equals(user) && s(r, "state").equals(q.get("state"))).sorted(newest())
+                        .map(r -> { JsonObject a = app(s(r, "packagename")); return put(a == null ? obj("appname", s(r, "app_name"), "packagename", s(r, "packagename")) : a, "request_id", s(r, "request_id")); })
+                        .collect(toList()), q, 10);
+            case "request_operation":
+                return status("delete".equals(q.get("action")) && requests.remove(mine(requests, user, "request_id", q.getOrDefault("request_id", ""))) ? 1 : -1, null);
+            case "update_status": {   // the user says whether the mod came: finished, or back to coming soon
+                JsonObject r = mine(requests, user, "request_id", q.getOrDefault("request_id", ""));
+                if (r == null || !"updated".equals(s(r, "state"))) return status(-1, "no such request");
+                put(r, "state", "1".equals(q.get("updated")) ? "finished" : "coming-soon");
+                return status(1, null);
+            }
+            case "mark_seen":
+                return status(1, null);
+            case "all_list": {   // everyone's requests by app (votes: how many asked) or uploads (votes: "works" votes); HOT by votes, NEW by time
+                List<JsonObject> l = new ArrayList<>();
+                if ("allupload".equals(q.get("mode"))) {
+                    for (JsonObject up : uploads) if (!up.get("ISexculsizeApp").getAsBoolean()) {
+                        String id = s(up, "origin_app_url_id");
+                        JsonObject a = app(id);
+                        l.add(put(a == null ? obj("appname", id, "packagename", id) : a, "likeVotedNum", i(ratings(new JsonObject(), id), "vote_count_100"), "time", up.get("time")));
+                    }
+                } else for (String id : requests.stream().map(r -> s(r, "packagename")).distinct().collect(toList())) {
+                    List<JsonObject> asked = where(requests, r -> s(r, "packagename").equals(id));
+                    JsonObject a = app(id);
+                    l.add(put(a == null ? obj("appname", s(asked.get(0), "app_name"), "packagename", id) : a, "likeVotedNum", asked.size(),
+                            "time", asked.stream().mapToLong(r -> r.get("time").getAsLong()).max().getAsLong()));
+                }
+                l.sort("HOT".equals(q.get("order_by")) ? Comparator.comparingInt(a -> -i(a, "likeVotedNum")) : newest());
+                return rows(l, q, PAGE);
+            }
+            case "check_upload":
+                return obj("status", 1, "uploaded", mine(uploads, user, "origin_app_url_id", pkg) != null ? 1 : 0);
+            case "upload": {   // type 1: an app only this store has (no package), with a banner
+                boolean exclusive = "1".equals(q.get("type"));
+                if (!exclusive && (pkg.isEmpty() || mine(uploads, user, "origin_app_url_id", pkg) != null)) return status(-1, "already uploaded");
+                JsonObject up = obj("username", user, "origin_app_url_id", exclusive ? "exclusive-" + nextId++ : pkg, "time", System.currentTimeMillis() / 1000, "bannerUrl", "");
+                up.addProperty("ISexculsizeApp", exclusive);
+                uploads.add(upload(up, q));
+                return status(1, null);
+            }
+            case "my_uploads":
+                return rows(uploads.stream().filter(up -> s(up, "username").equals(user)).sorted(newest()).map(up -> {
+                    JsonObject a = app(s(up, "origin_app_url_id"));
+                    return put(up.deepCopy(), "title", a == null ? s(up, "origin_app_url_id") : s(a, "appname"), "developer", a == null ? "" : s(a, "develper"), "icon", a == null ? "" : s(a, "icon"));
+                }).collect(toList()), q, 10);
+            case "upload_operation":
+                return status("delete".equals(q.get("action")) && uploads.remove(mine(uploads, user, "origin_app_url_id", pkg)) ? 1 : -1, null);
+            case "edit_upload": {   // an exclusive upload is sent without its package: the user's latest one
+                List<JsonObject> l = where(uploads, up -> s(up, "username").equals(user) && (pkg.isEmpty() ? up.get("ISexculsizeApp").getAsBoolean() : s(up, "origin_app_url_id").equals(pkg)));
+                if (l.isEmpty()) return status(-1, "no such upload");
+                l.sort(newest());
+                upload(l.get(0), q);
+                return status(1, null);
+            }
+            case "exclusive_list": {   // the mods only this store has
+                JsonObject o = rows(pdts.stream().filter(p -> p.has("exclusive")).map(p -> put(app(s(p, "url_id")), "packagename", modOf(p, "") == null ? s(p, "url_id") : s(modOf(p, ""), "url_id"))).collect(toList()), q, PAGE);
+                return put(o, "page_count", (where(pdts, p -> p.has("exclusive")).size() + PAGE - 1) / PAGE);
+            }
+            case "voted_apps": {   // the mods the user rated, with their "works" and "does not work" counts
+                List<JsonObject> l = new ArrayList<>();
+                for (String id : posts.stream().filter(r -> "review".equals(s(r, "data_type")) && s(r, "username").equals(user)).map(r -> s(r, "mod_url_id")).distinct().collect(toList())) {
+                    JsonObject p = find(id);
+                    if (p == null) continue;
+                    JsonObject m = mod(p, modOf(p, id), "en");
+                    l.add(obj("appname", s(m, "title"), "packagename", id, "icon", s(m, "icon"), "version", s(m, "version"), "size", s(m, "size"), "rating", s(m, "rating"),
+                            "weekly_hits", s(m, "weekly_hits"), "rating_count", s(m, "rating_count"), "likeVotedNum", i(m, "vote_count_100"), "hateVotedNum", i(m, "bad_count")));
+                }
+                return rows(l, q, 10);
+            }
+        }
+        return null;
     }
 
     // stand-in file bodies: an H5 game page, a zip holding it, or fixed pseudo-random bytes (64-128 KiB) per name

@@ -118,7 +118,8 @@ public class HomeCommunityActivity extends EvdaBexBaseActivity implements View.O
 
         @Override
         public void onLikeChanged(boolean like, CommunityBean bean) {
-            if (like) {
+            // like is the state before the tap, as TagListPresenterImpl.updateZan reads it
+            if (!like) {
                 CommunityActions.like(true, bean.getDatatype(), bean.getSubject_id());
             } else {
                 CommunityActions.dislike(true, bean.getDatatype(), bean.getSubject_id());
@@ -170,14 +171,14 @@ public class HomeCommunityActivity extends EvdaBexBaseActivity implements View.O
             CommunityActions.report(bean.getDatatype(), bean.getSubject_id(), new ReportCallback() {
                 @Override
                 public void onResult(int what) {
-                    // 1 means hidden and 2 means failed. Any other code is treated as already
-                    // hidden.
+                    // 1 means reported and 2 already reported (ReportCallback). Any other code is
+                    // a failed report.
                     if (what == 1) {
                         Toast.makeText(HappyApplication.getAppContext(), getResources().getString(R.string.post_hided), Toast.LENGTH_SHORT).show();
                     } else if (what == 2) {
-                        Toast.makeText(HappyApplication.getAppContext(), getResources().getString(R.string.hidepost_fails), Toast.LENGTH_SHORT).show();
-                    } else {
                         Toast.makeText(HappyApplication.getAppContext(), getResources().getString(R.string.hidepost_already), Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(HappyApplication.getAppContext(), getResources().getString(R.string.hidepost_fails), Toast.LENGTH_SHORT).show();
                     }
                 }
             });

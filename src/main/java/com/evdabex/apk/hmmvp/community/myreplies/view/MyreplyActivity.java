@@ -19,7 +19,8 @@ import java.util.List;
 import app.community.CommunityLoader;
 
 /**
- * The user's replies (CommunityLoader.loadMyReplies), each under the comment it answers.
+ * The user's comments on posts (CommunityLoader.loadMyComments) and replies to comments
+ * (loadMyReplies), each under what it answers.
  */
 public class MyreplyActivity extends EvdaBexBaseActivity {
 
@@ -35,9 +36,10 @@ public class MyreplyActivity extends EvdaBexBaseActivity {
         });
         ((TextView) findViewById(R.id.subject_title)).setText(R.string.home_title_my_replies);
         findViewById(R.id.subject_content).setVisibility(View.GONE);
+        findViewById(R.id.subject_input_bar).setVisibility(View.GONE);
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         ((ListView) findViewById(R.id.subject_list)).setAdapter(adapter);
-        CommunityLoader.loadMyReplies(1, new CommentListListener() {
+        CommentListListener show = new CommentListListener() {
             @Override
             public void onCommentsLoaded(List<CommentBean> commentBeanList) {
                 if (commentBeanList == null) {
@@ -47,6 +49,8 @@ public class MyreplyActivity extends EvdaBexBaseActivity {
                     adapter.add(reply.getMasterNickname() + ": " + reply.getMasterContent() + "\n> " + reply.getComment());
                 }
             }
-        });
+        };
+        CommunityLoader.loadMyComments(1, show);
+        CommunityLoader.loadMyReplies(1, show);
     }
 }

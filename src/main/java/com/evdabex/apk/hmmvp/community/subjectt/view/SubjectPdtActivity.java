@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -19,12 +21,14 @@ import com.evdabex.apk.hmmvp.allfunction.EvdaBexBaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.community2.CommunityPostHelper;
+import app.community2.PostCallback;
 import app.community3.CommunityListLoader;
 import app.listener2.CommunityListener;
 
 /**
  * One post, review or request (extra "p_community_bean") with its comments; a comment opens its
- * replies in SubjectCommentPdtActivity.
+ * replies in SubjectCommentPdtActivity. Send comments on it (CommunityPostHelper.postComment).
  */
 public class SubjectPdtActivity extends EvdaBexBaseActivity implements CommunityListener {
     private final List<CommentBean> comments = new ArrayList<>();
@@ -57,10 +61,27 @@ public class SubjectPdtActivity extends EvdaBexBaseActivity implements Community
                 startActivity(intent);
             }
         });
-        CommunityBean bean = getIntent().getParcelableExtra("p_community_bean");
+        final CommunityBean bean = getIntent().getParcelableExtra("p_community_bean");
         if (bean != null) {
             show(bean);
             CommunityListLoader.load(bean.getDatatype(), bean.getDatatype() + "/" + bean.getSubject_id(), "new", 1, this);
+            final EditText input = findViewById(R.id.subject_input);
+            findViewById(R.id.subject_send).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    CommunityPostHelper.postComment(null, null, input.getText().toString(), String.valueOf(bean.getSubject_id()), new PostCallback() {
+                        @Override
+                        public void onResult(boolean success, CommentBean newComment) {
+                            if (success) {
+                                input.setText("");
+                                onCommentsLoaded(java.util.Collections.singletonList(newComment));
+                            } else {
+                                Toast.makeText(getApplicationContext(), R.string.request_no, Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+                }
+            });
         }
     }
 
