@@ -78,11 +78,12 @@ public class StoreServer {
                 out = files.containsKey(path) ? files.get(path) : png(path);
                 type = "image/png";
             } else if (path.startsWith("/files/") || path.startsWith("/h5/")) {
-                out = file(path);
+                out = path.endsWith(".swf") ? piece(path, ex.getRequestHeaders().getFirst("r")) : file(path);
+                code = out.length == 0 ? 416 : code;
                 type = path.endsWith(".html") ? type : "application/octet-stream";
                 String range = ex.getRequestHeaders().getFirst("Range");
                 ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-                if (range != null && range.startsWith("bytes=")) {
+                if (range != null && range.startsWith("bytes=") && code == 200) {
                     String[] r = range.substring(6).split("-", -1);
                     int from = Math.min(n(r[0], 0), out.length), to = r[1].isEmpty() ? out.length - 1 : Math.min(n(r[1], 0), out.length - 1);
                     ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + out.length);
@@ -106,7 +107,7 @@ public class StoreServer {
         boolean head = "HEAD".equals(ex.getRequestMethod());
         System.out.println(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI().getRawPath() + " " + code);
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.getResponseHeaders().set("CF-Cache-Status", "DYNAMIC");
+        ex.getResponseHeaders().set("CF-Cache-Status", path.startsWith("/files/") ? "HIT" : "DYNAMIC");
         if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(out.length));
         ex.sendResponseHeaders(code, head ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) { if (!head) os.write(out); }
@@ -421,6 +422,10 @@ public class StoreServer {
                 String apk = "/files/store-" + s(app, "latest_version") + ".apk";
                 return newer ? put(o, "apk_path", url("d", apk), "apk_path_bak", url("api", apk), "apk_size", "" + file(apk).length) : o;
             }
+            case "get_pdt_info.php": {   // the "Need X?" reminder for an installed package
+                JsonObject p = find(q.getOrDefault("url_id", ""));
+                return p == null ? status(-1, "no such product") : obj("status", 1, "the_pdt", pdt(p, lang));
+            }
             case "get_obb_download.php":   // the first-run pick: the most downloaded game
                 return obj("status", 1, "the_pdt", sel(p -> "game".equals(s(p, "type")), by("hits"), lang).get(0));
             case "h5_user_list_by_tab.php":
@@ -428,6 +433,10 @@ public class StoreServer {
                 List<JsonObject> l = games(g -> !q.containsKey("url_id") || s(g, "bundle_id").equals(q.get("url_id")));
                 return l.isEmpty() ? status(-1, "no such game") : obj("status", 1, "ad_info", l.get(0));
             }
+            case "ad_speed_list.php":   // offline H5 packages: each game's whole zip, no patches
+                return obj("status", 1, "list", arr(h5.stream().map(g -> obj("bundle_id_format", s(g, "headline"), "bundle_id", s(g, "bundle_id"),
+                        "version", "1", "game_url", url("www", "/h5/" + s(g, "bundle_id") + "/index.html"), "full_downloadurl", url("d", "/h5/" + s(g, "bundle_id") + ".zip"),
+                        "full_size", file("/h5/" + s(g, "bundle_id") + ".zip").length, "increase_info", new JsonArray())).collect(toList())));
             case "h5_game_list_by_tab_v3.php":
                 return ok(games(g -> true), page(q), PAGE);
             case "h5_tag_list_by_tab.php":
@@ -454,12 +463,12 @@ public class StoreServer {
                 return status(1, null);
             case "get_apk_download_v2.php": {
                 JsonObject p = find(q.getOrDefault("url_id", ""));
-                if (p == null || "1".equals(q.get("get_hpt"))) return status(-1, p == null ? "no such file" : "no torrent for this file");
-                String id = q.get("url_id"), f = "/files/" + id + ".apk";
-                return obj("status", 1, "is_vip", vip(u) ? 1 : 0, "vip_award_time", u == null ? 0 : i(u, "vip_award_time"), "url_id", id,
-                        "apk_path", url("d", f), "static_path", url("d", f), "path", f, "stamp", System.currentTimeMillis() / 1000,
-                        "verify", Integer.toHexString(id.hashCode()), "no_cdn", 1, "what_level", "lv5", "full_size", file(f).length);
+                return p == null ? status(-1, "no such file") : download(p, q.get("url_id"), "1".equals(q.get("get_hpt")), u);
             }
+            case "get_apk_speed_list.php":
+                return find(q.getOrDefault("url_id", "")) == null ? status(-1, "no such file") : obj("status", 1, "urls", mirrors());
+            case "get_apk_download_speed_list.php":
+                return find(q.getOrDefault("url_id", "")) == null ? status(-1, "no such file") : sources(q);
             // accounts
             case "user_check_username.php": {
                 String want = q.getOrDefault("username", "");
@@ -663,11 +672,96 @@ public class StoreServer {
                 .collect(toList()))));
     }
 
+    // ---- downloads: get_apk_download_v2 answers, pieces, archives, torrents and the fix-source lists ----
+    // One product's download: lv5 (one file) or lv6 (pieces of one .swf body), an .xapk (happy_path), a split
+    // bundle (is_boundle) or, for get_hpt=1, a torrent of the file; seed "downloads" says which product is which.
+    static JsonObject download(JsonObject p, String id, boolean hpt, JsonObject u) {
+        JsonObject d = seed.getAsJsonObject("downloads");
+        String ext = has(d, "xapk", id) ? ".xapk" : has(d, "bundle", id) ? ".bapk" : has(d, "lv6", id) ? ".swf" : ".apk", f = "/files/" + id + ext;
+        JsonObject o = obj("status", 1, "is_vip", vip(u) ? 1 : 0, "vip_award_time", u == null ? 0 : i(u, "vip_award_time"), "url_id", id,
+                "stamp", System.currentTimeMillis() / 1000, "path", f, "verify", Integer.toHexString(id.hashCode()));
+        if (hpt) return put(o, "torrent_info", obj("static_path", url("d", f + ".torrent"), "stamp", s(o, "stamp"), "path", f, "verify", s(o, "verify"),
+                "spare_list", arr(Collections.singletonList(new JsonPrimitive(url("api", f + ".torrent"))))), "pdt_info", obj("fileSize", file(f).length,
+                "title", s(p, "title"), "icon", img(s(p, "url_id")), "version", s(p, "version"), "orginalPackagename", s(p, "url_id")));
+        put(o, "apk_path", url("d", f), "static_path", url("d", f), "no_cdn", 1, "full_size", file(f).length, "what_level", ext.equals(".swf") ? "lv6" : "lv5",
+                "cache_time", 0, "patch_time", 0, "piece_size", d.get("piece_size"));
+        return ext.equals(".xapk") ? put(o, "happy_path", url("d", f)) : ext.equals(".bapk") ? put(o, "is_boundle", 1) : o;
+    }
+
+    // a piece <file less .swf>/<MiB>_<i>.swf, or the .swf itself: the byte range of header r ("bytes=a-b" or "bytes=a-")
+    // of the .swf body (all of it without r); empty when the range starts outside it
+    static byte[] piece(String path, String r) {
+        byte[] body = file(path.replaceAll("/\\d+_\\d+\\.swf$", ".swf"));
+        if (r == null) return body;
+        String[] ab = String.valueOf(r).replace("bytes=", "").split("-", -1);
+        int from = n(ab[0], body.length), to = ab.length < 2 || ab[1].isEmpty() ? body.length - 1 : Math.min(n(ab[1], 0), body.length - 1);
+        return from >= body.length ? new byte[0] : Arrays.copyOfRange(body, from, to + 1);
+    }
+
+    // an .xapk (manifest.json, <package>.apk, its OBB) or a split bundle .bapk (manifest.json with split_apks, the split APKs)
+    static byte[] archive(String name) {
+        JsonObject p = find(name.replaceAll("^/files/|\\.(xapk|bapk)$", ""));
+        String pkg = p == null ? "unknown" : s(p, "url_id"), obb = "main.1." + pkg + ".obb";
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        if (name.endsWith(".xapk")) {
+            parts.put(pkg + ".apk", file("/files/" + pkg + ".apk"));
+            parts.put(obb, file("/files/" + obb));
+        } else for (String split : new String[]{"base.apk", "split_config.arm64_v8a.apk", "split_config.xxhdpi.apk"}) parts.put(split, file("/files/" + pkg + "/" + split));
+        JsonObject manifest = obj("package_name", pkg, "name", p == null ? pkg : s(p, "title"), "version_name", p == null ? "1" : s(p, "version"),
+                "total_size", parts.values().stream().mapToLong(b -> b.length).sum());
+        if (name.endsWith(".xapk")) manifest.add("expansions", arr(Collections.singletonList(new JsonPrimitive("/Android/obb/" + pkg + "/" + obb))));
+        else manifest.add("split_apks", arr(parts.keySet().stream().map(k -> obj("file", k, "id", k.replace(".apk", ""))).collect(toList())));
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(b)) {
+            z.putNextEntry(new ZipEntry("manifest.json"));
+            z.write(manifest.toString().getBytes(UTF8));
+            for (Map.Entry<String, byte[]> e : parts.entrySet()) { z.putNextEntry(new ZipEntry(e.getKey())); z.write(e.getValue()); }
+        } catch (IOException ignored) { }
+        return b.toByteArray();
+    }
+
+    // a single-file .torrent of a stand-in file: bencoded {announce, info {length, name, piece length, pieces (SHA-1 of each 16 KiB)}}
+    static byte[] torrent(String payload) {
+        byte[] body = file(payload);
+        ByteArrayOutputStream sha = new ByteArrayOutputStream();
+        try {
+            for (int at = 0; at < body.length; at += 16384)
+                sha.write(java.security.MessageDigest.getInstance("SHA-1").digest(Arrays.copyOfRange(body, at, Math.min(at + 16384, body.length))));
+        } catch (Exception e) { throw new IllegalStateException(e); }
+        String name = payload.substring(payload.lastIndexOf('/') + 1), tracker = url("d", "/announce");
+        ByteArrayOutputStream t = new ByteArrayOutputStream();
+        t.writeBytes(("d8:announce" + tracker.length() + ":" + tracker + "4:infod6:lengthi" + body.length + "e4:name" + name.length() + ":" + name
+                + "12:piece lengthi16384e6:pieces" + sha.size() + ":").getBytes(RAW));
+        t.writeBytes(sha.toByteArray());
+        t.writeBytes("ee".getBytes(RAW));
+        return t.toByteArray();
+    }
+
+    // the fix-source test servers: each names a test file on one host of the stand-in
+    static JsonObject mirrors() {
+        java.util.function.Function<String, JsonObject> server = sub -> obj("server", url(sub, "/files/speedtest.bin"), "server_key", sub);
+        return obj("normal_apk_server_list", arr(Arrays.asList(server.apply("api"), server.apply("info"))), "original_apk_server_list", arr(Collections.singletonList(server.apply("d"))));
+    }
+
+    // the file of the request's url on each server the app found connected (its content); origin_url is that file too
+    static JsonObject sources(Map<String, String> q) {
+        JsonArray urls = new JsonArray(), tested = JsonParser.parseString(StringCodec.decodeText(q.getOrDefault("content", ""))).getAsJsonArray();
+        String f = java.net.URI.create(q.getOrDefault("url", "")).getPath(), id = q.getOrDefault("url_id", "");
+        for (JsonElement e : tested) {
+            JsonObject t = e.getAsJsonObject();
+            if (i(t, "is_connected") == 1) urls.add(obj("url", url(s(t, "server_key"), f), "type", s(t, "type"), "connect_time", t.get("connect_time"),
+                    "origin_url", url(s(t, "server_key"), f), "stamp", System.currentTimeMillis() / 1000, "path", f, "verify", Integer.toHexString(id.hashCode())));
+        }
+        return obj("status", 1, "cache_time", 0, "patch_time", 0, "what_level", f.endsWith(".swf") ? "lv6" : "lv5", "piece_size", seed.getAsJsonObject("downloads").get("piece_size"),
+                "full_size", file(f).length, "urls", urls);
+    }
+
     // stand-in file bodies: an H5 game page, a zip holding it, or fixed pseudo-random bytes (64-128 KiB) per name
     static byte[] file(String name) {
         String id = name.replaceAll("^/(files|h5)/|(/index)?\\.(html|zip|apk)$", "");
         byte[] page = ("<!DOCTYPE html><html><head><title>" + id + "</title></head><body><h1>" + id + "</h1></body></html>").getBytes(UTF8);
         if (name.endsWith(".html")) return page;
+        if (name.matches("/files/.+\\.(xapk|bapk|torrent)")) return name.endsWith(".torrent") ? torrent(name.replace(".torrent", "")) : archive(name);
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         if (name.endsWith(".zip")) {
             try (ZipOutputStream z = new ZipOutputStream(b)) { z.putNextEntry(new ZipEntry("index.html")); z.write(page); } catch (IOException ignored) { }

@@ -895,7 +895,7 @@ public class DownloadHelper {
                         }
                         // After queuing, the auto fix runs for the package. It does nothing unless
                         // a stored big-file record exists with no loadable piece.
-                        DownloadHelper.runAutoFix(mod.getPackagename());
+                        DownloadHelper.runAutoFix(mod.getOnlyone());
                     }
                     // Counters and the enter-downloader stage are reported once per task. This
                     // happens only when at least one addApkDownload call accepted the task.

@@ -214,9 +214,9 @@ public class DownloadInstaller {
                                                                 // ".../com.example/com.example.apk".
                                                                 String apkPath = directory + packageName + ".apk";
                                                                 DeviceUtils.installApkMaybeDelayed(context, apkPath, true);
-                                                                // The extracted directory, including the APK just
-                                                                // handed to the installer, is deleted one second
-                                                                // later. This runs on its own thread so the sleep
+                                                                // The extracted APK just handed to the installer is
+                                                                // deleted one second later; the expansion files stay
+                                                                // in place. This runs on its own thread so the sleep
                                                                 // does not block the UI thread.
                                                                 new Thread(new Runnable() {
                                                                     @Override
@@ -226,7 +226,7 @@ public class DownloadInstaller {
                                                                         } catch (Exception e) {
                                                                             e.printStackTrace();
                                                                         }
-                                                                        ApkFetcher.deleteRecursively(new File(directory));
+                                                                        ApkFetcher.deleteRecursively(new File(apkPath));
                                                                     }
                                                                 }).start();
                                                                 Toast.makeText(context, context.getString(R.string.unzip_sucess), Toast.LENGTH_SHORT).show();
@@ -464,7 +464,7 @@ public class DownloadInstaller {
                                                                         } catch (Exception e) {
                                                                             e.printStackTrace();
                                                                         }
-                                                                        ApkFetcher.deleteRecursively(new File(directory));
+                                                                        ApkFetcher.deleteRecursively(new File(apkPath));
                                                                     }
                                                                 }).start();
                                                                 Toast.makeText(context, context.getString(R.string.unzip_sucess), Toast.LENGTH_SHORT).show();

@@ -26,7 +26,7 @@ public class CancelDialog extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fixcancel_dialog);
-        ImageView iv = (ImageView) this.findViewById(2131230907);
+        ImageView iv = (ImageView) this.findViewById(R.id.fix_close);
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

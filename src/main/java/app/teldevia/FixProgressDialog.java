@@ -44,7 +44,7 @@ public class FixProgressDialog extends AlertDialog {
         setContentView(R.layout.fixprogess_dialog);
         progressBar = (ProgressBar) this.findViewById(R.id.fix_progress);
         percentText = (TextView) this.findViewById(R.id.fix_percent);
-        cancelButton = (ImageView) this.findViewById(2131230907);
+        cancelButton = (ImageView) this.findViewById(R.id.fix_close);
         // Starts at 1% so the bar is not empty before the first update.
         progressBar.setProgress(1);
         percentText.setText("1%");

@@ -113,7 +113,7 @@ public class TeldeViaController {
                             d.dismiss();
                             showCancelDialog();
                             if (listener != null) {
-                                listener.onComplete();
+                                listener.onComplete(downloadSource);
                             }
 
                         }

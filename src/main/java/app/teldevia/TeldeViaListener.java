@@ -8,7 +8,7 @@ import app.source.DownloadSource;
  */
 public interface TeldeViaListener {
     void onProceed();
-    void onComplete();
+    void onComplete(DownloadSource source);
     void onCancelled(String msg);
     void onError(DownloadSource msg);
     void onFailure(DownloadSource msg);

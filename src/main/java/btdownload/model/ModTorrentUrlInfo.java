@@ -147,12 +147,24 @@ public class ModTorrentUrlInfo implements Serializable {
         return new btdownload.transfers.BittorrentDownload(infoHash);
     }
 
+    public void setInfoHash(String infoHash) {
+        this.infoHash = infoHash;
+    }
+
     public String getFilePath() {
         return filePath;
     }
 
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
     public String getFileType() {
         return fileType;
+    }
+
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
     }
 
     public int getDownloadStatus() {

@@ -55,10 +55,11 @@ public class ApkManager {
             try {
                 String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 ArrayList<XBapkInfo> results = scanDirectory(sdcardPath);
-                // From Android 11 on, the download path is scanned as well as the storage root.
+                // From Android 11 on, the download path is scanned as well as the storage root,
+                // unless it lies under the root, whose scan has listed it already.
                 if (DeviceUtils.isAndroid11OrLater()) {
                     String downloadPath = AppSettings.getDownloadPath();
-                    results.addAll(scanDirectory(downloadPath));
+                    if (!downloadPath.startsWith(sdcardPath + File.separator)) results.addAll(scanDirectory(downloadPath));
                 }
                 return results;
             } catch (Exception e) {
@@ -268,9 +269,9 @@ public class ApkManager {
                                                     // ".../obb/com.a/com.a.apk".
                                                     String installPath = extractDir + pkg + ".apk";
                                                     DeviceUtils.installApkMaybeDelayed(context, installPath, true);
-                                                    // The install is started first. The whole extract
-                                                    // directory is deleted one second later on its own
-                                                    // thread.
+                                                    // The install is started first. The extracted APK is
+                                                    // deleted one second later on its own thread; the
+                                                    // expansion files stay.
                                                     new Thread(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -279,7 +280,7 @@ public class ApkManager {
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
                                                             }
-                                                            ApkFetcher.deleteRecursively(new File(extractDir));
+                                                            ApkFetcher.deleteRecursively(new File(installPath));
                                                         }
                                                     }).start();
                                                     Toast.makeText(context, context.getString(2131689570), Toast.LENGTH_SHORT).show();

@@ -98,6 +98,7 @@ public class HappyApplication extends Application {
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         com.evdabex.apk.receivers.InstallBroadcast.register(this);
+        app.platform.PlatformHolder.setPlatform(new app.platform.AndroidPlatform(this));
     }
 
     public static HappyApplication getInstance() {

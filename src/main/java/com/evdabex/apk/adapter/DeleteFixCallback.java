@@ -64,8 +64,8 @@ class DeleteFixCallback implements TeldeViaListener {
 
     /*
      * TeldeViaController's callbacks: the user's go-ahead is the start, a cancel counts as no
-     * result, and a failure is reported and then falls back to the delete dialog. Its success
-     * hands over no source, so onSuccess, which needs one, is not reached from it.
+     * result, a failure is reported and then falls back to the delete dialog, and its success
+     * hands over the chosen source to onSuccess.
      */
     @Override
     public void onProceed() {
@@ -73,7 +73,8 @@ class DeleteFixCallback implements TeldeViaListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onComplete(DownloadSource source) {
+        onSuccess(source);
     }
 
     @Override

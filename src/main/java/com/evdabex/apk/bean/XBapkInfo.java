@@ -78,4 +78,20 @@ public class XBapkInfo implements java.io.Serializable {
     public void setBitmap(android.graphics.Bitmap bitmap) {
         this.bitmap = bitmap;
     }
+
+    public boolean isInstalled() {
+        return installed;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public String getAppSize() {
+        return appSize;
+    }
+
+    public android.graphics.Bitmap getBitmap() {
+        return bitmap;
+    }
 }

@@ -1,5 +1,7 @@
 package com.evdabex.apk.hmmvp.allfunction.downloads;
 
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -19,6 +22,7 @@ import com.evdabex.apk.adapter.DownloadingAdapter;
 import com.evdabex.apk.adapter.FinishedAdapter;
 import com.evdabex.apk.customview.Ltabindicator.LTabIndicator;
 import com.evdabex.apk.hmmvp.allfunction.EvdaBexBaseActivity;
+import com.evdabex.apk.receivers.HappyLocalBroadcastReceiver;
 
 import java.util.ArrayList;
 
@@ -39,6 +43,12 @@ public class DownloadActivity extends EvdaBexBaseActivity {
     private DownloadingAdapter downloadingAdapter;
     private FinishedAdapter finishedAdapter;
     private boolean unratedOnly;
+    private final HappyLocalBroadcastReceiver downloadedReceiver = new HappyLocalBroadcastReceiver(new HappyLocalBroadcastReceiver.BroadcastListener() {
+        @Override
+        public void OnBroadcastReceived(Intent intent) {
+            loadLists();
+        }
+    });
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -98,11 +108,18 @@ public class DownloadActivity extends EvdaBexBaseActivity {
             pager.setCurrentItem(1);
         }
         tabs.setViewPager(pager);
+        // A download finished while the screen is open moves from Downloading to Finished.
+        LocalBroadcastManager.getInstance(this).registerReceiver(downloadedReceiver,
+                new IntentFilter("com.evdabex.apk.DOWNLOADED_UPDATE_BROADCAST"));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        loadLists();
+    }
+
+    private void loadLists() {
         new UnfinishedLoader(downloadingAdapter).executeOnExecutor(CachedExecutor.getCachedThreadPool());
         LoadCallback finished = new LoadCallback() {
             @Override
@@ -124,6 +141,7 @@ public class DownloadActivity extends EvdaBexBaseActivity {
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadedReceiver);
         downloadingAdapter.removeDownloadingUpdater();
         super.onDestroy();
     }
