@@ -51,7 +51,7 @@ public class StoreServer {
             Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
                     "-keysize", "2048", "-validity", "3650", "-alias", "store", "-dname", "CN=store.test", "-storetype", "PKCS12",
                     "-keystore", ks.getPath(), "-storepass", PASS, "-keypass", PASS, "-ext",
-                    "SAN=dns:store.test,dns:*.store.test,dns:*.mirror-one.example,dns:*.mirror-two.example").inheritIO().start();
+                    "SAN=dns:store.test,dns:*.store.test,dns:*.mirror-one.example,dns:*.mirror-two.example,dns:www.youtube.com").inheritIO().start();
             if (p.waitFor() != 0) throw new IOException("keytool failed");
         }
         KeyStore store = KeyStore.getInstance("PKCS12");
@@ -65,6 +65,14 @@ public class StoreServer {
         server.createContext("/", StoreServer::handle);
         server.setExecutor(Executors.newFixedThreadPool(8));
         server.start();
+        if (port != 443) try {   // hosts the code names without a port setting (YouTube's oembed) come to the HTTPS port itself
+            HttpsServer fixed = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            fixed.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            fixed.createContext("/", StoreServer::handle);
+            fixed.start();
+        } catch (IOException e) {
+            System.out.println("StoreServer: port 443 is not free here, fixed hosts go unanswered");
+        }
         System.out.println("StoreServer listening on 127.0.0.1:" + port + " for *." + domain);
     }
 
@@ -89,6 +97,11 @@ public class StoreServer {
                     out = Arrays.copyOfRange(out, from, Math.max(from, to + 1));
                     code = 206;
                 }
+            } else if (path.equals("/oembed")) {
+                JsonObject o = oembed(q.getOrDefault("url", ""));
+                code = o == null ? 404 : 200;
+                out = String.valueOf(o == null ? "Not Found" : o).getBytes(UTF8);
+                type = "application/json";
             } else if (path.endsWith("/ping.php") || path.equals("/logs")) {
                 JsonElement r;
                 synchronized (StoreServer.class) { r = path.equals("/logs") ? logs.deepCopy() : ping(); }
@@ -233,7 +246,7 @@ public class StoreServer {
 
     static JsonObject mod(JsonObject p, JsonObject m, String lang) {
         String id = s(m, "url_id");
-        return ratings(put(pdt(p, lang), "url_id", id, "mod_url_id", id, "version", s(m, "version"), "mod_info", loc(m, "info", lang),
+        return ratings(put(pdt(p, lang), "url_id", id, "mod_url_id", id, "version", s(m, "version"), "mod_info", loc(m, "info", lang), "tested_detail", s(m, "tested"),
                 "is_new_version", s(m, "version").equals(s(p, "version")) ? "1" : "0"), id);
     }
 
@@ -355,7 +368,7 @@ public class StoreServer {
                         "icon", img(s(p, "url_id")), "banner", img(s(p, "url_id") + "-banner"), "download_path", url("d", "/files/" + s(p, "url_id") + ".apk"),
                         "size", file("/files/" + s(p, "url_id") + ".apk").length)).collect(toList()), 1, 99);
             case "ad_show_page":
-                return ok(games(g -> true), 1, 99);
+                return put(ok(games(g -> true), 1, 99), "h5_list", arr(games(g -> true)));
             case "h5_game_list_by_tab_v4": {
                 if (q[4].equals("exit_h5_recommend_list")) return ok(games(g -> true), 1, 99);
                 JsonObject o = ok(games(g -> true), n(q[3], 1), 5);
@@ -374,14 +387,14 @@ public class StoreServer {
             case "pdt_mod_info_v3": {
                 JsonObject p = find(q[4]);
                 if (p == null || modOf(p, q[4]) == null) return status(-1, "no such mod");
-                return withAds(obj("status", 1, "the_pdt", pdt(p, lang), "the_mod_pdt", mod(p, modOf(p, q[4]), lang)));
+                return gameAds(obj("status", 1, "the_pdt", pdt(p, lang), "the_mod_pdt", mod(p, modOf(p, q[4]), lang)));
             }
             case "pdt_mod_list_v3":
             case "pdt_mod_all_versions_v3": {
                 JsonObject p = find(q[5]);
                 if (p == null) return status(-1, "no such product");
                 boolean all = k.equals("pdt_mod_list_v3");
-                return withAds(put(ok(mods(Collections.singletonList(p), lang), all ? 1 : n(q[6], 1), all ? 99 : PAGE), "the_official_pdt", pdt(p, lang)));
+                return gameAds(put(ok(mods(Collections.singletonList(p), lang), all ? 1 : n(q[6], 1), all ? 99 : PAGE), "the_official_pdt", pdt(p, lang)));
             }
             case "pdt_bottom_recommend":
                 return ok(sel(inCat(q[4]).and(ofType(q[5])), hot, lang), 1, 6);
@@ -616,6 +629,8 @@ public class StoreServer {
             case "reply": {
                 if (seg.length > 1) return single(seg[1]);
                 if (!"0".equals(q.get("user_type")) && authed(q) == null) return status(-1000, "please log in again");
+                if (seg[0].equals("reviews") && !where(posts, r -> "review".equals(s(r, "data_type")) && user.equals(s(r, "username")) && s(r, "mod_url_id").equals(q.getOrDefault("mod_url_id", ""))
+                        && (!s(r, "mod_url_id").isEmpty() || s(r, "app_url_id").equals(q.get("origin_app_url_id")))).isEmpty()) return status(-100, "already reviewed");
                 int nid = nextId++;
                 JsonObject p = obj("id", nid, "data_type", seg[0].replace("reviews", "review"), "time", System.currentTimeMillis() / 1000, "like_count", 0);
                 for (String k : new String[]{"username", "content", "hashtags", "images", "device", "os", "country", "youtube_video", "youtube_image", "comment_id", "reply_id", "to_user"})
@@ -662,6 +677,17 @@ public class StoreServer {
                 .map(c -> put(post(c), "reply_list", arr(children(c).stream().limit(2).map(StoreServer::post).collect(toList()))))
                 .collect(toList()))));
     }
+
+    // ---- product page ----
+    // YouTube's oembed answer for a watch or youtu.be link (the review form's video link): title and thumbnail from the video id
+    static JsonObject oembed(String link) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^https?://(?:(?:www\\.|m\\.)?youtube\\.com/watch\\?(?:.*&)?v=|youtu\\.be/)([\\w-]{6,})").matcher(link);
+        if (!m.find()) return null;
+        return obj("type", "video", "provider_name", "YouTube", "title", "YouTube video " + m.group(1), "thumbnail_url", img("yt-" + m.group(1)));
+    }
+
+    // the banner of a mod page and of an app's mod list: the seed's game ads (ad_type 3, opened in the game screen)
+    static JsonObject gameAds(JsonObject o) { return put(o, "ad_list", arr(games(g -> "3".equals(s(g, "ad_type"))))); }
 
     // stand-in file bodies: an H5 game page, a zip holding it, or fixed pseudo-random bytes (64-128 KiB) per name
     static byte[] file(String name) {

@@ -26,6 +26,11 @@ public class VotedStore {
         return instance;
     }
 
+    /** Keeps this device's "it works" vote on the package, in the form getVotedBean reads. */
+    public void saveWorks(String packageName) {
+        prefs.edit().putString(packageName, "{\"lickIt\":true}").apply();
+    }
+
     /** The stored vote for the package, or null when this device has not voted on it. */
     public VotedBean getVotedBean(String packageName) {
         String json = packageName == null ? null : prefs.getString(packageName, null);

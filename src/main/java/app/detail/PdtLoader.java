@@ -643,6 +643,7 @@ public class PdtLoader {
                             mod.setAppname_id(jsonObject.getString("title_id"));
                             mod.setPackagename(jsonObject.getString("url_id"));
                             mod.setwork100Count(jsonObject.optString("vote_count_100"));
+                            mod.setMod_num(jsonObject.optString("mod_num"));
                             int downloadType = jsonObject.optInt("download_type");
 
                             // has_hpt 1 starts the mod at hPt 1, and the downgrade settings may

@@ -5,10 +5,11 @@ import com.evdabex.apk.bean.EvdaBex;
 import java.util.ArrayList;
 
 /**
- * Receives a loaded review page with its paging flag and request values.
+ * Receives an app's mod list (PdtLoader.loadPdtModList) with whether any mod can use hPt, the
+ * app's category kind and id, and its latest tested image and video and first screenshot.
  */
 public interface ReviewListCallback {
-    void onReviewsLoaded(ArrayList<EvdaBex> mods, boolean has_next_page, String urlId, String order_by, String currentMod, String replyCount, String sizeBool);
+    void onReviewsLoaded(ArrayList<EvdaBex> mods, boolean hasTorrent, String categoryType, String categoryId, String testedImg, String videoUrl, String screenshotUrl);
 
     void onError(String value);
 }

@@ -61,7 +61,7 @@ public class HappyApplication extends Application {
     public String modInfoAdScheme;
     public AdInfo homeBottomAdInfo;
     public String homeBottomAdPackage;
-    public AdInfo bannerAd, homeBannerAd, pvpBanner, stockAd, originalSwapAd, originalListAd;
+    public AdInfo bannerAd, stockAd, originalSwapAd, originalListAd;
     public AdInfo modSpecialAd, pdtSpecialAd, ztAdFirst, ztAdSecond;
     public AdInfo headerAd, footerAd, leftAd, rightAd, centerAd;
     public AdInfo adItem1, adItem2, adItem3, adItem4, adItem5;

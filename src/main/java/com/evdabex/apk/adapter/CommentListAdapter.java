@@ -17,6 +17,7 @@ import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.R;
 import com.evdabex.apk.bean.EvdaBex;
 
+import app.user.UserSession;
 import app.util3.ImageLoader2;
 
 /**
@@ -110,12 +111,26 @@ public class CommentListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 }
             }
         });
+        // As in the other review lists: logged in, the tap is sent and the row flips at once
+        // (count and state); logged out, it opens the login screen.
         h.likes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onVote(!review.isZanEd(), review);
+                if (!HappyApplication.isLoggedIn()) {
+                    UserSession.openLoginScreen();
+                    return;
                 }
+                boolean like = !review.isZanEd();
+                if (listener != null) {
+                    listener.onVote(like, review);
+                }
+                review.setZanEd(like);
+                try {
+                    review.setGoodCount("" + (Integer.parseInt(review.getGoodCount()) + (like ? 1 : -1)));
+                } catch (Exception ignored) {
+                }
+                h.likes.setText(review.getGoodCount());
+                h.likes.setSelected(like);
             }
         });
         h.more.setOnClickListener(new View.OnClickListener() {

@@ -991,8 +991,8 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                     + "（" + mod.getAllmods() + "）"
                     );
 
-                    if (HappyApplication.getInstance().homeBannerAd != null) {
-                        final AdInfo banner = HappyApplication.getInstance().homeBannerAd;
+                    if (HappyApplication.getInstance().pdtListAd != null) {
+                        final AdInfo banner = HappyApplication.getInstance().pdtListAd;
                         // Banner behaviour depends on ad type. Type "2" with link type "2" opens
                         // the link. Type "3" opens PvpActivity with a copy of the game fields.
                         // Type "0" uses BannerClickListener. Any other type leaves the banner's

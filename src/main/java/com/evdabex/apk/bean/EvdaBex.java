@@ -620,6 +620,10 @@ public class EvdaBex implements Parcelable {
         this.size = size;
     }
 
+    public String getSizeDW() {
+        return sizeDW;
+    }
+
     public void setSizeDW(String sizeDW) {
         this.sizeDW = sizeDW;
     }
@@ -830,6 +834,10 @@ public class EvdaBex implements Parcelable {
 
     public String getMod_num() {
         return mod_num;
+    }
+
+    public void setMod_num(String mod_num) {
+        this.mod_num = mod_num;
     }
 
     public String getRequest_id() {

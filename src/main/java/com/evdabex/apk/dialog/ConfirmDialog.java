@@ -16,11 +16,6 @@ public class ConfirmDialog extends AlertDialog {
         void onConfirm(boolean isStart);
     }
 
-    /** The same answer with extra info; this dialog has no extra field, so extraInfo is null. */
-    public interface OnYesOrNoListener {
-        void onYesOrNo(boolean isStart, String extraInfo);
-    }
-
     private final ConfirmCallback callback;
     private boolean answered;
 
@@ -31,10 +26,6 @@ public class ConfirmDialog extends AlertDialog {
         setButton(BUTTON_POSITIVE, context.getString(R.string.widgets_yes), (d, w) -> answer(true));
         setButton(BUTTON_NEGATIVE, context.getString(R.string.widgets_no), (d, w) -> answer(false));
         setOnCancelListener(d -> answer(false));
-    }
-
-    public ConfirmDialog(Context context, final OnYesOrNoListener listener) {
-        this(context, isStart -> listener.onYesOrNo(isStart, null));
     }
 
     private void answer(boolean yes) {

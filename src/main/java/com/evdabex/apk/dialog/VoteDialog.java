@@ -10,10 +10,12 @@ import com.evdabex.apk.bean.EvdaBex;
 import com.evdabex.apk.bean.VotedBean;
 
 import app.detail.PdtLoader;
+import r5.VotedStore;
 
 /**
  * "Does this mod work?" on the mod page. Only a user who downloaded the mod and has not voted yet
- * can vote; "It works" sends the vote for the mod (PdtLoader.submitVote).
+ * can vote; "It works" sends the vote for the mod (PdtLoader.submitVote) and, once the server takes
+ * it, keeps it in VotedStore, so the next showing says it was counted.
  */
 public class VoteDialog extends AlertDialog {
     private final Context context;
@@ -25,7 +27,8 @@ public class VoteDialog extends AlertDialog {
         super(activity);
         this.context = context;
         this.mod = mod;
-        this.voted = voted;
+        // the page reads the stored vote once; a vote sent since then is in the store too
+        this.voted = voted != null ? voted : VotedStore.getInstance().getVotedBean(mod.getPackagename());
         this.downloaded = downloaded;
     }
 
@@ -40,8 +43,12 @@ public class VoteDialog extends AlertDialog {
         } else {
             setMessage(context.getString(R.string.widgets_vote_question));
             setButton(BUTTON_POSITIVE, context.getString(R.string.widgets_vote_works), (d, w) ->
-                    PdtLoader.submitVote(mod, ok -> Toast.makeText(context.getApplicationContext(),
-                            ok ? R.string.widgets_vote_thanks : R.string.widgets_vote_failed, Toast.LENGTH_SHORT).show()));
+                    PdtLoader.submitVote(mod, ok -> {
+                        if (ok) {
+                            VotedStore.getInstance().saveWorks(mod.getPackagename());
+                        }
+                        Toast.makeText(context.getApplicationContext(), ok ? R.string.widgets_vote_thanks : R.string.widgets_vote_failed, Toast.LENGTH_SHORT).show();
+                    }));
             setButton(BUTTON_NEGATIVE, context.getString(R.string.widgets_cancel), (d, w) -> dismiss());
         }
         show();

@@ -19,6 +19,7 @@ import com.evdabex.apk.bean.community.CommunityBean;
 import com.evdabex.apk.customview.community.richtext.RichTextView;
 import com.evdabex.apk.customview.community.richtext.TopicItem;
 
+import app.user.UserSession;
 import app.util3.ImageLoader2;
 import listener.SpanTopicCallback;
 
@@ -136,10 +137,22 @@ public class Groupdapter extends HappyBaseRecyleAdapter<CommunityBean> {
                 if (listener == null) {
                     return;
                 }
-                if ("comment".equals(bean.getDatatype())) {
+                // As in the other community lists: logged out opens the login screen; a post's
+                // like is sent and its row flips at once (count and state).
+                if (!HappyApplication.isLoggedIn()) {
+                    UserSession.openLoginScreen();
+                } else if ("comment".equals(bean.getDatatype())) {
                     listener.onCommentLike(bean);
                 } else {
-                    listener.onLikeChanged(!bean.isZanEd(), bean);
+                    boolean like = !bean.isZanEd();
+                    listener.onLikeChanged(like, bean);
+                    bean.setZanEd(like);
+                    try {
+                        bean.setGoodCount("" + (Integer.parseInt(bean.getGoodCount()) + (like ? 1 : -1)));
+                    } catch (Exception ignored) {
+                    }
+                    h.goodCount.setText(bean.getGoodCount());
+                    h.likeButton.setSelected(like);
                 }
             }
         });

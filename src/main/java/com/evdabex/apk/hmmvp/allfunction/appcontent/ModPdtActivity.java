@@ -291,7 +291,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                     if (action == 1) {
                         Toast.makeText(HappyApplication.getInstance(), getResources().getString(R.string.report_in_process_waiting_for_check_str), Toast.LENGTH_SHORT).show();
                     } else if (action == 2) {
-                        Toast.makeText(HappyApplication.getInstance(), getResources().getString(R.string.login_first_str), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HappyApplication.getInstance(), getResources().getString(R.string.report_in_process_waiting_for_check_str), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(HappyApplication.getInstance(), getResources().getString(R.string.check_connection_str), Toast.LENGTH_SHORT).show();
                     }
@@ -1615,8 +1615,8 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
             PdtLoader.loadModInfo(tp_mod.getPackagename(), new ReviewActionCallback() {
                 @Override
                 public void onStart() {
-                    if (HappyApplication.getInstance().pvpBanner != null) {
-                        pvpBannerAdinfo = HappyApplication.getInstance().pvpBanner;
+                    if (HappyApplication.getInstance().modInfoAd != null) {
+                        pvpBannerAdinfo = HappyApplication.getInstance().modInfoAd;
                         iv_pvp_modpdt.setVisibility(View.VISIBLE);
                         try {
                             ViewGroup.LayoutParams layoutParams = iv_pvp_modpdt.getLayoutParams();
@@ -1729,7 +1729,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                         }
                     }
                     tv_numpersions.setText(content.getRating_count());
-                    tv_size.setText(content.getSize());
+                    tv_size.setText(content.getSize() + " " + content.getSizeDW());
                     version_hits.setText("v" + content.getVersion());
                     allmodnum.setText(content.getAllmods() + " mods");
                     if (content.getIsVerified()) {
@@ -1825,7 +1825,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                         tvReadmore.setVisibility(View.GONE);
                     } else {
                         test_des.setVisibility(View.VISIBLE);
-                        if (content.getTest_des() == null) {
+                        if (TextUtils.isEmpty(content.getTest_des())) {
                             test_des.setText(Html.fromHtml(content.getDetail_des()).toString());
                         } else {
                             test_des.setText(Html.fromHtml(content.getTest_des()).toString());
@@ -2171,51 +2171,6 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                 my_progress4.setProgress(otherHaveCount);
                 my_progress2.setProgress(otherHaveCount);
                 my_progress1.setProgress(otherHaveCount);
-            }
-        }
-    }
-
-    /**
-     * Static, holding the page, mod and button explicitly. "No" resets to idle; "yes" goes to the
-     * storage check, except that on API 30 and up without install permission obb, bundle and data
-     * mods stop here.
-     */
-    private static class DownloadClickListener implements ConfirmDialog.OnYesOrNoListener {
-
-        final ModPdtActivity activity;
-        final EvdaBex mod;
-
-        final DownloadBT button;
-
-        DownloadClickListener(ModPdtActivity activity, EvdaBex mod, DownloadBT button) {
-            this.activity = activity;
-            this.mod = mod;
-            this.button = button;
-        }
-        @Override
-        public void onYesOrNo(boolean strStart, String extraInfo) {
-            // Extra text is stored whatever the answer.
-            mod.setExtraText(extraInfo);
-            if (!strStart) {
-                mod.setDownload_status(0);
-                button.updateState(100, activity.getResources().getString(R.string.download_mod_str), activity.getResources().getDrawable(R.drawable.mod_download_pb_drawable));
-            } else {
-                if (Build.VERSION.SDK_INT >= 30 && activity.tp_mod != null) {
-                    if (!activity.getPackageManager().canRequestPackageInstalls()) {
-                        if (!mod.isIs_obb() && !mod.getIsBoundle() && !mod.isIs_data()) {
-                            activity.checkStorageSise();
-                        } else {
-                            // without the install permission the button would stay on status 4
-                            mod.setDownload_status(0);
-                            button.updateState(100, activity.getResources().getString(R.string.download_mod_str), activity.getResources().getDrawable(R.drawable.mod_download_pb_drawable));
-                            activity.startActivity(new Intent(activity, RequestInstallDialog.class));
-                        }
-                    } else {
-                        activity.checkStorageSise();
-                    }
-                } else {
-                    activity.checkStorageSise();
-                }
             }
         }
     }

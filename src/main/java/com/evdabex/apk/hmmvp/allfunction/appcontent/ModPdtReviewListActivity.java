@@ -199,7 +199,7 @@ public class ModPdtReviewListActivity extends EvdaBexBaseActivity implements Vie
                     if (statusCode == 1) {
                         Toast.makeText(HappyApplication.getInstance(), getResources().getString(R.string.report_in_process_waiting_for_check_str), Toast.LENGTH_SHORT).show();
                     } else if (statusCode == 2) {
-                        Toast.makeText(HappyApplication.getInstance(), getResources().getString(R.string.login_first_str), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HappyApplication.getInstance(), getResources().getString(R.string.report_in_process_waiting_for_check_str), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(HappyApplication.getInstance(), getResources().getString(R.string.detail_report_failed), Toast.LENGTH_SHORT).show();
                     }

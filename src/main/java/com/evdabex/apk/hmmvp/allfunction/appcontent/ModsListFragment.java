@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.detail.PdtLoader;
-import app.list.EvdaBexCallback;
+import app.detail.ReviewListCallback;
 
 import app.util3.DeviceUtils;
 
@@ -170,11 +170,11 @@ public class ModsListFragment extends Fragment {
         // spinner are hidden and no request is made.
         if (appMainActivity.has_ModList == 0 && appMainActivity.isShowMod) {
             heard_allmain.setVisibility(View.GONE);
-            PdtLoader.loadModList(appMainActivity.orinilal_paceagename, "", pagenum, new EvdaBexCallback() {
+            PdtLoader.loadPdtModList(appMainActivity.orinilal_paceagename, "", new ReviewListCallback() {
 
                 @Override
-                public void onSuccess(ArrayList<EvdaBex> list) {
-                    // the all-versions reply has no total; the count of this page stands for it
+                public void onReviewsLoaded(ArrayList<EvdaBex> list, boolean hasTorrent, String categoryType, String categoryId, String testedImg, String videoUrl, String screenshotUrl) {
+                    // the mod list reply holds every mod of the app (it sets the list's banner, pdtListAd), so its count is the total
                     int allmods = list == null ? 0 : list.size();
                     progress_wheel.setVisibility(View.GONE);
                     if (list != null && list.size() > 0) {

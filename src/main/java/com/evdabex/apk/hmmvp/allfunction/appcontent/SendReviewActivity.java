@@ -22,6 +22,7 @@ import app.community2.ReviewCallback;
 import app.community2.ReviewPublisher;
 import app.stats.FirebaseEventLogger;
 import app.util3.DeviceUtils;
+import app.util3.GlideEngine;
 import app.util3.ImageLoader2;
 import app.util3.NetworkUtil;
 import app.util3.YoutubeTitleFetcher;
@@ -121,6 +122,7 @@ public class SendReviewActivity extends EvdaBexBaseActivity implements View.OnCl
     private void clickImage() {
         Util.closeSoftKeyboard(SendReviewActivity.this);
         PictureSelector.create(SendReviewActivity.this).openGallery(PictureMimeType.ofImage())
+                .imageEngine(new GlideEngine())
                 .maxSelectNum(9)
                 .minSelectNum(0)
                 .imageSpanCount(3)

@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import app.community2.DeleteCallback;
 
 import app.util3.DeviceUtils;
+import app.util3.GlideEngine;
 import app.util3.ImageLoader2;
 import app.util3.NetworkUtil;
 
@@ -87,6 +88,7 @@ public class SendPostActivity extends EvdaBexBaseActivity implements View.OnClic
         Util.closeSoftKeyboard(this);
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(new GlideEngine())
                 .maxSelectNum(9)
                 .minSelectNum(0)
                 .imageSpanCount(3)

@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 
 import app.util3.AppSettings;
 import app.util3.FontUtils;
+import app.util3.GlideEngine;
 import app.util3.ImageLoader2;
 import app.util3.NetworkUtil;
 
@@ -122,6 +123,7 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
         // the full new set, not an addition.
         PictureSelector.create(AddUploadActivity.this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(new GlideEngine())
                 .maxSelectNum(6)
                 .minSelectNum(0)
                 .imageSpanCount(3)
@@ -141,6 +143,7 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
         com.arlib.floatingsearchview.util.Util.closeSoftKeyboard(this);
         PictureSelector.create(AddUploadActivity.this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(new GlideEngine())
                 .maxSelectNum(1)
                 .minSelectNum(0)
                 .imageSpanCount(3)

@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 
 import app.util3.AppSettings;
 import app.util3.FontUtils;
+import app.util3.GlideEngine;
 import app.util3.ImageLoader2;
 import app.util3.NetworkUtil;
 
@@ -381,6 +382,7 @@ public class EditUploadActivity extends EvdaBexBaseActivity implements View.OnCl
             List<LocalMedia> bannerLocalmediaTemp = new ArrayList<>();
             PictureSelector.create(EditUploadActivity.this)
                     .openGallery(PictureMimeType.ofImage())
+                    .imageEngine(new GlideEngine())
                     .maxSelectNum(1)
                     .minSelectNum(0)
                     .imageSpanCount(3)
@@ -393,6 +395,7 @@ public class EditUploadActivity extends EvdaBexBaseActivity implements View.OnCl
         } else {
             PictureSelector.create(EditUploadActivity.this)
                     .openGallery(PictureMimeType.ofImage())
+                    .imageEngine(new GlideEngine())
                     .maxSelectNum(1)
                     .minSelectNum(0)
                     .imageSpanCount(3)
@@ -429,6 +432,7 @@ public class EditUploadActivity extends EvdaBexBaseActivity implements View.OnCl
 
         PictureSelector.create(EditUploadActivity.this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(new GlideEngine())
                 .maxSelectNum(maxSlete)
                 .minSelectNum(0)
                 .imageSpanCount(3)
