@@ -52,7 +52,8 @@ public class TorrentTest {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(TorrentGetActivity.class, new Intent(app, TorrentGetActivity.class)
                 .setAction(IntentActions.TORRENT_ACTION).putExtra("data", info)).setup();
-        until("the stored torrent", () -> !TorrentUrlStore.getInstance().listPending().isEmpty(), 10);
+        until("the stored torrent", () -> TorrentUrlStore.getInstance().listPending() != null    // null until its table exists
+                && !TorrentUrlStore.getInstance().listPending().isEmpty(), 10);
         List<ModTorrentUrlInfo> stored = TorrentUrlStore.getInstance().listPending();
         ModTorrentUrlInfo torrent = stored.get(0);
         File file = new File(torrent.getTorrentPath());

@@ -100,6 +100,7 @@ public class CommunityTest {
         for (int i = 1; i < fresh.size(); i++) {
             assertTrue(fresh.get(i - 1).getDate().compareTo(fresh.get(i).getDate()) >= 0);
         }
+        loadMore(screen, R.id.recycler);   // the seed's posts, requests and reviews fill three pages
         loadMore(screen, R.id.recycler);
         assertEnd(screen, R.id.recycler);
     }
