@@ -33,6 +33,10 @@ public class StoreServer {
     static final Map<String, String> tokens = new HashMap<>();
     static final Map<String, Integer> votes = new HashMap<>();
     static final Map<String, Set<String>> likers = new HashMap<>();   // post id -> uids that like it
+    static final Map<String, Long> vipUntil = new HashMap<>();   // user or visitor name -> end of its VIP time (epoch seconds)
+    static final Map<String, String> visitors = new HashMap<>();   // uid -> visitor name
+    static final Set<String> boundVisitors = new HashSet<>();   // visitors whose VIP time went to an account
+    static final Map<String, Set<String>> readMessages = new HashMap<>();   // username -> ids of the messages it has fetched
     static String asker = "";   // uid of the request being answered (requests are answered one at a time)
     static final Map<String, byte[]> files = new HashMap<>();
     static final JsonArray logs = new JsonArray();
@@ -89,6 +93,8 @@ public class StoreServer {
                     out = Arrays.copyOfRange(out, from, Math.max(from, to + 1));
                     code = 206;
                 }
+            } else if (path.equals("/buy-vip.html")) {
+                synchronized (StoreServer.class) { out = vipPage(q).getBytes(UTF8); }
             } else if (path.endsWith("/ping.php") || path.equals("/logs")) {
                 JsonElement r;
                 synchronized (StoreServer.class) { r = path.equals("/logs") ? logs.deepCopy() : ping(); }
@@ -414,6 +420,7 @@ public class StoreServer {
             case "server_time.php":
                 return obj("status", 1, "timestamp", System.currentTimeMillis() / 1000);
             case "get_new_app_info.php": {
+                if (has(app, "ip_ban_countries", q.getOrDefault("country", ""))) return status(-506, "IP BAN");
                 boolean newer = older(q.getOrDefault("version", ""), s(app, "latest_version"));
                 JsonObject o = obj("status", 1, "ad_banner", url("upload", s(app, "ad_banner")), "cache_open", 0, "have_new_version", newer ? 1 : 0,
                         "send_msg_list", app.get("send_msg_list"));
@@ -456,7 +463,7 @@ public class StoreServer {
                 JsonObject p = find(q.getOrDefault("url_id", ""));
                 if (p == null || "1".equals(q.get("get_hpt"))) return status(-1, p == null ? "no such file" : "no torrent for this file");
                 String id = q.get("url_id"), f = "/files/" + id + ".apk";
-                return obj("status", 1, "is_vip", vip(u) ? 1 : 0, "vip_award_time", u == null ? 0 : i(u, "vip_award_time"), "url_id", id,
+                return obj("status", 1, "is_vip", vip(u) ? 1 : 0, "vip_award_time", u == null ? 0 : vipLeft(s(u, "username")), "url_id", id,
                         "apk_path", url("d", f), "static_path", url("d", f), "path", f, "stamp", System.currentTimeMillis() / 1000,
                         "verify", Integer.toHexString(id.hashCode()), "no_cdn", 1, "what_level", "lv5", "full_size", file(f).length);
             }
@@ -478,12 +485,12 @@ public class StoreServer {
                 if (u != null || q.getOrDefault("username", "").isEmpty()) return status(-1, "username taken");
                 JsonObject nu = obj("id", "" + nextId++, "vip_award_time", 0);
                 for (String key : new String[]{"username", "password", "nickname", "email", "phone_number", "uid"}) put(nu, key, q.getOrDefault(key, ""));
-                users.add(nu);
+                users.add(put(nu, "is_fb", s(nu, "password").isEmpty() ? 1 : 0));
                 return put(session(nu, null), "login_status", 1, "vip_binding_status", q.getOrDefault("visitor_username", "").isEmpty() ? 0 : 1);
             }
             case "user_login.php":
                 if (u == null || !s(u, "password").equals(q.get("password"))) return status(-1, "wrong username or password");
-                return put(session(u, null), "vip_binding_status", 1);
+                return put(session(u, null), "vip_binding_status", bindVisitor(s(u, "username"), q));
             case "user_all_info.php":
                 return authed(q) == null ? status(-1000, "please log in again") : session(u, q.get("token"));
             case "user_update_info.php":
@@ -494,15 +501,19 @@ public class StoreServer {
                 tokens.remove(q.getOrDefault("token", ""));
                 return status(1, null);
             case "user_recover_password.php":
+                return recoverPassword(u, q);
             case "user_recover_password_by_fb.php":
-                return u != null || !q.getOrDefault("email", "").isEmpty() && !where(users, x -> s(x, "email").equals(q.get("email"))).isEmpty()
-                        ? status(1, null) : status(-1, "no such account");
+                return recoverByFacebook(u, q);
             case "vip_info_v2.php":
-            case "box_award.php": {   // billing is not served: every account answers unpaid unless seeded otherwise
-                int t = u == null ? 0 : i(u, "vip_award_time");
-                return obj("status", 1, "vip_info", obj("vip_award_time", t), "vip_award_time", t, "username", q.getOrDefault("username", ""),
-                        "favorites_count", 0, "is_allow_binding", u == null ? 1 : 0);
+            case "box_award.php": {   // billing is not served: every account answers unpaid unless a test's own billing_paid.php call set it
+                String who = q.getOrDefault("username", "").isEmpty() ? visitors.computeIfAbsent(asker, k -> "" + nextId++) : q.get("username");
+                int t = vipLeft(who);
+                return obj("status", 1, "vip_info", obj("vip_award_time", t), "vip_award_time", t, "username", who,
+                        "favorites_count", 0, "is_allow_binding", u == null && !boundVisitors.contains(who) ? 1 : 0);
             }
+            case "billing_paid.php":   // the billing stand-in's own switch: only a test calls it
+                vipUntil.put(q.getOrDefault("username", ""), System.currentTimeMillis() / 1000 + 86400L * n(q.getOrDefault("days", "1"), 1));
+                return status(1, null);
             case "community_image_upload.php": {
                 String got = q.getOrDefault("files", ""), imgs = Arrays.stream(got.split(",")).map(f -> url("upload", f)).collect(joining(","));
                 if ("avatar".equals(q.get("type")) && authed(q) != null) put(u, "avatar", got);
@@ -537,25 +548,26 @@ public class StoreServer {
         return name != null && name.equals(q.get("username")) ? user(name) : null;
     }
 
-    static boolean vip(JsonObject u) { return u != null && u.get("vip_award_time").getAsLong() * 1000 > System.currentTimeMillis(); }
+    static boolean vip(JsonObject u) { return u != null && vipLeft(s(u, "username")) > 0; }
 
     static JsonObject userInfo(JsonObject u) {
         String av = s(u, "avatar");
         return obj("id", s(u, "id"), "username", s(u, "username"), "nickname", s(u, "nickname"), "email", s(u, "email"),
-                "phone_number", s(u, "phone_number"), "avatar", av.startsWith("/") ? url("upload", av) : av, "fbid", "", "is_fb", 0, "is_vip", vip(u) ? 1 : 0);
+                "phone_number", s(u, "phone_number"), "avatar", av.startsWith("/") ? url("upload", av) : av, "fbid", "", "is_fb", i(u, "is_fb"), "is_vip", vip(u) ? 1 : 0);
     }
 
     // a login answer; a null token starts a new session
     static JsonObject session(JsonObject u, String token) {
         if (token == null) tokens.put(token = UUID.randomUUID().toString().replace("-", ""), s(u, "username"));
         return obj("status", 1, "token", token, "user_info", userInfo(u), "tickets", obj("green_tickets", 0, "red_tickets", 0),
-                "vip_award_time", i(u, "vip_award_time"), "favorites_count", 0);
+                "vip_award_time", vipLeft(s(u, "username")), "favorites_count", 0);
     }
 
     // ---- community: reviews, their comments and the replies to those ----
     static JsonObject post(JsonObject p) {
         JsonObject o = p.deepCopy(), u = user(s(p, "username")), pd = find(s(p, "mod_url_id").isEmpty() ? s(p, "app_url_id") : s(p, "mod_url_id"));
         for (String k : new String[]{"images", "hashtags", "youtube_video", "youtube_image", "device", "os", "country"}) if (!o.has(k)) put(o, k, "");
+        put(o, "images", Arrays.stream(s(o, "images").split(",")).map(f -> f.startsWith("/") ? url("upload", f) : f).collect(joining(",")));
         int kids = children(p).size();
         put(o, "nickname", u == null ? s(p, "username") : s(u, "nickname"), "avatar", u == null ? "" : s(userInfo(u), "avatar"),
                 "create_time_format", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(p.get("time").getAsLong() * 1000)),
@@ -607,8 +619,11 @@ public class StoreServer {
                     JsonObject m = byId(s(e.getAsJsonObject(), "comment_id"));
                     if (m != null) put(e.getAsJsonObject(), "master_info", post(m), "comment_info", arr(Collections.singletonList(post(m))));
                 }
-                return o;
+                return seg[0].equals("myreview") ? myReviews(o) : o;
             }
+            case "unreadmessage":
+            case "message":
+                return messages(user, seg[0].equals("message"));
             case "reviewsUploadCheck":
                 return status(where(posts, r -> "review".equals(s(r, "data_type")) && user.equals(s(r, "username")) && s(r, "mod_url_id").equals(q.get("check_url_id"))).isEmpty() ? 0 : 1, null);
             case "reviews":
@@ -663,8 +678,81 @@ public class StoreServer {
                 .collect(toList()))));
     }
 
+    // ---- accounts, messages, VIP and the update (issue 10's area) ----
+    // a visitor's VIP time goes to the first account it signs in to
+    static int bindVisitor(String user, Map<String, String> q) {
+        String visitor = q.getOrDefault("visitor_username", "");
+        if (visitor.isEmpty() || !boundVisitors.add(visitor)) return 0;
+        vipUntil.put(user, System.currentTimeMillis() / 1000 + vipLeft(user) + vipLeft(visitor));
+        vipUntil.remove(visitor);
+        return 1;
+    }
+
+    static int vipLeft(String name) { return (int) Math.max(0, vipUntil.getOrDefault(name, 0L) - System.currentTimeMillis() / 1000); }
+
+    // a step of the password reset: the account is known by this device (uid), or by its e-mail or phone; step 3 sets the password
+    static JsonObject recoverPassword(JsonObject u, Map<String, String> q) {
+        if (u == null) return status(-1, "no such account");
+        boolean known = !s(u, "uid").isEmpty() && s(u, "uid").equals(asker);
+        for (String key : new String[]{"email", "phone_number"}) known |= !s(u, key).isEmpty() && s(u, key).equals(q.get(key));
+        if (!known) return status(-1, "not verified");
+        if ("3".equals(q.get("step"))) put(u, "password", q.getOrDefault("password", ""));
+        return status(1, null);
+    }
+
+    // Facebook: "login" signs in with the password; otherwise the Facebook e-mail finds its account, or is bound to the named one
+    static JsonObject recoverByFacebook(JsonObject u, Map<String, String> q) {
+        String email = q.getOrDefault("email", "");
+        if ("login".equals(q.get("user_type"))) return u != null && !s(u, "password").isEmpty() && s(u, "password").equals(q.get("password"))
+                ? session(u, null) : status(-1, "wrong username or password");
+        for (JsonObject x : users) if (u == null && i(x, "is_fb") == 1 && s(x, "email").equals(email)) u = x;
+        if (u == null || email.isEmpty()) return status(-1, "no such account");
+        return session(put(u, "email", email, "is_fb", 1), null);
+    }
+
+    // /api/myreview as ReviewLoader reads it: pdt_list holds the page as _list
+    static JsonObject myReviews(JsonObject o) {
+        return put(o, "pdt_list", obj("_list", o.remove("pdt_list")));
+    }
+
+    // a user's messages: the comments and replies of others on its posts; fetching them marks them read
+    static JsonObject messages(String user, boolean fetch) {
+        Set<String> read = readMessages.computeIfAbsent(user, k -> new HashSet<>());
+        List<JsonObject> l = where(posts, p -> !user.isEmpty() && !user.equals(s(p, "username")) && !read.contains(s(p, "id"))
+                && byId(s(p, "comment_id")) != null && user.equals(s(byId(s(p, "comment_id")), "username")));
+        if (!fetch) return obj("status", 1, "count", l.size());
+        l.forEach(p -> read.add(s(p, "id")));
+        return obj("status", 1, "pdt_list", arr(l.stream().map(p -> put(post(p), "master_info", post(byId(s(p, "comment_id"))))).collect(toList())));
+    }
+
+    // the purchase page: it names the buyer and takes no payment
+    static String vipPage(Map<String, String> q) {
+        String name = q.getOrDefault("username", "");
+        return "<!DOCTYPE html><html><head><title>VIP</title></head><body><h1>VIP for " + name.replaceAll("[<>&\"]", "")
+                + "</h1><p>Payments are not taken here.</p><p>Ad-free time left: " + vipLeft(name) + " s</p></body></html>";
+    }
+
+    // the update file: an APK of this app's package with the seed's latest version, built once with aapt
+    static byte[] apk;
+    static synchronized byte[] updateApk() {
+        if (apk != null) return apk;
+        try {
+            JsonObject app = seed.getAsJsonObject("app");
+            Path dir = Files.createTempDirectory("store-apk"), manifest = dir.resolve("AndroidManifest.xml"), out = dir.resolve("update.apk");
+            Files.write(manifest, ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"com.evdabex.apk\" android:versionCode=\""
+                    + i(app, "min_version_in_maintenance") + "\" android:versionName=\"" + s(app, "latest_version") + "\"/>").getBytes(UTF8));
+            Process p = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(), "-I", "/usr/share/android-framework-res/framework-res.apk",
+                    "-F", out.toString()).inheritIO().start();
+            if (p.waitFor() != 0) throw new IOException("aapt failed");
+            return apk = Files.readAllBytes(out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // stand-in file bodies: an H5 game page, a zip holding it, or fixed pseudo-random bytes (64-128 KiB) per name
     static byte[] file(String name) {
+        if (name.startsWith("/files/store-")) return updateApk();
         String id = name.replaceAll("^/(files|h5)/|(/index)?\\.(html|zip|apk)$", "");
         byte[] page = ("<!DOCTYPE html><html><head><title>" + id + "</title></head><body><h1>" + id + "</h1></body></html>").getBytes(UTF8);
         if (name.endsWith(".html")) return page;

@@ -9,7 +9,10 @@ public interface FbSignupPresenter {
     /** Loads the accounts already made on this device, offered for binding. */
     void init();
 
-    /** isBind: the name is one of this device's accounts, which gets the Facebook account. */
+    /**
+     * isBind: the name was chosen from the list shown; one of this device's accounts gets the
+     * Facebook account, a suggested free name is registered.
+     */
     void signUp(User user, boolean isBind);
 
     void checkUsername(String username);

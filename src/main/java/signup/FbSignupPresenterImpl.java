@@ -4,9 +4,12 @@ import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.bean.User;
 import com.evdabex.apk.hmmvp.usersystem.fbsignuplogin.view.FbSignupView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.account.AccountRecoveryTasks;
+import app.callback2.StringListCallback;
 import app.register.DownloadResultCallback;
 import app.register.RegisterCheckCallback;
 import app.register.RegisterRequests;
@@ -14,12 +17,14 @@ import app.user.AdCallback;
 import app.util3.DeviceUtils;
 
 /**
- * Facebook signup through RegisterRequests: the device's existing accounts, the username check,
- * and either binding to an existing account (AccountRecoveryTasks.recoverByFacebook) or a new
- * registration. Results are dropped once the screen is gone.
+ * Facebook signup through RegisterRequests: the device's existing accounts, the username check
+ * (a taken name offers the server's suggestions), and either binding to an existing account
+ * (AccountRecoveryTasks.recoverByFacebook) or a new registration. Results are dropped once the
+ * screen is gone.
  */
 public class FbSignupPresenterImpl implements FbSignupPresenter {
     private FbSignupView view;
+    private List<String> deviceAccounts = new ArrayList<>();
 
     public FbSignupPresenterImpl(FbSignupView view) {
         this.view = view;
@@ -30,8 +35,11 @@ public class FbSignupPresenterImpl implements FbSignupPresenter {
         RegisterRequests.checkRegisterAbility(new RegisterCheckCallback() {
             @Override
             public void onResult(boolean canRegister, String[] usernames) {
+                if (usernames != null) {
+                    deviceAccounts = Arrays.asList(usernames);
+                }
                 if (view != null) {
-                    view.getUserNameList(usernames == null ? null : Arrays.asList(usernames));
+                    view.getUserNameList(usernames == null ? null : deviceAccounts);
                 }
             }
         });
@@ -39,7 +47,7 @@ public class FbSignupPresenterImpl implements FbSignupPresenter {
 
     @Override
     public void signUp(User user, boolean isBind) {
-        if (isBind) {
+        if (isBind && deviceAccounts.contains(user.getUsername())) {
             AccountRecoveryTasks.recoverByFacebook(false, user.getUsername(), user.getEmail(), user.getPhone(), "",
                     new AdCallback() {
                         @Override
@@ -70,11 +78,14 @@ public class FbSignupPresenterImpl implements FbSignupPresenter {
             view.inputErrorUsername(90);
             return;
         }
-        RegisterRequests.checkUsername(username, new AdCallback() {
+        RegisterRequests.checkUsernameSuggestions(username, new StringListCallback() {
             @Override
-            public void onResult(boolean free) {
+            public void onResult(ArrayList<String> suggestions) {
                 if (view != null) {
-                    view.inputErrorUsername(free ? 92 : 91);
+                    view.inputErrorUsername(suggestions == null ? 92 : 91);
+                    if (suggestions != null && suggestions.size() > 0) {
+                        view.getUserNameList(suggestions);
+                    }
                 }
             }
         });

@@ -107,6 +107,7 @@ public class UserLogin {
                         UserDatabase.getInstance().saveVisitor(HappyApplication.currentVisitor);
                         return 4;
                     } else if (status == 1 && vip_binding_status != 1) {
+                        UserSession.saveLoginUser(jsonObject);
                         return 3;
                     } else {
                         return 2;

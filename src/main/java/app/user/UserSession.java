@@ -88,6 +88,7 @@ public class UserSession {
     //退出Users
     public static void logout(){
         UserDatabase.getInstance().clearUsers();
+        HappyApplication.currentUser = null;
         // Listeners receive UserChangedEvent with a null user.
         EventBus.getDefault().post(new UserChangedEvent(null));
         openLoginScreen();

@@ -27,6 +27,23 @@ public class MessageBuffer implements java.io.Serializable {
     @Column(name = "userIcon")
     private String userIcon;
 
+    /** One of the user's messages from the community's message list (a comment or reply on its post). */
+    public static MessageBuffer from(org.json.JSONObject o) {
+        MessageBuffer m = new MessageBuffer();
+        org.json.JSONObject master = o.optJSONObject("master_info");
+        m.comment = o.optString("content");
+        m.date = o.optString("create_time_format");
+        m.nickName = o.optString("nickname");
+        m.userIcon = o.optString("avatar");
+        if (master != null) {
+            m.masterID = master.optInt("id");
+            m.masaterDateType = master.optString("data_type");
+            m.masterContent = master.optString("content");
+            m.masterNickname = master.optString("nickname");
+        }
+        return m;
+    }
+
     public int getMasterID() {
         return masterID;
     }

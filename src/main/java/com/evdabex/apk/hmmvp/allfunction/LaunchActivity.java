@@ -33,6 +33,7 @@ import app.adconfig.AdConfigManager;
 import app.ads3.AdFetcher;
 import app.download4.DownloadManager;
 import app.stats.FirebaseEventLogger;
+import app.stats.NetworkPinger;
 import app.util3.AppSettings;
 import app.util3.DeviceUtils;
 import app.util3.FontUtils;
@@ -198,6 +199,7 @@ public class LaunchActivity extends EvdaBexBaseActivity {
         }
 
         DownloadManager.getInstance().resumeUnfinished();
+        NetworkPinger.pingServers();
         if (AppSettings.getUuid() == null) {
             AppSettings.setUuid(UUID.randomUUID().toString());
         }

@@ -91,9 +91,10 @@ public class CommunityDataLoader {
         return new JSONObject(StringCodec.decodeText(builder.build().execute().body().string()));
     }
 
-    /** The answer's pdt_list as posts. */
+    /** The answer's pdt_list as posts (myreview, as ReviewLoader reads it, holds them in pdt_list._list). */
     public static List<CommunityBean> posts(JSONObject json) throws Exception {
-        JSONArray array = json.getJSONArray("pdt_list");
+        JSONArray array = json.optJSONArray("pdt_list");
+        if (array == null) array = json.getJSONObject("pdt_list").getJSONArray("_list");
         List<CommunityBean> posts = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             posts.add(parse(array.getJSONObject(i)));

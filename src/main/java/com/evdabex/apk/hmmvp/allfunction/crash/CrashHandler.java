@@ -86,6 +86,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     String dowPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "EvdaBex";
                     String fname = FileUtils.hashName("hm_crashlog") + ".txt";
                     File file = new File(dowPath, fname);
+                    file.getParentFile().mkdirs();
                     // The old file is deleted, so the log only ever holds the most recent crash.
                     // The directory is not created, so if it is missing the write fails and the
                     // error is only printed.

@@ -3,16 +3,21 @@ package com.evdabex.apk.hmmvp.usersystem.message;
 import android.os.AsyncTask;
 
 import com.evdabex.apk.HappyApplication;
+import com.evdabex.apk.bean.MessageBuffer;
 import com.evdabex.apk.bean.User;
 import com.evdabex.apk.bean.Visitor;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.codec.StringCodec;
 import app.stats.CachedExecutor;
 import app.stats.ServerUrls;
 import app.user.AdCallback;
+import app.user.UserDatabase;
 import app.util3.DeviceUtils;
 
 /**
@@ -26,14 +31,24 @@ public class MessageCountHelper {
      * when the request or its answer failed (the count is then left as it was).
      */
     public static void loadUnreadCount(AdCallback callback) {
-        new UnreadCountTask(callback).executeOnExecutor(CachedExecutor.getCachedThreadPool());
+        new UnreadCountTask(callback, "unreadmessage").executeOnExecutor(CachedExecutor.getCachedThreadPool());
+    }
+
+    /**
+     * Fetches the new messages (which the server then counts as read) into the user's message
+     * buffer (UserDatabase), which the messages screen lists; false when the request failed.
+     */
+    public static void loadMessages(AdCallback callback) {
+        new UnreadCountTask(callback, "message").executeOnExecutor(CachedExecutor.getCachedThreadPool());
     }
 
     private static class UnreadCountTask extends AsyncTask<String, Void, Boolean> {
         private final AdCallback callback;
+        private final String api;
 
-        UnreadCountTask(AdCallback callback) {
+        UnreadCountTask(AdCallback callback, String api) {
             this.callback = callback;
+            this.api = api;
         }
 
         @Override
@@ -52,7 +67,7 @@ public class MessageCountHelper {
                     username = visitor.getVisitorname();
                 }
                 String body = OkHttpUtils.get()
-                        .url(ServerUrls.buildSubdomainUrl("community") + "/api/unreadmessage")
+                        .url(ServerUrls.buildSubdomainUrl("community") + "/api/" + api)
                         .addParams("version", DeviceUtils.getVersionName(HappyApplication.getContext()))
                         .addParams("uid", DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getContext()))
                         .addParams("stamp", DeviceUtils.getStamp())
@@ -60,6 +75,14 @@ public class MessageCountHelper {
                         .addParams("username", username)
                         .build().execute().body().string();
                 JSONObject json = new JSONObject(StringCodec.decodeText(body));
+                if (json.getInt("status") == 1 && json.has("pdt_list")) {
+                    List<MessageBuffer> messages = new ArrayList<>();
+                    for (int i = 0; i < json.getJSONArray("pdt_list").length(); i++) {
+                        messages.add(MessageBuffer.from(json.getJSONArray("pdt_list").getJSONObject(i)));
+                    }
+                    UserDatabase.getInstance().saveMessages(messages);
+                    return true;
+                }
                 if (json.getInt("status") == 1) {
                     HappyApplication.getInstance().unreadMessageCount = json.getInt("count");
                     return true;

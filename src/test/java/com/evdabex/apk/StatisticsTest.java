@@ -1,0 +1,74 @@
+package com.evdabex.apk;
+
+import static com.evdabex.apk.HomeListsTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.evdabex.apk.hmmvp.allfunction.crash.CrashHandler;
+import com.evdabex.apk.hmmvp.main.MeAndSetActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+
+import app.download2.NetTestManager;
+import app.stats.NetworkPinger;
+import app.util3.AppSettings;
+
+/** Statistics reaching the server stand-in's /logs once the launch config asks for them, and the crash log. */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void failedPingIsReportedToTheLogsAtTheConfiguredLevel() throws Exception {
+        String config = OkHttpUtils.get().url("https://info." + TestServer.DOMAIN + "/gonglue_xilie/ping.php").build().execute().body().string();
+        NetTestManager.getInstance().applyConfig(new JSONObject(config));   // what a ping that reaches the server applies
+        assertEquals(10, AppSettings.getUploadLogLevel());
+        NetworkPinger.pingServers();   // the fixed mirrors (port 443) do not answer here
+        await(() -> logs().contains("/api/cache_statistics.php") && logs().contains("\\\"page_title\\\":\\\"ping\\\""));
+    }
+
+    @Test
+    public void crashLogIsWrittenAndTheFeedbackMailCarriesIt() throws Exception {
+        Method save = CrashHandler.class.getDeclaredMethod("saveCrashLog", String.class);
+        save.setAccessible(true);
+        save.invoke(CrashHandler.getInstance(), "java.lang.IllegalStateException: test crash");
+        await(() -> CrashHandler.getCrashLogFile().length() > 0);
+        assertTrue(new String(Files.readAllBytes(CrashHandler.getCrashLogFile().toPath())).contains("test crash"));
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MeAndSetActivity me = Robolectric.buildActivity(MeAndSetActivity.class).setup().get();
+        me.findViewById(R.id.tv_feedback).performClick();
+        await(() -> shadowOf(me).peekNextStartedActivity() != null);
+        Intent mail = shadowOf(me).getNextStartedActivity();
+        assertEquals(Uri.fromFile(CrashHandler.getCrashLogFile()), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private static String logs() {
+        try {
+            return OkHttpUtils.get().url("https://log." + TestServer.DOMAIN + "/logs").build().execute().body().string();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
