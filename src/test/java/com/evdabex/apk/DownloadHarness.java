@@ -44,15 +44,19 @@ public final class DownloadHarness {
         TestServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
-        // FileProvider keeps the roots of the first test's storage for the whole run
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        forgetFileProviderRoots();
         app.download4.DownloadManager.getInstance();
         // xUtils keeps its database open across the tests of one run: start each test with no downloads
         DownloadDatabase.getInstance().getDbManager().delete(DownloadInfo.class);
         DownloadDatabase.getInstance().getDbManager().delete(ChildBf.class);
         space(freeBytes);
+    }
+
+    /** FileProvider keeps the roots of the first test's storage for the whole run: each test starts without them. */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Free bytes of the data partition, where the installers check for space. */

@@ -1,5 +1,6 @@
 package com.evdabex.apk;
 
+import app.user.UserDatabase;
 import app.util3.AppSettings;
 
 import org.json.JSONObject;
@@ -29,6 +30,9 @@ final class TestServer {
                 }
             }));
         }
+        // the session is static and xUtils keeps the user table open across the tests of a run: each test starts logged out
+        UserDatabase.getInstance().clearUsers();
+        HappyApplication.currentUser = null;
         AppSettings.applyDomainConfig(new JSONObject()
                 .put("app_domain", "https://app." + DOMAIN)
                 .put("log_domain", "https://log." + DOMAIN)
