@@ -8,8 +8,6 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
-import com.evdabex.apk.bean.ChildBf;
-import com.evdabex.apk.bean.DownloadInfo;
 import com.evdabex.apk.bean.EvdaBex;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -21,7 +19,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.util3.ShareUtils;
-import downloadstore.DownloadDatabase;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -46,9 +43,6 @@ public final class DownloadHarness {
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
         forgetFileProviderRoots();
         app.download4.DownloadManager.getInstance();
-        // xUtils keeps its database open across the tests of one run: start each test with no downloads
-        DownloadDatabase.getInstance().getDbManager().delete(DownloadInfo.class);
-        DownloadDatabase.getInstance().getDbManager().delete(ChildBf.class);
         space(freeBytes);
     }
 

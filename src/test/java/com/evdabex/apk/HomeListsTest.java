@@ -245,14 +245,19 @@ public class HomeListsTest {
         return (HappyBaseRecyleAdapter<?>) adapter;
     }
 
-    /** Scrolls (flings) the list to its end, where LRecyclerView asks its listener for the next page, until rows come. */
+    /**
+     * Scrolls the list to its end, where LRecyclerView asks its listener for the next page, until rows come. A one-pixel
+     * scroll settles there: a fling could run on into a page that comes while it runs and ask for the next one too.
+     */
     static void loadMore(View screen, int recyclerId) throws InterruptedException {
         RecyclerView recycler = screen.findViewById(recyclerId);
         HappyBaseRecyleAdapter<?> adapter = adapter(screen, recyclerId);
         int rows = adapter.getItemCount();
         for (int i = 0; i < 10 && adapter.getItemCount() == rows; i++) {
-            recycler.fling(0, 20000);
-            idle(500);
+            recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
+            idle(100);
+            recycler.smoothScrollBy(0, 1);
+            idle(400);
         }
         await(() -> adapter.getItemCount() > rows);
     }

@@ -1,11 +1,22 @@
 package com.evdabex.apk;
 
+import app.torrent.TorrentUrlStore;
 import app.user.UserDatabase;
 import app.util3.AppSettings;
+import btdownload.model.ModTorrentUrlInfo;
+import downloadstore.DownloadDatabase;
+
+import com.evdabex.apk.bean.ChildBf;
+import com.evdabex.apk.bean.DownloadInfo;
+import com.evdabex.apk.bean.community.CommentBean;
+import com.evdabex.apk.bean.community.CommunityBean;
 
 import org.json.JSONObject;
+import org.xutils.DbManager;
+import org.xutils.x;
 
 import java.net.Socket;
+import java.security.Security;
 
 /**
  * Starts the servers' stand-in (stubs/server, its own JVM process) once per test run and points the app's
@@ -18,6 +29,8 @@ final class TestServer {
     }
 
     static void start() throws Exception {
+        // a task cancelled with cancel(true) while it reads the hosts file fails its lookup: later tests must not get that failure
+        Security.setProperty("networkaddress.cache.negative.ttl", "0");
         if (!listening()) {
             Process process = new ProcessBuilder("sh", "stubs/server/server.sh", "start").inheritIO().start();
             if (process.waitFor() != 0) {
@@ -30,9 +43,19 @@ final class TestServer {
                 }
             }));
         }
-        // the session is static and xUtils keeps the user table open across the tests of a run: each test starts logged out
+        // the session is static and xUtils keeps its tables open across the tests of a run: each test starts logged out,
+        // with no likes given (LikeManager), no downloads and no torrents (the downloading list shows both)
         UserDatabase.getInstance().clearUsers();
         HappyApplication.currentUser = null;
+        DbManager likes = x.getDb(new DbManager.DaoConfig().setDbName("communitylike.db").setDbVersion(1));
+        likes.delete(CommunityBean.class);
+        likes.delete(CommentBean.class);
+        DownloadDatabase.getInstance().getDbManager().delete(DownloadInfo.class);
+        DownloadDatabase.getInstance().getDbManager().delete(ChildBf.class);
+        TorrentUrlStore.getInstance().listAll();   // opens its database
+        TorrentUrlStore.getInstance().db.delete(ModTorrentUrlInfo.class);
+        // LaunchActivity makes CrashHandler the JVM's handler, which would end the run at a later test's stray thread exception
+        Thread.setDefaultUncaughtExceptionHandler(null);
         AppSettings.applyDomainConfig(new JSONObject()
                 .put("app_domain", "https://app." + DOMAIN)
                 .put("log_domain", "https://log." + DOMAIN)
