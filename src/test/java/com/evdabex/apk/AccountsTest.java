@@ -66,14 +66,12 @@ public class AccountsTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        HappyApplication.currentUser = null;
         HappyApplication.currentVisitor = null;
         FacebookSignIn.account = null;
     }
 
     @After
     public void tearDown() {
-        HappyApplication.currentUser = null;
         HappyApplication.currentVisitor = null;
     }
 

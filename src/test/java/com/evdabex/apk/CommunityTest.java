@@ -68,14 +68,12 @@ public class CommunityTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        HappyApplication.currentUser = null;
         visitor = HappyApplication.currentVisitor;   // no one: neither a user nor a visitor
         HappyApplication.currentVisitor = null;
     }
 
     @After
     public void tearDown() {
-        HappyApplication.currentUser = null;
         HappyApplication.currentVisitor = visitor;
     }
 

@@ -39,7 +39,6 @@ import com.evdabex.apk.hmmvp.usersystem.login.view.LogInActivity;
 
 import downloadstore.DownloadDatabase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,12 +62,6 @@ public class ProductPageTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        HappyApplication.currentUser = null;   // the session is static: each test starts logged out
-    }
-
-    @After
-    public void tearDown() {
-        HappyApplication.currentUser = null;
     }
 
     @Test

@@ -39,7 +39,6 @@ import com.evdabex.apk.hmmvp.request.upload.view.MyUploadActivity;
 import com.evdabex.apk.hmmvp.usersystem.login.view.LogInActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,12 +61,6 @@ public class RequestUploadTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        HappyApplication.currentUser = null;
-    }
-
-    @After
-    public void tearDown() {
-        HappyApplication.currentUser = null;
     }
 
     @Test

@@ -36,7 +36,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,12 +56,6 @@ public class WriteReviewTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        HappyApplication.currentUser = null;   // the session is static: each test starts logged out
-    }
-
-    @After
-    public void tearDown() {
-        HappyApplication.currentUser = null;
     }
 
     @Test
