@@ -88,8 +88,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     File file = new File(dowPath, fname);
                     file.getParentFile().mkdirs();
                     // The old file is deleted, so the log only ever holds the most recent crash.
-                    // The directory is not created, so if it is missing the write fails and the
-                    // error is only printed.
                     if(file.exists()){
                         file.delete();
                     }
