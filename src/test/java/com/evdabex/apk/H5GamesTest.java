@@ -98,10 +98,14 @@ public class H5GamesTest {
         // The tag row opens that tag's list.
         bind(rows, h5.findViewById(R.id.recycler_h5main), 12).performClick();
         assertEquals("arcade", shadowOf(h5).getNextStartedActivity().getStringExtra("tagid"));
-        // The list's top native ad shows its image and is registered for clicks.
+        // The list's top native ad shows its image at its height (Glide asks only for a sized view) and is registered for clicks.
         ViewGroup ad = h5.findViewById(R.id.main_h5_google_fl);
         await(() -> ad.getChildCount() > 0);
-        assertEquals(View.VISIBLE, ad.getChildAt(0).findViewById(R.id.iv_native_image).getVisibility());
+        View image = ad.getChildAt(0).findViewById(R.id.iv_native_image);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        idle(300);
+        assertTrue(image.getHeight() > 0);
+        await(() -> ProductPageTest.requests("/img/ad-154370.png") > 0);   // home_top_native's built-in unit
         assertTrue(ad.getChildAt(0).hasOnClickListeners());
     }
 

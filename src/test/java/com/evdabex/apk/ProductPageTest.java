@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -307,12 +309,16 @@ public class ProductPageTest {
     }
 
     /** Requests the stand-in logged whose path holds the given part. */
-    static int requests(String part) throws Exception {
+    static int requests(String part) {
         int n = 0;
-        for (String line : Files.readAllLines(Paths.get("target/store-server/server.log"))) {
-            if (line.contains(part)) {
-                n++;
+        try {
+            for (String line : Files.readAllLines(Paths.get("target/store-server/server.log"))) {
+                if (line.contains(part)) {
+                    n++;
+                }
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return n;
     }
