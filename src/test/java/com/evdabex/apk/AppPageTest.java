@@ -22,6 +22,7 @@ import com.evdabex.apk.bean.community.CommunityBean;
 import com.evdabex.apk.hmmvp.allfunction.appcontent.APPMainActivity;
 import com.evdabex.apk.hmmvp.allfunction.appcontent.AllVersionActivity;
 import com.evdabex.apk.hmmvp.allfunction.appcontent.ModPdtActivity;
+import com.evdabex.apk.hmmvp.main.hometab.FragmentHomeGameApp;
 import com.evdabex.apk.hmmvp.pvp.PvpActivity;
 
 import org.junit.Before;
@@ -91,9 +92,18 @@ public class AppPageTest {
     }
 
     @Test
-    public void appWithoutModsShowsItsEmptyMods() throws Exception {
-        APPMainActivity app = open("com.tune.box", "Tune Box");
-        await(() -> app.findViewById(R.id.heard_allmain).getVisibility() == View.VISIBLE);
+    public void appWithoutModsFromTheHomesAppListShowsItsEmptyMods() throws Exception {
+        // the home's app tab: its app strip (row 1044) opens the page with has_ModList -1 for an app without mods
+        FragmentHomeGameApp apps = HomeListsTest.page(HomeListsTest.hostHome(), FragmentHomeGameApp.class, "APP");
+        await(() -> HomeListsTest.titles(adapter(apps.getView(), R.id.fragment_home_recycler)).contains("Tune Box"));
+        RecyclerView strip = row(apps.getView().findViewById(R.id.fragment_home_recycler), 2).findViewById(R.id.content_list_di);
+        int at = HomeListsTest.titles(adapter(strip, R.id.content_list_di)).indexOf("Tune Box");
+        row(strip, at).performClick();
+        Intent open = shadowOf(apps.getActivity()).getNextStartedActivity();
+        assertEquals(APPMainActivity.class.getName(), open.getComponent().getClassName());
+        APPMainActivity app = Robolectric.buildActivity(APPMainActivity.class, open).setup().get();
+        idle(500);
+        assertEquals(View.VISIBLE, app.findViewById(R.id.heard_allmain).getVisibility());
         assertEquals(View.GONE, app.findViewById(R.id.lRecycler_modapp).getVisibility());
         assertEquals(View.GONE, app.findViewById(R.id.progress_wheel).getVisibility());
     }
