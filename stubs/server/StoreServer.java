@@ -647,6 +647,8 @@ public class StoreServer {
             }
             case "subjectList":
                 return feed(q);
+            case "mysubject":   // My posts: the user's own posts, requests and reviews, newest first
+                return paged(where(posts, p -> top(p) && user.equals(s(p, "username"))), q);
             case "tagList":
                 return paged(where(posts, p -> top(p) && tagsOf(p).stream().anyMatch(q.getOrDefault("hashtag", "")::equalsIgnoreCase)), q);
             case "hotTags":

@@ -20,11 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdabex.apk.adapter.reviews.MyReviewsListMyAdapter;
 import com.evdabex.apk.bean.EvdaBex;
 import com.evdabex.apk.bean.MessageBuffer;
+import com.evdabex.apk.bean.community.CommunityBean;
 import com.evdabex.apk.hmmvp.allfunction.SettingActivity;
 import com.evdabex.apk.hmmvp.allfunction.appcontent.ScreenHotActivityTwo;
 import com.evdabex.apk.hmmvp.allfunction.membership.buy.WebViewBuyVipActivity;
 import com.evdabex.apk.hmmvp.main.HomeActivity;
 import com.evdabex.apk.hmmvp.main.MeAndSetActivity;
+import com.evdabex.apk.hmmvp.community.sendpost.view.SendPostActivity;
 import com.evdabex.apk.hmmvp.usersystem.changefb.view.ChangeFbUserActvity;
 import com.evdabex.apk.hmmvp.usersystem.fbsignuplogin.view.FbSignupActivity;
 import com.evdabex.apk.hmmvp.usersystem.login.view.LogInActivity;
@@ -49,6 +51,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.account.AccountRecoveryTasks;
@@ -195,7 +202,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void myReviewsAndMyPostsListTheUsersReviewsAndAScreenshotOpensFull() throws Exception {
+    public void myReviewsListTheUsersReviewsAndAScreenshotOpensFull() throws Exception {
         logIn("demo", "demo1234");
         MyReviewsActivity reviews = Robolectric.buildActivity(MyReviewsActivity.class).setup().get();
         RecyclerView list = reviews.findViewById(R.id.mc_rv_comment);
@@ -216,10 +223,58 @@ public class AccountsTest {
         Intent full = shadowOf(reviews).getNextStartedActivity();
         assertEquals(ScreenHotActivityTwo.class.getName(), full.getComponent().getClassName());
         assertEquals(shot.commentlist[0], full.getBundleExtra("bundle").getStringArray("screenshotlist")[0]);
+    }
 
-        MyPostsActivity posts = Robolectric.buildActivity(MyPostsActivity.class,
-                new Intent().putExtra("comment_user", HappyApplication.currentUser)).setup().get();
-        await(() -> HomeListsTest.adapter(posts.getWindow().getDecorView(), R.id.mc_rv_comment).getItemCount() == adapter.getItemCount());
+    @Test
+    public void myPostsListTheUsersOwnPostsNewestFirstWithANewPostOnTopAndDeleteRemovesIt() throws Exception {
+        logIn("demo", "demo1234");
+        List<CommunityBean> seen = rows(myPosts());
+        List<Integer> ids = new ArrayList<>();
+        Set<String> kinds = new HashSet<>();
+        String newer = "9999";
+        for (CommunityBean post : seen) {
+            assertEquals("demo", post.getUserName());   // none of sam's
+            assertTrue(post.getDate().compareTo(newer) <= 0);
+            newer = post.getDate();
+            ids.add(post.getSubject_id());
+            kinds.add(post.getDatatype());
+        }
+        assertTrue(ids.containsAll(Arrays.asList(17, 15, 13, 2, 1)));
+        assertTrue(kinds.containsAll(Arrays.asList("post", "request", "review")));
+
+        SendPostActivity send = Robolectric.buildActivity(SendPostActivity.class).setup().get();
+        String mine = "A post of mine about #puzzle# games, for My posts.";
+        ((EditText) send.findViewById(R.id.edit_text)).setText(mine);
+        send.findViewById(R.id.hm_submit).performClick();
+        await(send::isFinishing);
+        MyPostsActivity screen = myPosts();
+        List<CommunityBean> now = rows(screen);
+        assertEquals(mine, now.get(0).getComment());
+        assertEquals(seen.size() + 1, now.size());
+        // the row's menu deletes it here and on the server
+        ProductPageTest.row(screen.findViewById(R.id.mc_rv_comment), 0).findViewById(R.id.menu_button).performClick();
+        CommunityTest.pick(R.id.menu_delete);
+        await(() -> now.size() == seen.size());
+        assertEquals(ids.get(0).intValue(), now.get(0).getSubject_id());
+        assertEquals(seen.size(), rows(myPosts()).size());
+
+        register("noposts", "secret12");   // a user with no posts: the first page is empty and ends the list
+        assertTrue(rows(myPosts()).isEmpty());
+    }
+
+    /** My posts as the profile's button opens it, once its first page is in (the spinner goes either way). */
+    private static MyPostsActivity myPosts() throws Exception {
+        UserActivity profile = Robolectric.buildActivity(UserActivity.class,
+                new Intent().putExtra("tp_user", HappyApplication.currentUser)).setup().get();
+        profile.findViewById(R.id.user_posts).performClick();
+        MyPostsActivity screen = Robolectric.buildActivity(MyPostsActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        await(() -> screen.findViewById(R.id.mc_progressbar).getVisibility() == View.GONE);
+        return screen;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<CommunityBean> rows(MyPostsActivity screen) {
+        return (List<CommunityBean>) HomeListsTest.adapter(screen.getWindow().getDecorView(), R.id.mc_rv_comment).getAdapterData();
     }
 
     @Test

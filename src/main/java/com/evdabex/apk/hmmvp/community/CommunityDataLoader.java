@@ -24,8 +24,9 @@ import app.util3.DeviceUtils;
 
 /**
  * Pages of community posts from GET community/api/...: the whole feed (subjectList), the posts
- * about one app (reviewsList?url_id) and one user's posts (myreview). Each answers
- * {status, pdt_list[]}; a post this device liked shows one like more, as in CommunityListLoader.
+ * about one app (reviewsList?url_id) and one user's own posts, requests and reviews (mysubject).
+ * Each answers {status, pdt_list[]}; a post this device liked shows one like more, as in
+ * CommunityListLoader.
  */
 public class CommunityDataLoader {
 
@@ -40,7 +41,7 @@ public class CommunityDataLoader {
     }
 
     public static void loadUserPosts(int page, User user, CommunityDataCallback callback) {
-        new PageTask("myreview", callback).executeOnExecutor(CachedExecutor.getCachedThreadPool(),
+        new PageTask("mysubject", callback).executeOnExecutor(CachedExecutor.getCachedThreadPool(),
                 "page", String.valueOf(page), "username", user == null ? "" : user.getUsername(),
                 "token", user == null ? "" : user.getToken());
     }
@@ -91,10 +92,9 @@ public class CommunityDataLoader {
         return new JSONObject(StringCodec.decodeText(builder.build().execute().body().string()));
     }
 
-    /** The answer's pdt_list as posts (myreview, as ReviewLoader reads it, holds them in pdt_list._list). */
+    /** The answer's pdt_list as posts. */
     public static List<CommunityBean> posts(JSONObject json) throws Exception {
-        JSONArray array = json.optJSONArray("pdt_list");
-        if (array == null) array = json.getJSONObject("pdt_list").getJSONArray("_list");
+        JSONArray array = json.getJSONArray("pdt_list");
         List<CommunityBean> posts = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             posts.add(parse(array.getJSONObject(i)));
