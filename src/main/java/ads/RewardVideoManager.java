@@ -99,17 +99,19 @@ public class RewardVideoManager {
 
 			@Override
 			public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
-				if(null!=callback){
-					callback.onRewardedAdClosed();
-				}
+				RewardVideoCallback cb = callback;
 				reset();
+				if(null!=cb){
+					cb.onRewardedAdClosed();
+				}
 			}
 
 			@Override
 			public void onShowFail(MBridgeIds mBridgeIds, String s) {
-				if(null!=callback) callback.onRewardedAdFailedToLoad();
+				RewardVideoCallback cb = callback;
 				loading=false;
 				reset();
+				if(null!=cb) cb.onRewardedAdFailedToLoad();
 			}
 
 			@Override
@@ -151,9 +153,10 @@ public class RewardVideoManager {
 
 			@Override
 			public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
-				if(null!=callback) callback.onRewardedAdFailedToLoad();
+				RewardVideoCallback cb = callback;
 				loading=false;
 				reset();
+				if(null!=cb) cb.onRewardedAdFailedToLoad();
 			}
 		});
 		rewardHandler.load();
