@@ -61,7 +61,7 @@ public class HomeAdLoader {
             String string = StringCodec.decodeText(OkHttpUtils.post().url(url).build().execute().body().string());
             JSONObject object = new JSONObject(string);
             // getInt throws when "status" is missing or not a number. The outer catch then
-            // swallows it, and the listener gets nothing for this list.
+            // rethrows it, and the listener gets nothing for this list.
             if (1 == object.getInt("status")) {
                 JSONArray jsonArray = object.optJSONArray("list");
                 if (jsonArray != null) {
@@ -141,8 +141,8 @@ public class HomeAdLoader {
                             }
                         }
 
-                        // A row is kept only if it parsed exactly three games, and both branches
-                        // test for three. Rows with any other count are dropped without notice,
+                        // A row is kept only if it parsed its full count: three games for even
+                        // rows, two or three for odd rows. Rows with any other count are dropped without notice,
                         // and later rows keep their original index for the type pattern.
                         // MainH5Adapter draws one game per row item: a type-1 row as three hot
                         // cells (1052), a type-2 row as three new-game rows (1053), an odd row as
@@ -152,7 +152,7 @@ public class HomeAdLoader {
                                 game.setAdapterType(type == 1 ? 1052 : 1053);
                                 all_game_list.add(game);
                             }
-                        } else if (appGameAdInfoIn2 != null && appGameAdInfoIn2.size() == 3) {
+                        } else if (appGameAdInfoIn2 != null && (appGameAdInfoIn2.size() == 2 || appGameAdInfoIn2.size() == 3)) {
                             for (AdInfo game : appGameAdInfoIn2) {
                                 game.setAdapterType(1055);
                                 all_game_list.add(game);
@@ -299,7 +299,7 @@ public class HomeAdLoader {
             }
 
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
     }
 
@@ -404,11 +404,17 @@ public class HomeAdLoader {
                 // listener.onListLoaded is called off the main thread: first with the game list,
                 // then with the tag list. A load that throws skips its own call, and the other
                 // load still runs.
-                loadGameList(activity, listener);
+                boolean gameListLoaded = true;
+                try {
+                    loadGameList(activity, listener);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    gameListLoaded = false;
+                }
                 loadTagList(activity, listener);
-                // This is reached whenever the two loaders return, because each one catches its
-                // own exceptions. So onFinished receives true even when a request or parse failed.
-                return true;
+                // The game list loader rethrows its failure, so onFinished receives false when the
+                // game list failed. The tag list loader catches its own exceptions.
+                return gameListLoaded;
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -528,14 +534,14 @@ public class HomeAdLoader {
                             }
                         }
 
-                        // Same rule as the home list: only rows with exactly three items are
-                        // added. The row index still sets the type pattern.
+                        // Same rule as the home list: only full rows (three items even, two or
+                        // three odd) are added. The row index still sets the type pattern.
                         if (appGameAdInfoIn3 != null && appGameAdInfoIn3.size() == 3) {
                             for (AdInfo game : appGameAdInfoIn3) {
                                 game.setAdapterType(type == 1 ? 1052 : 1053);
                                 adInfoList.add(game);
                             }
-                        } else if (appGameAdInfoIn2 != null && appGameAdInfoIn2.size() == 3) {
+                        } else if (appGameAdInfoIn2 != null && (appGameAdInfoIn2.size() == 2 || appGameAdInfoIn2.size() == 3)) {
                             for (AdInfo game : appGameAdInfoIn2) {
                                 game.setAdapterType(1055);
                                 adInfoList.add(game);

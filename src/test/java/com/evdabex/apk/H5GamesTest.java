@@ -139,14 +139,14 @@ public class H5GamesTest {
     }
 
     @Test
-    public void h5HomeKeepsItsSpinnerWhenTheServersAreUnreachable() throws Exception {
+    public void h5HomeShowsItsRefreshWhenTheServersAreUnreachable() throws Exception {
         AppSettings.applyDomainConfig(new JSONObject().put("app_domain", "https://app.store.test:9"));
         AppSettings.applyNoCdnConfig(new JSONObject().put("no_cdn_domain", "store.test:9"));
         MainH5Activity h5 = Robolectric.buildActivity(MainH5Activity.class).setup().get();
         idle(3000);
         assertEquals(0, adapter(h5.findViewById(android.R.id.content), R.id.recycler_h5main).getItemCount());
-        assertEquals(View.VISIBLE, h5.findViewById(R.id.fragment_progrsdbar).getVisibility());
-        assertEquals(View.GONE, h5.findViewById(R.id.fragment_null_layout).getVisibility());
+        assertEquals(View.GONE, h5.findViewById(R.id.fragment_progrsdbar).getVisibility());
+        assertEquals(View.VISIBLE, h5.findViewById(R.id.fragment_null_layout).getVisibility());
     }
 
     @Test
