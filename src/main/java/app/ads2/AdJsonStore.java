@@ -44,7 +44,7 @@ public class AdJsonStore {
       File file = new File(dir);
       File file1 = new File(file, ".adjson_data.txt");
       if (file.exists() && file1.exists()){
-        FileReader fileReader = new FileReader(file1);
+        try (FileReader fileReader = new FileReader(file1)) {
 
         int len;
         StringBuilder sb = new StringBuilder();
@@ -55,6 +55,7 @@ public class AdJsonStore {
           sb.append(bytes,0,len);
         }
         return sb.toString();
+        }
       }
     }catch (Exception e) {
       e.printStackTrace();
@@ -79,11 +80,12 @@ public class AdJsonStore {
       if (file.exists()){
         file.delete();
       }
-      OutputStreamWriter w = new OutputStreamWriter(new FileOutputStream(file),StandardCharsets.UTF_8);
+      try (OutputStreamWriter w = new OutputStreamWriter(new FileOutputStream(file),StandardCharsets.UTF_8)) {
       w.write(content);
       w.flush();
       w.close();
       return true;
+      }
     } catch (FileNotFoundException e1) {
       e1.printStackTrace();
     } catch (IOException e) {
