@@ -36,7 +36,8 @@ import org.json.JSONObject;
  * dialog.
  */
 public class ApkManager {
-    // Set once the progress dialog is dismissed; pending extraction results are then ignored.
+    // Set once a progress dialog is dismissed; each install checks its own flag to ignore its
+    // pending extraction results.
     static boolean dismissed = false;
 
     /**
@@ -164,8 +165,8 @@ public class ApkManager {
         final String appName = apk.getAppNamae();
 
         if ("apks".equals(type)) {
-            // The flag is static and shared, so it is reset before each new dialog. Otherwise a
-            // dismissal from an earlier install would silence this one.
+            // The shared flag is reset for each new dialog; this install itself checks only its
+            // callback's own flag, so a dismissal from an earlier install does not silence it.
             dismissed = false;
             final ProgressDialog2 dialog = new ProgressDialog2(context, appName);
             // The dialog is shown only while the activity is alive, but the install goes on either
@@ -173,14 +174,15 @@ public class ApkManager {
             if (DeviceUtils.isActivityAlive((Activity) context)) {
                 dialog.show();
             }
+            final ApksExtractCallback callback = new ApksExtractCallback(context, packageName, appName, unzipDir, dialog, apkPath, apk);
             dialog.setOnDismissListener(new ProgressDialog2.DismissCallback() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     dismissed = true;
+                    callback.cancelled = true;
                 }
             });
 
-            ApksExtractCallback callback = new ApksExtractCallback(context, packageName, appName, unzipDir, dialog, apkPath, apk);
             // The callback branches on the checker's result. "no_size" shows a toast, "ok"
             // installs from unzipDir without extracting, and anything else extracts first.
             DownloadInstaller.SpaceChecker checker = new DownloadInstaller.SpaceChecker(unzipDir, fileSize, callback);
@@ -193,6 +195,7 @@ public class ApkManager {
                 public void onResult(final String json) {
                     try {
                         dismissed = false;
+                        final boolean[] closed = {false};
                         final ProgressDialog2 dialog = new ProgressDialog2(context, appName);
                         if (DeviceUtils.isActivityAlive((Activity) context)) {
                             dialog.show();
@@ -201,6 +204,7 @@ public class ApkManager {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 dismissed = true;
+                                closed[0] = true;
                             }
                         });
 
@@ -215,7 +219,7 @@ public class ApkManager {
                                     return;
                                 }
 
-                                if (dismissed) {
+                                if (closed[0]) {
                                     return;
                                 }
 
@@ -262,7 +266,7 @@ public class ApkManager {
                                                 case 2:
                                                     // After a dismissal there is no install and no
                                                     // toast, and the extracted files are left in place.
-                                                    if (dismissed) return false;
+                                                    if (closed[0]) return false;
                                                     dialog.dismiss();
                                                     // No separator is added, so extractDir must end with
                                                     // one: ".../obb/com.a/" gives
@@ -335,6 +339,7 @@ public class ApkManager {
         final ProgressDialog2 progressDialog;
         final String filePath;
         final XBapkInfo info;
+        boolean cancelled;
 
         ApksExtractCallback(Context context, String packageName, String appName, String unzipDir,
                             ProgressDialog2 dialog, String filePath, XBapkInfo apk) {
@@ -365,7 +370,7 @@ public class ApkManager {
             }
 
             // Skipped after a dismissal, so nothing is extracted for a closed dialog.
-            if (dismissed) return;
+            if (cancelled) return;
             try {
                 ApkInstallLauncher.recreateDirectory(unzipDirectory);
                 Handler msgHandler = new Handler(new DownloadMessageHandler(this));
@@ -401,7 +406,7 @@ public class ApkManager {
                         owner.progressDialog.setProgress(percent);
                         break;
                     case 2:
-                        if (dismissed) return false;
+                        if (owner.cancelled) return false;
                         owner.progressDialog.dismiss();
                         ApkInstallLauncher.installFromDirectory(owner.packageName, owner.appName, null, owner.unzipDirectory);
                         Toast.makeText(owner.context, owner.context.getString(2131689570), Toast.LENGTH_SHORT).show();
