@@ -7,6 +7,7 @@ import com.evdabex.apk.bean.DownloadInfo;
 
 import downloadstore.DownloadDatabase;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -38,6 +39,8 @@ public class BigFileMerger {
 
         @Override
         protected Boolean doInBackground(String... strings) {
+            OutputStream outputStream = null;
+            FileInputStream fis = null;
             try {
                 // Status 5 is stored before merging and 1 after it. On any exception the task
                 // returns false without writing a status, so 5 remains.
@@ -47,7 +50,7 @@ public class BigFileMerger {
 
                 byte[] buffer = new byte[8 * 1024];
 
-                OutputStream outputStream = new FileOutputStream(bfpath);
+                outputStream = new FileOutputStream(bfpath);
                 int count = 0;
                 int preProgress = 0;
                 // Example: 4 child files give targets of 25, 50, 75 and 100. For the first file, k
@@ -55,17 +58,19 @@ public class BigFileMerger {
                 int k = 1; // buffer writes per progress step of the current child file
                 for (int i = 0; i < childBfList.size(); i++) {
                     int currentProgress = (int) ((i + 1) / (float) childBfList.size() * 100);
-                    FileInputStream fis = new FileInputStream(new File(childBfList.get(i).getBf_ChildPath()));
+                    fis = new FileInputStream(new File(childBfList.get(i).getBf_ChildPath()));
                     int len;
                     int bufProgress = 0;
                     while ((len = fis.read(buffer)) != -1) {
                         outputStream.write(buffer, 0, len);
                         if (bufProgress == 0) {
                             bufProgress++;
-                            // k is recomputed on each child's first buffer from the remaining gap.
-                            // If a child ends before reaching its target, the leftover gap is
-                            // folded into the next child's k.
-                            k = 10000 / (currentProgress - preProgress);
+                            // k is recomputed on each child's first buffer from the remaining gap,
+                            // when one is left. If a child ends before reaching its target, the
+                            // leftover gap is folded into the next child's k.
+                            if (currentProgress > preProgress) {
+                                k = 10000 / (currentProgress - preProgress);
+                            }
                         } else {
                             bufProgress++;
                         }
@@ -85,6 +90,8 @@ public class BigFileMerger {
                 DownloadDatabase.getInstance().updateDownloadStatus(info.getPackage_name(), 1);
                 return true;
             } catch (Exception e) {
+                closeQuietly(fis);
+                closeQuietly(outputStream);
                 return false;
             }
         }
@@ -95,6 +102,16 @@ public class BigFileMerger {
             // Runs on the main thread. The result is true only when every child was copied and
             // status 1 was written.
             listener.onFinished(aBoolean);
+        }
+
+        private static void closeQuietly(Closeable closeable) {
+            if (closeable == null) {
+                return;
+            }
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
