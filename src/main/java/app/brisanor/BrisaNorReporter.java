@@ -99,7 +99,7 @@ public class BrisaNorReporter {
                             }
                             jsonArray.put(buildLogJson(brisaNor));
 
-                            if (i != 0 && (i + 1) % maxNum == 0){
+                            if ((i + 1) % maxNum == 0){
                                 String responseBody = OkHttpUtils.post().url(ApiUrls.cacheStatisticsUrl())
                                         .addParams("version", DeviceUtils.getVersionName(HappyApplication.f()))
                                         .addParams("uid", DeviceUtils.getDeviceIdOrEmpty(HappyApplication.f()))
@@ -109,9 +109,8 @@ public class BrisaNorReporter {
                                 responseBody = StringCodec.decodeText(responseBody);
                                 JSONObject jsonObject = new JSONObject(responseBody);
                                 if (jsonObject.getInt("status") == 1){
-                                    // Each accepted full batch calls trimCdnLogs with the batch
-                                    // size.
-                                    LogDatabase.getInstance().trimCdnLogs(maxNum);
+                                    // Each accepted full batch deletes only its own records.
+                                    LogDatabase.getInstance().deleteCdnLogs(cdnLogs.subList(i + 1 - maxNum, i + 1));
                                 }
                             }else if ((i + 1) == size){
                                 String responseBody = OkHttpUtils.post().url(ApiUrls.cacheStatisticsUrl())
@@ -123,8 +122,8 @@ public class BrisaNorReporter {
                                 responseBody = StringCodec.decodeText(responseBody);
                                 JSONObject jsonObject = new JSONObject(responseBody);
                                 if (jsonObject.getInt("status") == 1){
-                                    // Deletes the whole fetched list, not only this batch.
-                                    LogDatabase.getInstance().deleteCdnLogs(cdnLogs);
+                                    // Deletes only the records of this final batch.
+                                    LogDatabase.getInstance().deleteCdnLogs(cdnLogs.subList(i + 1 - jsonArray.length(), size));
                                 }
                             }
                         }
