@@ -217,9 +217,9 @@ public class ReviewPublisher {
                                 }
                             }
                         }
-                        // The upload runs when at least one non-empty path was seen. Text-only
+                        // The upload runs when at least one file was attached. Text-only
                         // reviews skip it entirely.
-                        if(imageCount != 0){
+                        if(this.imageCount != 0){
                             String result_image = postFormBuilder
                                     .url(ServerUrls.buildSubdomainUrl("upload") + "/201910/api/v1/community_image_upload.php")
                                     .addParams("version", DeviceUtils.getVersionName(HappyApplication.getContext()))
