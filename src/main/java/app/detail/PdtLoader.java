@@ -530,6 +530,7 @@ public class PdtLoader {
                             long all_size = object.optLong("size");
                             String description = object.optString("description");
                             String game_resources_url = object.optString("game_resources_url");
+                            synchronized (PdtLoader.class) {
                             // Both shared ad fields are cleared first, so an ad_type outside 0 to
                             // 4 leaves no ad. The scheme field stays null for every type except 0.
                             HappyApplication.getInstance().pdtListAd = null;
@@ -622,6 +623,7 @@ public class PdtLoader {
                                         }
                                     }
                                 }
+                            }
                             }
                         }
 
@@ -1659,8 +1661,8 @@ public class PdtLoader {
                         String orginal_title = the_mod_pdt.getString("title");
                         mod.setAppname(orginal_title);
                         mod.setAppname_id(the_mod_pdt.getString("title_id"));
-                        mod.setAuthor(the_mod_pdt.getString("title_id"));
-                        String orignal_title_id = the_mod_pdt.getString("author_id");
+                        mod.setAuthor(the_mod_pdt.getString("author_id"));
+                        String orignal_title_id = the_mod_pdt.getString("title_id");
                         mod.setAppname_id(orignal_title_id);
                         mod.setVersion(the_mod_pdt.getString("version"));
                         mod.setRating(ShareUtils.normalizeVersion(the_mod_pdt.getString("rating")));
@@ -1909,9 +1911,10 @@ public class PdtLoader {
             } catch (Exception e) {
                 e.printStackTrace();
                 logError = e.getMessage();
+                mod = null;
             }
-            // mod is created only after status 1 is read, so a non-1 status, an empty body, or an
-            // exception before that point returns null.
+            // mod is created only after status 1 is read and is cleared on any exception, so a
+            // non-1 status, an empty body, or an exception returns null.
             return mod;
         }
 

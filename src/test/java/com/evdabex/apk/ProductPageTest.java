@@ -89,7 +89,10 @@ public class ProductPageTest {
         assertEquals("Mini Chess", ((AdInfo) game.getBundleExtra("bundle").getParcelable("pvp_game_info")).getHeadline());
         // "read more" shows the notes, then the detail
         page.findViewById(R.id.tv_readmore).performClick();
-        Activity more = Robolectric.buildActivity(AppReadMoreActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        Intent readMore = shadowOf(page).getNextStartedActivity();
+        // the page passes on the mod it loaded: its app id is the product's title id (the stand-in's slug), not the author's
+        assertEquals("road-racer", ((EvdaBex) readMore.getBundleExtra("bundle").getParcelable("readmoreapp")).getAppname_id());
+        Activity more = Robolectric.buildActivity(AppReadMoreActivity.class, readMore).setup().get();
         assertEquals(notes + "\n\nRace on open roads.", text(more, R.id.tv_readmore_text));
 
         // a mod without tested notes shows the app's detail in their place
