@@ -233,7 +233,7 @@ public class ReviewFetcher {
                         // images is a comma-separated list, so "a.jpg,b.jpg" gives two entries. A
                         // lone "," splits into zero elements, which is why the length is checked.
                         // In that case commentlist stays unset.
-                        if (images != null && !"".equals(jonew.getString("images"))) {
+                        if (images != null && !"".equals(images)) {
                             String[] commentImgs = jonew.getString("images").split(",");
                             if (commentImgs.length > 0) {
                                 evdaBex.commentlist = jonew.getString("images").split(",");
@@ -478,7 +478,7 @@ public class ReviewFetcher {
                         String images = jonew.optString("images");
                         // For the split, a lone "," yields zero elements and leaves commentlist
                         // unset.
-                        if (images != null && !"".equals(jonew.getString("images"))) {
+                        if (images != null && !"".equals(images)) {
                             String[] commentImgs = jonew.getString("images").split(",");
                             if (commentImgs.length > 0) {
                                 evdaBex.commentlist = jonew.getString("images").split(",");
