@@ -281,6 +281,7 @@ public class DownloadHelper {
                     boolean hasCache = false;
                     for (int i = 0; i < noList.size(); i++) {
                         ChildBf tempBf = noList.get(i);
+                        hasCache = false;
                         String headstatus = app.stats.DownloadHelper.getCacheStatusWithHeaders(tempBf.getBf_verify(), tempBf.getBf_ChildUrl(), tempBf.getBf_ChildS(), tempBf.getBf_ChildP(), tempBf.getBf_ChildR());
                         // "start_wait" means wait, then ask again. The wait is the download's
                         // cache time in seconds, or 5 s when that is 0 (0 gives 5000 ms). The
@@ -373,7 +374,7 @@ public class DownloadHelper {
         private boolean isLogin;
         private String responseBody = "";
         private boolean waitingPiece;
-        private boolean waitingFirstPiece;
+        private volatile boolean waitingFirstPiece;
         private final String appName;
         private final String urlPackage;
         private boolean isBoundle = false;
@@ -635,7 +636,6 @@ public class DownloadHelper {
                                     }
                                 }
                             }).start();
-                            waitingFirstPiece = true;
                             if (app.stats.DownloadHelper.isCdnCacheHit(verify, static_path, stamp, path, null)) {
                                 hit = 1;
                             } else {
@@ -705,7 +705,7 @@ public class DownloadHelper {
                             tempFPS = 289923200L;
                         }
                         // split the file into pieces with one byte range each
-                        int bfNum = (int) (full_size / tempFPS) + 1;
+                        int bfNum = (int) ((full_size + tempFPS - 1) / tempFPS);
                         String Range = "";
                         // When the file fits in one piece, no child URLs are built and every loop
                         // below is skipped. Nothing is queued, and the task ends with "yes".
@@ -730,6 +730,7 @@ public class DownloadHelper {
                         boolean hascancel = false;
                         boolean hasCache = false;
                         for (int i = 0; i < childUrls.size(); i++) {
+                            hasCache = false;
                             String headstatus = null;
                             if (!isCnd) {
                                 headstatus = "hit_hit";
