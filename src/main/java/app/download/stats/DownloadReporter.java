@@ -612,6 +612,7 @@ public class DownloadReporter {
                     // split into chunks of uploadMaxNum.
                     if(logSize > uploadMaxNum){
                         JSONArray jsonArray = null;
+                        boolean allSent = true;
                         for (int i = 0; i < logSize; i++) {
                             DownloadStatusLog log = likeUsersLogs.get(i);
                             if(i == 0){
@@ -625,9 +626,10 @@ public class DownloadReporter {
                             // Batches are sent whenever i+1 is a multiple of uploadMaxNum, and the
                             // remainder is sent on the last item. For example, with uploadMaxNum 3
                             // and 7 logs, items 0-2 and 3-5 go as full batches and item 6 goes
-                            // alone. Each full batch trims uploadMaxNum rows on success. The final
-                            // send deletes the whole list that was read.
-                            if(i != 0 && ((i+1)%uploadMaxNum == 0)){
+                            // alone. Each full batch deletes its own rows on success. The final
+                            // send deletes the whole list that was read, or only its own batch
+                            // when an earlier batch was rejected.
+                            if((i+1)%uploadMaxNum == 0){
                                 String response = OkHttpUtils.post()
                                         .url(ApiUrls.buildLogUrl("/api/v2/download_stage.php"))
                                         .addParams("version", DeviceUtils.getVersionName(HappyApplication.getAppContext()))
@@ -636,25 +638,30 @@ public class DownloadReporter {
                                         .addParams("content",StringCodec.encodeText(jsonArray.toString()))
                                         .addParams("ad_uid", AdIdProvider.getAdUid(HappyApplication.getAppContext()))
                                         .build().execute().body().string();
-                                // The second endpoint gets the same batch. Its response is not
-                                // examined.
-                                String url4 = ServerUrls.buildSubdomainUrl("app") + "/202010/api/user_download_success_log_record.php";
-                                OkHttpUtils.post()
-                                        .url(url4)
-                                        .addParams("version", DeviceUtils.getVersionName(HappyApplication.getAppContext()))
-                                        .addParams("uid", DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getAppContext()))
-                                        .addParams("stamp",DeviceUtils.getStamp())
-                                        .addParams("content",StringCodec.encodeText(jsonArray.toString()))
-                                        .addParams("ad_uid", AdIdProvider.getAdUid(HappyApplication.getAppContext()))
-                                        .build().execute().body().string();
+                                // The second endpoint gets only the batch's successful type 0
+                                // downloads. Its response is not examined.
+                                JSONArray successLogs = DownloadReporter.successOnly(jsonArray);
+                                if(successLogs.length() > 0){
+                                    String url4 = ServerUrls.buildSubdomainUrl("app") + "/202010/api/user_download_success_log_record.php";
+                                    OkHttpUtils.post()
+                                            .url(url4)
+                                            .addParams("version", DeviceUtils.getVersionName(HappyApplication.getAppContext()))
+                                            .addParams("uid", DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getAppContext()))
+                                            .addParams("stamp",DeviceUtils.getStamp())
+                                            .addParams("content",StringCodec.encodeText(successLogs.toString()))
+                                            .addParams("ad_uid", AdIdProvider.getAdUid(HappyApplication.getAppContext()))
+                                            .build().execute().body().string();
+                                }
 
                                 String result =  StringCodec.decodeText(response);
                                 JSONObject jsonObject = new JSONObject(result);
                                 // Only the first endpoint's decoded "status" decides whether rows
                                 // are removed. The second response is ignored. An exception in any
-                                // batch stops the loop, but batches already trimmed stay deleted.
+                                // batch stops the loop, but batches already deleted stay deleted.
                                 if (jsonObject.getInt("status") == 1) {
-                                    LogDatabase.getInstance().trimDownloadStatusLogs(uploadMaxNum);
+                                    LogDatabase.getInstance().deleteDownloadStatusLogs(likeUsersLogs.subList(i + 1 - uploadMaxNum, i + 1));
+                                }else{
+                                    allSent = false;
                                 }
                             }else if((i+1) == logSize){
                                 String response = OkHttpUtils.post()
@@ -665,22 +672,26 @@ public class DownloadReporter {
                                         .addParams("content",StringCodec.encodeText(jsonArray.toString()))
                                         .addParams("ad_uid", AdIdProvider.getAdUid(HappyApplication.getAppContext()))
                                         .build().execute().body().string();
-                                String url4 = ServerUrls.buildSubdomainUrl("app") + "/202010/api/user_download_success_log_record.php";
-                                OkHttpUtils.post()
-                                        .url(url4)
-                                        .addParams("version", DeviceUtils.getVersionName(HappyApplication.getAppContext()))
-                                        .addParams("uid", DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getAppContext()))
-                                        .addParams("stamp",DeviceUtils.getStamp())
-                                        .addParams("content",StringCodec.encodeText(jsonArray.toString()))
-                                        .addParams("ad_uid", AdIdProvider.getAdUid(HappyApplication.getAppContext()))
-                                        .build().execute().body().string();
+                                JSONArray successLogs = DownloadReporter.successOnly(jsonArray);
+                                if(successLogs.length() > 0){
+                                    String url4 = ServerUrls.buildSubdomainUrl("app") + "/202010/api/user_download_success_log_record.php";
+                                    OkHttpUtils.post()
+                                            .url(url4)
+                                            .addParams("version", DeviceUtils.getVersionName(HappyApplication.getAppContext()))
+                                            .addParams("uid", DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getAppContext()))
+                                            .addParams("stamp",DeviceUtils.getStamp())
+                                            .addParams("content",StringCodec.encodeText(successLogs.toString()))
+                                            .addParams("ad_uid", AdIdProvider.getAdUid(HappyApplication.getAppContext()))
+                                            .build().execute().body().string();
+                                }
 
                                 String result =  StringCodec.decodeText(response);
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject.getInt("status") == 1) {
                                     // On success every log read at the start is deleted, including
-                                    // those in batches already trimmed above.
-                                    LogDatabase.getInstance().deleteDownloadStatusLogs(likeUsersLogs);
+                                    // those in batches already deleted above. If an earlier batch
+                                    // was rejected, only this last batch is deleted.
+                                    LogDatabase.getInstance().deleteDownloadStatusLogs(allSent ? likeUsersLogs : likeUsersLogs.subList(i - i % uploadMaxNum, logSize));
                                 }
                             }
                         }
@@ -699,15 +710,18 @@ public class DownloadReporter {
                                 .addParams("content",StringCodec.encodeText(jsonArray.toString()))
                                 .addParams("ad_uid", AdIdProvider.getAdUid(HappyApplication.getAppContext()))
                                 .build().execute().body().string();
-                        String url4 = ServerUrls.buildSubdomainUrl("app") + "/202010/api/user_download_success_log_record.php";
-                        OkHttpUtils.post()
-                                .url(url4)
-                                .addParams("version", DeviceUtils.getVersionName(HappyApplication.getAppContext()))
-                                .addParams("uid", DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getAppContext()))
-                                .addParams("stamp",DeviceUtils.getStamp())
-                                .addParams("content",StringCodec.encodeText(jsonArray.toString()))
-                                .addParams("ad_uid", AdIdProvider.getAdUid(HappyApplication.getAppContext()))
-                                .build().execute().body().string();
+                        JSONArray successLogs = DownloadReporter.successOnly(jsonArray);
+                        if(successLogs.length() > 0){
+                            String url4 = ServerUrls.buildSubdomainUrl("app") + "/202010/api/user_download_success_log_record.php";
+                            OkHttpUtils.post()
+                                    .url(url4)
+                                    .addParams("version", DeviceUtils.getVersionName(HappyApplication.getAppContext()))
+                                    .addParams("uid", DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getAppContext()))
+                                    .addParams("stamp",DeviceUtils.getStamp())
+                                    .addParams("content",StringCodec.encodeText(successLogs.toString()))
+                                    .addParams("ad_uid", AdIdProvider.getAdUid(HappyApplication.getAppContext()))
+                                    .build().execute().body().string();
+                        }
 
                         String result =  StringCodec.decodeText(response);
                         JSONObject jsonObject = new JSONObject(result);
@@ -769,5 +783,19 @@ public class DownloadReporter {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * Keeps only the successful type 0 download logs of a batch.
+     */
+    private static JSONArray successOnly(JSONArray logs) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < logs.length(); i++) {
+            JSONObject log = logs.optJSONObject(i);
+            if (log != null && log.optInt("log_type", -1) == 0 && DOWNLOAD_SUCCESS_ACTION.equals(log.optString("stage"))) {
+                out.put(log);
+            }
+        }
+        return out;
     }
 }
