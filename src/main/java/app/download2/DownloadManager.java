@@ -732,7 +732,7 @@ public class DownloadManager {
         @Override
         protected ServerEntry doInBackground(String... strings) {
             long cost;
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             InputStream inStream = null;
             FileOutputStream fs = null;
 
@@ -847,6 +847,9 @@ public class DownloadManager {
                     if (timerTask != null) {
                         timerTask.cancel();
                     }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                     if (inStream != null) {
                         inStream.close();
                     }
@@ -938,6 +941,7 @@ public class DownloadManager {
                 if (DeviceUtils.isNetworkAvailable(HappyApplication.getContext())) {
                     startSpeedTests(info, serverList);
                 } else {
+                    notifyEmpty();
                     markIdle();
                 }
             }
@@ -1078,6 +1082,7 @@ public class DownloadManager {
         // A single-thread executor runs the tests one after another, so no two test downloads
         // share bandwidth and the measured times stay comparable.
         executor = Executors.newSingleThreadExecutor();
+        final ExecutorService runExecutor = executor;
         // The counter is an array so the anonymous callback can change it. onFinished runs from
         // onPostExecute on the main thread, so the increments never race.
         final int[] completedCount = {0};
@@ -1099,6 +1104,9 @@ public class DownloadManager {
 
                 @Override
                 public void onResult(ServerEntry serverEntry) {
+                    if (executor != runExecutor) {
+                        return;
+                    }
                     completedCount[0]++;
 
                     // 上报测试结果事件
@@ -1117,6 +1125,7 @@ public class DownloadManager {
                         if (completedCount[0] == serverList.size()) {
                             FixReporter.reportFixStage(FixReporter.testFinishEvent, "", "", "", -1, 0, "", 0, fileSize, -1L,
                                     DownloadManager.getInstance().urlId, DownloadManager.getInstance().urlId, "", -1, -1L);
+                            runExecutor.shutdown();
                             reportProgress(0.6, true);
 
                             // 处理测速结果，进入二次验证
@@ -1234,7 +1243,7 @@ public class DownloadManager {
         startInQueue.addAll(backupInQueue);
 
         // 获取最终下载路径
-        fetchDownloadSpeeds(serverList, new SpeedListener() {
+        fetchDownloadSpeeds(startInQueue, new SpeedListener() {
             @Override
             public void onEmpty() {
                 notifyEmpty();

@@ -117,7 +117,10 @@ public class DownloadEngineTest {
         until("the merged file", () -> merged.length() == body.length, 40);
         assertArrayEquals(body, Files.readAllBytes(merged.toPath()));
         DownloadInfo info = DownloadDatabase.getInstance().findByPackageNameOnly(mod.getPackagename());
-        assertEquals("https://api." + DownloadHarness.DOMAIN + "/files/com.sky.blaster.mod.swf", info.getChildBf(DownloadDatabase.getInstance().getDbManager()).get(0).getBf_ChildUrl());
+        // the mirrors are ranked by connect time, and api and info both answer from this machine
+        String mirror = info.getChildBf(DownloadDatabase.getInstance().getDbManager()).get(0).getBf_ChildUrl();
+        String path = DownloadHarness.DOMAIN + "/files/com.sky.blaster.mod.swf";
+        assertTrue(mirror, mirror.equals("https://api." + path) || mirror.equals("https://info." + path));
     }
 
     /** The next screen started (Robolectric keeps one list for the application and its activities). */
