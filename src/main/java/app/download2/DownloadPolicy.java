@@ -145,9 +145,15 @@ public class DownloadPolicy {
                 // A fresh copy of the row, whose id is attached to each saved piece. If the row is
                 // missing, the loop ends through the outer catch.
                 DownloadInfo info1 = DownloadDatabase.getInstance().findOnlyoneInfo(info.getOnlyone());
-                // The flag is set only when the loop reaches the matching piece. Pieces listed
-                // before it are always checked with the flag false, so list order matters.
+                // The flag is set before the loop when the matching piece has failed, so every
+                // other piece is checked with the same value whatever the list order.
                 boolean isPauseSiblings = false;
+                for (int i = 0; i < childBfList.size(); i++) {
+                    ChildBf cb = childBfList.get(i);
+                    if (url.equals(cb.getBf_ChildUrl()) && 3 == cb.getDownloadStatus()) {
+                        isPauseSiblings = true;
+                    }
+                }
                 for (int i = 0; i < childBfList.size(); i++) {
                     ChildBf cb = childBfList.get(i);
                     if (url.equals(cb.getBf_ChildUrl())) {
@@ -168,7 +174,7 @@ public class DownloadPolicy {
                         app.download4.DownloadManager.getInstance().startChildDownload(info, cb);
                     } else {
                         // Other pieces are moved to the new path when failed, not cached yet,
-                        // or (without CDN) still pending after a failed piece was seen.
+                        // or (without CDN) still pending when the matching piece has failed.
                         if (3 == cb.getDownloadStatus() || !cb.getHasCache()
                                 || !info1.isCnd() && isPauseSiblings && 1 != cb.getDownloadStatus()) {
                             cb.setBf_ChildS(stamp);
