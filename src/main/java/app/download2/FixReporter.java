@@ -184,7 +184,7 @@ public class FixReporter {
                                 jsonArray = new JSONArray();
                             }
                             jsonArray.put(toJson(logBean));
-                            if (i != 0 && (i + 1) % UPLOAD_MAX_NUM == 0) {
+                            if ((i + 1) % UPLOAD_MAX_NUM == 0) {
                                 String jsonUrl = StringCodec.encodeText(jsonArray.toString());
                                 String result = OkHttpUtils.post().url(ApiUrls.buildLogUrl("/api/v2/download_fix_stage.php"))
                                         .addParams("version", DeviceUtils.getVersionName(HappyApplication.getContext()))
@@ -198,11 +198,11 @@ public class FixReporter {
                                 result = StringCodec.decodeText(result);
                                 JSONObject jsonObject = new JSONObject(result);
                                 int status = jsonObject.getInt("status");
-                                // A full batch that succeeds trims the table by the batch size.
-                                // Any other status leaves its rows in place.
+                                // A full batch that succeeds deletes its own records. Any other
+                                // status leaves its rows in place.
                                 if (status == 1) {
                                     //上传成功,删除数据库记录
-                                    LogDatabase.getInstance().trimFixDownloadLogs(UPLOAD_MAX_NUM);
+                                    LogDatabase.getInstance().deleteFixDownloadLogs(logBeanList.subList(i + 1 - UPLOAD_MAX_NUM, i + 1));
                                 }
                             } else if ((i + 1) == listSize) {
                                 String jsonUrl = StringCodec.encodeText(jsonArray.toString());
@@ -218,11 +218,11 @@ public class FixReporter {
                                 result = StringCodec.decodeText(result);
                                 JSONObject jsonObject = new JSONObject(result);
                                 int status = jsonObject.getInt("status");
-                                // The tail's success passes the whole list read at the start to
-                                // deleteFixDownloadLogs, not just the tail records.
+                                // The tail's success passes only the tail records to
+                                // deleteFixDownloadLogs.
                                 if (status == 1) {
                                     //上传成功,删除数据库记录
-                                    LogDatabase.getInstance().deleteFixDownloadLogs(logBeanList);
+                                    LogDatabase.getInstance().deleteFixDownloadLogs(logBeanList.subList(i - i % UPLOAD_MAX_NUM, listSize));
                                 }
                             }
                         }
