@@ -14,7 +14,10 @@ import app.stats.FirebaseEventLogger;
 import app.util3.AppSettings;
 import app.util3.DeviceUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.net.URLEncoder;
 
 /**
  * Loader for LR games.
@@ -29,6 +32,10 @@ public class GarroDorLoader {
     /** Fetch a user id. */
     public static void loadUserId(UserIdCallback listener) {
         new UserIdTask(listener).executeOnExecutor(CachedExecutor.getCachedThreadPool());
+    }
+
+    private static String encodeQueryValue(String value) throws java.io.UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
     /** User id probe task. */
@@ -118,7 +125,7 @@ public class GarroDorLoader {
 
                 // user_id in the URL is the account id when logged in, while the config JSON below
                 // always sends the device uid.
-                gameUrl = gameurl + "?user_id=" + userId + "&nickname=" + nickname + "&avatar=" + avatar + "&language=" + language + "&country=" + country + "&platform=hm&uid=" + uid + "&login=" + login + table + action;
+                gameUrl = gameurl + "?user_id=" + encodeQueryValue(userId) + "&nickname=" + encodeQueryValue(nickname) + "&avatar=" + encodeQueryValue(avatar) + "&language=" + encodeQueryValue(language) + "&country=" + encodeQueryValue(country) + "&platform=hm&uid=" + encodeQueryValue(uid) + "&login=" + login + table + action;
 
                 // With no stored record, or a record whose parent has something new, the config
                 // lists the passed-in URL and fileName stays null. Otherwise it lists the stored
@@ -136,8 +143,8 @@ public class GarroDorLoader {
                     // login is sent as a string, for example "1".
                     jsonObject.put("login", "" + login);
 
-                    JsonArray urlsObject = new JsonArray();
-                    urlsObject.add(gameurl);
+                    JSONArray urlsObject = new JSONArray();
+                    urlsObject.put(gameurl);
                     jsonObject.put("urls", urlsObject);
                     configJson = jsonObject.toString();
                 } else {
@@ -150,8 +157,8 @@ public class GarroDorLoader {
                     jsonObject.put("country", DeviceUtils.getCountryCode());
                     jsonObject.put("login", "" + login);
 
-                    JsonArray urlsObject = new JsonArray();
-                    urlsObject.add(garroDorP.getGameurl());
+                    JSONArray urlsObject = new JSONArray();
+                    urlsObject.put(garroDorP.getGameurl());
                     jsonObject.put("urls", urlsObject);
                     configJson = jsonObject.toString();
                     fileName = garroDorP.getFileName();
