@@ -100,6 +100,7 @@ public class NetTestManager {
                 }
             }).executeOnExecutor(executorService);
         }
+        executorService.shutdown();
     }
 
     /** Run cloud-cache speed test for the given servers. */
@@ -128,6 +129,7 @@ public class NetTestManager {
                 }
             }).executeOnExecutor(executorService);
         }
+        executorService.shutdown();
     }
 
     /** Upload the collected test results back to the server. */
