@@ -196,6 +196,12 @@ class DownloadCallback extends BaseTaskListener {
     protected void onCompleted(DownloadTask task) {
         super.onCompleted(task);
         DownloadInfo info = (DownloadInfo) task.getTag(0);
+        if (info == null) {
+            if (this.manager.observer != null) {
+                this.manager.observer.onTaskCompleted(task);
+            }
+            return;
+        }
         if (info.isBigFile()) {
             // Checked before the piece count, so listeners may hear onTaskQueued even when this
             // piece completes the set.
