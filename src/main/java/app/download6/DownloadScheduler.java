@@ -215,10 +215,12 @@ public class DownloadScheduler {
                     if (downloadSegmentSize == 0) {
                         segmentSize = 289923200L;
                     }
-                    // Parts are the floor plus one. For example, 600000000 bytes with
-                    // 289923200-byte segments gives 2 + 1 = 3 parts.
+                    // Parts are the floor, plus one for any remainder. For example, 600000000 bytes
+                    // with 289923200-byte segments gives 2 + 1 = 3 parts.
                     int totalParts = (int) (totalSize / segmentSize); //如果segmentSize不为0的情况下,至少是1个part
-                    totalParts += 1;
+                    if (totalSize % segmentSize != 0) {
+                        totalParts += 1;
+                    }
                     // When the file fits in one segment no parts are built, the loop below does
                     // nothing, and the task returns false.
                     if (totalParts > 1) {
