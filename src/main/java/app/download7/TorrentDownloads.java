@@ -138,12 +138,13 @@ public class TorrentDownloads {
                     return FetchStatus.DOWNLOAD_FAILED;
                 }
 
-                java.nio.file.Files.write(tempFile.toPath(), bytes);
                 // Parse errors land in the catch below and become DOWNLOAD_FAILED.
                 torrentInfo = TorrentInfo.bdecode(bytes);
+                java.nio.file.Files.write(tempFile.toPath(), bytes);
                 // Once cancelled, AsyncTask calls onCancelled instead of onPostExecute, so the
                 // callback hears nothing either way.
                 if (!(tempFile.exists()) || isCancelled()) {
+                    tempFile.delete();
                     return FetchStatus.DOWNLOAD_FAILED;
                 }
 
@@ -225,9 +226,10 @@ public class TorrentDownloads {
                 // Only this outcome passes the chosen domain on, through onDomainFailed.
                 if (bytes == null) return RetryStatus.RETRY_STATUS_DOWNLOAD_FAILED;
 
-                java.nio.file.Files.write(tempFile.toPath(), bytes);
                 torrentInfo = TorrentInfo.bdecode(bytes);
+                java.nio.file.Files.write(tempFile.toPath(), bytes);
                 if (!(tempFile.exists()) || isCancelled()) {
+                    tempFile.delete();
                     return RetryStatus.RETRY_STATUS_DOWNLOAD_FAILED;
                 }
 
@@ -270,15 +272,16 @@ public class TorrentDownloads {
     public static byte[] fetchTorrentBytes(@NonNull Context context, @NonNull ModTorrentUrlInfo info) {
         ResponseBody body = null;
         try {
-            body =
+            okhttp3.Response response =
                     OkHttpUtils.get()
                             .url(info.getUrl())
                             .addHeader("s", info.getStamp())
                             .addHeader("p", info.getPath())
                             .addHeader("v", info.getVerify())
                             .build()
-                            .execute()
-                            .body();
+                            .execute();
+            body = response.body();
+            if (!response.isSuccessful()) return null;
             // bytes() reads the whole body into memory before finally closes it.
             return body != null ? body.bytes() : null;
         } catch (Throwable e) {
@@ -307,17 +310,20 @@ public class TorrentDownloads {
     }
 
     public static boolean pingDomain(String domain) {
+        Process process = null;
         try {
             // Sends two echo requests with a 3-second overall deadline, and exit status 0 means a
             // reply came back. It blocks the calling thread for up to about 3 seconds per domain,
             // so it belongs off the main thread.
-            Process process = Runtime.getRuntime().exec(
+            process = Runtime.getRuntime().exec(
                     new String[] {"ping", "-c", "2", "-w", "3", domain});
             if (process.waitFor() == 0) {
                 return true;
             }
         } catch (Exception e) {
             Log.e("Downloader", "PingDomain: " + e.getLocalizedMessage());
+        } finally {
+            if (process != null) process.destroy();
         }
         return false;
     }
