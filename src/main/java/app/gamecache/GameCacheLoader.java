@@ -173,7 +173,7 @@ public class GameCacheLoader {
 
     /**
      * Saves the archive as sources.zip inside extractDir and unpacks it there. The callback is
-     * reached only through onSuccess; the other hooks do nothing.
+     * reached through onSuccess and onError; the other hooks do nothing.
      */
     private static void downloadSources(String sourcesJsonPath, String extractDir, String url, CacheCallback callback) {
         String path = extractDir + File.separator + "sources.zip";
@@ -230,22 +230,27 @@ public class GameCacheLoader {
                                                     callback.onLoaded(resources);
                                                 }
                                             } catch (Exception e) {
+                                                callback.onLoaded(null);
                                             }
                                         }
                                     }).start();
 
+                                } else {
+                                    callback.onLoaded(null);
                                 }
                             }
                             return false;
                         }
                     }));
                 } catch (Exception e) {
+                    callback.onLoaded(null);
                 }
 
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                callback.onLoaded(null);
             }
 
             @Override
@@ -359,8 +364,7 @@ public class GameCacheLoader {
      */
     private static String readFile(File file) {
         StringBuilder def = null;
-        try {
-            FileReader fileReader = new FileReader(file);
+        try (FileReader fileReader = new FileReader(file)) {
             int min = 0;
             char[] tempchars = new char[100];
             def = new StringBuilder();
