@@ -7,6 +7,7 @@ import com.evdabex.apk.bean.h5.GarroDorChild;
 import com.evdabex.apk.bean.h5.GarroDorP;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -83,6 +84,7 @@ public class FileDownloader {
             @Override
             public void onResponse(Call call, Response response) {
                 // 处理响应
+                Closeable output = null;
                 try {
                     if (response.isSuccessful()) {
                         ResponseBody responseBody = response.body();
@@ -90,6 +92,7 @@ public class FileDownloader {
                             //直接覆盖下载
                             if (finalStartOffset == 0) {
                                 FileOutputStream fileOutputStream = new FileOutputStream(str);
+                                output = fileOutputStream;
                                 BufferedInputStream in = new BufferedInputStream(responseBody.byteStream());
                                 byte[] buffer = new byte[1024];
                                 int bytesRead;
@@ -111,7 +114,13 @@ public class FileDownloader {
                             } else {
                                 //断点续传
                                 RandomAccessFile randomAccessFile = new RandomAccessFile(path, "rw");
-                                randomAccessFile.seek(finalStartOffset);
+                                output = randomAccessFile;
+                                long writeOffset = response.code() == 206 ? finalStartOffset : 0;
+                                if (writeOffset == 0) {
+                                    randomAccessFile.setLength(0);
+                                    downloadedBytes = 0;
+                                }
+                                randomAccessFile.seek(writeOffset);
                                 // 从响应体中读取数据并写入文件
                                 InputStream inputStream = responseBody.byteStream();
                                 byte[] buffer = new byte[1024];
@@ -145,6 +154,14 @@ public class FileDownloader {
                     }
                 } catch (Exception e) {
                    callback.onDownloadFailed();
+                } finally {
+                    if (output != null) {
+                        try {
+                            output.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    response.close();
                 }
             }
         });
