@@ -49,7 +49,7 @@ class DeferredSetSupplier<T> implements AnalyticsConnectorResult<Set<T>> {
 
   @Override
     public Set<T> get() {
-        if (resolved == null) {
+        if (pending != null) {
             synchronized (this) {
                 if (resolved == null) {
                     resolved = Collections.newSetFromMap(new ConcurrentHashMap<>());
