@@ -190,7 +190,7 @@ public class CategoryLoader {
         @Override
         protected void onPostExecute(ArrayList<Category> categories) {
             super.onPostExecute(categories);
-            if (categories != null && categories.size() > 1) {
+            if (categories != null && categories.size() > 0) {
                 listener.onCategories(categories);
             } else {
                 listener.onComplete();
