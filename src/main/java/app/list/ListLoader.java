@@ -377,6 +377,7 @@ public class ListLoader {
             }
             long start = System.currentTimeMillis();
             JSONObject jsonObject;
+            JSONObject rootObject;
             ArrayList<EvdaBex> list;
             try {
                 String country = DeviceUtils.getCountryCode();// 获取国家
@@ -420,6 +421,7 @@ public class ListLoader {
                     return null;
                 }
                 jsonObject = new JSONObject(allJson);
+                rootObject = jsonObject;
                 int pageStatus = jsonObject.getInt("status");
                 status = pageStatus;
                 if (pageStatus != 1) {
@@ -504,7 +506,7 @@ public class ListLoader {
             JSONArray adLisTeditorPicture;
             try {
                 //ad
-                adLisTeditorPicture = jsonObject.optJSONArray("ad_list");
+                adLisTeditorPicture = rootObject.optJSONArray("ad_list");
                 if (adLisTeditorPicture == null) {
                     return list;
                 }
