@@ -210,37 +210,47 @@ public class BtsoLibLoader {
                     }
                     String canonicalDir = dir.getCanonicalPath() + File.separator;
                     ZipFile zipFile = new ZipFile(zipPath);
-                    Enumeration zipFileEntries = zipFile.entries();
-                    byte[] buffer = new byte[1024];
-                    while (zipFileEntries.hasMoreElements()) {
-                        ZipEntry zipEntry = (ZipEntry) zipFileEntries.nextElement();
-                        if (!zipEntry.isDirectory()) {
-                            String entryPath = new File(dir, zipEntry.getName().replace("\\", "/")).getCanonicalPath();
-                            if (!entryPath.startsWith(canonicalDir)) {
-                                continue;
-                            }
-                            File file = resolveZipEntryFile(targetDir, zipEntry.getName());
-                            FileOutputStream outputStream = new FileOutputStream(file);
-                            OutputStream bufferedOutputStream = new BufferedOutputStream(outputStream);
-                            InputStream bufferedInputStream = new BufferedInputStream(zipFile.getInputStream(zipEntry));
-                            while (true) {
-                                int read = bufferedInputStream.read(buffer, 0, 1024);
-                                if (read == -1) {
-                                    break;
+                    try {
+                        Enumeration zipFileEntries = zipFile.entries();
+                        byte[] buffer = new byte[1024];
+                        while (zipFileEntries.hasMoreElements()) {
+                            ZipEntry zipEntry = (ZipEntry) zipFileEntries.nextElement();
+                            if (!zipEntry.isDirectory()) {
+                                String entryPath = new File(dir, zipEntry.getName().replace("\\", "/")).getCanonicalPath();
+                                if (!entryPath.startsWith(canonicalDir)) {
+                                    continue;
                                 }
-                                bufferedOutputStream.write(buffer, 0, read);
+                                File file = resolveZipEntryFile(targetDir, zipEntry.getName());
+                                FileOutputStream outputStream = new FileOutputStream(file);
+                                OutputStream bufferedOutputStream = new BufferedOutputStream(outputStream);
+                                InputStream bufferedInputStream = null;
+                                try {
+                                    bufferedInputStream = new BufferedInputStream(zipFile.getInputStream(zipEntry));
+                                    while (true) {
+                                        int read = bufferedInputStream.read(buffer, 0, 1024);
+                                        if (read == -1) {
+                                            break;
+                                        }
+                                        bufferedOutputStream.write(buffer, 0, read);
+                                    }
+                                } finally {
+                                    if (bufferedInputStream != null) {
+                                        bufferedInputStream.close();
+                                    }
+                                    bufferedOutputStream.close();
+                                }
                             }
-                            bufferedInputStream.close();
-                            bufferedOutputStream.close();
                         }
+                    } finally {
+                        zipFile.close();
                     }
-                    zipFile.close();
                     File file2 = new File(zipPath);
                     if (file2.exists()) {
                         file2.delete();
                     }
                     tryLoadLibrary(context, true);
                 } catch (Exception e) {
+                    new File(targetDir, "libjlibtorrent-1.2.15.2.so").delete();
                     e.printStackTrace();
                 }
             }
