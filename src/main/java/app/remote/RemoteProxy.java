@@ -28,7 +28,7 @@ public class RemoteProxy implements IInterface {
          binder.transact(code, data, reply, 0);
          // Rethrows any exception the remote side wrote, before the caller reads results.
          reply.readException();
-      } catch (RuntimeException e) {
+      } catch (RuntimeException | RemoteException e) {
          reply.recycle();
          throw e;
       } finally {
