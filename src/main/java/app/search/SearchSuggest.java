@@ -187,7 +187,7 @@ public class SearchSuggest {
                     // Overwritten with the decoded text, so the report carries the decoded form.
                     responseBody = StringCodec.decodeText(responseBody);
                     JSONObject jSONObject = new JSONObject(responseBody);
-                    // A missing status throws, which skips the history step as well.
+                    // A missing status throws, which skips the history group as well.
                     status = jSONObject.getInt("status");
 
                     if (status
@@ -240,6 +240,13 @@ public class SearchSuggest {
                 e.printStackTrace();
                 // May be null for exceptions without a message.
                 errorMessage = e.getMessage();
+                if (clearHistory) {
+                    try {
+                        SearchHistoryDatabase.getInstance().clearHistory();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
             }
             return arrayList;
         }
