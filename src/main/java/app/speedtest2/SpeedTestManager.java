@@ -93,6 +93,7 @@ public class SpeedTestManager {
         long    downloadTimeOut=AppSettings.getDownloadTestTimeOut();
         for (int i=0;i<servers.size();i++){
             if (!hasTask(modTorrentUrlInfo.getInfoHash())){
+                es.shutdown();
                 return;
             }
             final ServerEntry    e =servers.get(i);
@@ -113,7 +114,7 @@ public class SpeedTestManager {
                         if (serverCount[0] ==servers.size()){
                             if (settings!=null) {
                                 boolean   is6=settings.getWhatLevel().equals("lv6");
-                                FixReporter.reportFixStage(FixReporter.testFinishEvent, settings.getPkg() , settings.getVersion(), modTorrentUrlInfo.getInfoHash(), -1,is6?1:0, "", -1,-1L,-1L,modTorrentUrlInfo.getOrginalPackageName(), modTorrentUrlInfo.getOrginalPackageName(), "", -1,-1L  );
+                                FixReporter.reportFixStage(FixReporter.testFinishEvent, settings.getPkg() , settings.getVersion(), modTorrentUrlInfo.getInfoHash(), -1,is6?1:0, "", -1,-1L,-1L,modTorrentUrlInfo.getOrginalPackageName(), modTorrentUrlInfo.getUrl_id(), "", -1,-1L  );
                                 FirebaseEventLogger.logEventNoParams("bt_fix_test_finish");
                             }
                             notifyProgress(settings.getInfoHash(),0.6, true);
@@ -135,6 +136,7 @@ public class SpeedTestManager {
                 executor=es;
             }
         }
+        es.shutdown();
 
     }
 
@@ -382,7 +384,7 @@ public class SpeedTestManager {
             if (!hasTask(modTorrentUrlInfo.getInfoHash())){
                 return;
             }
-            startDownloadSpeedListTask(modTorrentUrlInfo.getInfoHash(),settings,servers, new RealUrlCallback() {
+            startDownloadSpeedListTask(modTorrentUrlInfo.getInfoHash(),settings,successServers, new RealUrlCallback() {
                 @Override
                 public void onRealUrlsLoaded(ArrayList<DownloadSource> urls) {
                     if (urls != null&&urls.size()>0) {
@@ -436,13 +438,13 @@ public class SpeedTestManager {
         onAllDone();
     }
 
-    public void registerTask(String infohash, DownloadSettings value) {
+    public synchronized void registerTask(String infohash, DownloadSettings value) {
         if (taskInfos!=null && infohash !=null && value!=null){
             taskInfos.put(infohash,value);
         }
     }
 
-    public void putTask(String infohash, DownloadSettings value) {
+    public synchronized void putTask(String infohash, DownloadSettings value) {
         if (taskInfos==null) {
             taskInfos = new HashMap();
         }
@@ -452,7 +454,7 @@ public class SpeedTestManager {
         }
     }
 
-    public DownloadSettings    getTaskInfo(String infohash) {
+    public synchronized DownloadSettings    getTaskInfo(String infohash) {
         try {
             if (taskInfos != null && infohash != null) {
                 return taskInfos.get(infohash);
@@ -463,7 +465,7 @@ public class SpeedTestManager {
         return  null;
     }
 
-    public boolean    hasTask(String infohash) {
+    public synchronized boolean    hasTask(String infohash) {
         if (null==infohash){
             return  false;
         }
@@ -476,7 +478,7 @@ public class SpeedTestManager {
         return   false;
     }
 
-    public   void removeTask(String infohash) {
+    public synchronized  void removeTask(String infohash) {
         if (taskInfos!=null && infohash !=null ){
             taskInfos.remove(infohash);
         }
@@ -616,7 +618,11 @@ public class SpeedTestManager {
                     }
                     String ap=jsonObject.optString("apk_path");
                     settings.setApkPath(ap);
-                    getInstance().registerTask(infohash,settings);
+                    synchronized (getInstance()) {
+                        if (getInstance().hasTask(infohash)) {
+                            getInstance().registerTask(infohash,settings);
+                        }
+                    }
                     return list;
                 }
             } catch (Exception e) {
@@ -1004,6 +1010,7 @@ public  static  class  SequentialUrlTask extends AsyncTask<String, Void, Downloa
             FileOutputStream fos = null;
             long startTime =System.currentTimeMillis();
             String savePath="";
+            HttpURLConnection conn = null;
             try {
                 maxTime = AppSettings.getExpectedOriginTime();
                 if (maxTime == 0) {
@@ -1035,7 +1042,7 @@ public  static  class  SequentialUrlTask extends AsyncTask<String, Void, Downloa
 
                 String  url=server.getUrl();
                 String fileName = url.substring(url.lastIndexOf("/") + 1);
-                HttpURLConnection conn = (HttpURLConnection) (new URL(url)).openConnection();
+                conn = (HttpURLConnection) (new URL(url)).openConnection();
                 conn.setRequestMethod("GET");
                 conn.setReadTimeout((int) this.socketTimeOut);
                 conn.setConnectTimeout((int) this.timeOut);
@@ -1087,6 +1094,9 @@ public  static  class  SequentialUrlTask extends AsyncTask<String, Void, Downloa
                     }
                     if (timerTask != null){
                         timerTask.cancel();
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                     if (is != null) {
                         is.close();
