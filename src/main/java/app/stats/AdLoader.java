@@ -222,8 +222,9 @@ public class AdLoader {
                     if (status == 1) {
                         List<PackageInfo> packageInfoList = null;
                         JSONArray resultArray = jsonObject.optJSONArray("list");
-                        // Installed packages are read only when "list" has entries. A failure
-                        // there leaves packageInfoList null instead of aborting the whole load.
+                        // Installed packages are read here when "list" has entries, else by the
+                        // h5 part below. A failure leaves packageInfoList null instead of aborting
+                        // the whole load.
                         if (resultArray != null && resultArray.length() > 0) {
                             try {
                                 packageInfoList = HappyApplication.getInstance().getPackageManager().getInstalledPackages(0);
@@ -493,7 +494,14 @@ public class AdLoader {
                                     adInfo.setUrlScheme(url_scheme);
                                     adInfo.setUrlScheme(url_scheme);
                                     // packageInfoList was loaded only if "list" had entries.
-                                    // Otherwise null is passed here.
+                                    // Otherwise it is read here before the check.
+                                    if (packageInfoList == null) {
+                                        try {
+                                            packageInfoList = HappyApplication.getInstance().getPackageManager().getInstalledPackages(0);
+                                        } catch (Exception ignore) {
+                                            packageInfoList = null;
+                                        }
+                                    }
                                     if (DeviceUtils.containsPackage(packageInfoList, url_scheme)) {
                                         adInfo.setInstall(true);
                                     } else {
