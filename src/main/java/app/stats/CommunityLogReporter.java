@@ -300,7 +300,7 @@ public class CommunityLogReporter {
                         array.put(object);
 
                         // 上传数据并删除数据
-                        if (i != 0 && (i + 1) % uploadMaxNum == 0) {
+                        if ((i + 1) % uploadMaxNum == 0) {
                             String result = OkHttpUtils.post()
                                     .url(ApiUrls.buildLogUrl("/api/v2/community_statistics.php?uid=") + DeviceUtils.getDeviceIdOrEmpty(HappyApplication.f()))
                                     .addParams("version", DeviceUtils.getVersionName(HappyApplication.f()))
@@ -315,7 +315,7 @@ public class CommunityLogReporter {
                             JSONObject data = new JSONObject(result);
                             int status = data.getInt("status");
                             if (status == 1) {
-                                LogDatabase.getInstance().trimCommunityLogs(uploadMaxNum);
+                                LogDatabase.getInstance().deleteCommunityLogs(dataList.subList(i + 1 - uploadMaxNum, i + 1));
                             }
                         } else if (i + 1 == dataList.size()) {
                             String result = OkHttpUtils.post()
@@ -332,7 +332,7 @@ public class CommunityLogReporter {
                             JSONObject data = new JSONObject(result);
                             int status = data.getInt("status");
                             if (status == 1) {
-                                LogDatabase.getInstance().deleteCommunityLogs(dataList);
+                                LogDatabase.getInstance().deleteCommunityLogs(dataList.subList(dataList.size() - array.length(), dataList.size()));
                             }
                         }
 
