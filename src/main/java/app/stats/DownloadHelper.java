@@ -491,9 +491,9 @@ public class DownloadHelper {
 
                             jsonArray.put(toJson(downloadErrorLog));
 
-                            // A full batch that succeeds trims uploadMaxNum stored entries. A
+                            // A full batch that succeeds deletes its own stored entries. A
                             // later failure keeps the entries that have not been sent yet.
-                            if (i != 0 && (i + 1) % uploadMaxNum == 0) {
+                            if ((i + 1) % uploadMaxNum == 0) {
                                 String t = OkHttpUtils.post().url(ApiUrls.buildLogUrl("/api/v2/download_error.php"))
                                         .addParams("version", DeviceUtils.getVersionName(HappyApplication.getInstance()))
                                         .addParams("uid", DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getInstance()))
@@ -504,7 +504,7 @@ public class DownloadHelper {
                                 JSONObject jsonObject = new JSONObject(content);
                                 int status = jsonObject.getInt("status");
                                 if (status == 1) {
-                                    LogDatabase.getInstance().trimDownloadErrorLogs(uploadMaxNum);
+                                    LogDatabase.getInstance().deleteDownloadErrorLogs(errorLogList.subList(i + 1 - uploadMaxNum, i + 1));
                                 }
                             } else if ((i + 1) == errorLogList.size()) {
                                 String t = OkHttpUtils.post().url(ApiUrls.buildLogUrl("/api/v2/download_error.php"))
@@ -517,7 +517,7 @@ public class DownloadHelper {
                                 JSONObject jsonObject = new JSONObject(content);
                                 int status = jsonObject.getInt("status");
                                 if (status == 1) {
-                                    LogDatabase.getInstance().deleteDownloadErrorLogs(errorLogList);
+                                    LogDatabase.getInstance().deleteDownloadErrorLogs(errorLogList.subList(i - i % uploadMaxNum, i + 1));
                                 }
                             }
                         }
