@@ -374,7 +374,7 @@ public class DownloadLauncher {
                         handler.post(() -> startDownload(downloadInfo));
                     }
                 }catch (Exception e){
-
+                    e.printStackTrace();
                 }
                 return true;
             }
