@@ -274,7 +274,7 @@ public class ForceUpdateReporter {
                         // A chunk is sent once its last slot is filled. If the log count is an
                         // exact multiple of limitNum, every chunk goes through this branch and the
                         // trailing branch never runs.
-                        if (i != 0 && (i + 1) % limitNum == 0) {
+                        if ((i + 1) % limitNum == 0) {
                             String resultLog = StringCodec.decodeText(OkHttpUtils.post()
                                     .url(ApiUrls.buildLogUrl("/api/v2/force_update_stage.php") + "?uid=" + DeviceUtils.getDeviceIdOrEmpty(HappyApplication.f()))
                                     .addParams("version", DeviceUtils.getVersionName(HappyApplication.f()))
@@ -283,12 +283,12 @@ public class ForceUpdateReporter {
                                     .addParams("content", StringCodec.encodeText(array.toString()))
                                     .build().execute().body().string());
 
-                            // The response is decoded before parsing. Only status 1 removes
-                            // limitNum entries through trimForceUpdateLogs, and any other status
-                            // keeps them for the next run.
+                            // The response is decoded before parsing. Only status 1 deletes this
+                            // chunk's own entries, and any other status keeps them for the next
+                            // run.
                             JSONObject resultJson = new JSONObject(resultLog);
                             if (resultJson.getInt("status") == 1) {
-                                LogDatabase.getInstance().trimForceUpdateLogs(limitNum);
+                                LogDatabase.getInstance().deleteForceUpdateLogs(logs.subList(i + 1 - limitNum, i + 1));
                             }
                         } else if (i + 1 == logs.size()) {
                             // Flush the trailing chunk that didn't fill a full batch.
@@ -302,9 +302,8 @@ public class ForceUpdateReporter {
 
                             JSONObject resultJson = new JSONObject(resultLog);
                             if (resultJson.getInt("status") == 1) {
-                                // The trailing chunk removes the whole list read at the start, not
-                                // just the chunk.
-                                LogDatabase.getInstance().deleteForceUpdateLogs(logs);
+                                // The trailing chunk removes only its own entries.
+                                LogDatabase.getInstance().deleteForceUpdateLogs(logs.subList(i - i % limitNum, logs.size()));
                             }
                         }
                     }
