@@ -8,6 +8,7 @@ import com.evdabex.apk.bean.hmlog.HomeFeatureLog;
 import com.evdabex.apk.bean.hmlog.MoreFunctionLog;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -443,8 +444,8 @@ public class LogUploader {
         protected Void doInBackground(String... params) {
             try {
                 List<HomeFeatureLog> homeFeatureLogs = LogDatabase.getInstance().getHomeFeatureLogs();
-                // maxNum is the chunk size. It is also the number of rows trimHomeFeatureLogs
-                // removes after each accepted full chunk.
+                // maxNum is the chunk size. It is also the number of rows deleted after each
+                // accepted full chunk.
                 int maxNum = AppSettings.getUploadMaxNum();
                 // A null or empty list sends nothing.
                 if (homeFeatureLogs != null && homeFeatureLogs.size() > 0) {
@@ -463,8 +464,8 @@ public class LogUploader {
                             jsonArray.put(toHomeFeatureJson(homeFeatureLog));
                             // Sent after the last row of each full chunk. The reply is decoded
                             // with StringCodec.decodeText and must be JSON with an int "status".
-                            // Status 1 trims maxNum rows. Any other value keeps them.
-                            if (i != 0 && (i + 1) % maxNum == 0) {
+                            // Status 1 deletes that chunk's rows. Any other value keeps them.
+                            if ((i + 1) % maxNum == 0) {
                                 okhttp3.Response response = OkHttpUtils
                                         .post()
                                         .url(ApiUrls.buildLogUrl("/api/v2/feature_statistics.php"))
@@ -480,7 +481,7 @@ public class LogUploader {
                                 JSONObject jsonObject = new JSONObject(resultStr);
                                 int status = jsonObject.getInt("status");
                                 if (status == 1) {
-                                    LogDatabase.getInstance().trimHomeFeatureLogs(maxNum);
+                                    LogDatabase.getInstance().deleteHomeFeatureLogs(new ArrayList<>(homeFeatureLogs.subList(i + 1 - maxNum, i + 1)));
                                 }
                             } else if (i + 1 == homeFeatureLogs.size()) { //最后一批
                                 okhttp3.Response response = OkHttpUtils.post()
@@ -496,7 +497,7 @@ public class LogUploader {
                                 JSONObject jsonObject = new JSONObject(resultStr);
                                 int status = jsonObject.getInt("status");
                                 if (status == 1) {
-                                    LogDatabase.getInstance().deleteHomeFeatureLogs(homeFeatureLogs);
+                                    LogDatabase.getInstance().deleteHomeFeatureLogs(new ArrayList<>(homeFeatureLogs.subList(i - i % maxNum, i + 1)));
                                 }
                             }
                         }
@@ -531,7 +532,7 @@ public class LogUploader {
                 }
             } catch (Exception e) {
                 // A network or parse failure stops the loop. Chunks not yet sent stay in the
-                // database, and so do chunks sent but not yet trimmed.
+                // database, and so do chunks sent but not yet deleted.
                 e.printStackTrace();
             }
             return null;
@@ -571,9 +572,9 @@ public class LogUploader {
                                 jsonArray = new JSONArray();
                             }
                             jsonArray.put(toMoreFunctionJson(moreFunctionLog));
-                            // Status 1 after a full chunk trims maxNum rows from the more function
-                            // table.
-                            if (i != 0 && (i + 1) % maxNum == 0) {
+                            // Status 1 after a full chunk deletes that chunk's rows from the more
+                            // function table.
+                            if ((i + 1) % maxNum == 0) {
                                 okhttp3.Response response = OkHttpUtils
                                         .post()
                                         .url(ApiUrls.buildLogUrl("/api/v2/hot_game_index.php"))
@@ -589,7 +590,7 @@ public class LogUploader {
                                 JSONObject jsonObject = new JSONObject(resultStr);
                                 int status = jsonObject.getInt("status");
                                 if (status == 1) {
-                                    LogDatabase.getInstance().trimMoreFunctionLogs(maxNum);
+                                    LogDatabase.getInstance().deleteMoreFunctionLogs(new ArrayList<>(moreFunctionLogs.subList(i + 1 - maxNum, i + 1)));
                                 }
                             } else if (i + 1 == moreFunctionLogs.size()) { //最后一批
                                 okhttp3.Response response = OkHttpUtils
@@ -607,7 +608,7 @@ public class LogUploader {
                                 JSONObject jsonObject = new JSONObject(resultStr);
                                 int status = jsonObject.getInt("status");
                                 if (status == 1) {
-                                    LogDatabase.getInstance().deleteMoreFunctionLogs(moreFunctionLogs);
+                                    LogDatabase.getInstance().deleteMoreFunctionLogs(new ArrayList<>(moreFunctionLogs.subList(i - i % maxNum, i + 1)));
                                 }
                             }
                         }
