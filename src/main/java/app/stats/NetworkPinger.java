@@ -99,13 +99,15 @@ public class NetworkPinger {
                 object = new JSONObject(result);
 
             } catch (Exception e) {
-                // This also catches a reply that is not JSON; result then holds the body for the
-                // log.
+                // This also catches a reply that is not JSON.
                 e.printStackTrace();
                 String msg = e.getMessage();
                 error = msg;
-                // One retry on the other domain, and its failure is ignored. url keeps the retry
-                // address, while error, code and timing still describe the first attempt.
+                // One retry on the other domain. If it also fails, url, error, code, timing and
+                // result (the body of a reply that is not JSON) describe the retry.
+                code = -8000;
+                timeTaken = -8000;
+                result = "";
                 try {
                     // 换另一个域名重试
                     if ("mirror-one.example".equals(domain)) {
@@ -114,13 +116,19 @@ public class NetworkPinger {
                         domain = "mirror-one.example";
                     }
                     url = "https://info." + domain + "/gonglue_xilie/ping.php?id=com.evdabex.apk&version=" + DeviceUtils.getVersionName(HappyApplication.f()) + "&is_android=1" + "&jlibtorrent_version=" + "1.2.15.2";
+                    long retryStartTime = System.currentTimeMillis();
                     Response response = OkHttpUtils.get()
                             .url(url)
                             .build()
                             .execute();
+                    code = response.code();
                     ResponseBody body = response.body();
-                    object = new JSONObject(body.string());
+                    result = body.string();
+                    timeTaken = System.currentTimeMillis() - retryStartTime;
+                    object = new JSONObject(result);
                 } catch (Exception e1) {
+                    e1.printStackTrace();
+                    error = e1.getMessage();
                 }
 
             }
