@@ -21,10 +21,9 @@ import java.security.MessageDigest;
 public class RoundedCornersTransformation extends f_2 {
 
     /**
-     * The radius is static, so every instance uses the value from the most recent constructor
-     * call.
+     * The radius of this instance, set by the constructor.
      */
-    private static float cornerRadius = 0;
+    private float cornerRadius = 0;
 
     /**
      * Set the desired rounded corner radius
@@ -63,7 +62,7 @@ public class RoundedCornersTransformation extends f_2 {
      * @return
      Bitmap of the corners of the circle
      */
-    private static Bitmap roundBitmap(d_2 pool, Bitmap bitmap) {
+    private Bitmap roundBitmap(d_2 pool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
