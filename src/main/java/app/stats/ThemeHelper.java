@@ -29,9 +29,11 @@ public class ThemeHelper {
     public static int resolveThemeColor(Context context, int attr, int fallback) {
         try {
             TypedValue value = new TypedValue();
-            // resolveAttribute's boolean result is not checked. The fallback color is used only
-            // when an exception is thrown.
-            context.getTheme().resolveAttribute(attr, value, true);
+            // The fallback color is used when the attribute cannot be resolved or an exception
+            // is thrown.
+            if (!context.getTheme().resolveAttribute(attr, value, true)) {
+                return ContextCompat.getColor(context, fallback);
+            }
             return value.data;
         } catch (Exception e) {
             return ContextCompat.getColor(context, fallback);
@@ -42,9 +44,11 @@ public class ThemeHelper {
         int identifier = fallbackResId;
         try {
             TypedValue resolvedAttr = new TypedValue();
-            context.getTheme().resolveAttribute(attr, resolvedAttr, true);
-            // This stays at fallbackResId only when an exception is thrown.
-            identifier = resolvedAttr.resourceId;
+            // This stays at fallbackResId when the attribute cannot be resolved or an exception
+            // is thrown.
+            if (context.getTheme().resolveAttribute(attr, resolvedAttr, true)) {
+                identifier = resolvedAttr.resourceId;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
