@@ -69,16 +69,26 @@ public class UriPathResolver {
         if (isDocument) {
             String docId = DocumentsContract.getDocumentId(uri);
             if (isMediaDocument(uri)) {
-                // The document id is expected as "type:id", and only the part after the colon is
-                // used. Only the images table is queried, whatever type the prefix names.
+                // The document id is expected as "type:id". The prefix picks the video, audio or
+                // images table, and the part after the colon is the id.
                 String[] split = docId.split(":");
                 Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                if ("video".equals(split[0])) {
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(split[0])) {
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
                 String selection = "_id=?";
                 String[] selectionArgs = {split[1]};
                 return queryDataColumn(context, contentUri, selection, selectionArgs);
             } else if (isDownloadsDocument(uri)) {
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                Uri contentUri;
+                try {
+                    contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 return queryDataColumn(context, contentUri, null, null);
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
