@@ -124,6 +124,14 @@ public class UpdateManager {
         }
     }
 
+    private static long parseApkSize(String apkSize) {
+        try {
+            return Long.parseLong(apkSize);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     public static void checkApkFrom(final UpdateInfo updateInfo, final List<UpdateApkInfo> apkInfoList, final int index, final ApkResultListener listener) {
         new ApkProbeTask(updateInfo, apkInfoList.get(index), new ApkCheckListener() {
             @Override
@@ -168,7 +176,7 @@ public class UpdateManager {
                     code = response.code();
                     long maxSize = Long.parseLong(response.header("Content-Length", "0"));
                     if (code != 200 || maxSize <= 1048576L) {
-                        ForceUpdateReporter.reportForceUpdateStage(ForceUpdateReporter.headFail, "", this.apkInfo.getDownloadUrl(), this.updateInfo.getVersionCode(), Long.parseLong(this.updateInfo.getApkSize()), -1, "");
+                        ForceUpdateReporter.reportForceUpdateStage(ForceUpdateReporter.headFail, "", this.apkInfo.getDownloadUrl(), this.updateInfo.getVersionCode(), parseApkSize(this.updateInfo.getApkSize()), -1, "");
                         return Boolean.FALSE;
                     }
                     try {
@@ -184,7 +192,7 @@ public class UpdateManager {
                 code = response.code();
                 long stampedSize = Long.parseLong(response.header("Content-Length", "0"));
                 if (code != 200 || stampedSize <= 1048576L) {
-                    ForceUpdateReporter.reportForceUpdateStage(ForceUpdateReporter.headFail, "", this.apkInfo.getDownloadUrl(), this.updateInfo.getVersionCode(), Long.parseLong(this.updateInfo.getApkSize()), -1, "");
+                    ForceUpdateReporter.reportForceUpdateStage(ForceUpdateReporter.headFail, "", this.apkInfo.getDownloadUrl(), this.updateInfo.getVersionCode(), parseApkSize(this.updateInfo.getApkSize()), -1, "");
                     return Boolean.FALSE;
                 }
                 try {
@@ -199,10 +207,10 @@ public class UpdateManager {
                 e.printStackTrace();
                 String headError = e.getMessage();
                 if (headError != null) {
-                    ForceUpdateReporter.reportForceUpdateStage(ForceUpdateReporter.headFail, "", this.apkInfo.getDownloadUrl(), this.updateInfo.getVersionCode(), Long.parseLong(this.updateInfo.getApkSize()), -1, headError);
+                    ForceUpdateReporter.reportForceUpdateStage(ForceUpdateReporter.headFail, "", this.apkInfo.getDownloadUrl(), this.updateInfo.getVersionCode(), parseApkSize(this.updateInfo.getApkSize()), -1, headError);
                     return Boolean.FALSE;
                 }
-                ForceUpdateReporter.reportForceUpdateStage(ForceUpdateReporter.headFail, "", this.apkInfo.getDownloadUrl(), this.updateInfo.getVersionCode(), Long.parseLong(this.updateInfo.getApkSize()), -1, "");
+                ForceUpdateReporter.reportForceUpdateStage(ForceUpdateReporter.headFail, "", this.apkInfo.getDownloadUrl(), this.updateInfo.getVersionCode(), parseApkSize(this.updateInfo.getApkSize()), -1, "");
             }
             return Boolean.FALSE;
         }
@@ -323,7 +331,7 @@ public class UpdateManager {
                                 }
                             }
                             this.updateListener.onUpdateChecked(false, true, updateInfo);
-                            ForceUpdateReporter.reportForceUpdateStage(ForceUpdateReporter.checkNew, "auto", updateInfo.getDownloadUrl(), updateInfo.getVersionCode(), Long.parseLong(updateInfo.getApkSize()), -1, jsonObject.toString());
+                            ForceUpdateReporter.reportForceUpdateStage(ForceUpdateReporter.checkNew, "auto", updateInfo.getDownloadUrl(), updateInfo.getVersionCode(), UpdateManager.parseApkSize(updateInfo.getApkSize()), -1, jsonObject.toString());
                         } else if (jsonObject.has("apk_path_bak")) {
                             UpdateInfo bakInfo = new UpdateInfo();
                             bakInfo.setApkSize(jsonObject.optString("apk_size"));
@@ -335,7 +343,7 @@ public class UpdateManager {
                             bakInfo.setHaveNewVersion(haveNewVersion);
                             bakInfo.setLv4Url(apkPath);
                             this.updateListener.onUpdateChecked(false, true, bakInfo);
-                            ForceUpdateReporter.reportForceUpdateStage(ForceUpdateReporter.checkNew, "auto", bakInfo.getDownloadUrl(), bakInfo.getVersionCode(), Long.parseLong(bakInfo.getApkSize()), -1, jsonObject.toString());
+                            ForceUpdateReporter.reportForceUpdateStage(ForceUpdateReporter.checkNew, "auto", bakInfo.getDownloadUrl(), bakInfo.getVersionCode(), UpdateManager.parseApkSize(bakInfo.getApkSize()), -1, jsonObject.toString());
                         } else {
                             this.updateListener.onUpdateChecked(false, false, null);
                             UpdateManager.handleSendMsg(jsonObject, this.updateListener);
@@ -346,6 +354,8 @@ public class UpdateManager {
                     }
                 } else if (status == -506 && "IP BAN".equals(jsonObject.getString("msg")) && this.updateListener != null) {
                     this.updateListener.onUpdateChecked(true, false, null);
+                } else if (this.updateListener != null) {
+                    this.updateListener.onUpdateChecked(false, false, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -472,7 +482,7 @@ public class UpdateManager {
                                     lv5Info.setApkInfoList(infoList);
                                 }
                             }
-                            ForceUpdateReporter.reportForceUpdateStage(ForceUpdateReporter.checkNew, "manual", lv5Info.getDownloadUrl(), lv5Info.getVersionCode(), Long.parseLong(lv5Info.getApkSize()), -1, jsonObject.toString());
+                            ForceUpdateReporter.reportForceUpdateStage(ForceUpdateReporter.checkNew, "manual", lv5Info.getDownloadUrl(), lv5Info.getVersionCode(), UpdateManager.parseApkSize(lv5Info.getApkSize()), -1, jsonObject.toString());
                             return lv5Info;
                         }
                         if (jsonObject.has("apk_path_bak")) {
@@ -485,7 +495,7 @@ public class UpdateManager {
                             bakInfo.setDownloadUrl(apkPath);
                             bakInfo.setHaveNewVersion(haveNewVersion);
                             bakInfo.setLv4Url(apkPath);
-                            ForceUpdateReporter.reportForceUpdateStage(ForceUpdateReporter.checkNew, "manual", bakInfo.getDownloadUrl(), bakInfo.getVersionCode(), Long.parseLong(bakInfo.getApkSize()), -1, jsonObject.toString());
+                            ForceUpdateReporter.reportForceUpdateStage(ForceUpdateReporter.checkNew, "manual", bakInfo.getDownloadUrl(), bakInfo.getVersionCode(), UpdateManager.parseApkSize(bakInfo.getApkSize()), -1, jsonObject.toString());
                             return bakInfo;
                         }
                         updateInfo = new UpdateInfo();
