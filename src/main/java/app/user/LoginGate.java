@@ -21,12 +21,16 @@ public class LoginGate {
         void onLoggedIn();
     }
 
+    private static LoginWaiter pending;
+
     public static void requireLogin(final Activity activity, final Callback callback) {
         if (HappyApplication.isLoggedIn()) {
             callback.onLoggedIn();
             return;
         }
-        EventBus.getDefault().register(new LoginWaiter(activity, callback));
+        if (pending != null) EventBus.getDefault().unregister(pending);
+        pending = new LoginWaiter(activity, callback);
+        EventBus.getDefault().register(pending);
         UserSession.openLoginScreen();
     }
 
@@ -44,9 +48,11 @@ public class LoginGate {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onUserChanged(UserChangedEvent event) {
-            if (event.getUser() == null) return;
+            boolean alive = DeviceUtils.isActivityAlive(activity);
+            if (event.getUser() == null && alive) return;
             EventBus.getDefault().unregister(this);
-            if (DeviceUtils.isActivityAlive(activity)) callback.onLoggedIn();
+            if (pending == this) pending = null;
+            if (event.getUser() != null && alive) callback.onLoggedIn();
         }
     }
 }
