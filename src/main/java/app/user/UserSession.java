@@ -149,8 +149,9 @@ public class UserSession {
         // 后台线程
         @Override
         protected Integer doInBackground(String... params) {
+            User user = null;
             try {
-                User user = UserDatabase.getInstance().getUser();
+                user = UserDatabase.getInstance().getUser();
                 if(user==null){
                     return 0;
                 }
@@ -205,9 +206,14 @@ public class UserSession {
                         nuser.setFaceBookUser(is_fb);
                         int vip_award_time = obj.optInt("vip_award_time");
                         nuser.setVIPExpireTime(vip_award_time);
+                        JSONObject ticketsinfoobj = obj.optJSONObject("tickets");
+                        if(ticketsinfoobj!=null){
+                            nuser.setRedTickets(ticketsinfoobj.optInt("red_tickets"));
+                            nuser.setGreenTickets(ticketsinfoobj.optInt("green_tickets"));
+                        }
                         UserDatabase.getInstance().clearUsers();
                         // false keeps stored messages and replies, unlike a fresh login. Tickets
-                        // are not set on the refreshed user.
+                        // are taken from the reply when it carries them.
                         UserDatabase.getInstance().saveUser(nuser,false);
                         HappyApplication.currentUser = nuser;
                         VipManager.saveVipTime(true,vip_award_time);
@@ -225,9 +231,8 @@ public class UserSession {
                 }
 
             } catch (Exception e) {
-                // Network, decoding and parsing errors also end the login.
-                UserDatabase.getInstance().clearUsers();
-                HappyApplication.currentUser = null;
+                // Network, decoding and parsing errors keep the stored user as current.
+                HappyApplication.currentUser = user;
             }
             return 0;
         }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdabex.apk.adapter.reviews.MyReviewsListMyAdapter;
 import com.evdabex.apk.bean.EvdaBex;
 import com.evdabex.apk.bean.MessageBuffer;
+import com.evdabex.apk.bean.User;
 import com.evdabex.apk.bean.community.CommunityBean;
 import com.evdabex.apk.hmmvp.allfunction.SettingActivity;
 import com.evdabex.apk.hmmvp.allfunction.appcontent.ScreenHotActivityTwo;
@@ -39,6 +40,7 @@ import com.evdabex.apk.hmmvp.usersystem.user.view.UserActivity;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -199,6 +201,20 @@ public class AccountsTest {
         assertNull(HappyApplication.currentUser);
         assertNull(UserDatabase.getInstance().getUser());
         assertEquals(LogInActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeKeepsTheUserSignedInWhenItsUserRefreshCannotReachTheServer() throws Exception {
+        logIn("demo", "demo1234");
+        User signedIn = HappyApplication.currentUser;
+        AppSettings.applyDomainConfig(new JSONObject().put("app_domain", "https://app.store.test:9"));
+        AppSettings.applyNoCdnConfig(new JSONObject().put("no_cdn_domain", "store.test:9"));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();   // initData refreshes the user
+        await(() -> HappyApplication.currentUser != signedIn);   // the refresh has ended: the stored user again, or none
+        assertNotNull("signed out by a network error", HappyApplication.currentUser);
+        assertEquals("demo", HappyApplication.currentUser.getUsername());
+        assertEquals("demo", UserDatabase.getInstance().getUser().getUsername());
+        home.destroy();
     }
 
     @Test
