@@ -1,6 +1,7 @@
 package app.user2;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.bean.User;
@@ -87,10 +88,12 @@ public class AvatarUploader {
                     // Session-expiry statuses end the session without logging an upload failure.
                     UserSession.logout();
                 } else {
-                    // Only other non-success statuses are logged; exceptions log nothing.
+                    // Only other non-success statuses are logged here; exceptions go to the local log.
                     FirebaseEventLogger.logUploadPicFail("avatar");
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                Log.w("AvatarUploader", "avatar upload failed", e);
+            }
             
             return imgUrl;
         }
