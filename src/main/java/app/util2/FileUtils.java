@@ -44,7 +44,7 @@ public final class FileUtils {
         try {
             String mimeType = MimeTypeMap.getFileExtensionFromUrl(url);
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeType);
-            return mimeType;
+            return mimeType != null ? mimeType : "application/octet-stream";
         } catch (Throwable e) {
             Log.w("FileUtils", "Failed to read mime type for: " + url);
             return "application/octet-stream";
