@@ -298,7 +298,10 @@ public class DeviceUtils {
                 localIntent.setDataAndType(fileUri, mimeType);
                 paramContext.startActivity(localIntent);
             }
-            catch (Exception localException2) {}
+            catch (Exception localException2)
+            {
+                localException2.printStackTrace();
+            }
             return;
         }
         try
@@ -311,7 +314,10 @@ public class DeviceUtils {
             localIntent.setDataAndType(Uri.parse(fileUri), mimeType);
             paramContext.startActivity(localIntent);
         }
-        catch (Exception localException1) {}
+        catch (Exception localException1)
+        {
+            localException1.printStackTrace();
+        }
     }
 
     public static boolean isFirstLaunchToday()
