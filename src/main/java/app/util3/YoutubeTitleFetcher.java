@@ -62,6 +62,10 @@ public class YoutubeTitleFetcher {
                     return result;
 
                 }
+                else
+                {
+                    localResponse.body().close();
+                }
             }
             catch (Exception e)
             {
