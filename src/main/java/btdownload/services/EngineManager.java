@@ -106,6 +106,18 @@ public final class EngineManager
 
 	private void registerReceivers(final Context context)
 	{
+		if (receiver != null)
+		{
+			try
+			{
+				context.unregisterReceiver(receiver);
+			}
+			catch (Throwable tr)
+			{
+				logger.error(tr.getMessage(), tr);
+			}
+		}
+
 		receiver = new EngineBroadcastReceiver();
 
 		IntentFilter mediaFilter = new IntentFilter();
