@@ -578,6 +578,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
                 torrentItemView.setProgress((int) (percent * 100));
                 torrentItemView.setSpeedText(FileUtils.formatSize(info.getBittorrentDownload().getDownloadSpeed(), false) + "/s");
                 torrentItemView.setButtonImageResource(R.drawable.ic_download_item_pause);
+                torrentItemView.setPause(false);
 
             } else if (torrent.isComplete()) {
 
@@ -750,6 +751,7 @@ public class DownloadingAdapter extends HappyBaseRecyleAdapter<Object> {
                     downloadItemView.setPause(false);
                     break;
                 case 3:
+                    downloadItemView.setPause(false);
                     break;
                 case 5:
                     downloadItemView.setButtonImageResource(R.drawable.ic_download_item_pause);
