@@ -846,7 +846,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                             // The row returns to the paused look only when
                                             // DownloadTaskUtils.isTaskStopped reports the task as
                                             // stopped.
-                                            if (DownloadTaskUtils.isTaskActive(mod.getOnlyone())) {
+                                            if (DownloadTaskUtils.isTaskStopped(mod.getOnlyone())) {
                                                 holder.downloadButton.setState(-1,
                                                         mContext.getString(R.string.waiting_str),
                                                         null);
