@@ -254,7 +254,7 @@ public class MyReviewsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             } else {
                 // No uploaded icon: fall back to one of the built-in avatars
                 int imageIcon = review.getIcon_num();
-                // Built-in avatars exist for values 0 to 3. Any other value sets no image here.
+                // Built-in avatars exist for values 0 to 3. Any other value clears the image here.
                 switch (imageIcon) {
                     case 0:
                         viewHolder.avatar.setImageResource(R.drawable.avatar_image_0);
@@ -269,6 +269,7 @@ public class MyReviewsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                         viewHolder.avatar.setImageResource(R.drawable.avatar_image_3);
                         break;
                     default:
+                        viewHolder.avatar.setImageDrawable(null);
                         break;
                 }
             }
@@ -276,6 +277,8 @@ public class MyReviewsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             String device = review.getDevice();
             if (!"".equals(device)) {
                 viewHolder.device.setText(device);
+            } else {
+                viewHolder.device.setText("");
             }
             if (review.getNickName() != null && !"".equals(review.getNickName())) {
                 viewHolder.nickname.setText(review.getNickName());
@@ -284,14 +287,14 @@ public class MyReviewsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 viewHolder.nickname.setText("Anonymous");
             }
             viewHolder.ratingText.setText(review.getRating());
+            String time = review.getTime();
+            viewHolder.timeText.setText(time);
             try {
-                // The rating text is shown as-is, while the bar is set only when the rating parses
-                // as an integer, e.g. "4" gives 4. A value like "4.5" throws, and the exception is
-                // swallowed.
-                viewHolder.ratingBar.setRating(Integer.parseInt(review.getRating()));
-                String time = review.getTime();
-                viewHolder.timeText.setText(time);
+                // The rating text is shown as-is, while the bar shows the parsed rating, e.g. "4"
+                // gives 4 and "4.5" gives 4.5. An unparseable rating shows no stars.
+                viewHolder.ratingBar.setRating(Float.parseFloat(review.getRating()));
             } catch (Exception ignored) {
+                viewHolder.ratingBar.setRating(0);
             }
 
 
@@ -310,13 +313,15 @@ public class MyReviewsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
 
             String[] screenshotArray = review.commentlist;
             // A non-empty array gets a three-column grid and a new ScreenshotAdapter on every
-            // bind. A null array hides the grid.
+            // bind. A null or empty array hides the grid.
             if (screenshotArray != null) {
                 if (screenshotArray.length > 0) {
                     viewHolder.screenshotList.setVisibility(View.VISIBLE);
                     viewHolder.screenshotList.setLayoutManager(new GridLayoutManager(mContext,
                             3, GridLayoutManager.VERTICAL, false));
                     viewHolder.screenshotList.setAdapter(new ScreenshotAdapter(review.commentlist));
+                } else {
+                    viewHolder.screenshotList.setVisibility(View.GONE);
                 }
             } else {
                 viewHolder.screenshotList.setVisibility(View.GONE);
