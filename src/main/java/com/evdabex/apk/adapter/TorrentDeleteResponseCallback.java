@@ -3,8 +3,8 @@ package com.evdabex.apk.adapter;
 import torrent.TorrentDeleter;
 
 /**
- * Removes the row and rebinds the rest so positions are refreshed. If the list is already empty, a
- * full refresh runs instead.
+ * After a successful deletion, removes the row and rebinds the rest so positions are refreshed; a
+ * failed deletion leaves the row. If the list is already empty, a full refresh runs instead.
  */
 class TorrentDeleteResponseCallback implements TorrentDeleter.Callback {
     final TorrentDeleteConfirmCallback deleteCallback;
@@ -16,7 +16,7 @@ class TorrentDeleteResponseCallback implements TorrentDeleter.Callback {
 
     @Override
     public void onResponse(boolean success) {
-        if (deleteCallback.adapter.list.size() > deleteCallback.position) {
+        if (success && deleteCallback.adapter.list.size() > deleteCallback.position) {
             deleteCallback.adapter.list.remove(deleteCallback.position);
             deleteCallback.adapter.notifyItemRemoved(deleteCallback.position);
             deleteCallback.adapter.notifyItemRangeChanged(0, deleteCallback.adapter.list.size());
