@@ -2,6 +2,7 @@ package com.evdabex.apk.adapter.community;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -48,6 +49,9 @@ public class HomeCommunityChildAdapter extends HappyBaseRecyleAdapter<RichTextIt
             if (position == 0) {
                 tagViewHolder.firstTagMark.setText("");
                 tagViewHolder.firstTagMark.setBackground(mComtect.getResources().getDrawable(R.drawable.ic_hottop));
+            } else {
+                tagViewHolder.firstTagMark.setText(tagViewHolder.defaultMarkText);
+                tagViewHolder.firstTagMark.setBackground(tagViewHolder.defaultMarkBackground);
             }
         }
 
@@ -63,12 +67,16 @@ public class HomeCommunityChildAdapter extends HappyBaseRecyleAdapter<RichTextIt
         private TextView tagName;
         private TextView firstTagMark;
         private FrameLayout tagFrame;
+        private CharSequence defaultMarkText;
+        private Drawable defaultMarkBackground;
 
         TagViewHolder(View view) {
             super(view);
             firstTagMark = view.findViewById(R.id.first_tag_mark);
             tagName = view.findViewById(R.id.tag_name);
             tagFrame = view.findViewById(R.id.tag_frame);
+            defaultMarkText = firstTagMark.getText();
+            defaultMarkBackground = firstTagMark.getBackground();
         }
     }
 
