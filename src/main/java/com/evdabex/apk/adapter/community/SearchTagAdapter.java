@@ -1,6 +1,7 @@
 package com.evdabex.apk.adapter.community;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -36,8 +37,8 @@ public class SearchTagAdapter extends HappyBaseRecyleAdapter<HasTag> {
         if (viewHolder != null) {
             final HasTag tag = list.get(position);
             int icon = tag.getIconId();
-            // Icon ids 0, 1 and 2 all get the same background. Any other id leaves the background
-            // as it was.
+            // Icon ids 0, 1 and 2 all get the same background. Any other id gets the view's
+            // original background back.
             switch (icon) {
                 case 0:
                     viewHolder.tagIcon.setBackgroundResource(R.drawable.evdabex_highhot_read);
@@ -49,6 +50,7 @@ public class SearchTagAdapter extends HappyBaseRecyleAdapter<HasTag> {
                     viewHolder.tagIcon.setBackgroundResource(R.drawable.evdabex_highhot_read);
                     break;
                 default:
+                    viewHolder.tagIcon.setBackground(viewHolder.defaultIconBg);
                     break;
             }
             viewHolder.tagName.setText("#" + tag.getTagName() + "#");
@@ -80,12 +82,14 @@ public class SearchTagAdapter extends HappyBaseRecyleAdapter<HasTag> {
         private TextView newBadge, tagIcon;
         private TextView tagName;
         private LinearLayout itemLayout;
+        private Drawable defaultIconBg;
 
         SearchTagViewHolder(View view) {
             super(view);
             // The row's click target is looked up by R.id.tag_frame.
             itemLayout = view.findViewById(R.id.tag_frame);
             tagIcon = view.findViewById(R.id.tag_icon);
+            defaultIconBg = tagIcon.getBackground();
             tagName = view.findViewById(R.id.search_tag_name);
             newBadge = view.findViewById(R.id.new_badge);
         }
