@@ -49,9 +49,9 @@ public class MainH5Adapter extends HappyBaseRecyleAdapter<AdInfo> {
     private int Imagespace = 0;
     private int hot_space = 0;
     /**
-     * Set on the first bind of the played row that finds Toplist non-null and never reset, so the
-     * inner horizontal list is set up once per adapter instance. Later binds of that row skip the
-     * whole setup.
+     * Set on the first bind of the played row that finds Toplist non-null and never reset. The
+     * inner horizontal list is set up on every bind of that row, so each holder gets the current
+     * data.
      */
     private boolean refrush = false;
 
@@ -208,9 +208,9 @@ public class MainH5Adapter extends HappyBaseRecyleAdapter<AdInfo> {
                 PlayedViewHolder holder = (PlayedViewHolder) viewHolder;
                 if (holder != null) {
                     final AdInfo ad = (AdInfo) list.get(position);
-                    // Runs only while refrush is false and Toplist exists. If the played row binds
-                    // before addTopRecyclePlayedDatas is called, it is retried on the next bind.
-                    if (!refrush && Toplist != null) {
+                    // Runs whenever Toplist exists. If the played row binds before
+                    // addTopRecyclePlayedDatas is called, it is retried on the next bind.
+                    if (Toplist != null) {
                         refrush = true;
                         LinearLayoutManager manager0 = new LinearLayoutManager(HappyApplication.getAppContext());
                         manager0.setOrientation(RecyclerView.HORIZONTAL);
