@@ -183,9 +183,11 @@ public class HomeAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
 
                     appItemHolder.titleText.setText(item.getAppname());
                     appItemHolder.ratingText.setText(item.getRating());
-                    // When getMod_info() is null, the description view is left as it is.
+                    // When getMod_info() is null, the description view is cleared.
                     if (item.getMod_info() != null) {
                         appItemHolder.infoText.setText(item.getMod_info());
+                    } else {
+                        appItemHolder.infoText.setText("");
                     }
 
                     ImageLoader2.loadIcon(mContext, item.getIcon(), appItemHolder.iconImage);
@@ -271,6 +273,7 @@ public class HomeAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                         // INVISIBLE keeps the icon's space in the layout, so the title stays
                         // aligned with rows that do show the icon.
                         categoryHolder.iconImage.setVisibility(View.INVISIBLE);
+                        categoryHolder.container.setOnClickListener(null);
                     }
                 }
                 break;
@@ -528,7 +531,7 @@ public class HomeAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                         // Badnum comes from the row's getIcon_num() and is used as an index into
                         // the bottom-ad list. It is in range only when size >= Badnum + 1. For
                         // example, Badnum 2 needs at least 3 ads. A null or shorter list leaves
-                        // BadInfo null, and the row then gets no new image and no new listener.
+                        // BadInfo null, and the row is then cleared.
                         if (HappyApplication.getInstance().gameBottomAds == null || HappyApplication.getInstance().gameBottomAds.size() < Badnum + 1) {
                             BadInfo = null;
                         } else {
@@ -546,9 +549,11 @@ public class HomeAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                         if (BadInfo.getImgUrl() != null) {
                             ImageLoader2.loadImage(mContext, BadInfo.getImgUrl(), bottomAdHolder.bannerImage);
                         }
+                        final AdInfo boundAd = BadInfo;
                         bottomAdHolder.cardView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                AdInfo BadInfo = boundAd;
                                 // Unlike the top banner, a bottom ad clicked while logged out does
                                 // nothing; there is no login prompt here.
                                 if (HappyApplication.isLoggedIn()) {
@@ -615,6 +620,9 @@ public class HomeAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                 }
                             }
                         });
+                    } else {
+                        bottomAdHolder.cardView.setOnClickListener(null);
+                        bottomAdHolder.bannerImage.setImageDrawable(null);
                     }
                 }
                 break;
@@ -834,18 +842,23 @@ public class HomeAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     reviewItemHolder.summaryText.setText(device + "," + is_root + "," + os);
                 }
                 reviewItemHolder.ratingText.setText(review.getRating());
-                // The rating must parse as an integer. A value such as "4.5" throws, which also
-                // skips the time line, because both sit in the same try block.
+                // A rating such as "4.5" shows four and a half stars. An unparseable one throws and
+                // leaves the bar at 0; the time sits in its own try block, so it is still shown.
+                reviewItemHolder.ratingBar.setRating(0);
+                reviewItemHolder.timeText.setText("");
                 try {
-                    reviewItemHolder.ratingBar.setRating(Integer.parseInt(review.getRating()));
+                    reviewItemHolder.ratingBar.setRating(Float.parseFloat(review.getRating()));
+                } catch (Exception ignore) {
+                }
+                try {
                     // getTime() is in seconds and TimeUtil.format takes milliseconds. For example,
                     // "120" becomes 120000 ms.
                     reviewItemHolder.timeText.setText(DateHelper.format(Long.parseLong(review.getTime()) * 1000L));
                 } catch (Exception ignore) {
                 }
                 reviewItemHolder.contentText.setText(review.getContent());
-                // When commentlist is present, only its first entry is shown as the screenshot.
-                if (review.commentlist != null) {
+                // When commentlist is present and non-empty, only its first entry is shown as the screenshot.
+                if (review.commentlist != null && review.commentlist.length > 0) {
                     reviewItemHolder.screenshotImage.setVisibility(View.VISIBLE);
                     ImageLoader2.loadIcon(mContext, review.commentlist[0], reviewItemHolder.screenshotImage);
                 } else {
