@@ -122,8 +122,7 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     }
                     // Rank badges appear only for screen code 10045. Adapter position picks the
                     // badge: positions 1 to 6 show icons 1 to 6. At any other position the badge
-                    // is shown without setting a new image, so it keeps whatever image the reused
-                    // view last held.
+                    // is hidden.
                     if (whatActivity == 10045) {
                         ((RankedAppViewHolder) holder).rankBadge.setVisibility(View.VISIBLE);
                         switch (position) {
@@ -145,16 +144,21 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             case 6:
                                 rankedAppViewHolder.rankBadge.setImageResource(R.drawable.icon_rank_6);
                                 break;
+                            default:
+                                rankedAppViewHolder.rankBadge.setVisibility(View.GONE);
+                                break;
                         }
                     } else {
                         ((RankedAppViewHolder) holder).rankBadge.setVisibility(View.GONE);
                     }
                     rankedAppViewHolder.name.setText(app.getAppname());
                     rankedAppViewHolder.rating.setText(app.getRating());
-                    // Mod info is written only when non-null. A row bound with null mod info keeps
-                    // the text of the item this holder showed before.
+                    // Mod info is written when non-null. A row bound with null mod info gets empty
+                    // text.
                     if (app.getMod_info() != null) {
                         rankedAppViewHolder.modInfo.setText(app.getMod_info());
+                    } else {
+                        rankedAppViewHolder.modInfo.setText("");
                     }
                     ImageLoader2.loadImage(mContext, app.getIcon(), rankedAppViewHolder.icon);
                     rankedAppViewHolder.container.setOnClickListener(new View.OnClickListener() {
@@ -197,6 +201,8 @@ public class HomeFeatureListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     appViewHolder.rating.setText(app.getRating());
                     if (app.getMod_info() != null) {
                         appViewHolder.modInfo.setText(app.getMod_info());
+                    } else {
+                        appViewHolder.modInfo.setText("");
                     }
                     ImageLoader2.loadImage(mContext, app.getIcon(), appViewHolder.icon);
                     appViewHolder.container.setOnClickListener(new View.OnClickListener() {
