@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -296,12 +297,14 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
         private TextView freeBadge;
         private TextView paidBadge;
         private TextView quickGameBadge;
+        private Drawable defaultBackground;
 
         SectionHolder(View view) {
             super(view);
             title = view.findViewById(R.id.title);
             title.setTypeface(typeface, Typeface.BOLD);
             container = view.findViewById(R.id.section_frame);
+            defaultBackground = container.getBackground();
             freeBadge = view.findViewById(R.id.free_badge);
             paidBadge = view.findViewById(R.id.paid_badge);
             quickGameBadge = view.findViewById(R.id.quick_game_badge);
@@ -713,7 +716,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 try {
                     holder1.bannerBackground.setColorFilter(Color.parseColor(app.getbannerBgColler()));
                 } catch (Exception e) {
-                    holder1.bannerBackground.setBackgroundColor(Color.parseColor(app.getbannerBgColler()));
+                    holder1.bannerBackground.clearColorFilter();
                 }
 
             }
@@ -868,7 +871,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                         DeviceUtils.openUrlInBrowser(activity, ad.getlinkUrl());
                                         DownloadReporter.reportStage(false, ad.getThumbUrl(), DownloadReporter.LOG_TYPE_STAGE_FOUR, DownloadReporter.STAGE_ZERO, "", ad.getUrl(), DownloadReporter.CLICK_VIEW_ACTION,
                                                 0, ad.getUrlScheme(), ad.getUrlScheme(),
-                                                "feature_updatedtop", "click", -1L, -1L, -1);
+                                                "feature_bottom", "click", -1L, -1L, -1);
                                     }
                                 }
 
@@ -1061,8 +1064,11 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             // branch. Both branches must set it because one holder can be reused
                             // for either kind.
                             holder1.tagLayout.setVisibility(View.GONE);
+                            holder1.rating.setText("");
                             if (ad.getDescription() != null) {
                                 holder1.modInfo.setText(ad.getDescription());
+                            } else {
+                                holder1.modInfo.setText("");
                             }
                             // A tap on the badge is forwarded to root, so the badge and the row
                             // share one click handler.
@@ -1217,13 +1223,15 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                     } catch (Exception e) {
                     }
                 } else {
-                    // The rating is only set on this branch. mod_info is set only when it is
-                    // non-null.
+                    // The app's rating is shown only on this branch. mod_info is set when it is
+                    // non-null and cleared otherwise.
                     holder1.tagLayout.setVisibility(View.VISIBLE);
                     holder1.name.setText(app.getAppname());
                     holder1.rating.setText(app.getRating());
                     if (app.getMod_info() != null) {
                         holder1.modInfo.setText(app.getMod_info());
+                    } else {
+                        holder1.modInfo.setText("");
                     }
                     ImageLoader2.loadIcon(mContext, app.getIcon(), holder1.icon);
                     holder1.badgeFrame.setOnClickListener(new View.OnClickListener() {
@@ -1277,7 +1285,9 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                 holder1.title.setText(app.getTypetitle());
                 // Every section except "quickgames" gets the white1 background.
                 if (!"quickgames".equals(app.getTest_des())) {
-                    holder1.container.setBackgroundColor(mContext.getResources().getColor(R.color.white1));
+                    holder1.container.setBackgroundResource(R.color.white1);
+                } else {
+                    holder1.container.setBackground(holder1.defaultBackground);
                 }
                 // The paid badge is shown only for "paidforfree". Every other section, including
                 // "quickgames", shows the free badge.
