@@ -51,13 +51,14 @@ public class CollectionListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             if (item != null) {
                 pdtHolder.titleText.setText(item.getAppname());
                 pdtHolder.descriptionText.setText(item.getDescription());
-                ImageLoader2.loadBanner(mContext.get(), item.getdmcaBanner(), pdtHolder.bannerImage);
+                ImageLoader2.loadBanner(pdtHolder.itemView.getContext(), item.getdmcaBanner(), pdtHolder.bannerImage);
                 pdtHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // A tap can arrive after the screen is gone; the weak reference then
-                        // yields null and the tap is ignored.
-                        Context context = mContext.get();
+                        // A tap can arrive after the screen is gone; the weak reference is then
+                        // dropped or yields null and the tap is ignored.
+                        WeakReference<Context> ref = mContext;
+                        Context context = ref == null ? null : ref.get();
                         if (context == null)
                             return;
                         Intent intent = new Intent(context, CollectionPDTActivity.class);
