@@ -53,13 +53,13 @@ public class CollectionAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             if (item != null) {
                 pdtHolder.titleText.setText(item.getAppname());
                 pdtHolder.descriptionText.setText(item.getDescription());
-                ImageLoader2.loadBanner(mContext.get(), item.getdmcaBanner(), pdtHolder.bannerImage);
+                ImageLoader2.loadBanner(pdtHolder.itemView.getContext(), item.getdmcaBanner(), pdtHolder.bannerImage);
                 pdtHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A tap can arrive after the screen is gone; the weak reference then
                         // yields null and nothing happens.
-                        Context context = mContext.get();
+                        Context context = mContext != null ? mContext.get() : null;
                         if (context == null)
                             return;
                         // Logged only after the context check, so taps on a screen that is already
