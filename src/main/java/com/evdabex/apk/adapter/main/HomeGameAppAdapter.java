@@ -54,7 +54,7 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
     private Context mContext;
     private FragmentHomeGameApp.HomeTabType type;
     /**
-     * Set true after the first H5 row bind and never reset in this class.
+     * Set true after the first H5 row bind that fills the grid and never reset in this class.
      */
     private boolean refreshHOME_H5ADLIST=false;
     public HomeGameAppAdapter(Context mContext, Activity activity, FragmentHomeGameApp.HomeTabType type){
@@ -305,7 +305,7 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
                         // The icon number is a zero-based index into the shared ad list of the
                         // current tab. The size test needs at least index + 1 entries, so icon
                         // number 2 needs three ads. If the list is null or too short, BadInfo
-                        // stays null and the panel is not bound.
+                        // stays null and the panel is cleared.
                         if (HappyApplication.getInstance().gameAdList != null && HappyApplication.getInstance().gameAdList.size() >= adAd_Item_Panelposition + 1) {
                             BadInfo = HappyApplication.getInstance().gameAdList.get(adAd_Item_Panelposition);
                         }
@@ -336,6 +336,7 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
                             adAd_Item_Panel.pvpLayout.setVisibility(View.GONE);
                         }
                         adAd_Item_Panel.cardView.setOnClickListener(new View.OnClickListener() {
+                            private final AdInfo BadInfo = HomeGameAppAdapter.this.BadInfo;
                             @Override
                             public void onClick(View v) {
                                 if (BadInfo == null)
@@ -409,19 +410,24 @@ public class HomeGameAppAdapter extends HappyBaseRecyleAdapter<HmParentData> {
                                 }
                             }
                         });
+                    } else {
+                        adAd_Item_Panel.cardView.setOnClickListener(null);
+                        adAd_Item_Panel.imageView.setImageDrawable(null);
+                        adAd_Item_Panel.textLayout.setVisibility(View.GONE);
+                        adAd_Item_Panel.pvpLayout.setVisibility(View.GONE);
                     }
                 }
                 break;
             case 10025://游戏H5
                 H5GamesHolder h5GamesHolder = (H5GamesHolder) holder;
-                // This row's setup runs only once per adapter. The flag flips on the first bind
-                // and is never reset in this class, so later binds skip the whole body, including
-                // the H5 grid and its click listener. Only a new adapter starts with the flag
-                // false.
-                if(h5GamesHolder!=null&&!refreshHOME_H5ADLIST){
-                    refreshHOME_H5ADLIST=true;
+                // This row's setup runs once per holder. The flag flips on the first bind that
+                // fills the grid and is never reset in this class, so later binds of a holder that
+                // already has a grid skip the whole body, including the H5 grid and its click
+                // listener. Only a new adapter starts with the flag false.
+                if(h5GamesHolder!=null&&(!refreshHOME_H5ADLIST||h5GamesHolder.h5List.getAdapter()==null)){
                     HmParentData hm=list.get(position);
                     if(hm!=null&& HomeActivity.h5HomeList!=null){
+                        refreshHOME_H5ADLIST=true;
                         // Three columns that scroll vertically.
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3);
                         gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
