@@ -147,9 +147,11 @@ public class MyReviewsListMyAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             }
             String renzhenxinxi = review.getCountry();
             reviewHolder.countryText.setText(renzhenxinxi);
-            // An empty device string leaves the text unchanged.
+            // An empty device string clears the text.
             if (!"".equals(review.getDevice())) {
                 reviewHolder.deviceText.setText(review.getDevice());
+            } else {
+                reviewHolder.deviceText.setText("");
             }
             /**昵称*/
             if (review.getNickName() != null && !"".equals(review.getNickName())) {
@@ -157,14 +159,15 @@ public class MyReviewsListMyAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             }else{
                 reviewHolder.nickNameText.setText("Anonymous");
             }
-            // A non-numeric rating such as "4.5" throws, which skips both the stars and the time
-            // text; "4" shows four stars.
+            // A fractional rating such as "4.5" shows four and a half stars, "4" shows four stars;
+            // an unparseable rating shows no stars. The time text is always set.
             try {
-                int rate = Integer.parseInt(review.getRating());
+                float rate = Float.parseFloat(review.getRating());
                 reviewHolder.ratingBar.setRating(rate);
-                reviewHolder.timeText.setText(review.getTime());
             } catch (Exception exc) {
+                reviewHolder.ratingBar.setRating(0);
             }
+            reviewHolder.timeText.setText(review.getTime());
             reviewHolder.contentText.setText(review.getContent());
             // Screenshots show in a three-column grid; the layout manager and adapter are rebuilt
             // on each bind.
