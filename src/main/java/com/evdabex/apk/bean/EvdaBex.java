@@ -1048,6 +1048,7 @@ public class EvdaBex implements Parcelable {
         linkUrlType = (String) in.readValue(cl);
         is_gomain = (Boolean) in.readValue(cl);
         ztgG = (Boolean) in.readValue(cl);
+        commentlist = (String[]) in.readValue(cl);
     }
 
     @Override
@@ -1171,6 +1172,7 @@ public class EvdaBex implements Parcelable {
         dest.writeValue(linkUrlType);
         dest.writeValue(is_gomain);
         dest.writeValue(ztgG);
+        dest.writeValue(commentlist);
     }
 
     @Override
