@@ -77,6 +77,7 @@ public class DownloadBT extends AppCompatTextView {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                stateDrawable = null;
                 paused = state == -2;
                 if (state == -2) {
                     setProgressText(percent, getContext().getString(R.string.home_dbt_paused), true);
