@@ -28,12 +28,12 @@ public class DownloadItemView extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        int dp = (int) getResources().getDisplayMetrics().density;
+        float dp = getResources().getDisplayMetrics().density;
         icon = new ImageView(context);
-        addView(icon, new LayoutParams(48 * dp, 48 * dp));
+        addView(icon, new LayoutParams(Math.round(48 * dp), Math.round(48 * dp)));
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(VERTICAL);
-        column.setPadding(12 * dp, 0, 12 * dp, 0);
+        column.setPadding(Math.round(12 * dp), 0, Math.round(12 * dp), 0);
         title = text(context, 15);
         version = text(context, 12);
         progress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
@@ -50,10 +50,10 @@ public class DownloadItemView extends LinearLayout {
         column.addView(sizes, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(column, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         button = new ImageView(context);
-        addView(button, new LayoutParams(40 * dp, 40 * dp));
+        addView(button, new LayoutParams(Math.round(40 * dp), Math.round(40 * dp)));
         delete = new ImageView(context);
         delete.setImageResource(android.R.drawable.ic_menu_delete);
-        addView(delete, new LayoutParams(40 * dp, 40 * dp));
+        addView(delete, new LayoutParams(Math.round(40 * dp), Math.round(40 * dp)));
     }
 
     private static TextView text(Context context, int sp) {
