@@ -2,6 +2,7 @@ package com.evdabex.apk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,15 @@ import com.evdabex.apk.hmmvp.allfunction.LaunchActivity;
 import com.evdabex.apk.hmmvp.allfunction.SplashActivity;
 import com.evdabex.apk.hmmvp.main.HomeActivity;
 
+import app.util3.AppSettings;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -47,6 +51,18 @@ public class StartTest {
     public void launchOpensSplashOnTheDaysFirstStart() throws Exception {
         Robolectric.buildActivity(LaunchActivity.class).setup();
         assertEquals(SplashActivity.class.getName(), nextActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void launchLeftDuringItsWaitOpensNothing() {
+        // a stored server time: the launch shows no progress and waits a fixed 3 s before opening the next screen
+        AppSettings.setServerTimestamp(System.currentTimeMillis());
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
+        assertNull(launch.get().mTimer);   // the fixed wait, not the progress timer
+        launch.get().onBackPressed();
+        launch.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

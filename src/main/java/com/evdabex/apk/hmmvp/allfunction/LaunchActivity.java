@@ -116,7 +116,7 @@ public class LaunchActivity extends EvdaBexBaseActivity {
         if (AppSettings.hasServerTimestamp()) {
             AdFetcher.syncTime(true);
             AdFetcher.fetchAds();
-            new Handler().postDelayed(this::goToHomePage, 3000L);
+            mHandler.postDelayed(this::goToHomePage, 3000L);
         } else {
             AdFetcher.fetchAdsWithCallback(true, new AdFetcher.AdCallback() {
                 @Override
@@ -135,7 +135,9 @@ public class LaunchActivity extends EvdaBexBaseActivity {
 
                     // Posted to the main looper so the view update, toast and navigation run on
                     // the UI thread, whichever thread delivers onResult.
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    mHandler.postDelayed(() -> {
+                        // A result that arrives after the user left the screen opens nothing.
+                        if (isFinishing()) return;
                         initPercentView.setText(String.format("%s%s", percentCount * 100 / 30, "%"));
                         if (!ok) {
                             Toast.makeText(LaunchActivity.this, R.string.error_fetching_data, Toast.LENGTH_LONG).show();
@@ -318,9 +320,13 @@ public class LaunchActivity extends EvdaBexBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops pending percent messages so none are handled after destruction.
+        // Drops pending percent messages and the delayed navigation so none are handled after
+        // destruction, and stops the loading animation that goToHomePage would have cancelled.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
+        }
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
         }
     }
 
