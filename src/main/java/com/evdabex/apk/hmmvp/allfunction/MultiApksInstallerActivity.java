@@ -48,6 +48,9 @@ public class MultiApksInstallerActivity extends Activity {
                 Intent status = new Intent(this, MultiApksInstallerActivity.class).setAction(ACTION_STATUS);
                 int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
                 session.commit(PendingIntent.getActivity(this, sessionId, status, flags).getIntentSender());
+            } catch (Exception e) {
+                installer.abandonSession(sessionId);
+                throw e;
             }
         } catch (Exception e) {
             e.printStackTrace();
