@@ -159,13 +159,14 @@ public class UploadRequestFragment extends Fragment {
                 l_RecyclerView.refreshComplete(data.size());
                 // The last item's has-next-page flag decides paging. A value of 0 stops further
                 // load-more calls.
-                if (data.get(data.size() - 1).getHasnextpage() == 0) {
+                if (data.isEmpty() || data.get(data.size() - 1).getHasnextpage() == 0) {
                     l_RecyclerView.setNoMore(true);
                 }
             }
 
             @Override
             public void onError() {
+                progressbar.setVisibility(View.GONE);
                 // After any error, load-more is disabled for this fragment instance.
                 l_RecyclerView.setNoMore(true);
             }
