@@ -244,11 +244,15 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                         if (mList != null && adapter != null && user_pl_lrecycleview != null) {
                             // Removal is by object, not index, so the right row goes even if the
                             // list changed since the tap.
-                            mList.remove(o);
-                            adapter.notifyItemRemoved(position);
-                            // Rebinds the rows after the removed one so their stored positions
-                            // shift down by one.
-                            adapter.notifyItemRangeChanged(position, mList.size() - position);
+                            // The sort bar is row 0, so review index i is row i + 1.
+                            int index = mList.indexOf(o);
+                            if (index >= 0) {
+                                mList.remove(index);
+                                adapter.notifyItemRemoved(index + 1);
+                                // Rebinds the rows after the removed one so their stored positions
+                                // shift down by one.
+                                adapter.notifyItemRangeChanged(index + 1, mList.size() - index);
+                            }
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.delete_this_review_failed), Toast.LENGTH_SHORT).show();
@@ -280,8 +284,8 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
             }
         }
 
-        // Result codes: 1 means the report was accepted, 2 means login is needed, anything else is
-        // treated as a connection failure.
+        // Result codes: 1 means the report was accepted, 2 means this device reported it already,
+        // anything else is treated as a connection failure.
         @Override
         public void onReportComment(EvdaBex o) {
             EvdaBex c = o;
@@ -696,10 +700,10 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                                     tp_mod.setDownload_status(2);
                                     dwnloadbt.setPause(false);
                                     dwnloadbt.setIsClicked(false);
-                                    // If the task is still active after resuming, the button goes
+                                    // If the task is stopped after resuming, the button goes
                                     // back to the waiting, paused look with status -1, the same
                                     // state onStopped sets.
-                                    if (DownloadTaskUtils.isTaskActive(tp_mod.getOnlyone())) {
+                                    if (DownloadTaskUtils.isTaskStopped(tp_mod.getOnlyone())) {
                                         dwnloadbt.updateState(-1, getString(R.string.waiting_str), null);
                                         dwnloadbt.setPause(true);
                                         dwnloadbt.setBtStatus((byte) -1);
@@ -1820,7 +1824,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
 
                     // The test description is preferred over the detail description; toString
                     // drops the HTML formatting.
-                    if (content.getTest_des() == null && content.getDetail_des() == null) {
+                    if (TextUtils.isEmpty(content.getTest_des()) && content.getDetail_des() == null) {
                         test_des.setVisibility(View.GONE);
                         tvReadmore.setVisibility(View.GONE);
                     } else {
