@@ -381,11 +381,12 @@ public class SendReviewActivity extends EvdaBexBaseActivity implements View.OnCl
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 188:
-                    // The new result replaces the whole selection. If any image is 1 MB or more,
-                    // the previews are left as they were and only a message is shown.
-                    selectImages = PictureSelector.obtainMultipleResult(data);
-                    if (selectImages != null && selectImages.size() > 0) {
-                        if (getFileSizeCanUpload(selectImages)) {
+                    // An accepted result replaces the whole selection. If any image is 1 MB or more,
+                    // the selection and previews are left as they were and only a message is shown.
+                    List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
+                    if (result != null && result.size() > 0) {
+                        if (getFileSizeCanUpload(result)) {
+                            selectImages = result;
                             showImage(selectImages);
                         } else {
                             Toast.makeText(SendReviewActivity.this, getText(R.string.hm_pic_size_error), Toast.LENGTH_LONG).show();
@@ -540,6 +541,8 @@ public class SendReviewActivity extends EvdaBexBaseActivity implements View.OnCl
                 rl9.setVisibility(View.GONE);
 
         } else if (id == R.id.close_video) {
+                videoUrl = "";
+                videoImage = "";
                 ll_youtubeVideo.setVisibility(View.GONE);
 
         } else if (id == R.id.img_video) {
