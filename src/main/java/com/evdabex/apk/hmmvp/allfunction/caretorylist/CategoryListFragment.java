@@ -193,6 +193,7 @@ public class CategoryListFragment extends Fragment {
 
             @Override
             public void onError(String reason) {
+                progressbar.setVisibility(View.GONE);
                 // A failed load also turns off load-more, so scrolling does not retry.
                 l_RecyclerView.setNoMore(true);
             }
