@@ -237,11 +237,11 @@ public class FeatureListActivity extends EvdaBexBaseActivity implements
 		// The ad is taken from the application-wide list that matches this screen. Other
 		// whatActivity values get no slot.
 		AdInfo adInfo = null;
-		if (whatActivity == 10044 && HappyApplication.getInstance().editorPickAdList != null) {
+		if (whatActivity == 10044 && HappyApplication.getInstance().editorPickAdList != null && !HappyApplication.getInstance().editorPickAdList.isEmpty()) {
 			adInfo = HappyApplication.getInstance().editorPickAdList.get(0);
-		} else if (whatActivity == 10045 && HappyApplication.getInstance().popularAdList != null) {
+		} else if (whatActivity == 10045 && HappyApplication.getInstance().popularAdList != null && !HappyApplication.getInstance().popularAdList.isEmpty()) {
 			adInfo = HappyApplication.getInstance().popularAdList.get(0);
-		} else if (whatActivity == 10046 && HappyApplication.getInstance().latestAdList != null) {
+		} else if (whatActivity == 10046 && HappyApplication.getInstance().latestAdList != null && !HappyApplication.getInstance().latestAdList.isEmpty()) {
 			adInfo = HappyApplication.getInstance().latestAdList.get(0);
 		}
 		// The image URL must be non-null, non-empty and not the literal text "null" before a slot
@@ -475,6 +475,9 @@ public class FeatureListActivity extends EvdaBexBaseActivity implements
 						}
 					}
 
+				} else {
+					mFragmentHomeRecycler.refreshComplete(0);
+					mFragmentHomeRecycler.setNoMore(true);
 				}
 			}
 
