@@ -101,6 +101,11 @@ public class CommunityTest {
         loadMore(screen, R.id.recycler);   // the seed's posts, requests and reviews fill three pages
         loadMore(screen, R.id.recycler);
         assertEnd(screen, R.id.recycler);
+        // back to hot after the end: page 1 replaces the list and paging works again
+        row(recycler, 0).findViewById(R.id.item_sort_label).performClick();
+        pick(R.id.hot);
+        await(() -> posts(rows).get(1).getSubject_id() == page1.get(1).getSubject_id());
+        loadMore(screen, R.id.recycler);
     }
 
     @Test

@@ -98,6 +98,7 @@ public class HomeCommunityActivity extends EvdaBexBaseActivity implements View.O
                 fragmentHomeProgressbar.setVisibility(View.VISIBLE);
                 ORDER_TYPE = "hot";
                 data_page = 1;
+                recycler.setNoMore(false);
                 getData(data_page, true);
             }
 
@@ -111,6 +112,7 @@ public class HomeCommunityActivity extends EvdaBexBaseActivity implements View.O
                 fragmentHomeProgressbar.setVisibility(View.VISIBLE);
                 ORDER_TYPE = "new";
                 data_page = 1;
+                recycler.setNoMore(false);
                 getData(data_page, true);
             }
 
@@ -328,7 +330,8 @@ public class HomeCommunityActivity extends EvdaBexBaseActivity implements View.O
                 fragmentHomeProgressbar.setVisibility(View.VISIBLE);
                 fragmentHomeErroLayout.setVisibility(View.GONE);
                 data_page = 1;
-                getData(data_page, false);
+                recycler.setNoMore(false);
+                getData(data_page, true);
         }
     }
 
