@@ -185,6 +185,8 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
                 if (loadH5List) {
                     data_page += 1;
                     getData(data_page);
+                } else {
+                    lRecycler.refreshComplete(0);
                 }
             }
         });
@@ -417,6 +419,7 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
             }
         });
         // The card header is added right away, without waiting for onAdLoaded.
+        mLRecyclerViewAdapter.removeHeaderView();
         mLRecyclerViewAdapter.addHeaderView(inflate);
         mLRecyclerViewAdapter.notifyDataSetChanged();
     }
@@ -502,6 +505,11 @@ public class HomeFirstFragment  extends Fragment implements View.OnClickListener
                 parent.removeView(firstView);
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         //注销掉receiver
         if (ztReceiver != null) {
             // Pairs with the registration in initReceiver.
