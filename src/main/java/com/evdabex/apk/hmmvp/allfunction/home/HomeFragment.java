@@ -146,10 +146,12 @@ public class HomeFragment extends Fragment{
         if(homeview==null){
             homeview = inflater.inflate( R.layout.home_fragment_layout, container, false);
             initView(homeview);
-            // Only GAME loads at creation; APP loads in setUserVisibleHint when first shown.
-            if(HomeType.GAME.equals(type)) {
+            // GAME and NEW load at creation; APP loads in setUserVisibleHint when first shown.
+            if(HomeType.GAME.equals(type) || HomeType.NEW.equals(type)) {
                 loadData(false);
             }
+        } else {
+            initReceiver();
         }
         return homeview;
     }
@@ -470,7 +472,7 @@ public class HomeFragment extends Fragment{
                 }
             }
         });
-        // Registered once per inflated view and unregistered in onDestroyView.
+        // Registered each time the view is created and unregistered in onDestroyView.
         IntentFilter filter = new IntentFilter();
         filter.addAction("zhitou_downloadok_installok");
         //下载完成广告下载成功广播
