@@ -241,4 +241,13 @@ public class ModListActivity extends EvdaBexBaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (ztReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(ztReceiver);
+            ztReceiver = null;
+        }
+        super.onDestroy();
+    }
 }
