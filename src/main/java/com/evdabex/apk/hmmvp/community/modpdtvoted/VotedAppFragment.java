@@ -120,6 +120,7 @@ public class VotedAppFragment extends Fragment {
 
             @Override
             public void onError(String errorMessage) {
+                progressbar.setVisibility(View.GONE);
                 // An error stops load-more, so no later page is requested.
                 l_RecyclerView.setNoMore(true);
             }
