@@ -183,6 +183,7 @@ public class SearchTagActivity extends EvdaBexBaseActivity implements View.OnCli
                 l_progressbar.setVisibility(View.VISIBLE);
                 searchKeyWord = type;
                 currentTypeIsSearch = true;
+                l_recycler.setNoMore(false);
                 // A new keyword restarts paging so that the page-1 response replaces the list
                 // instead of appending to it.
                 data_page = 1;
@@ -309,10 +310,13 @@ public class SearchTagActivity extends EvdaBexBaseActivity implements View.OnCli
         });
     }
 
-    private void getSearchData(final int page, String keywords) {
+    private void getSearchData(final int page, final String keywords) {
         TagRepository.searchTags(keywords, page, new TagCallback() {
             @Override
             public void onSuccess(ArrayList<HasTag> topicItems) {
+                if (!keywords.equals(searchKeyWord)) {
+                    return;
+                }
                 l_progressbar.setVisibility(View.GONE);
                 if (topicItems != null) {
                     // The first page replaces the list, and later pages are appended. page is
@@ -330,12 +334,15 @@ public class SearchTagActivity extends EvdaBexBaseActivity implements View.OnCli
 
             @Override
             public void onFailure(String info_des) {
+                if (!keywords.equals(searchKeyWord)) {
+                    return;
+                }
                 // No result on the first page: offer the typed keyword as a new tag
                 if (page == 1) {
                     ArrayList<HasTag> lisrs = new ArrayList<>();
                     HasTag item = new HasTag();
-                    // Uses the current searchKeyWord field, not the keywords argument, so a reply
-                    // that arrives late shows the latest typed text.
+                    // A reply for an older keyword returned above, so searchKeyWord is the
+                    // keyword of this request.
                     item.setTagName(searchKeyWord);
                     item.setNewTag(true);
                     lisrs.add(item);
