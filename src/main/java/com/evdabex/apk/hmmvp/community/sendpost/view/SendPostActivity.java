@@ -299,15 +299,17 @@ public class SendPostActivity extends EvdaBexBaseActivity implements View.OnClic
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 188: // picture selector result
+                    List<LocalMedia> previousImages = selectImages;
                     selectImages = PictureSelector.obtainMultipleResult(data);
                     // A null or empty selection replaces selectImages but leaves the current
                     // thumbnails and imageBeans as they were.
                     if (selectImages != null && selectImages.size() > 0) {
-                        // If any file is too large, nothing is redrawn. selectImages still holds
-                        // the new list while imageBeans keeps the old one.
+                        // If any file is too large, nothing is redrawn. selectImages goes back to
+                        // the previous list, matching imageBeans.
                         if (getFileSizeCanUpload(selectImages)) {
                             showImage(selectImages);
                         } else {
+                            selectImages = previousImages;
                             Toast.makeText(this, getText(R.string.maxper), Toast.LENGTH_LONG).show();
                         }
                         return;
@@ -456,7 +458,9 @@ public class SendPostActivity extends EvdaBexBaseActivity implements View.OnClic
                 Intent i = new Intent(SendPostActivity.this, SearchTagActivity.class);
                 startActivityForResult(i, REQUEST_TOPIC_CODE_CLICK);
         } else if (id == R.id.close_iv) {
-                // Only the preview is hidden. videoUrl and videoImage keep their values.
+                // The preview is hidden and videoUrl and videoImage are cleared.
+                videoUrl = "";
+                videoImage = "";
                 ll_youtubeVideo.setVisibility(View.GONE);
         } else if (id == R.id.close_one) {
                 // The index is the slot number minus one, matching how showImage filled
