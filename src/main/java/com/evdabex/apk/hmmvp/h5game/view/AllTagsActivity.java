@@ -158,11 +158,14 @@ public class AllTagsActivity extends EvdaBexBaseActivity implements View.OnClick
         }
     }
 
-    private void getOneTagAdInfoList(String tagId, int data_page) {
+    private void getOneTagAdInfoList(final String tagId, final int data_page) {
 
         H5Loader.loadGames(tagId, data_page, new AdListCallback() {
             @Override
             public void onAdListLoaded(List<AdInfo> adInfoList) {
+                if (!TAG_ID.equals(tagId) || AllTagsActivity.this.data_page != data_page) {
+                    return;
+                }
                 l_progressbar.setVisibility(View.GONE);
                 if (adInfoList != null && adInfoList.size() > 0) {
                     // The parameter of the same name shadows the field, hence the qualified
@@ -175,6 +178,10 @@ public class AllTagsActivity extends EvdaBexBaseActivity implements View.OnClick
                     listadapter.notifyDataSetChanged();
                     l_recycler.refreshComplete(adInfoList.size());
                 } else {
+                    if (AllTagsActivity.this.data_page == 1) {
+                        listadapter.addDataList(new ArrayList<AdInfo>(), true);
+                        listadapter.notifyDataSetChanged();
+                    }
                     l_recycler.setNoMore(true);
                 }
             }
