@@ -164,6 +164,8 @@ public class MainH5Activity extends EvdaBexBaseActivity implements View.OnClickL
                 if(loadMoreData){
                     getData(data_page);
                     data_page++;
+                }else{
+                    lRecycler.refreshComplete(0);
                 }
             }
         });
