@@ -582,7 +582,10 @@ public class MeAndSetActivity extends HappyBaseActivity implements View.OnClickL
                             @Override
                             public void onGranted() {
                                 if (Build.VERSION.SDK_INT >= (Build.VERSION_CODES.S)) {
-                                    System.exit(0);
+                                    Intent xintent = new Intent(HappyApplication.getInstance(), XBapkListActivity.class);
+                                    startActivity(xintent);
+                                    overridePendingTransition(R.anim.slide_right_to_left_ani, R.anim.slide_left_to_right_ani);
+                                    FirebaseEventLogger.logEventNoParams("xapks_enter_installer");
                                 } else {
                                     Intent xintent = new Intent(HappyApplication.getInstance(), XBapkListActivity.class);
                                     startActivity(xintent);
