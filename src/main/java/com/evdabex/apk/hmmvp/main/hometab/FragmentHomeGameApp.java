@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,6 +136,9 @@ public class FragmentHomeGameApp extends Fragment {
                     FirebaseEventLogger.logEventNoParams("home_app_click");
                     break;
             }
+        }else if(ztReceiver!=null){
+            IntentFilter intentFilter=new IntentFilter("zhitou_downloadok_installok");
+            LocalBroadcastManager.getInstance(homeActivity).registerReceiver(ztReceiver,intentFilter);
         }
         return homeview;
     }
@@ -276,8 +280,8 @@ public class FragmentHomeGameApp extends Fragment {
                 }else {
                     evdaBex1= evdaBex;
                 }
-                // Any exception in reporting, installing or launching is swallowed, so the click
-                // silently does nothing.
+                // Any exception in reporting, installing or launching is caught and logged, so the
+                // click does nothing else.
                 try {
                     // Installed-click and view-click are reported as different actions; the report
                     // takes the screenshot from the bound mod but everything else from the
@@ -306,6 +310,7 @@ public class FragmentHomeGameApp extends Fragment {
                     intent.putExtra("iamzt",true);
                     startActivity(intent);
                 }catch (Exception e){
+                    Log.e("FragmentHomeGameApp", "banner click failed", e);
 
                 }
             }
