@@ -42,10 +42,9 @@ public class PvpPictureUtil {
      * share a number.
      */
     public static String randomMemberName() {
-        // The generator is seeded with the current time in milliseconds. Calls made in the same
-        // millisecond therefore get the same seed and return the same entry, including calls to
-        // the other random methods when their lists are the same size.
-        Random random = new Random(System.currentTimeMillis());
+        // Each call makes a new generator with its own seed, so calls made close together still
+        // pick independently of each other.
+        Random random = new Random();
         return memberNames.get(random.nextInt(memberNames.size()));
     }
 
@@ -54,7 +53,7 @@ public class PvpPictureUtil {
      * host part.
      */
     public static String randomAlternateIconUrl() {
-        Random random = new Random(System.currentTimeMillis());
+        Random random = new Random();
         // nextInt throws IllegalArgumentException on a bound of 0, so this list must never be
         // empty.
         String result = alternateIconUrls.get(random.nextInt(alternateIconUrls.size()));
@@ -69,7 +68,7 @@ public class PvpPictureUtil {
      * Same as randomAlternateIconUrl, but draws from primaryIconUrls.
      */
     public static String randomPrimaryIconUrl() {
-        Random random = new Random(System.currentTimeMillis());
+        Random random = new Random();
         String result = primaryIconUrls.get(random.nextInt(primaryIconUrls.size()));
         // Every occurrence of "xxxxxxx" is replaced, not only the first one. Entries without it
         // are returned unchanged.
@@ -122,6 +121,7 @@ public class PvpPictureUtil {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         // update to gallery
@@ -137,8 +137,8 @@ public class PvpPictureUtil {
         Uri uri = Uri.fromFile(file);
         intent.setData(uri);
         HappyApplication.getContext().sendBroadcast(intent);
-        // The toast shows the folder, not the file name, and it is shown even if an earlier step
-        // failed.
+        // The toast shows the folder, not the file name, and it is shown even if the MediaStore
+        // step failed.
         Toast.makeText(HappyApplication.getContext(), "Saved to:" + dir.getAbsolutePath(), Toast.LENGTH_SHORT).show();
     }
 
@@ -178,7 +178,7 @@ public class PvpPictureUtil {
             , "https://i.xxxxxxx/upload/member/icon/201405/23/pl/player_a28.jpg"
             , "https://i.xxxxxxx/upload/member/icon/201405/23/pl/player_a29.jpg"
             , "https://i.xxxxxxx/upload/member/icon/201405/23/pl/player_a30.jpg"
-            , "https://i.xxxxxxx/upload/member/icon/201405/23/pl/player_a31.jpg", "="
+            , "https://i.xxxxxxx/upload/member/icon/201405/23/pl/player_a31.jpg"
             , "https://i.xxxxxxx/upload/member/icon/201405/23/pl/player_a32.jpg"
             , "https://i.xxxxxxx/upload/member/icon/201405/23/pl/player_a33.jpg"
             , "https://i.xxxxxxx/upload/member/icon/201405/23/pl/player_a34.jpg"
