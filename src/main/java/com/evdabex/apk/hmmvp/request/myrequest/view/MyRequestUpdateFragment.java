@@ -124,6 +124,9 @@ public class MyRequestUpdateFragment extends Fragment {
     private void getData(final int index, final boolean isSwipeRefresh) {
         // isSwipeRefresh is true only for the reload after a delete or status change; paging
         // passes false.
+        if (isSwipeRefresh) {
+            l_recycler.setNoMore(false);
+        }
         MyRequestRepository.loadData("updated", index, new RequestDataListener() {
             @Override
             public void onDataLoaded(List<EvdaBex> data) {
