@@ -65,11 +65,13 @@ public class MyrequestComingSoonFragment extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The inflated view is kept across view recreation, so initView, the first load and
-        // receiver registration run once per fragment instance.
+        // The inflated view is kept across view recreation, so initView and the first load run
+        // once per fragment instance; the receiver is registered again each time the view returns.
         if (null==comingsoonview){
             comingsoonview= inflater.inflate(R.layout.fragment_my_request,container,false);
         initView(comingsoonview);
+        } else if (null != update_data) {
+            LocalBroadcastManager.getInstance(myrequestActivity).registerReceiver(update_data, new IntentFilter("UPDATED_NO"));
         }
         return comingsoonview;
 
@@ -154,6 +156,9 @@ public class MyrequestComingSoonFragment extends Fragment{
      * check below reads the field.
      */
     private void getData(int data_page, final boolean isRefresh) {
+        if (isRefresh) {
+            l_recycler.setNoMore(false);
+        }
         MyRequestRepository.loadData("coming-soon", data_page, new RequestDataListener() {
             @Override
             public void onDataLoaded(List<EvdaBex> datas) {
