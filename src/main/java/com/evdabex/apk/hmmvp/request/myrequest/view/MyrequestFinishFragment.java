@@ -63,11 +63,13 @@ public class MyrequestFinishFragment extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The inflated view is kept across view recreation, so initView, the first load and
-        // receiver registration run once per fragment instance.
+        // The inflated view is kept across view recreation, so initView and the first load run
+        // once per fragment instance; the receiver is registered again each time the view returns.
         if (null==finishview){
             finishview= inflater.inflate(R.layout.fragment_my_request,container,false);
             initView(finishview);
+        } else {
+            initReceiver();
         }
 
         return finishview;
@@ -152,6 +154,9 @@ public class MyrequestFinishFragment extends Fragment{
      * check below reads the field.
      */
     private void getData(int data_page, final boolean isRefresh) {
+        if (isRefresh) {
+            l_recycler.setNoMore(false);
+        }
         MyRequestRepository.loadData("finished", data_page, new RequestDataListener() {
             @Override
             public void onDataLoaded(List<EvdaBex> datas) {
