@@ -149,7 +149,7 @@ public class RequestUploadTest {
         signIn("demo", "demo1234");
         SearchGoogleAppActivity search = Robolectric.buildActivity(SearchGoogleAppActivity.class,
                 new Intent().putExtra("search_upload_intent", true)).setup().get();
-        ((EditText) search.findViewById(R.id.et_googleaddress)).setText("com.block.logic");   // demo's upload
+        ((EditText) search.findViewById(R.id.et_googleaddress)).setText("https://play.google.com/store/apps/details?id=com.block.logic&referrer=utm_source%3Dshare");   // demo's upload, its shared link
         search.findViewById(R.id.bt_submit).performClick();
         assertEquals(MyUploadActivity.class.getName(), awaitStarted(search).getComponent().getClassName());
         ((EditText) search.findViewById(R.id.et_googleaddress)).setText("com.word.garden");

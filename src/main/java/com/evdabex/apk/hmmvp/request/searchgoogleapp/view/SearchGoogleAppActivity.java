@@ -257,10 +257,12 @@ public class SearchGoogleAppActivity extends EvdaBexBaseActivity implements View
         }
         if (address.contains("https://play.google.com/store/apps/details?id=")) {
             String id;
-            if (address.contains("&hl")) {
-                id = address.substring(address.indexOf("id=") + 3, address.indexOf("&hl"));
+            int idStart = address.indexOf("id=") + 3;
+            int idEnd = address.indexOf('&', idStart);
+            if (idEnd >= 0) {
+                id = address.substring(idStart, idEnd);
             } else {
-                id = address.substring(address.indexOf("id=") + 3, address.length());
+                id = address.substring(idStart, address.length());
             }
 
             // Not logged in only opens the login prompt. uploadclick is left unchanged, so the
