@@ -408,6 +408,7 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
                 case 188:
                     // Each pick replaces the previous list as a whole, because the picker returns
                     // the full selection.
+                    List<LocalMedia> previousImages = selectImages;
                     selectImages = PictureSelector.obtainMultipleResult(data);
                     if (selectImages != null) {
                         if (selectImages.size() > 0) {
@@ -415,6 +416,7 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
                             if (fileSizeCanUpload) {
                                 showImage(selectImages);
                             } else {
+                                selectImages = previousImages;
                                 Toast.makeText(this, getText(R.string.picture_too_large), Toast.LENGTH_LONG).show();
                             }
                         }
@@ -422,6 +424,7 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
                     break;
                 case 888:
                     // As with screenshots, the banner list is replaced by the picker's result.
+                    List<LocalMedia> previousBanner = bannerLocalmedia;
                     bannerLocalmedia = PictureSelector.obtainMultipleResult(data);
                     if (bannerLocalmedia != null) {
                         if (bannerLocalmedia.size() > 0) {
@@ -429,6 +432,7 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
                             if (fileSizeCanUpload) {
                                 showBanner(bannerLocalmedia);
                             } else {
+                                bannerLocalmedia = previousBanner;
                                 Toast.makeText(this, getText(R.string.picture_too_large), Toast.LENGTH_LONG).show();
                             }
                         }
@@ -621,7 +625,7 @@ public class AddUploadActivity extends EvdaBexBaseActivity implements View.OnCli
                         tv_details_error.setText(replace.replace("100", "200"));
                     } else {
                         String replace = tv_details_error.getText().toString();
-                        tv_details_error.setText(replace.replace("100", "20").replace("4000", "1000"));
+                        tv_details_error.setText(replace.replaceAll("(?<!\\d)100(?!\\d)", "20").replace("4000", "1000"));
                     }
                 } catch (Exception e) {
                 }
