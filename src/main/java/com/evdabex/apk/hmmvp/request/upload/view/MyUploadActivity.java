@@ -188,6 +188,10 @@ public class MyUploadActivity extends EvdaBexBaseActivity implements View.OnClic
                     adapter.notifyDataSetChanged();
                     lRecycler.refreshComplete(uploadMods.size());
                 } else {
+                    if (isFresh) {
+                        adapter.addDataList(new ArrayList<MyUploadMod>(), true);
+                        adapter.notifyDataSetChanged();
+                    }
                     lRecycler.setNoMore(true);
                     if (data_page == 1) {
                         fragmentNullLayout.setVisibility(View.VISIBLE);
