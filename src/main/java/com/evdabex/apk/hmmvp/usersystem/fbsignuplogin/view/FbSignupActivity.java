@@ -175,6 +175,9 @@ public class FbSignupActivity extends EvdaBexBaseActivity implements View.OnClic
                         is_bind = true;
                     }
             }
+            if (!cb1.isChecked() && !cb2.isChecked() && !cb3.isChecked()) {
+                is_bind = false;
+            }
         }
     };
 
