@@ -339,6 +339,7 @@ public class InstallBroadcast extends BroadcastReceiver {
             }
 
           } catch (Exception e) {
+            e.printStackTrace();
           }
         } else {
           // For a package AdLoader does not recognise, a report is sent only when the added
