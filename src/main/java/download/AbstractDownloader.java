@@ -76,12 +76,12 @@ public abstract class AbstractDownloader implements Downloader {
 		}
 	}
 
-	/* The listener always receives the data starting at offset 0. */
+	/* The listener receives the data starting at the given offset. */
 	public void notifyData(final byte[] data, final int offset, final int size) {
 		// Unlike notifyStart and notifyComplete, an exception from onProgress is not caught here
 		// and reaches the caller.
 		if(getListener() != null) {
-			getListener().onProgress(this, data, 0, size);
+			getListener().onProgress(this, data, offset, size);
 		}
 	}
 
