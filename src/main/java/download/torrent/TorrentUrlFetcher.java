@@ -157,8 +157,10 @@ public class TorrentUrlFetcher {
                 e.printStackTrace();
                 errorMessage = e.getMessage();
                 Log.e("dev", "GetTorrentAdressTask1: " + errorMessage);
+                callback.onStatusError(status);
             }
-            // A failed request returns null. onPostExecute still reports the error message.
+            // A failed request returns null after telling the callback. onPostExecute still reports
+            // the error message.
             if (execute == null) {
                 return null;
             }
@@ -178,7 +180,7 @@ public class TorrentUrlFetcher {
             try {
                 responseBody = execute.body().string();
                 // The body is decoded before JSON parsing. Any parse failure falls into the catch
-                // below and yields null.
+                // below, which tells the callback and yields null.
                 JSONObject jSONObject = new JSONObject(StringCodec.decodeText(responseBody));
                 status = jSONObject.getInt("status");
                 if (status == 1) {
@@ -232,6 +234,7 @@ public class TorrentUrlFetcher {
                 e2.printStackTrace();
                 errorMessage = e2.getMessage();
                 Log.e("dev", "GetTorrentAdressTask3: " + errorMessage);
+                callback.onStatusError(status);
             }
             return null;
         }

@@ -11,7 +11,8 @@ public interface UrlCallback {
      */
     void onUrlInfo(ModTorrentUrlInfo urlInfo);
     /**
-     * Called from the background thread for statuses -1, -2 and -3.
+     * Called from the background thread for statuses -1, -2 and -3, and when the request fails
+     * or its answer cannot be read (then with the status parsed so far, -8000 if none).
      */
     void onStatusError(int status);
 }
