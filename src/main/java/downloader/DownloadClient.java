@@ -58,7 +58,7 @@ public class DownloadClient {
     public int start(final DownloadTask task) {
         final int id = task.getId();
         DownloadTask running = tasks.get(id);
-        if (running != null && running != task && isActive(running.status)) {
+        if (running != null && isActive(running.status)) {
             post(task, new Runnable() {
                 @Override
                 public void run() {
@@ -93,6 +93,13 @@ public class DownloadClient {
 
     private void runTask(final DownloadTask task) {
         if (task.paused) {
+            task.status = -2;
+            post(task, new Runnable() {
+                @Override
+                public void run() {
+                    task.listener.onPaused(task, toInt(task.soFarBytes), toInt(task.totalBytes));
+                }
+            });
             return;
         }
         task.status = 6;
