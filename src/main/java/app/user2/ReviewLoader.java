@@ -147,7 +147,7 @@ public class ReviewLoader {
                         
                         // images is a comma-separated list; an empty value leaves commentlist
                         // unset.
-                        if (object.optString("images") == null || "".equals(object.getString("images"))) {
+                        if (object.optString("images") == null || "".equals(object.optString("images"))) {
                         } else if (object.getString("images").split(",").length > 0) {
                             review.commentlist = object.getString("images").split(",");
                         }
