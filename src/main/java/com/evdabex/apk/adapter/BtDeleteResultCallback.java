@@ -12,10 +12,10 @@ class BtDeleteResultCallback implements TorrentDeleter.Callback {
 
     @Override
     public void onResponse(boolean result) {
-        // Removes the row whatever the result is. The guard is repeated because the list can
-        // change during deletion. The full range change rebinds rows so their captured positions
+        // Removes the row only when the deletion succeeded. The guard is repeated because the list
+        // can change during deletion. The full range change rebinds rows so their captured positions
         // and the last-card margin are refreshed.
-        if (confirmListener.clickListener.adapter.list.size() > confirmListener.clickListener.position) {
+        if (result && confirmListener.clickListener.adapter.list.size() > confirmListener.clickListener.position) {
             confirmListener.clickListener.adapter.list.remove(confirmListener.clickListener.position);
             confirmListener.clickListener.adapter.notifyItemRemoved(confirmListener.clickListener.position);
             confirmListener.clickListener.adapter.notifyItemRangeChanged(0, confirmListener.clickListener.adapter.list.size());
