@@ -154,13 +154,17 @@ public class ModPdtReviewListActivity extends EvdaBexBaseActivity implements Vie
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.delete_this_review_success), Toast.LENGTH_SHORT).show();
                         ArrayList<EvdaBex> mlist = adapter.getAdapterData();
                         if(mlist != null &&  adapter != null && l_recycler != null) {
-                            // The row is removed by equality, while i is the position reported by
-                            // the row. The range update rebinds the rows that shifted up: with 5
-                            // rows and i = 2, the size after removal is 4, so positions 2 and 3
-                            // are rebound.
-                            mlist.remove(mod);
-                            adapter.notifyItemRemoved(i);
-                            adapter.notifyItemRangeChanged(i, (mlist.size() - i));
+                            // The row is found by equality, as i, the position reported by the
+                            // row, can be stale after a sort reload. The sort bar is row 0, so
+                            // review index k is row k + 1. The range update rebinds the rows that
+                            // shifted up: with 5 reviews and k = 1, the size after removal is 4,
+                            // so rows 2 to 4 are rebound.
+                            int index = mlist.indexOf(mod);
+                            if (index >= 0) {
+                                mlist.remove(index);
+                                adapter.notifyItemRemoved(index + 1);
+                                adapter.notifyItemRangeChanged(index + 1, (mlist.size() - index));
+                            }
                         }
                     }else{
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.delete_this_review_failed), Toast.LENGTH_SHORT).show();
