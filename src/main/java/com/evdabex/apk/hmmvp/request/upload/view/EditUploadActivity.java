@@ -528,10 +528,12 @@ public class EditUploadActivity extends EvdaBexBaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // selectImages is replaced by the picker result, which holds only new picks. showImage
-            // then adds the server screenshots back in front of them.
+            // An accepted picker result, which holds only new picks, replaces selectImages; a
+            // rejected one keeps the previous selection. showImage then adds the server
+            // screenshots back in front of them.
             case 188:
                 if (resultCode == RESULT_OK) {
+                    List<LocalMedia> previousImages = selectImages;
                     List<LocalMedia> selectImages1 = PictureSelector.obtainMultipleResult(data);
                     selectImages = selectImages1;
                     if (selectImages != null && selectImages.size() > 0) {
@@ -539,6 +541,7 @@ public class EditUploadActivity extends EvdaBexBaseActivity implements View.OnCl
                         if (canUpLoad) {
                             showImage();
                         } else {
+                            selectImages = previousImages;
                             Toast.makeText(EditUploadActivity.this, getText(2131689535), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -546,14 +549,16 @@ public class EditUploadActivity extends EvdaBexBaseActivity implements View.OnCl
                 break;
             case 888:
                 if (resultCode == RESULT_OK) {
-                    // The pick replaces the whole banner list. showBanner then prepends
-                    // oldBannerUrl if it is still set.
+                    // An accepted pick replaces the whole banner list; a rejected one keeps the
+                    // previous list. showBanner then prepends oldBannerUrl if it is still set.
+                    List<LocalMedia> previousBanner = bannerLocalmedia;
                     bannerLocalmedia = PictureSelector.obtainMultipleResult(data);
                     if (bannerLocalmedia != null && bannerLocalmedia.size() > 0) {
                         boolean canUpLoad = getFileSizeCanUpload(bannerLocalmedia);
                         if (canUpLoad) {
                             showBanner();
                         } else {
+                            bannerLocalmedia = previousBanner;
                             Toast.makeText(EditUploadActivity.this, getText(2131689535), Toast.LENGTH_LONG).show();
                         }
                     }
