@@ -1007,7 +1007,7 @@ public class StoreServer {
     // the banner of a mod page and of an app's mod list: the seed's game ads (ad_type 3, opened in the game screen)
     static JsonObject gameAds(JsonObject o) { return put(o, "ad_list", arr(games(g -> "3".equals(s(g, "ad_type"))))); }
 
-    // ---- accounts, messages, VIP and the update (issue 10's area) ----
+    // ---- accounts, messages, VIP and the update ----
     // a visitor's VIP time goes to the first account it signs in to
     static int bindVisitor(String user, Map<String, String> q) {
         String visitor = q.getOrDefault("visitor_username", "");
