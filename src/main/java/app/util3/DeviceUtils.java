@@ -142,22 +142,19 @@ public class DeviceUtils {
     {
         try
         {
-            String str1 = "/proc/meminfo";
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader("/proc/meminfo");
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 2048);
             // Only the first line of /proc/meminfo is read, so the MemTotal entry is expected
             // there.
-            String str2 = localBufferedReader.readLine();
-            int i = str2.indexOf("MemTotal:");
+            String line = localBufferedReader.readLine();
+            int i = line.indexOf("MemTotal:");
 
-            str2 = str2.substring(i);
+            line = line.substring(i);
             localBufferedReader.close();
-            String str3 = "\\D+";
-            String str4 = "";
             // Strips every non-digit, for example "MemTotal:  3794764 kB" becomes 3794764. The
             // value is in kB, so it is scaled by 1024L as a long to avoid int overflow.
-            str2 = str2.replaceAll(str3, str4);
-            int j = Integer.parseInt(str2);
+            line = line.replaceAll("\\D+", "");
+            int j = Integer.parseInt(line);
             return j * 1024L;
 
         }
@@ -202,16 +199,16 @@ public class DeviceUtils {
             username = user.getUsername();
         }
 
-        String str8 = formatSize(getInternalAvailableBytes(), false) + "/" + formatSize(getInternalTotalBytes(), false);
+        String internalMemory = formatSize(getInternalAvailableBytes(), false) + "/" + formatSize(getInternalTotalBytes(), false);
 
-        String str10 = formatSize(getExternalAvailableBytes(), false) + "/" + formatSize(getExternalTotalBytes(), false);
+        String externalMemory = formatSize(getExternalAvailableBytes(), false) + "/" + formatSize(getExternalTotalBytes(), false);
 
-        String str11 = formatSize(getAvailableMemory(HappyApplication.getContext()), false) + "/" + formatSize(getTotalRamBytes(HappyApplication.getContext()), false);
+        String ram = formatSize(getAvailableMemory(HappyApplication.getContext()), false) + "/" + formatSize(getTotalRamBytes(HappyApplication.getContext()), false);
 
 
         // Seven mostly blank lines and a dashed rule come before one key:value line per field. An
         // unmounted external storage shows its -1 sizes as formatted.
-        String str12 = " \n \n \n \n \n \n \n" + "---------------------------------------------\ndevice:" +
+        return " \n \n \n \n \n \n \n" + "---------------------------------------------\ndevice:" +
                 deviceModel + "\nsystemVersion:" +
                 systemVersion +
                 "\nappVersion:" +
@@ -223,17 +220,14 @@ public class DeviceUtils {
                 "\nuid:" +
                 uid +
                 "\ninternalMemorySize:" +
-                str8 +
+                internalMemory +
                 "\nexternalMemorySize:" +
-                str10 +
+                externalMemory +
                 "\nram:" +
-                str11 +
+                ram +
                 "\ncpu:" +
                 getCpuAbi() +
                 "\n";
-
-
-        return str12;
     }
 
     public static int getVersionCode(Context paramContext)
@@ -425,20 +419,18 @@ public class DeviceUtils {
     // Checks the owner permission character of "ls -l" output for 's' or 'x'
     private static boolean isExecutable(String filePath)
     {
-        String str1 = "s";
-        String str2;
+        String line;
         Process p = null;
         try {
         // Only the first output line is read, and the process is destroyed in finally whether or
         // not reading succeeds.
         p = Runtime.getRuntime().exec("ls -l " + filePath);
-            str2 = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
+            line = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
             // The line needs at least 4 characters to hold the type character plus the owner's r,
             // w and x slots.
-            if ((str2 != null) && (str2.length() >= 4)) {
-                char c = str2.charAt(3);
-                String permission = "x";
-                if ((c == str1.charAt(0)) || (c == permission.charAt(0)))
+            if ((line != null) && (line.length() >= 4)) {
+                char c = line.charAt(3);
+                if ((c == 's') || (c == 'x'))
                     return true;
             }
         }
@@ -892,19 +884,17 @@ public class DeviceUtils {
             // parts are joined without separators, dir must start and end with "/".
             JSONObject localJSONObject = new JSONObject(paramString);
             String packageName = localJSONObject.getString("package_name");
-            String str = localJSONObject.getJSONArray("expansions").getString(0);
-            String str2 = "Android/data/";
+            String expansion = localJSONObject.getJSONArray("expansions").getString(0);
             String dir;
-            if (str.contains(str2))
+            if (expansion.contains("Android/data/"))
             {
-                dir = Environment.getExternalStorageDirectory().getAbsolutePath() + str;
+                dir = Environment.getExternalStorageDirectory().getAbsolutePath() + expansion;
             }
             else
             {
-                dir = Environment.getExternalStorageDirectory().getAbsolutePath() + ApkFileUtils.toDirectory(str);
+                dir = Environment.getExternalStorageDirectory().getAbsolutePath() + ApkFileUtils.toDirectory(expansion);
             }
-            String str4 = ".apk";
-            return dir + packageName + str4;
+            return dir + packageName + ".apk";
         }
         catch (Exception localException)
         {
@@ -1009,27 +999,23 @@ public class DeviceUtils {
      */
     public static String getCountryCode()
     {
-        String str1 = "country";
+        String fallback = "country";
         try
         {
-            Locale localObject = null;
-            int sdkVersion = 24;
-
-            boolean isKitKatVer = (Build.VERSION.SDK_INT >= sdkVersion);
-            if (isKitKatVer)
+            Locale locale = null;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                localObject = LocaleList.getDefault().get(0);
+                locale = LocaleList.getDefault().get(0);
             }
             else
             {
-                localObject = Locale.getDefault();
+                locale = Locale.getDefault();
             }
-            if (localObject == null)
-                return str1;
-            String countryCode = localObject.getCountry();
-            String str3 = "";
-            if (countryCode == null || str3.equals(countryCode)) {
-                return str1;
+            if (locale == null)
+                return fallback;
+            String countryCode = locale.getCountry();
+            if (countryCode == null || "".equals(countryCode)) {
+                return fallback;
             }
             return countryCode;
         }
@@ -1037,29 +1023,25 @@ public class DeviceUtils {
         {
             localException.printStackTrace();
         }
-        return str1;
+        return fallback;
     }
 
     public static String getCpuAbi()
     {
-        String str1 = "";
+        String abi = "";
         try
         {
             // SUPPORTED_ABIS[0] is the primary ABI. The os.arch property is used only if that
             // entry is empty.
-            String[] localObject = Build.SUPPORTED_ABIS;
-            str1 = localObject[0];
-            if ((str1 != null) && (!(str1.equals("")))){
-                return str1;
+            abi = Build.SUPPORTED_ABIS[0];
+            if ((abi != null) && (!(abi.equals("")))){
+                return abi;
 
             }
-            String archKey = "os.arch";
-            str1 = System.getProperty(archKey);
+            abi = System.getProperty("os.arch");
 
-            if (str1 == null) return "";
-            String str2 = "";
-            boolean isEqual = (str2.equals(str1));
-            if (isEqual)
+            if (abi == null) return "";
+            if ("".equals(abi))
             {
                 return "";
             }
@@ -1067,7 +1049,7 @@ public class DeviceUtils {
             e.printStackTrace();
         }
 
-        return str1;
+        return abi;
     }
 
     public static String getDeviceModel()
@@ -1191,10 +1173,7 @@ public class DeviceUtils {
 
     public static String getSystemVersion()
     {
-        String str1 = "android ";
-        String releaseStr = Build.VERSION.RELEASE;
-        String sdkVerison = str1 + releaseStr;
-        return sdkVerison;
+        return "android " + Build.VERSION.RELEASE;
     }
 
 
