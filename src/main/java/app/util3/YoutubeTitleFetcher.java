@@ -37,28 +37,22 @@ public class YoutubeTitleFetcher {
         protected HashMap<String, String> doInBackground(String... params) {
             try
             {
-                String str1 = "https://www.youtube.com/oembed?url=";
-                String str2 = str1 + url;
                 String userAgent = YoutubeTitleFetcher.getUserAgent();
-                Response localResponse = OkHttpUtils.get().url(str2).addHeader("User-Agent", userAgent).build().execute();
-                int statusOfResponse = localResponse.code();
-                int status = 200;
+                Response localResponse = OkHttpUtils.get().url("https://www.youtube.com/oembed?url=" + url).addHeader("User-Agent", userAgent).build().execute();
 
                 // Any status other than 200 falls through to null, which onPostExecute reports as
                 // onFailure.
-                if (statusOfResponse == status)
+                if (localResponse.code() == 200)
                 {
                     String response = localResponse.body().string();
                     JSONObject jsonObject = new JSONObject(response);
                     // optString yields "" for missing fields, so success may carry empty title or
                     // thumbnail strings.
                     String title = jsonObject.optString("title");
-                    String str4 = "thumbnail_url";
-                    String thumbnailUrl = jsonObject.optString(str4);
+                    String thumbnailUrl = jsonObject.optString("thumbnail_url");
                     HashMap<String, String> result = new HashMap<>();
-                    String titleStr = "title";
-                    result.put(titleStr, title);
-                    result.put(str4, thumbnailUrl);
+                    result.put("title", title);
+                    result.put("thumbnail_url", thumbnailUrl);
                     return result;
 
                 }
@@ -116,16 +110,8 @@ public class YoutubeTitleFetcher {
     {
         try
         {
-            String str1 = "Mozilla/5.0 (Linux; Android ";
-            String releaseStr =  Build.VERSION.RELEASE;
-            String str3 = str1 + releaseStr;
-            str3 = str3 + "; ";
-            str3 = str3 + Build.MODEL;
-            String str4 = ") AppleWebKit/537.36";
-            str3 = str3 + str4;
-            String str5 = " (KHTML, like Gecko) Chrome/77.0.3865.116 Mobile Safari/537.36";
-            str3 = str3 + str5;
-            return str3;
+            return "Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL
+                    + ") AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.116 Mobile Safari/537.36";
         }
         catch (Exception e)
         {
