@@ -38,11 +38,11 @@ import org.json.JSONObject;
  */
 public class ModSearch {
     /**
-     * z marks typed input. When z is false, input_word is sent empty and is_input is 1. Page 1 is
+     * typed marks typed input. When typed is false, input_word is sent empty and is_input is 1. Page 1 is
      * the first page.
      */
-    public static void search(boolean z, String str, String str2, int i, EvdaBexCallback evdaBexCallback) {
-        ModSearchTask task = new ModSearchTask(z, str, str2, i, evdaBexCallback);
+    public static void search(boolean typed, String inputWord, String keyword, int page, EvdaBexCallback evdaBexCallback) {
+        ModSearchTask task = new ModSearchTask(typed, inputWord, keyword, page, evdaBexCallback);
         task.executeOnExecutor(CachedExecutor.getCachedThreadPool(), new String[0]);
     }
 
@@ -67,12 +67,12 @@ public class ModSearch {
          */
         private int isNewUser = 2;
 
-        ModSearchTask(boolean z, String str, String str2, int i, EvdaBexCallback evdaBexCallback) {
+        ModSearchTask(boolean typed, String inputWord, String keyword, int page, EvdaBexCallback evdaBexCallback) {
             this.listener = evdaBexCallback;
-            this.keyword = str2;
-            this.page = i;
-            this.inputWord = str;
-            if (z) {
+            this.keyword = keyword;
+            this.page = page;
+            this.inputWord = inputWord;
+            if (typed) {
                 this.inputType = 2;
             } else {
                 this.inputType = 1;
@@ -117,8 +117,8 @@ public class ModSearch {
                 Headers headers = response.headers();
                 // 1 when the response was served from the CDN cache
                 if (headers != null) {
-                    String str2 = headers.get("CF-Cache-Status");
-                    if (str2 == null || !str2.endsWith("HIT")) {
+                    String cacheStatus = headers.get("CF-Cache-Status");
+                    if (cacheStatus == null || !cacheStatus.endsWith("HIT")) {
                         cacheHit = 0;
                     } else {
                         cacheHit = 1;
@@ -206,8 +206,8 @@ public class ModSearch {
 
                     FirebaseEventLogger.logEventNoParams("search_no_result");
 
-                    String str2 = (errorMessage == null || "".equals(errorMessage)) ? "" : (responseBody == null || "".equals(responseBody)) ? errorMessage : errorMessage + " Resopnse: " + responseBody;
-                    LogUploader.reportEvent(status, cacheHit, "search_result", ServerUrls.searchListPath, str2, "", page, durationMs);
+                    String error = (errorMessage == null || "".equals(errorMessage)) ? "" : (responseBody == null || "".equals(responseBody)) ? errorMessage : errorMessage + " Resopnse: " + responseBody;
+                    LogUploader.reportEvent(status, cacheHit, "search_result", ServerUrls.searchListPath, error, "", page, durationMs);
                 }
             }
 
@@ -216,10 +216,10 @@ public class ModSearch {
                 try {
                     // Assumes the server url already has a query string. The keyword "mod game" is
                     // appended as "&search_keyword=mod+game".
-                    String str3 = urlBuilder + "&search_keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&uid=" + uid;
+                    String notifyUrl = urlBuilder + "&search_keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&uid=" + uid;
                     // Sent asynchronously from the main thread, and both the reply and any error
                     // are ignored.
-                    OkHttpUtils.get().url(str3).build().execute(new StringCallback() {
+                    OkHttpUtils.get().url(notifyUrl).build().execute(new StringCallback() {
                         @Override
                         public void onResponse(String str, int i) {
                         }

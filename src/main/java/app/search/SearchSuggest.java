@@ -42,8 +42,8 @@ public class SearchSuggest {
         new RecommendLoader(str, searchKeyResultCallback).executeOnExecutor(CachedExecutor.getCachedThreadPool(), new String[0]);
     }
 
-    public static void loadHistory(boolean z, SearchKeyCallback searchKeyCallback) {
-        new SearchKeyLoader(z, searchKeyCallback).executeOnExecutor(CachedExecutor.getCachedThreadPool(), new String[0]);
+    public static void loadHistory(boolean clearHistory, SearchKeyCallback searchKeyCallback) {
+        new SearchKeyLoader(clearHistory, searchKeyCallback).executeOnExecutor(CachedExecutor.getCachedThreadPool(), new String[0]);
     }
 
     /**
@@ -129,9 +129,9 @@ public class SearchSuggest {
         private int responseCode = -8000;
 
 
-        SearchKeyLoader(boolean z, SearchKeyCallback searchKeyCallback) {
+        SearchKeyLoader(boolean clearHistory, SearchKeyCallback searchKeyCallback) {
             this.listener = searchKeyCallback;
-            this.clearHistory = z;
+            this.clearHistory = clearHistory;
         }
 
         @Override
@@ -158,8 +158,8 @@ public class SearchSuggest {
                 Headers headers = execute.headers();
                 // 1 when the response was served from the CDN cache
                 if (headers != null) {
-                    String str2 = headers.get("CF-Cache-Status");
-                    if (str2 == null || !str2.endsWith("HIT")) {
+                    String cacheStatus = headers.get("CF-Cache-Status");
+                    if (cacheStatus == null || !cacheStatus.endsWith("HIT")) {
                         cacheHit = 0;
                     } else {
                         cacheHit = 1;
