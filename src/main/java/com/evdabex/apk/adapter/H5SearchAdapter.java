@@ -59,7 +59,7 @@ public class H5SearchAdapter extends HappyBaseRecyleAdapter<AdInfo> {
                     mContext.startActivity(intent);
                     // mContext is cast to Activity before this null check runs, so the adapter
                     // must be built with an Activity context.
-                    if ((Activity)mContext != null) {
+                    if (mContext != null) {
                         ((Activity)mContext).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }
                     // The click is logged as an H5 game entry with source "search_noresult", keyed

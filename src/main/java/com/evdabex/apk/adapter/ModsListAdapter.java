@@ -1044,7 +1044,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                     mContext.startActivity(intent);
                                     // mContext must be an Activity for this cast. The null check
                                     // only covers null.
-                                    if ((Activity) mContext != null) {
+                                    if (mContext != null) {
                                         ((Activity) mContext).overridePendingTransition(R.anim.anim_activity_in_two, R.anim.anim_activity_out_two);
                                     }
                                 }
@@ -1500,7 +1500,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             intent.putExtra("bundle", b);
             intent.putExtra("isLogin", isLogin);
             mContext.startActivity(intent);
-            if ((Activity) mContext != null) {
+            if (mContext != null) {
                 ((Activity) mContext).overridePendingTransition(R.anim.anim_activity_in_two, R.anim.anim_activity_out_two);
             }
         } else if ("2".equals(one.getlinkUrlType())) {
@@ -1573,7 +1573,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             intent.putExtra("bundle", b);
             intent.putExtra("isLogin", isLogin);
             mContext.startActivity(intent);
-            if ((Activity) mContext != null) {
+            if (mContext != null) {
                 ((Activity) mContext).overridePendingTransition(R.anim.anim_activity_in_two, R.anim.anim_activity_out_two);
             }
         } else if ("2".equals(two.getlinkUrlType())) {
@@ -1645,7 +1645,7 @@ public class ModsListAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
             intent.putExtra("bundle", b);
             intent.putExtra("isLogin", isLogin);
             mContext.startActivity(intent);
-            if ((Activity) mContext != null) {
+            if (mContext != null) {
                 ((Activity) mContext).overridePendingTransition(R.anim.anim_activity_in_two, R.anim.anim_activity_out_two);
             }
         } else if ("2".equals(three.getlinkUrlType())) {

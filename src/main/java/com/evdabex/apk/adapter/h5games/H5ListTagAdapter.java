@@ -65,7 +65,7 @@ public class H5ListTagAdapter extends HappyBaseRecyleAdapter<AdInfo> {
                     // The cast requires the adapter to be built with an Activity context. The
                     // transition override follows startActivity because it applies to the activity
                     // just started.
-                    if (((Activity) mContext) != null) {
+                    if (mContext != null) {
                         ((Activity) mContext).overridePendingTransition(R.anim.activity_open_enter_h5game, R.anim.activity_open_exit);
                     }
                     DownloadReporter.reportStage(false, null, DownloadReporter.LOG_TYPE_STAGE_THREE, -1, "", adInfo.getGameUrl(),

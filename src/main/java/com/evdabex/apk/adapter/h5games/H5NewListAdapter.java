@@ -68,7 +68,7 @@ public class H5NewListAdapter extends HappyBaseRecyleAdapter<AdInfo> {
                     mContext.startActivity(intent);
                     // Requires an Activity context. The transition override must follow
                     // startActivity to apply to the launch.
-                    if (((Activity) mContext) != null) {
+                    if (mContext != null) {
                         ((Activity) mContext).overridePendingTransition(R.anim.activity_open_enter_h5game, R.anim.activity_open_exit);
                     }
                     // The logged block is "played_list" when type is "played", otherwise

@@ -252,7 +252,7 @@ public class MainH5Adapter extends HappyBaseRecyleAdapter<AdInfo> {
                             bundle.putParcelable("game_info", itembeanHot);
                             intent.putExtra("bundle", bundle);
                             mContext.startActivity(intent);
-                            if ((Activity) mContext != null)
+                            if (mContext != null)
                                 ((Activity) mContext).overridePendingTransition(R.anim.activity_open_enter_h5game, R.anim.activity_open_exit);
                             // The source label tells the entry rows apart: "hot_home" here,
                             // "new_home" and "category_home" below, and the banner's own position
@@ -337,7 +337,7 @@ public class MainH5Adapter extends HappyBaseRecyleAdapter<AdInfo> {
                             bundle.putParcelable("game_info", itembeanNew);
                             intent.putExtra("bundle", bundle);
                             mContext.startActivity(intent);
-                            if ((Activity) mContext != null)
+                            if (mContext != null)
                                 ((Activity) mContext).overridePendingTransition(R.anim.activity_open_enter_h5game, R.anim.activity_open_exit);
                             DownloadReporter.reportStage(false, null, DownloadReporter.LOG_TYPE_STAGE_THREE, -1,
                                     "", itembeanNew.getGameUrl(), "click_enter", 0,
@@ -397,7 +397,7 @@ public class MainH5Adapter extends HappyBaseRecyleAdapter<AdInfo> {
                             bundle.putParcelable("game_info", itembeanGrid);
                             intent.putExtra("bundle", bundle);
                             mContext.startActivity(intent);
-                            if ((Activity) mContext != null)
+                            if (mContext != null)
                                 ((Activity) mContext).overridePendingTransition(R.anim.activity_open_enter_h5game, R.anim.activity_open_exit);
                             DownloadReporter.reportStage(false, null, DownloadReporter.LOG_TYPE_STAGE_THREE, -1, "",
                                     itembeanGrid.getGameUrl(), "click_enter", 0,
@@ -426,7 +426,7 @@ public class MainH5Adapter extends HappyBaseRecyleAdapter<AdInfo> {
                             bundle.putParcelable("game_info", itembeanBanner);
                             intent.putExtra("bundle", bundle);
                             mContext.startActivity(intent);
-                            if ((Activity) mContext != null)
+                            if (mContext != null)
                                 ((Activity) mContext).overridePendingTransition(R.anim.activity_open_enter_h5game, R.anim.activity_open_exit);
                             // Banners report under TYPE_H5_BANNER, not TYPE_H5_GAME, with the
                             // position taken from the row.

@@ -62,7 +62,7 @@ public class RecyclePlayedAdapter extends HappyBaseRecyleAdapter<AdInfo> {
                     mContext.startActivity(intent);
                     // Requires an Activity context. The transition applies to the activity just
                     // started, so it must follow startActivity.
-                    if (((Activity) mContext) != null) {
+                    if (mContext != null) {
                         ((Activity) mContext).overridePendingTransition(R.anim.activity_open_enter_h5game, R.anim.activity_open_exit);
                     }
                     DownloadReporter.reportStage(false, null, DownloadReporter.LOG_TYPE_STAGE_THREE, -1, "", adInfo.getGameUrl(),

@@ -314,7 +314,7 @@ public class HomeAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                                     intent.putExtra("bundle", bundle);
                                     intent.putExtra("isLogin", ilen);
                                     mContext.startActivity(intent);
-                                    if ((Activity) mContext != null) {
+                                    if (mContext != null) {
                                         ((Activity) mContext).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                     }
                                 } else if ("2".equals(adInfo.getAdType())) {

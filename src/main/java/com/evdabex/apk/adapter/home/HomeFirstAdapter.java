@@ -663,7 +663,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             mContext.startActivity(intent);
                             // This cast requires mContext to be an Activity. A plain Context would
                             // throw ClassCastException on click.
-                            if ((Activity) mContext != null) {
+                            if (mContext != null) {
                                 ((Activity) mContext).overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
                             }
 
@@ -687,7 +687,7 @@ public class HomeFirstAdapter extends HappyBaseRecyleAdapter<EvdaBex> {
                             bundle.putParcelable("game_info", feathurData);
                             intent.putExtra("bundle", bundle);
                             mContext.startActivity(intent);
-                            if ((Activity) mContext != null) {
+                            if (mContext != null) {
                                 ((Activity) mContext).overridePendingTransition(R.anim.activity_open_enter_h5game, R.anim.activity_open_exit);
                             }
                         }
