@@ -239,7 +239,7 @@ public class UpdateManager {
         if (nm != null) {
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
             installIntent.addFlags(268435456);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkUri = FileProvider.getUriForFile(context, "com.evdabex.apk.fileprovider", new File(apkPath));
                 installIntent.addFlags(1);
                 installIntent.addFlags(268435456);
@@ -250,7 +250,7 @@ public class UpdateManager {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 231, installIntent, DeviceUtils.getPendingIntentFlags());
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), 2131427621);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(HappyApplication.getAppContext(), "com.evdabex.apk_notfication_N");
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("com.evdabex.apk_notfication_N", "Download Reminder", 3);
                 nm.createNotificationChannel(channel);
                 builder.setChannelId("com.evdabex.apk_notfication_N");
@@ -259,7 +259,7 @@ public class UpdateManager {
             builder.setAutoCancel(true);
             builder.setSmallIcon(2131165733);
             builder.setCustomContentView(remoteViews);
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 builder.setCustomBigContentView(remoteViews);
                 builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
             }

@@ -76,7 +76,7 @@ public class DeviceUtils {
     {
         // From API 31 a PendingIntent must state its mutability explicitly, so FLAG_IMMUTABLE is
         // added there; older releases get FLAG_UPDATE_CURRENT alone.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return (PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return PendingIntent.FLAG_UPDATE_CURRENT;
@@ -277,7 +277,7 @@ public class DeviceUtils {
 
     private static void installApk(Context paramContext, String paramString)
     {
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             try
             {

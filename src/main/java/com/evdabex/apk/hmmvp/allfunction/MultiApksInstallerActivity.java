@@ -46,7 +46,7 @@ public class MultiApksInstallerActivity extends Activity {
                     }
                 }
                 Intent status = new Intent(this, MultiApksInstallerActivity.class).setAction(ACTION_STATUS);
-                int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+                int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
                 session.commit(PendingIntent.getActivity(this, sessionId, status, flags).getIntentSender());
             } catch (Exception e) {
                 installer.abandonSession(sessionId);

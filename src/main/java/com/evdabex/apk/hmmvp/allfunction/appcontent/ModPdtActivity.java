@@ -1925,7 +1925,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
         if (id == R.id.dwnloadbt) {
                 // On Android 11 (API 30) and up, obb mods need the extra permission screen first;
                 // the download itself then needs a new tap.
-                if (Build.VERSION.SDK_INT >= 30 && tp_mod != null && tp_mod.isIs_obb() && !getPackageManager().canRequestPackageInstalls()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && tp_mod != null && tp_mod.isIs_obb() && !getPackageManager().canRequestPackageInstalls()) {
                     Intent requestIntent = new Intent(this, RequestInstallDialog.class);
                     requestIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(requestIntent);
@@ -1976,7 +1976,7 @@ public class ModPdtActivity extends EvdaBexBaseActivity implements View.OnClickL
                     pb_hpt.setProgress(0);
                     tv_hpt.setText(getString(R.string.holdon_str));
 
-                    if (Build.VERSION.SDK_INT >= 30 && tp_mod != null && !getPackageManager().canRequestPackageInstalls()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && tp_mod != null && !getPackageManager().canRequestPackageInstalls()) {
                         // On API 30 and up without install permission, obb, bundle and data mods
                         // first get the permission screen; other mods go straight to the storage
                         // check.
