@@ -36,9 +36,6 @@ import org.json.JSONObject;
  * dialog.
  */
 public class ApkManager {
-    // Set once a progress dialog is dismissed; each install checks its own flag to ignore its
-    // pending extraction results.
-    static boolean dismissed = false;
 
     /**
      * Scans off the main thread. Any exception makes the result null, and onPostExecute reports
@@ -165,9 +162,8 @@ public class ApkManager {
         final String appName = apk.getAppNamae();
 
         if ("apks".equals(type)) {
-            // The shared flag is reset for each new dialog; this install itself checks only its
-            // callback's own flag, so a dismissal from an earlier install does not silence it.
-            dismissed = false;
+            // Each install checks only its own flag, so a dismissal from an earlier install does not
+            // silence it.
             final ProgressDialog2 dialog = new ProgressDialog2(context, appName);
             // The dialog is shown only while the activity is alive, but the install goes on either
             // way.
@@ -178,7 +174,6 @@ public class ApkManager {
             dialog.setOnDismissListener(new ProgressDialog2.DismissCallback() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    dismissed = true;
                     callback.cancelled = true;
                 }
             });
@@ -194,7 +189,6 @@ public class ApkManager {
                 @Override
                 public void onResult(final String json) {
                     try {
-                        dismissed = false;
                         final boolean[] closed = {false};
                         final ProgressDialog2 dialog = new ProgressDialog2(context, appName);
                         if (DeviceUtils.isActivityAlive((Activity) context)) {
@@ -203,7 +197,6 @@ public class ApkManager {
                         dialog.setOnDismissListener(new ProgressDialog2.DismissCallback() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                dismissed = true;
                                 closed[0] = true;
                             }
                         });
