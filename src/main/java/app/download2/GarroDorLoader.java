@@ -2,7 +2,6 @@ package app.download2;
 
 import android.os.AsyncTask;
 
-import com.google.gson.JsonArray;
 import com.evdabex.apk.HappyApplication;
 import com.evdabex.apk.bean.Visitor;
 import com.evdabex.apk.bean.h5.GarroDorP;
