@@ -814,57 +814,54 @@ public class DeviceUtils {
     }
 
     /**
-     * When paramBoolean is true, whole numbers are printed; otherwise at most one decimal is
+     * When wholeNumbers is true, whole numbers are printed; otherwise at most one decimal is
      * printed.
      */
-    public static String formatSize(long paramLong, boolean paramBoolean)
+    public static String formatSize(long bytes, boolean wholeNumbers)
     {
-        double size = paramLong;
-        NumberFormat localObject = null;
-        if(paramBoolean)  localObject = integerFormat;
-        else localObject = decimalFormat;
-        String unit = "B";
-        double i = 1024;
+        double size = bytes;
+        NumberFormat format = null;
+        if(wholeNumbers)  format = integerFormat;
+        else format = decimalFormat;
         // Picks the unit bucket: 0 = B, 1 = K, 2 = M, 3 = G. Zero and negative sizes fail the ">
         // 0" test and land in the K bucket, so 0 prints as "0K". Example: 1536 gives "1.5K" with
         // decimalFormat and "2K" with integerFormat (half-even rounding).
-        int i2 = (size < i) && (paramLong > 0L) ? 0 : size < 1048576 ? 1 : size < 1073741824 ? 2 : 3;
+        int bucket = (size < 1024) && (bytes > 0L) ? 0 : size < 1048576 ? 1 : size < 1073741824 ? 2 : 3;
         String result="";
-        String unit2="B";
-        switch (i2){
+        String unit="B";
+        switch (bucket){
             case 0:
-                result = localObject.format(size);
-                unit2 = unit;
+                result = format.format(size);
                 break;
             case 1:
-                size = size / i;
-                unit2 = "K";
-                result = localObject.format(size);
+                size = size / 1024;
+                unit = "K";
+                result = format.format(size);
                 break;
             case 2:
                 size = size / 1048576;
-                unit2 = "M";
-                result = localObject.format(size);
+                unit = "M";
+                result = format.format(size);
                 break;
             case 3:
                 size = size / 1073741824;
-                unit2 = "G";
-                result = localObject.format(size);
+                unit = "G";
+                result = format.format(size);
                 break;
         }
-        return result +unit2 ;
+        return result +unit ;
     }
 
     public static String getArchivePackageName(Context context, String paramString)
     {
-        Object localObject = "";
+        String packageName = "";
         PackageManager pm = context.getPackageManager();
         try
         {
             PackageInfo packageInfo = pm.getPackageArchiveInfo(paramString, PackageManager.GET_ACTIVITIES);
             if (packageInfo != null)
             {
-                localObject = packageInfo.packageName;
+                packageName = packageInfo.packageName;
             }
         }
         catch (Exception localException)
@@ -872,7 +869,7 @@ public class DeviceUtils {
             localException.printStackTrace();
         }
         // Returns "" when the archive cannot be parsed.
-        return (String)localObject;
+        return packageName;
     }
 
     public static String getExpansionApkPath(String paramString)
