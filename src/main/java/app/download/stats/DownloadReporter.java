@@ -9,6 +9,7 @@ import com.evdabex.apk.bean.User;
 import com.evdabex.apk.bean.hmlog.DownloadStatusLog;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.IOException;
 import java.util.List;
 
 import app.stats.AdLoader;
@@ -640,18 +641,7 @@ public class DownloadReporter {
                                         .build().execute().body().string();
                                 // The second endpoint gets only the batch's successful type 0
                                 // downloads. Its response is not examined.
-                                JSONArray successLogs = DownloadReporter.successOnly(jsonArray);
-                                if(successLogs.length() > 0){
-                                    String url4 = ServerUrls.buildSubdomainUrl("app") + "/202010/api/user_download_success_log_record.php";
-                                    OkHttpUtils.post()
-                                            .url(url4)
-                                            .addParams("version", DeviceUtils.getVersionName(HappyApplication.getAppContext()))
-                                            .addParams("uid", DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getAppContext()))
-                                            .addParams("stamp",DeviceUtils.getStamp())
-                                            .addParams("content",StringCodec.encodeText(successLogs.toString()))
-                                            .addParams("ad_uid", AdIdProvider.getAdUid(HappyApplication.getAppContext()))
-                                            .build().execute().body().string();
-                                }
+                                DownloadReporter.postSuccessLogs(jsonArray);
 
                                 String result =  StringCodec.decodeText(response);
                                 JSONObject jsonObject = new JSONObject(result);
@@ -672,18 +662,7 @@ public class DownloadReporter {
                                         .addParams("content",StringCodec.encodeText(jsonArray.toString()))
                                         .addParams("ad_uid", AdIdProvider.getAdUid(HappyApplication.getAppContext()))
                                         .build().execute().body().string();
-                                JSONArray successLogs = DownloadReporter.successOnly(jsonArray);
-                                if(successLogs.length() > 0){
-                                    String url4 = ServerUrls.buildSubdomainUrl("app") + "/202010/api/user_download_success_log_record.php";
-                                    OkHttpUtils.post()
-                                            .url(url4)
-                                            .addParams("version", DeviceUtils.getVersionName(HappyApplication.getAppContext()))
-                                            .addParams("uid", DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getAppContext()))
-                                            .addParams("stamp",DeviceUtils.getStamp())
-                                            .addParams("content",StringCodec.encodeText(successLogs.toString()))
-                                            .addParams("ad_uid", AdIdProvider.getAdUid(HappyApplication.getAppContext()))
-                                            .build().execute().body().string();
-                                }
+                                DownloadReporter.postSuccessLogs(jsonArray);
 
                                 String result =  StringCodec.decodeText(response);
                                 JSONObject jsonObject = new JSONObject(result);
@@ -710,18 +689,7 @@ public class DownloadReporter {
                                 .addParams("content",StringCodec.encodeText(jsonArray.toString()))
                                 .addParams("ad_uid", AdIdProvider.getAdUid(HappyApplication.getAppContext()))
                                 .build().execute().body().string();
-                        JSONArray successLogs = DownloadReporter.successOnly(jsonArray);
-                        if(successLogs.length() > 0){
-                            String url4 = ServerUrls.buildSubdomainUrl("app") + "/202010/api/user_download_success_log_record.php";
-                            OkHttpUtils.post()
-                                    .url(url4)
-                                    .addParams("version", DeviceUtils.getVersionName(HappyApplication.getAppContext()))
-                                    .addParams("uid", DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getAppContext()))
-                                    .addParams("stamp",DeviceUtils.getStamp())
-                                    .addParams("content",StringCodec.encodeText(successLogs.toString()))
-                                    .addParams("ad_uid", AdIdProvider.getAdUid(HappyApplication.getAppContext()))
-                                    .build().execute().body().string();
-                        }
+                        DownloadReporter.postSuccessLogs(jsonArray);
 
                         String result =  StringCodec.decodeText(response);
                         JSONObject jsonObject = new JSONObject(result);
@@ -782,6 +750,25 @@ public class DownloadReporter {
             return json;
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /**
+     * Sends a batch's successful type 0 downloads to the success record endpoint; a batch with
+     * none sends nothing.
+     */
+    private static void postSuccessLogs(JSONArray batch) throws IOException {
+        JSONArray successLogs = successOnly(batch);
+        if(successLogs.length() > 0){
+            String url4 = ServerUrls.buildSubdomainUrl("app") + "/202010/api/user_download_success_log_record.php";
+            OkHttpUtils.post()
+                    .url(url4)
+                    .addParams("version", DeviceUtils.getVersionName(HappyApplication.getAppContext()))
+                    .addParams("uid", DeviceUtils.getDeviceIdOrEmpty(HappyApplication.getAppContext()))
+                    .addParams("stamp",DeviceUtils.getStamp())
+                    .addParams("content",StringCodec.encodeText(successLogs.toString()))
+                    .addParams("ad_uid", AdIdProvider.getAdUid(HappyApplication.getAppContext()))
+                    .build().execute().body().string();
         }
     }
 
