@@ -468,9 +468,6 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
             this.finish();
         }
 
-        Intent intent = getIntent();
-        getIntnet(intent);
-
         DownloadHelper.startPieceScan();
         UserSession.refreshUser();
         autoUpdateVersion();
@@ -483,6 +480,10 @@ public class HomeActivity extends HappyBaseActivity implements View.OnClickListe
         mFragmentTags.add("100working");
         mFragmentTags.add("minigame");
         switchOneFragment(0);
+
+        // After the tab list, so that an open_minegame extra can switch to its tab.
+        Intent intent = getIntent();
+        getIntnet(intent);
     }
 
 
