@@ -217,7 +217,7 @@ public class TorrentDownloads {
                 File tempFile = createTempTorrentFile(".torrent");
                 Uri uri = Uri.parse(info.getUrl());
                 String current = uri.getScheme() + "://" + uri.getHost();
-                String next = "http://" + domain;
+                String next = uri.getScheme() + "://" + domain;
                 // The new URL is stored back into info, so later requests made with this info go
                 // to the new domain.
                 info.setUrl(info.getUrl().replace(current, next));
