@@ -487,8 +487,8 @@ public class DownloadManager {
     public void startQueue(TaskRequest request) {
         if (!DownloadClient.getInstance().isServiceConnected()) {
             DownloadClient.getInstance().bindService();
-            enqueue(request);
         }
+        enqueue(request);
     }
 
     private void enqueue(TaskRequest request) {

@@ -123,6 +123,14 @@ public class DownloadEngineTest {
         assertTrue(mirror, mirror.equals("https://api." + path) || mirror.equals("https://info." + path));
     }
 
+    @Test
+    public void requestQueuedOnceTheClientIsConnectedStillHearsOnConnected() {
+        List<String> heard = new ArrayList<>();
+        app.download4.DownloadManager.getInstance().startQueue(() -> heard.add("first"));
+        app.download4.DownloadManager.getInstance().startQueue(() -> heard.add("second"));
+        assertEquals("[first, second]", heard.toString());
+    }
+
     /** The next screen started (Robolectric keeps one list for the application and its activities). */
     private static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
