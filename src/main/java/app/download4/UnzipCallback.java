@@ -1,5 +1,7 @@
 package app.download4;
 
+import android.os.Bundle;
+import android.os.Message;
 import android.widget.Toast;
 
 import apkfile.ApkFileUtils;
@@ -42,10 +44,18 @@ class UnzipCallback implements ApkInfoListener {
 
     @Override
     public void onError(String str) {
-        // Only "no_size" is reported, and every other error ends processing silently.
+        // "no_size" shows a toast. Every other error is sent to messageHandler as a failed unzip
+        // (message 3, as ApkFileUtils.unzip sends it).
         if ("no_size".equals(str)) {
             Toast.makeText(HappyApplication.getInstance(), "No space left on device", 0).show();
             FirebaseEventLogger.logEventNoParams("unzip_nospace");
+        } else {
+            Message msg = this.downloadCallback.manager.messageHandler.obtainMessage(3);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("ERROR_DATA", this.info);
+            bundle.putString("ERROR", str);
+            msg.setData(bundle);
+            this.downloadCallback.manager.messageHandler.sendMessage(msg);
         }
     }
 }

@@ -160,6 +160,26 @@ public class DownloadEngineTest {
     }
 
     @Test
+    public void xapkWithoutManifestTellsTheListenersTheUnzipFailed() throws Exception {
+        List<Integer> unzip = new ArrayList<>();
+        listener.DownloadListener heard = new listener.DownloadListener() {
+            public void onFinished(DownloadInfo downloadInfo) { }
+            public void onTaskUpdate(task.DownloadTask task) { }
+            public void onStatusChanged(String msg, Byte status, task.DownloadTask task) { }
+            public void onRate(task.DownloadTask task, int rate) { }
+            public void onStateChanged(int state, int percent, DownloadInfo downloadInfo) { unzip.add(state); }
+        };
+        app.download4.DownloadManager.getInstance().addListener(heard);
+        EvdaBex mod = mod("com.drift.kings.mod", "Drift Kings", "1.9.0");
+        // the stand-in's .zip holds only index.html, no manifest.json
+        String zip = D + "/files/com.drift.kings.mod.zip";
+        DownloadLauncher.addApkDownload(0, false, mod.getPackagename(), false, 0, false, false, false, zip, mod, "mod", zip, ".xapk",
+                "1", "/files/com.drift.kings.mod.zip", false, null, null, null, 0, 0, 0, 0, false, false, -1, "v", null, null, null);
+        until("the unzip failure", () -> unzip.contains(9472), 20);
+        app.download4.DownloadManager.getInstance().removeListener(heard);
+    }
+
+    @Test
     public void bundleAnswerUnpacksTheSplitsThatOpenHandsToTheInstaller() throws Exception {
         request(mod("com.clip.cutter.mod", "Clip Cutter", "9.2.0"));
         File bapk = stored("com.clip.cutter.mod");
