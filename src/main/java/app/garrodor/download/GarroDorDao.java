@@ -135,6 +135,21 @@ public class GarroDorDao {
     }
   }
 
+  public void markChildNotDownloaded(String downlaodUrl) {
+    db = x.getDb(config);
+    try {
+      GarroDorChild child = db.selector(GarroDorChild.class)
+          .where("downloadUrl", "=", downlaodUrl)
+          .findFirst();
+      if (child != null) {
+        child.setChildDownloadSuccess(false);
+        db.update(child);
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
   public void markGameHasNewVersion(String gameid,String full_downloadurl,String v,int partPosition,int fullSize,String zipPath){
     db = x.getDb(config);
     try {
@@ -165,6 +180,21 @@ public class GarroDorDao {
           .findFirst();
       if (child != null) {
         child.setDownloadSuccess(true);
+        db.update(child);
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public void markGameNotDownloaded(String gameid) {
+    db = x.getDb(config);
+    try {
+      GarroDorP child = db.selector(GarroDorP.class)
+          .where("gameid", "=", gameid)
+          .findFirst();
+      if (child != null) {
+        child.setDownloadSuccess(false);
         db.update(child);
       }
     } catch (Exception e) {

@@ -96,12 +96,27 @@ public class GarroDorUpdater {
                             FirebaseEventLogger.logEventWithValue("lr_game_part", "gameID", childGame.getGameid());
                             checkPendingUpdate();
                         }
+                    } else if (message.what == 3){
+                        clearDownloaded(isFullUpdate, parentGame, childGame);
                     }
                     return false;
                 }
             }),true);
         } catch (ZipException e) {
             e.printStackTrace();
+            clearDownloaded(isFullUpdate, parentGame, childGame);
+        }
+    }
+
+    // A zip that is missing or does not unpack is deleted and marked not downloaded, so the next
+    // check downloads it again from the start.
+    private void clearDownloaded(boolean isFullUpdate, GarroDorP parentGame, GarroDorChild childGame) {
+        if (isFullUpdate){
+            new File(parentGame.getZipFilePath()).delete();
+            GarroDorDao.getInstance().markGameNotDownloaded(parentGame.getGameid());
+        }else {
+            new File(childGame.getZipFilePath()).delete();
+            GarroDorDao.getInstance().markChildNotDownloaded(childGame.getDownlaodUrl());
         }
     }
 

@@ -25,6 +25,7 @@ import java.nio.file.Files;
 
 import app.garrodor.download.FileDownloader;
 import app.garrodor.download.GarroDorUpdater;
+import app.util3.AppSettings;
 
 /**
  * Downloads that run without a screen: the "Need X?" reminder after a package is installed
@@ -57,5 +58,17 @@ public class BackgroundDownloadsTest {
         until("the unpacked game", page::isFile, 20);
         assertEquals(new String(DownloadHarness.fetch("https://www." + DownloadHarness.DOMAIN + "/h5/h5.stack.tower/index.html"), StandardCharsets.UTF_8),
                 new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void corruptH5PackageIsDownloadedAgainOnTheNextCheck() throws Exception {
+        AppSettings.setGarroDorDel(true);   // a returning user: the one-time wipe of old H5 data is done
+        File zip = new File(FileDownloader.getDownloadDir(), "StackTower1.zip");
+        zip.getParentFile().mkdirs();
+        Files.write(zip.toPath(), new byte[DownloadHarness.fetch(DownloadHarness.D + "/h5/h5.stack.tower.zip").length]);
+        GarroDorUpdater.getInstance().checkForUpdates();
+        until("the corrupt package dropped", () -> !zip.exists(), 20);
+        GarroDorUpdater.getInstance().checkForUpdates();
+        until("the game downloaded again and unpacked", new File(FileDownloader.getDownloadDir(), "StackTower/index.html")::isFile, 20);
     }
 }

@@ -1,5 +1,6 @@
 package com.evdabex.apk;
 
+import app.garrodor.download.GarroDorDao;
 import app.torrent.TorrentUrlStore;
 import app.user.UserDatabase;
 import app.util3.AppSettings;
@@ -10,6 +11,8 @@ import com.evdabex.apk.bean.ChildBf;
 import com.evdabex.apk.bean.DownloadInfo;
 import com.evdabex.apk.bean.community.CommentBean;
 import com.evdabex.apk.bean.community.CommunityBean;
+import com.evdabex.apk.bean.h5.GarroDorChild;
+import com.evdabex.apk.bean.h5.GarroDorP;
 
 import org.json.JSONObject;
 import org.xutils.DbManager;
@@ -44,7 +47,7 @@ final class TestServer {
             }));
         }
         // the session is static and xUtils keeps its tables open across the tests of a run: each test starts logged out,
-        // with no likes given (LikeManager), no downloads and no torrents (the downloading list shows both)
+        // with no likes given (LikeManager), no downloads and no torrents (the downloading list shows both), no offline H5 games
         UserDatabase.getInstance().clearUsers();
         HappyApplication.currentUser = null;
         DbManager likes = x.getDb(new DbManager.DaoConfig().setDbName("communitylike.db").setDbVersion(1));
@@ -54,6 +57,8 @@ final class TestServer {
         DownloadDatabase.getInstance().getDbManager().delete(ChildBf.class);
         TorrentUrlStore.getInstance().listAll();   // opens its database
         TorrentUrlStore.getInstance().db.delete(ModTorrentUrlInfo.class);
+        GarroDorDao.getInstance().getDb().delete(GarroDorP.class);
+        GarroDorDao.getInstance().getDb().delete(GarroDorChild.class);
         // LaunchActivity makes CrashHandler the JVM's handler, which would end the run at a later test's stray thread exception
         Thread.setDefaultUncaughtExceptionHandler(null);
         AppSettings.applyDomainConfig(new JSONObject()
