@@ -60,14 +60,12 @@ public class BrisaNorReporter {
     }
 
     /**
-     * Runs only in the mode where sendLog caches records (ListUrlCdnError 2). It uses the same
-     * executor as SaveLogTask.
+     * Sends the records sendLog stored, in any ListUrlCdnError mode. It uses the same executor as
+     * SaveLogTask.
      */
     public static void uploadCachedLogs() {
         if (AppSettings.getLogCommunity() == 1){
-            if (AppSettings.getListUrlCdnError() == 2 ){
-                new UploadCachedLogsTask().executeOnExecutor(SingleExecutor.getSingleThreadPool());
-            }
+            new UploadCachedLogsTask().executeOnExecutor(SingleExecutor.getSingleThreadPool());
         }
     }
 

@@ -15,6 +15,7 @@ import com.evdabex.apk.hmmvp.allfunction.crash.CrashHandler;
 import com.evdabex.apk.hmmvp.main.MeAndSetActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +27,11 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import app.brisanor.BrisaNorReporter;
 import app.detail.ModCheckCallback;
 import app.detail.PdtLoader;
 import app.stats.NetworkPinger;
+import app.storage.LogDatabase;
 import app.util3.AppSettings;
 
 /** Statistics reaching the server stand-in's /logs once the launch config asks for them, and the crash log. */
@@ -54,6 +57,27 @@ public class StatisticsTest {
             }
         });
         await(() -> logs().contains("/api/cache_statistics.php") && logs().contains("\\\"page_title\\\":\\\"pdt_official_info\\\""));
+    }
+
+    @Test
+    public void storedSuccessIsUploadedInModeOne() throws Exception {
+        AppSettings.applyPingConfig(new JSONObject()
+                .put("config", new JSONObject().put("upload_log_level", 10).put("community_log_level", 1).put("url_cdn_log_level", 2))
+                .put("log_upload_mode", new JSONObject().put("list_url_cdn_error", 1)));
+        PdtLoader.loadOfficialInfo("com.road.racer", new ModCheckCallback() {
+            @Override
+            public void onModChecked(EvdaBex evdaBexResult, ArrayList<EvdaBex> others) {
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+        });
+        await(() -> LogDatabase.getInstance().getCdnLogs() != null
+                && LogDatabase.getInstance().getCdnLogs().stream().anyMatch(l -> l.getUrl_name().contains("com.road.racer")));
+        BrisaNorReporter.uploadCachedLogs();   // as HomeFirstFragment does at upload level 10
+        await(() -> LogDatabase.getInstance().getCdnLogs() == null
+                && logs().contains("com.road.racer,pdt_official_info_v3.html\\\",\\\"status\\\":1"));
     }
 
     @Test
