@@ -34,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.community2.ReviewPublisher;
 
 /** An app's page (APPMainActivity, bundle "hotapp"): its mods tab and its discussion tab, on the stand-in's seed. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,27 @@ public class AppPageTest {
         View row = row(app.findViewById(R.id.muti_recycler), 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.p_rating).getVisibility());
         assertEquals("review", ((TextView) row.findViewById(R.id.datatype)).getText().toString());
+    }
+
+    @Test
+    public void reviewDeletedJustBeforeTheDiscussionTabIsLeftIsGoneFromItsList() throws Exception {
+        CommunityTest.signIn("sam", "sam12345");
+        AtomicReference<Integer> sent = new AtomicReference<>();
+        ReviewPublisher.publishReview(0, "5", new ArrayList<>(), "Sam's own review of the app itself.", new ArrayList<>(), null, null, "com.road.racer", sent::set);
+        assertEquals(1, (int) ServerTest.await(sent));
+        APPMainActivity app = open("com.road.racer", "Road Racer");
+        app.findViewById(R.id.tv_tab_group).performClick();
+        idle(300);
+        HappyBaseRecyleAdapter<?> posts = adapter(app.findViewById(android.R.id.content), R.id.muti_recycler);
+        await(() -> posts.getAdapterData().size() > 1);
+        Object mine = posts.getAdapterData().get(1);   // hot: the seed's liked review comes first
+        assertEquals("sam", ((CommunityBean) mine).getUserName());
+        row(app.findViewById(R.id.muti_recycler), 2).findViewById(R.id.menu_button).performClick();
+        CommunityTest.pick(1);
+        // the mods tab replaces the discussion before the main looper gets the delete's answer
+        app.findViewById(R.id.tv_tab_mods).performClick();
+        app.getSupportFragmentManager().executePendingTransactions();
+        await(() -> !posts.getAdapterData().contains(mine));
     }
 
     @Test

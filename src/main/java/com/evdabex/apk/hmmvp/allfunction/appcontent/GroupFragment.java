@@ -187,8 +187,11 @@ public class GroupFragment extends Fragment {
                             adapter.notifyItemRemoved(position);
                             adapter.notifyItemRangeChanged(position, list.size() - position);
                         }
+                        // A fragment no longer added has no context for the toast. The wheel and
+                        // list above still update, as the kept view comes back with the tab.
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), getResources().getString(R.string.community_delete_comment_success), Toast.LENGTH_SHORT).show();
-                    } else {
+                    } else if (isAdded()) {
                         Toast.makeText(getContext(), getResources().getString(R.string.community_delete_comment_failed), Toast.LENGTH_SHORT).show();
                     }
                 }
