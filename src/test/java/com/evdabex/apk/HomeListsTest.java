@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdabex.apk.adapter.HappyBaseRecyleAdapter;
 import com.evdabex.apk.bean.AdInfo;
 import com.evdabex.apk.bean.Category;
+import com.evdabex.apk.bean.DmcaBean;
 import com.evdabex.apk.bean.EvdaBex;
 import com.evdabex.apk.bean.HmParentData;
 import com.evdabex.apk.hmmvp.allfunction.caretorylist.CaretoryListActivity;
@@ -32,6 +35,7 @@ import com.evdabex.apk.hmmvp.main.hometab.FragmentHomeGameApp;
 import com.evdabex.apk.hmmvp.main.maintab.FragmentMainHome;
 import com.evdabex.apk.hmmvp.main.maintab.FragmentMainMiniGame;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -47,10 +51,13 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+
+import common.DmcaStore;
 
 /** The home screen's lists, each through its own screen, on the server stand-in's seed (stubs/server/seed.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +105,21 @@ public class HomeListsTest {
         for (Object row : added) {
             assertEquals(10042, ((EvdaBex) row).getType());
             assertTrue(seedTitles("game").contains(((EvdaBex) row).getAppname()));
+        }
+    }
+
+    @Test
+    public void dmcaTickerOnTheFeedsHeaderShowsItsNoticeInTheAssistColour() throws Exception {
+        // nothing in the app stores the notices yet: they are set as a server's JSON would give them
+        DmcaStore.dmcaList = Collections.singletonList(new Gson().fromJson("{\"title\": \"Notice about Road Racer\", \"link_url\": \"https://www.store.test/dmca\"}", DmcaBean.class));
+        try {
+            HomeFirstFragment feed = page(hostHome(), HomeFirstFragment.class, null);
+            await(() -> feed.getView().findViewById(R.id.dmca_scroller) != null);
+            TextView line = (TextView) ((TextSwitcher) feed.getView().findViewById(R.id.dmca_scroller)).getCurrentView();
+            assertEquals("Notice about Road Racer", line.getText().toString());
+            assertEquals(feed.getResources().getColor(R.color.colorAssist), line.getCurrentTextColor());
+        } finally {
+            DmcaStore.dmcaList = null;
         }
     }
 

@@ -56,11 +56,17 @@ public class AutoscrollTextview extends TextSwitcher {
         });
     }
 
-    /** Text size in sp, padding in px and colour of the lines; call before setTextList. */
+    /** Text size in sp, padding in px and colour of the lines, set on the two lines the factory has made. */
     public void setTextStyle(float size, int padding, int color) {
         textSize = size;
         this.padding = padding;
         textColor = color;
+        for (int i = 0; i < getChildCount(); i++) {
+            TextView t = (TextView) getChildAt(i);
+            t.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+            t.setPadding(padding, padding, padding, padding);
+            t.setTextColor(color);
+        }
     }
 
     public void setTextStillTime(long millis) {
